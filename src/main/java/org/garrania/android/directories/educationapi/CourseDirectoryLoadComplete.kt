@@ -1,0 +1,8 @@
+package org.garrania.android.directories.educationapi
+
+/**
+ * A no-op callable for places that require a completion callback.
+ */
+private object CourseDirectoryLoadComplete: () -> Unit {
+    override fun invoke() {}
+}

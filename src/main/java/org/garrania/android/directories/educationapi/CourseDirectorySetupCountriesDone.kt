@@ -1,0 +1,8 @@
+package org.garrania.android.directories.educationapi
+
+/**
+ * The no-op default for onComplete when the caller needs no follow-up.
+ */
+internal object CourseDirectorySetupCountriesDone: () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,27 @@
+package org.garrania.android.directories.educationapi
+
+import org.garrania.android.models.directory.LabelModelResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class RefresherCoursesCallback(private val onComplete: () -> (Unit)) :
+    Callback<Array<LabelModelResponse>> {
+
+    override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
+        CourseDirectory.refresherCourses = listOf()
+        onComplete()
+    }
+
+    override fun onResponse(
+        call: Call<Array<LabelModelResponse>>,
+        response: Response<Array<LabelModelResponse>>
+    ) {
+        val responses = response.body()
+
+        CourseDirectory.refresherCourses = responses
+            ?.map { it.convert() } ?: listOf()
+
+        onComplete()
+    }
+}

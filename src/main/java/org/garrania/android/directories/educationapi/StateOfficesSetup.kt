@@ -1,0 +1,12 @@
+package org.garrania.android.directories.educationapi
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.garrania.android.api.rest.retrofit.RequestBuilders
+
+fun setupStateOffices(onComplete: () -> Unit = {}) {
+    GlobalScope.launch {
+        RequestBuilders.Get.education.directoryCourseStateOffices()
+            .enqueue(StateOfficesCallback(onComplete))
+    }
+}

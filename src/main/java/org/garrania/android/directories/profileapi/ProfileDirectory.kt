@@ -1,0 +1,542 @@
+package org.garrania.android.directories.profileapi
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.garrania.android.api.rest.retrofit.RequestBuilders
+import org.garrania.android.models.directory.SelectModel
+import org.garrania.android.models.directory.SelectModelResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Holds the option lists for the profile select fields. Each list is fetched from the profile API
+ * at most once while it stays empty, and is read back through the getters below.
+ */
+object ProfileDirectory {
+    @Suppress("ObjectPropertyNaming")
+    private val _loadScope = CoroutineScope(Job() + Dispatchers.IO)
+
+    @Suppress("ObjectPropertyNaming")
+    private var _loadTasks = 10
+
+    @Suppress("ObjectPropertyNaming")
+    private var _emsServices: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _genders: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _ethnicities: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _highestEducation: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _primaryEmployers: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _races: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _serviceStatuses: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _volunteerInitiative: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _volunteerStatuses: MutableList<SelectModel> = ArrayList()
+
+    @Suppress("ObjectPropertyNaming")
+    private var _primaryResponsibilities: MutableList<SelectModel> = ArrayList()
+
+    private var emsServices: MutableList<SelectModel> = ArrayList()
+
+    private var genders: MutableList<SelectModel> = ArrayList()
+
+    private var ethnicities: MutableList<SelectModel> = ArrayList()
+
+    private var highestEducation: MutableList<SelectModel> = ArrayList()
+
+    private var primaryEmployers: MutableList<SelectModel> = ArrayList()
+
+    private var races: MutableList<SelectModel> = ArrayList()
+
+    private var serviceStatuses: MutableList<SelectModel> = ArrayList()
+
+    private var volunteerInitiative: MutableList<SelectModel> = ArrayList()
+
+    private var volunteerStatuses: MutableList<SelectModel> = ArrayList()
+    private var primaryResponsibilities: MutableList<SelectModel> = ArrayList()
+
+    fun getEmsServices(): List<SelectModel> {
+        // A list can hold the same id twice when two loads both see it empty and both append. This
+        // keeps the first entry for each id, in the original order, and returns a new list, so
+        // callers never hold the backing list.
+        return _emsServices.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getGenders(): List<SelectModel> {
+        return _genders.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getEthnicities(): List<SelectModel> {
+        return _ethnicities.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getHighestEducation(): List<SelectModel> {
+        return _highestEducation.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getPrimaryEmployers(): List<SelectModel> {
+        return _primaryEmployers.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getRaces(): List<SelectModel> {
+        return _races.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getServiceStatuses(): List<SelectModel> {
+        return _serviceStatuses.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getVolunteerInitiative(): List<SelectModel> {
+        return _volunteerInitiative.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getVolunteerStatuses(): List<SelectModel> {
+        return _volunteerStatuses.distinctBy { it.id } // remove duplicates
+    }
+
+    fun getPrimaryResponsibilities(): List<SelectModel> {
+        return _primaryResponsibilities.distinctBy { it.id } // remove duplicates
+    }
+
+    /**
+     * Starts all ten fetches and calls onComplete once every one has answered, failed, or been
+     * skipped because its list was already filled. onComplete also runs when some lists are still
+     * empty, so callers must not treat it as success.
+     */
+    fun load(onComplete: () -> Unit = {}) {
+
+        // The counter is reset before launching. A second load started while one is in flight
+        // shares this counter with it.
+        _loadTasks = 10
+
+        // Each fetcher only enqueues its request and returns without waiting for the response. The
+        // ten requests therefore run at the same time, and their callbacks arrive in any order on
+        // the thread Retrofit uses for callbacks.
+        _loadScope.launch {
+
+            emsServices {
+                // Every path through a fetcher calls its callback exactly once, so ten callbacks
+                // bring the counter from 10 to 0.
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            genders {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            ethnicities {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            highestEducation {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            primaryEmployers {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            races {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            serviceStatuses {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            volunteerInitiatives {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            volunteerStatuses {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+            primaryResponsibilities {
+                _loadTasks--
+                loadComplete(onComplete)
+            }
+        }
+    }
+
+    private fun loadComplete(onComplete: () -> Unit = {}) {
+        // The check is at or below zero, not equal to zero. For example, on a load where all ten
+        // lists are filled, the ten immediate callbacks reach 0 on the tenth call and fire
+        // onComplete then.
+        if (_loadTasks <= 0) onComplete()
+    }
+
+    /**
+     * The same pattern is repeated for each list below. Fetch only if the list is empty, append
+     * the converted body, and always call onComplete.
+     */
+    private suspend fun emsServices(onComplete: () -> Unit = {}) {
+
+        // A filled list is never fetched again, so later loads reuse it. A list left empty by a
+        // failure, a null body or an empty array is fetched again on the next load.
+        if (_emsServices.isEmpty()) {
+
+            // Only the enqueue call runs in this block. The response is handled later in the
+            // callback, so this function finishes before any data arrives.
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.emsServices().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    // Network or parsing failures still count down. Otherwise the counter would
+                    // never reach zero and onComplete would never run.
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        // Retrofit returns a null body for non-2xx responses. Those leave the list
+                        // unchanged but still count as finished.
+                        val body = response.body()
+                        if (body != null) {
+                            // Each response element becomes one SelectModel, in the same order. An
+                            // empty array adds nothing, so the list stays empty and is fetched
+                            // again on the next load.
+                            _emsServices.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            // The list is already filled, so this counts down right away and the load does not
+            // wait on a request.
+            onComplete()
+        }
+    }
+
+    private suspend fun genders(onComplete: () -> Unit = {}) {
+
+        if (_genders.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.genders().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _genders.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun ethnicities(onComplete: () -> Unit = {}) {
+
+        if (_ethnicities.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.ethnicities().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _ethnicities.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun highestEducation(onComplete: () -> Unit = {}) {
+
+        if (_highestEducation.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.highestEducation().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _highestEducation.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun primaryEmployers(onComplete: () -> Unit = {}) {
+
+        if (_primaryEmployers.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.primaryEmployers().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _primaryEmployers.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun races(onComplete: () -> Unit = {}) {
+
+        if (_races.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.races().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _races.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun serviceStatuses(onComplete: () -> Unit = {}) {
+
+        if (_serviceStatuses.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.serviceStatuses().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _serviceStatuses.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun volunteerInitiatives(onComplete: () -> Unit = {}) {
+
+        if (_volunteerInitiative.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.volunteerInitiatives().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _volunteerInitiative.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun volunteerStatuses(onComplete: () -> Unit = {}) {
+
+        if (_volunteerStatuses.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.volunteerStatuses().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _volunteerStatuses.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    private suspend fun primaryResponsibilities(onComplete: () -> Unit = {}) {
+
+        if (_primaryResponsibilities.isEmpty()) {
+
+            withContext(Dispatchers.IO) {
+
+                RequestBuilders.ProfileApi.GET.primaryResponsibilities().enqueue(object :
+                    Callback<ArrayList<SelectModelResponse>> {
+                    override fun onFailure(call: Call<ArrayList<SelectModelResponse>>, t: Throwable) {
+                        onComplete()
+                    }
+
+                    override fun onResponse(
+                        call: Call<ArrayList<SelectModelResponse>>,
+                        response: Response<ArrayList<SelectModelResponse>>
+                    ) {
+                        val body = response.body()
+                        if (body != null) {
+                            _primaryResponsibilities.addAll(List(body.size) { it -> body[it].convert() })
+                        }
+                        onComplete()
+                    }
+                })
+            }
+        } else {
+
+            onComplete()
+        }
+    }
+
+    fun setEmsServices(emsServices: MutableList<SelectModel>) {
+        this.emsServices = emsServices
+    }
+
+    fun setEthnicities(ethnicities: MutableList<SelectModel>) {
+        this.ethnicities = ethnicities
+    }
+
+    fun setGenders(genders: MutableList<SelectModel>) {
+        this.genders = genders
+    }
+
+    fun setHighestEducation(highestEducation: MutableList<SelectModel>) {
+        this.highestEducation = highestEducation
+    }
+
+    fun setPrimaryEmployers(primaryEmployers: MutableList<SelectModel>) {
+        this.primaryEmployers = primaryEmployers
+    }
+
+    fun setPrimaryResponsibilities(primaryResponsibilities: MutableList<SelectModel>) {
+        this.primaryResponsibilities = primaryResponsibilities
+    }
+
+    fun setRaces(races: MutableList<SelectModel>) {
+        this.races = races
+    }
+
+    fun setServiceStatuses(serviceStatuses: MutableList<SelectModel>) {
+        this.serviceStatuses = serviceStatuses
+    }
+
+    fun setVolunteerInitiative(volunteerInitiative: MutableList<SelectModel>) {
+        this.volunteerInitiative = volunteerInitiative
+    }
+
+    fun setVolunteerStatuses(volunteerStatuses: MutableList<SelectModel>) {
+        this.volunteerStatuses = volunteerStatuses
+    }
+}

@@ -1,0 +1,8 @@
+package org.garrania.android.directories.profileapi
+
+import org.garrania.android.api.rest.retrofit.RequestBuilders
+
+internal suspend fun ProfileDirectoryPrimaryEmployersCoroutine(onComplete: () -> Unit) {
+	// enqueue returns at once, so this ends before the callback runs.
+	RequestBuilders.ProfileApi.GET.primaryEmployers().enqueue(ProfileDirectoryPrimaryEmployersCallback(onComplete))
+}

@@ -1,0 +1,6 @@
+package org.garrania.android.enumerations.filter
+
+enum class FilterTypeEnum {
+    YEAR,
+    LEVEL
+}

@@ -1,0 +1,5 @@
+package org.garrania.android.enumerations.geography
+
+enum class LocationType {
+    PseudoState, State, Province, Country, AllStates, TwoDigitCountry
+}

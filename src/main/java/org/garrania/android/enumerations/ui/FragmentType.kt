@@ -1,0 +1,7 @@
+package org.garrania.android.enumerations.ui
+
+enum class FragmentType {
+    Menu,
+    List,
+    ListReplaced
+}

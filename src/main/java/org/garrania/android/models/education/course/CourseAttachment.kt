@@ -1,0 +1,17 @@
+package org.garrania.android.models.education.course
+
+data class CourseAttachment(
+    var id: Int,
+    var name: String,
+    var type: String,
+    var data: String? = null,
+    var url: String? = null,
+    var isAdded: Boolean = false
+) {
+    /**
+     * Only name, data and type are passed; id, url and isAdded are dropped.
+     */
+    fun encode(): EncodableCourseAttachment {
+        return EncodableCourseAttachment(name, data, type)
+    }
+}

@@ -1,0 +1,16 @@
+package org.garrania.android.models.profile.provider.contact
+
+import org.garrania.android.enumerations.profile.provider.EmailType
+
+/**
+ * Only id is required. EmailModel(id) alone yields an unverified PRIMARY email whose address reads
+ * "N/A".
+ */
+data class EmailModel(
+    var id: Int,
+    var address: String = "N/A",
+    var type: EmailType = EmailType.PRIMARY,
+    var shouldVerify: Boolean = false,
+    var shouldBecomePrimary: Boolean = false,
+    var isVerified: Boolean = false
+)

@@ -1,0 +1,12 @@
+package org.garrania.android.models.requestmodels
+
+import org.garrania.android.models.UserSession
+import org.garrania.android.utility.extensionfunctions.fromWindowsToString
+
+/**
+ * Defaults read the session when the instance is built. With no current registration,
+ * rollingRecertEnd is converted from an empty string and regNumber is empty.
+ */
+data class RecertPostProcess(val userId: Int = UserSession.getIdentifiers().userId, val applicationId: Int, val expirationDate: String = fromWindowsToString(UserSession.getCertification().currentRegistration?.rollingRecertEnd ?: ""), val regNumber: String = UserSession.getCertification().currentRegistration?.licenseNumber ?: "") {
+    constructor(appId: Int) : this(applicationId = appId)
+}

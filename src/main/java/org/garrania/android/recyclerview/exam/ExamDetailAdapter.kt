@@ -1,0 +1,6 @@
+package org.garrania.android.recyclerview.exam
+
+/**
+ * Declared with no constructor parameters, supertype or members.
+ */
+class ExamDetailAdapter

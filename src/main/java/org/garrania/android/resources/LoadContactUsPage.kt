@@ -1,0 +1,31 @@
+package org.garrania.android.resources
+
+import org.garrania.android.api.rest.retrofit.RequestBuilders.Get
+import org.garrania.android.models.forms.Page
+import org.garrania.android.models.responsemodels.ContactUsResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads the content for the contact us page. Result is saved to [ReferenceDataResource].
+ */
+internal fun loadContactUsPage(onComplete: () -> Unit = ContactUsPageNoOp) {
+    Get.website.getContactPage().enqueue(object : Callback<ContactUsResponse> {
+        override fun onFailure(call: Call<ContactUsResponse?>, t: Throwable) {
+            // On a failed request the stored page is replaced with an empty Page.
+            ReferenceDataResource.contactUsPage = Page()
+            onComplete()
+        }
+
+        override fun onResponse(call: Call<ContactUsResponse?>, response: Response<ContactUsResponse?>) {
+            // A non-successful response keeps the page stored earlier. onComplete still runs in
+            // every case.
+            if (response.isSuccessful) {
+                val data = response.body()
+                ReferenceDataResource.contactUsPage = data!!.page
+            }
+            onComplete()
+        }
+    })
+}

@@ -1,0 +1,13 @@
+package org.garrania.android.services.account
+
+/**
+ * A lambda to execute additional code when a name response is an error.
+ *
+ * @property onError Callback for when the create user name response is an error.
+ */
+class CreateNameError(private val onError: (String) -> Unit): (String) -> Unit {
+    /**
+     * Forwards the error message to onError exactly as received.
+     */
+    override fun invoke(it: String) { onError(it) }
+}

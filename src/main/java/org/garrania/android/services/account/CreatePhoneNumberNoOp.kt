@@ -1,0 +1,11 @@
+package org.garrania.android.services.account
+
+/**
+ * A lambda that ignores the given message when creating a phone number.
+ */
+object CreatePhoneNumberNoOp: (String) -> Unit {
+    /**
+     * Discards the message, so a failure here triggers nothing further.
+     */
+    override fun invoke(it: String) {}
+}

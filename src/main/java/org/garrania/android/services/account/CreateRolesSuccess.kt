@@ -1,0 +1,15 @@
+package org.garrania.android.services.account
+
+import org.garrania.android.models.responsemodels.ResultMessageModel
+
+/**
+ * A lambda to execute additional code when a roles response is successful.
+ *
+ * @property onSuccess Callback for when the create roles response is successful.
+ */
+class CreateRolesSuccess(private val onSuccess: () -> Unit): (ResultMessageModel) -> Unit {
+    /**
+     * The result message is ignored; only success reaches the callback.
+     */
+    override fun invoke(it: ResultMessageModel) { onSuccess() }
+}

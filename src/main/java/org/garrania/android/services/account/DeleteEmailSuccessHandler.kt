@@ -1,0 +1,18 @@
+package org.garrania.android.services.account
+
+/**
+ * Delete email success handler.
+ *
+ * @property onSuccess on success callback
+ */
+internal class DeleteEmailSuccessHandler(
+    private val onSuccess: () -> Unit
+): (Unit) -> Unit {
+
+    /**
+     * Drops the Unit result and runs onSuccess with no arguments.
+     */
+    override fun invoke(it: Unit) {
+        onSuccess.invoke()
+    }
+}

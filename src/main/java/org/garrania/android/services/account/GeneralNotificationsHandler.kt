@@ -1,0 +1,20 @@
+package org.garrania.android.services.account
+
+import org.garrania.android.models.UserSession
+import org.garrania.android.models.common.Notification
+
+class GeneralNotificationsHandler(
+    private val onComplete: () -> Unit,
+    private val onError: (String) -> Unit
+) : (ArrayList<Notification>) -> Unit {
+
+    override fun invoke(it: ArrayList<Notification>) {
+
+        // Appends to the session list that UserNotificationsHandler also appends to; existing
+        // entries are never replaced here.
+        UserSession.alerts.notifications.addAll(it)
+        LoginService._generalNotificationsLoaded = true
+        LoginService.userComplete(onComplete, onError)
+    }
+
+}

@@ -1,0 +1,16 @@
+package org.garrania.android.services.account
+
+import org.garrania.android.resources.StoreResource
+
+/**
+ * Account login service
+ */
+private class LoginServiceLoadKenticoTask1(private val onComplete: () -> Unit) {
+    suspend operator fun invoke() {
+        // Only a success callback is given; _departmentsLoaded is set from that path alone.
+        StoreResource.getDepartments(success = {
+            LoginService._departmentsLoaded = true
+            LoginService.kenticoComplete(onComplete)
+        })
+    }
+}

@@ -1,0 +1,23 @@
+package org.garrania.android.services.account
+
+import org.garrania.android.services.ecommerce.ShoppingCartService
+
+/**
+ * Account login service
+ */
+private class LoginServiceLoadKenticoTask3(private val onComplete: () -> Unit) {
+    suspend operator fun invoke() {
+        // Error is handled like success: _cartLoaded is set and kenticoComplete runs, so a failed
+        // cart load still counts.
+        ShoppingCartService.load(
+            success = {
+                LoginService._cartLoaded = true
+                LoginService.kenticoComplete(onComplete)
+            },
+            error = {
+                LoginService._cartLoaded = true
+                LoginService.kenticoComplete(onComplete)
+            }
+        )
+    }
+}

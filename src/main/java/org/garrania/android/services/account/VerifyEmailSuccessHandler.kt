@@ -1,0 +1,16 @@
+package org.garrania.android.services.account
+
+/**
+ * Verify email success handler.
+ *
+ * @property onSuccess on success callback
+ */
+internal class VerifyEmailSuccessHandler(
+    private val onSuccess: () -> Unit
+): (Unit) -> Unit {
+
+    /**
+     * Drops the Unit result and runs onSuccess with no arguments.
+     */
+    override fun invoke(it: Unit) = onSuccess.invoke()
+}

@@ -1,0 +1,12 @@
+package org.garrania.android.services.agency
+
+import org.garrania.android.utility.DispatchGroup
+
+/**
+ * Only leaves loadGroup. Invoking it twice leaves the group twice.
+ */
+internal class LoadRosterLeave10(private val loadGroup: DispatchGroup) : () -> Unit {
+    override fun invoke() {
+        loadGroup.leave()
+    }
+}

@@ -1,0 +1,9 @@
+package org.garrania.android.services.recertification
+
+/**
+ * Used where an error handler is required; the message is dropped.
+ */
+object UpdateRecertErrorNoOp : (String) -> Unit {
+
+    override fun invoke(message: String) {}
+}

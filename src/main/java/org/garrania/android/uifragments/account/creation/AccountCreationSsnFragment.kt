@@ -1,0 +1,13 @@
+package org.garrania.android.uifragments.account.creation
+
+import org.garrania.android.presenters.account.creation.AccountCreationPresenter
+
+/**
+ * Ssn step; all behaviour comes from the shared wizard base class.
+ */
+class AccountCreationSsnFragment(creationPresenter: AccountCreationPresenter) : AccountCreationFragment(creationPresenter) {
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

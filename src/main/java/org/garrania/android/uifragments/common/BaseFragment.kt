@@ -1,0 +1,109 @@
+package org.garrania.android.uifragments.common
+
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+
+import org.garrania.android.R
+import org.garrania.android.utility.AlertUtil
+import org.garrania.android.views.common.IBase
+
+/**
+ * Base for fragments that use the shared navigation toolbar. It also carries the IBase.View
+ * operations: adding fragments, the loading overlay, and alerts.
+ */
+open class BaseFragment : Fragment(), IBase.View {
+
+    /**
+     * Configures ActionBar for Presenting Navigation
+     *
+     * @param title Title of Toolbar
+     * @param backImage Left ToolbarButton Image
+     * @param backAction Action to Take When Left Toolbar Button is Selected
+     * @param actionText Right Toolbar Button Text
+     * @param textAction Selected Action When Right Toolbar Button Text is Selected
+     * @param actionImage Right Toolbar Button Image
+     * @param buttonAction Selected Action When Right Toolbar Button Image is Selected
+     */
+
+    fun setupNavigation(title: String,
+                        backImage: Int = R.drawable.left_arrow,
+                        backAction: () -> Unit = { parentFragmentManager.popBackStackImmediate() },
+                        actionText: String? = null,
+                        textAction: () -> Unit = { },
+                        actionImage: Int? = null,
+                        buttonAction: () -> Unit = { }) {
+
+        /* Toolbar Title */
+
+        requireView().findViewById<AppCompatTextView>(R.id.navigation_toolbar_title).text = title
+
+        /* Toolbar Back Button */
+
+        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setImageResource(backImage)
+        // By default the back button pops this fragment's manager synchronously. Callers can pass
+        // backAction to replace that.
+        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setOnClickListener { backAction() }
+
+        /* Toolbar Text */
+
+        requireView().findViewById<AppCompatTextView>(R.id.navigation_toolbar_text).also {
+            // A null or empty actionText hides the text button, so a screen can leave out the
+            // right-hand text entirely.
+            if (!actionText.isNullOrEmpty()) {
+                it.visibility = View.VISIBLE
+                it.text = actionText
+                it.setOnClickListener { textAction() }
+            } else {
+                it.visibility = View.GONE
+            }
+        }
+
+        /* Toolbar Image Button */
+
+        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_button).also {
+            // Without an image the right button is hidden. The text and image buttons are
+            // configured independently, so both can show at once.
+            if (actionImage != null) {
+                it.visibility = View.VISIBLE
+                it.setImageResource(actionImage)
+                it.setOnClickListener { buttonAction() }
+            } else {
+                it.visibility = View.GONE
+            }
+        }
+    }
+
+    /* Protocol Methods */
+
+    override fun addFragment(frag: Fragment, fragTag: String) {
+        // Each fragment is put on the back stack under its own tag, so Back removes it.
+        // commitAllowingStateLoss still commits after state has been saved; the transaction is
+        // then not restored with the activity.
+        parentFragmentManager.beginTransaction()
+            .add(R.id.primary_container, frag, fragTag)
+            .addToBackStack(fragTag)
+            .commitAllowingStateLoss()
+    }
+
+    override fun presentLoadingScreen(message: String) {
+        // The overlay goes into the same container that addFragment uses, so it covers the current
+        // screen.
+        Loading.showLoadingFragment(parentFragmentManager, R.id.primary_container, message)
+    }
+
+    override fun dismissLoadingScreen() {
+        Loading.removeLoadingFragment(parentFragmentManager)
+    }
+
+    override fun displayAlert(title: String, message: String) {
+        AlertUtil.present(requireContext(), title, message)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,99 @@
+package org.garrania.android.uifragments.ecommerce.customer
+
+import android.os.Bundle
+import android.os.ResultReceiver
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.Fragment
+
+import org.garrania.android.R
+import org.garrania.android.presenters.profile.provider.ProfilePresenter
+import org.garrania.android.recyclerview.form.FormSectionAdapter
+import org.garrania.android.uifragments.common.Loading
+import org.garrania.android.utility.AlertUtil
+import org.garrania.android.views.common.IForm
+import org.garrania.android.views.ecommerce.customer.IProfile
+
+/**
+ * Tag has the same value as PaymentMethods.Tag, so the two cannot be told apart by fragment tag.
+ */
+class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
+    companion object {
+        const val Tag = "PAYMENT_METHODS"
+
+        private const val UpdateReceiverTag = "UPDATE_RECEIVER_TAG"
+
+        /**
+         * updateReceiver is required, because onViewCreated asserts that it is present.
+         */
+        fun getInstance(updateReceiver: ResultReceiver) : Profile {
+            val fragment = Profile()
+            val arguments = Bundle()
+            arguments.putParcelable(UpdateReceiverTag, updateReceiver)
+            fragment.arguments = arguments
+            return fragment
+        }
+    }
+
+    private var presenter: ProfilePresenter? = null
+    private var mAdapter: FormSectionAdapter? = null
+    private var receiver: ResultReceiver? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_form, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The !! throws NullPointerException if the arguments carry no receiver under
+        // UpdateReceiverTag.
+        receiver = requireArguments().getParcelable<ResultReceiver>(UpdateReceiverTag)!!
+    }
+
+    override fun addFragment(fragment: Fragment, fragmentTag: String) {
+        parentFragmentManager.beginTransaction()
+            .add(R.id.primary_container, fragment, fragmentTag)
+            .addToBackStack(fragmentTag)
+            .commitAllowingStateLoss()
+    }
+
+    override fun presentLoadingScreen(message: String) {
+        Loading.showLoadingFragment(
+            fragmentManager = parentFragmentManager,
+            container = R.id.primary_container,
+            message = message)
+    }
+
+    override fun dismissLoadingScreen() {
+        // This pops the top back stack entry whatever it is. saveError relies on the loading
+        // screen being on top.
+        parentFragmentManager.popBackStackImmediate()
+    }
+
+    override fun saveError(message: String) {
+        dismissLoadingScreen()
+        AlertUtil.present(context = requireContext(), message = message)
+    }
+
+    override fun updateAdapter() {
+    }
+
+    /**
+     * Focus is dropped from the focused view, if there is one, before the selection screen is
+     * added above this form.
+     */
+    override fun addSelectionFragment(fragment: Fragment, fragmentTag: String) {
+        requireActivity().currentFocus?.clearFocus()
+        addFragment(fragment, fragmentTag)
+    }
+
+    override fun clearSelection() {
+        requireActivity().currentFocus?.clearFocus()
+    }
+
+    override fun attachFile() {
+        TODO("Not yet implemented")
+    }
+}
