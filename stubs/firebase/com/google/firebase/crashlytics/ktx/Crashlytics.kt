@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Firebase Crashlytics' Kotlin extension: one local instance for the app.
+ */
+package com.google.firebase.crashlytics.ktx
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.ktx.Firebase
+
+private val instance = FirebaseCrashlytics()
+
+val Firebase.crashlytics: FirebaseCrashlytics
+    get() = instance
