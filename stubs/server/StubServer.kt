@@ -1,0 +1,114 @@
+// Stand-in for the app's REST servers (tests and the start command only): one small HTTP server
+// on 127.0.0.1 that answers, under one path prefix per base of the app's ConnectionStrings, the
+// calls the app makes. See stubs/README.md.
+package org.garrania.stubs.server
+
+import com.google.gson.JsonObject
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.util.concurrent.Executors
+
+/**
+ * The stand-in server. `StubServer(0).start()` binds 127.0.0.1 on a free port and returns it;
+ * the app's bases are then `http://127.0.0.1:<port>/<prefix>/` (mobile/, website/, education/,
+ * education-v2/, affiliation/, recertification/, identity/, message-center/, registry/,
+ * authorize-net/, authnet/, profile/, security/, scoring/). [stop] ends it.
+ *
+ * @param port the port to bind; 0 takes a free one
+ * @param dataDir the seed data, by default stubs/server/data under the working directory (the
+ * project dir), or the system property `stubs.data`
+ */
+class StubServer(
+    private val port: Int = 0,
+    dataDir: File = File(System.getProperty("stubs.data") ?: "stubs/server/data")
+) {
+    /** The in-memory state, seeded from [dataDir]; tests may read and change it. */
+    val state = StubState(dataDir)
+
+    /**
+     * The billing stand-in: while false (always, unless a test sets it) every card payment is
+     * declined and stays unpaid.
+     */
+    @Volatile
+    var paymentsPaid: Boolean = false
+
+    private val router = Router()
+    private var server: HttpServer? = null
+
+    init {
+        router.identityRoutes(this)
+        router.mobileRoutes(this)
+        router.profileRoutes(this)
+        router.educationRoutes(this)
+        router.registryRoutes(this)
+        router.recertificationRoutes(this)
+        router.otherRoutes(this)
+        router.billingRoutes(this)
+    }
+
+    /** Starts the server and returns the port it listens on. */
+    fun start(): Int {
+        val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
+        http.createContext("/") { exchange -> handle(exchange) }
+        http.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        http.start()
+        server = http
+        return http.address.port
+    }
+
+    /** The port it listens on (-1 before [start]). */
+    fun port(): Int = server?.address?.port ?: -1
+
+    /** The server setting the app's ConnectionStrings takes: `http://127.0.0.1:<port>/`. */
+    fun url(): String = "http://127.0.0.1:${port()}/"
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    /** The seed user the request's bearer token names, else the one of the `{userId}` in its path. */
+    fun caller(request: Request): JsonObject? {
+        val claims = Jwt.claims(request.bearer())
+        val id = claims?.get("id")?.asInt
+        if (id != null) state.userById(id)?.let { return it }
+        return request.params["userId"]?.toIntOrNull()?.let { state.userById(it) }
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val reply = try {
+            val segments = exchange.requestURI.path.trimStart('/')
+            val slash = segments.indexOf('/')
+            val request = Request(
+                method = exchange.requestMethod.uppercase(),
+                base = if (slash < 0) segments else segments.substring(0, slash),
+                path = if (slash < 0) "" else segments.substring(slash + 1).trimEnd('/'),
+                query = parseQuery(exchange.requestURI.rawQuery),
+                headers = exchange.requestHeaders,
+                body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            )
+            synchronized(state) { router.dispatch(request) }
+                ?: problem(404, "No stand-in for ${request.method} /${request.base}/${request.path}", "Not Found")
+        } catch (e: Exception) {
+            problem(500, e.toString(), "Internal Server Error")
+        }
+        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", reply.contentType)
+        exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
+    }
+
+    companion object {
+        /** Starts a server from the command line: `StubServerKt [port]`. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            val server = StubServer(args.firstOrNull()?.toIntOrNull() ?: 0)
+            server.start()
+            println("Stand-in server on ${server.url()}")
+            Thread.currentThread().join()
+        }
+    }
+}

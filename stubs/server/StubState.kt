@@ -1,0 +1,82 @@
+// Stand-in for the app's REST servers (tests and the start command only): the in-memory state of
+// the stand-in server, seeded from the JSON files in stubs/server/data.
+package org.garrania.stubs.server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+
+/**
+ * Everything the server answers from. Each data file is read once at start; the handlers read
+ * and change these trees, so what a POST, PUT, PATCH or DELETE changes, the next GET shows.
+ *
+ * - config.json: the app configuration (maintenance, feature toggles, access rights).
+ * - reference.json: reference lists and directories, one entry per list.
+ * - store.json: store departments, shipping countries and the general notifications.
+ * - users.json: `defaults` (fields every user has unless the user gives its own) and `users`.
+ */
+class StubState(dataDir: File) {
+    val config: JsonObject = read(dataDir, "config.json")
+    val reference: JsonObject = read(dataDir, "reference.json")
+    val store: JsonObject = read(dataDir, "store.json")
+    val users: List<JsonObject>
+
+    init {
+        val seed = read(dataDir, "users.json")
+        val defaults = seed.getAsJsonObject("defaults") ?: JsonObject()
+        users = seed.getAsJsonArray("users").map { u ->
+            val user = merge(defaults.deepCopy(), u.asJsonObject)
+            // The profile and the education user belong to the user's own id.
+            user.getAsJsonObject("profile")?.addProperty("userId", user.int("userId"))
+            user
+        }
+    }
+
+    @Synchronized
+    fun userById(id: Int): JsonObject? = users.firstOrNull { it.int("userId") == id }
+
+    @Synchronized
+    fun userByKenticoId(id: Int): JsonObject? = users.firstOrNull { it.int("kenticoUserId") == id }
+
+    /** Usernames are matched without regard to case, passwords exactly. */
+    @Synchronized
+    fun userByName(username: String): JsonObject? =
+        users.firstOrNull { it.str("username").equals(username.trim(), ignoreCase = true) }
+
+    /** Sets the maintenance flag (and message) the app configuration call answers. */
+    @Synchronized
+    fun setMaintenance(blocked: Boolean, message: String? = null) {
+        val m = config.getAsJsonObject("maintenance")
+        m.addProperty("blocked", blocked)
+        if (message != null) m.addProperty("message", message)
+    }
+
+    /** Sets one of the four feature toggles, e.g. `isContactUsAvailable`. */
+    @Synchronized
+    fun setFeatureToggle(name: String, value: Boolean) {
+        config.getAsJsonObject("featureToggles").addProperty(name, value)
+    }
+
+    companion object {
+        fun read(dir: File, name: String): JsonObject =
+            File(dir, name).reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+
+        /** Copies [over] into [into]: objects are merged field by field, anything else replaced. */
+        fun merge(into: JsonObject, over: JsonObject): JsonObject {
+            for ((key, value) in over.entrySet()) {
+                val old = into.get(key)
+                if (old is JsonObject && value is JsonObject) merge(old, value)
+                else into.add(key, value.deepCopy())
+            }
+            return into
+        }
+    }
+}
+
+fun JsonObject.str(name: String): String = get(name)?.takeIf { !it.isJsonNull }?.asString ?: ""
+fun JsonObject.int(name: String): Int = get(name)?.takeIf { !it.isJsonNull }?.asInt ?: 0
+fun JsonObject.obj(name: String): JsonObject = getAsJsonObject(name) ?: JsonObject().also { add(name, it) }
+fun JsonObject.arr(name: String): JsonArray = getAsJsonArray(name) ?: JsonArray().also { add(name, it) }
+fun JsonObject.elem(name: String): JsonElement = get(name) ?: com.google.gson.JsonNull.INSTANCE
