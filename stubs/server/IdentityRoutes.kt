@@ -40,6 +40,7 @@ fun Router.identityRoutes(server: StubServer) {
     }
     post("identity", "connect/token", token)
     post("identity", "{endpoint}", token)
+    post("identity", "{section}/{endpoint}", token)
 
     // Sign-in: a seeded username with its password gets a token; anything else is refused with
     // the problem detail the app shows.

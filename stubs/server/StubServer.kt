@@ -46,6 +46,7 @@ class StubServer(
         router.registryRoutes(this)
         router.recertificationRoutes(this)
         router.otherRoutes(this)
+        router.dashboardRoutes(this)
         router.billingRoutes(this)
     }
 
