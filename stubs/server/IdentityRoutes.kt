@@ -27,9 +27,9 @@ fun serviceToken(clientId: String, scope: String): String {
 
 fun Router.identityRoutes(server: StubServer) {
     // The OAuth client-credentials token (DataService.getKenticoToken). Any POST on the identity
-    // base answers it: form fields or a JSON body, whichever the call sends.
+    // base answers it: query, form fields or a JSON body, whichever the call sends.
     val token = { r: Request ->
-        val fields = if (r.body.trimStart().startsWith("{")) r.json().asJsonObject.entrySet().associate { it.key to it.value.asString } else r.form()
+        val fields = r.query + if (r.body.trimStart().startsWith("{")) r.json().asJsonObject.entrySet().associate { it.key to it.value.asString } else r.form()
         val scope = fields["scope"] ?: ""
         ok(mapOf(
             "access_token" to serviceToken(fields["client_id"] ?: "", scope),
