@@ -5,7 +5,7 @@ package org.garrania.stubs.server
 
 fun Router.billingRoutes(server: StubServer) {
     // The token the hosted payment form is opened with.
-    post("authnet", PostPaths.authNetToken) {
+    post("authnet", "customers/{userId}/hosted-profile-page") {
         ok(mapOf(
             "token" to serviceToken("authnet.hosted", "payment"),
             "messages" to listOf(mapOf("code" to "I00001", "message" to "Successful."))

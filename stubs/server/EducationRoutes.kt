@@ -33,14 +33,20 @@ fun Router.educationRoutes(server: StubServer) {
         val educationUser = server.caller(r)?.get("educationUser")
         if (educationUser == null || educationUser.isJsonNull) problem(404, "Not Found", "Not Found") else ok(educationUser)
     }
-    put("education", "user/update-nremt-web/{userId}") { r ->
+    // Updates (PUT) or creates (POST) the repository user with the recertification model sent.
+    val saveEducationUser = { r: Request ->
         val user = state.userById(r.param("userId").toIntOrNull() ?: -1)
         val change = r.json().takeIf { it.isJsonObject }?.asJsonObject
-        if (user != null && change != null && change.has("recertModelId")) {
-            user.obj("educationUser").addProperty("activeModelId", change.int("recertModelId"))
+        if (user == null) problem(404, "Not Found", "Not Found")
+        else {
+            val educationUser = user.get("educationUser")?.takeIf { it.isJsonObject }?.asJsonObject
+                ?: JsonObject().also { user.add("educationUser", it) }
+            if (change != null && change.has("recertModelId")) educationUser.addProperty("activeModelId", change.int("recertModelId"))
+            ok(mapOf("success" to true))
         }
-        ok(mapOf("success" to true))
     }
+    put("education", "user/update-nremt-web/{userId}", saveEducationUser)
+    post("education", "user/create-nremt-web/{userId}", saveEducationUser)
 
     // The user's courses (events): education without a license, education-v2 with it.
     get("education", "event") { r -> ok(server.caller(r)?.arr("courses") ?: JsonArray()) }

@@ -43,13 +43,13 @@ fun Router.mobileRoutes(server: StubServer) {
     get("mobile", "recertification/get-skill-verifications") { r -> ok(server.caller(r)?.arr("skillVerifications") ?: JsonArray()) }
 
     // The delegate token the education repository calls take (EducationService).
-    post("mobile", PostPaths.getEducationDelegateToken) { r ->
+    post("mobile", "education/delegate-token") { r ->
         val user = server.caller(r)
         ok(mapOf("value" to if (user != null) userToken(user) else serviceToken("education.delegate", "education")))
     }
 
     // Whether the legal pathway step is done: the request's model with the user's answer.
-    post("mobile", PostPaths.getCriminalHistoryPassed) { r ->
+    post("mobile", "legal/criminal-history/passed") { r ->
         val model = r.json().takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val passed = server.caller(r)?.obj("recertApplication")?.get("hasCompletedLegalStatus")?.asBoolean
         if (passed != null) {

@@ -10,7 +10,7 @@ fun Router.registryRoutes(server: StubServer) {
     get("registry", "contact-us/email-subjects") { ok(server.list("contactUsEmailSubjects")) }
 
     // The store user of the caller (its id in the store, by the id in the body or the token).
-    post("registry", PostPaths.getKenticoUser) { r ->
+    post("registry", "customers/kentico-user") { r ->
         val id = r.json().takeIf { it.isJsonPrimitive }?.asString?.toIntOrNull()
         val user = id?.let { state.userById(it) } ?: server.caller(r)
         if (user == null) problem(404, "Not Found", "Not Found")
@@ -38,15 +38,15 @@ fun Router.registryRoutes(server: StubServer) {
     }
 
     // Creates the store customer: the e-mail in the body becomes the customer's.
-    post("registry", PostPaths.createCustomerProfile) { r ->
-        val user = server.caller(r)
+    post("registry", "customers/{kenticoUserId}/profile") { r ->
+        val user = state.userByKenticoId(r.param("kenticoUserId").toIntOrNull() ?: -1) ?: server.caller(r)
         val body = r.json().takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         if (user == null) problem(401, "Unauthorized", "Unauthorized")
         else {
             val customer = user.obj("customer")
             val email = body.str("emailAddress").ifEmpty { body.str("email") }
             if (email.isNotEmpty()) customer.addProperty("emailAddress", email)
-            ok(customer)
+            ok(mapOf("success" to true, "message" to "Customer profile created."))
         }
     }
 }
