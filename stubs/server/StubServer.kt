@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 /**
@@ -37,6 +38,7 @@ class StubServer(
 
     private val router = Router()
     private var server: HttpServer? = null
+    private var executor: ExecutorService? = null
 
     init {
         router.identityRoutes(this)
@@ -54,7 +56,8 @@ class StubServer(
     fun start(): Int {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0)
         http.createContext("/") { exchange -> handle(exchange) }
-        http.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        http.executor = executor
         http.start()
         server = http
         return http.address.port
@@ -69,6 +72,8 @@ class StubServer(
     fun stop() {
         server?.stop(0)
         server = null
+        executor?.shutdownNow()
+        executor = null
     }
 
     /** The seed user the request's bearer token names, else the one of the `{userId}` in its path. */
