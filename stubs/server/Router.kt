@@ -46,7 +46,7 @@ class Request(
 /** An answer: status, body and content type. */
 class Reply(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
 
-fun ok(value: Any?): Reply = Reply(200, if (value is JsonElement) gson.toJson(value) else gson.toJson(value))
+fun ok(value: Any?): Reply = Reply(200, gson.toJson(value))
 
 fun text(status: Int, value: String): Reply = Reply(status, value, "text/plain; charset=utf-8")
 
