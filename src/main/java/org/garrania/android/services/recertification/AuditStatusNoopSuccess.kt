@@ -5,7 +5,7 @@ import org.garrania.android.models.recertification.AuditStatus
 /**
  * Represents Noop implementation of success callback for the audit status call.
  */
-internal object AuditStatusNoopSuccess : (model: AuditStatus) -> Unit {
+internal object AuditStatusNoopSuccess : (AuditStatus) -> Unit {
     /**
      * Accepts the audit status and does nothing with it.
      */

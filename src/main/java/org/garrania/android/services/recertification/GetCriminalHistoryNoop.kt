@@ -5,7 +5,7 @@ import org.garrania.android.models.recertification.RecertApplication
 /**
  * Represents Noop callback for Complete lambda for Get Criminal History API Call.
  */
-internal object GetCriminalHistoryNoop : (app: RecertApplication) -> Unit {
+internal object GetCriminalHistoryNoop : (RecertApplication) -> Unit {
     /**
      * Ignores the application once the criminal history step completes.
      */

@@ -55,7 +55,7 @@ interface PatchRequests {
     fun updateRecertItem(@Header("Authorization")
                          authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                          @Path("appID")
-                         appID: String,
+                         id: String,
                          @Body
-                         sequenceNo: RequestBody): Call<ResponseBody>
+                         body: RequestBody): Call<ResponseBody>
 }

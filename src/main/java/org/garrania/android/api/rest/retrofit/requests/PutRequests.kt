@@ -111,7 +111,7 @@ interface PutRequests {
             @Path("paymentType") paymentType: String,
             @Path("appID") appID: String,
             @Body body: RequestBody
-    ): Call<ResponseBody>
+    ): Call<String>
 
     /**
      * @param token             auth token
