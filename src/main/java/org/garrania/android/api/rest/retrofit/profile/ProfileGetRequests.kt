@@ -29,6 +29,7 @@ interface ProfileGetRequests {
     @GET("users/{userId}/emails")
     fun emails(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
+        @Path("userId") userId: String = UserSession.identifiers.userId.toString()
     ) : Call<EmailsResponse>
 
     @GET("directories/profile/ems")

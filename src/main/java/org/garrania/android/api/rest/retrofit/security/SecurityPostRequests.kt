@@ -97,7 +97,6 @@ interface SecurityPostRequests {
     @POST("validations/roles/state-office")
     fun verifyState(
             @Header("Authorization") token: String = ConnectionStrings.securityApiServiceToken(),
-            @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
             @Body body: RequestBody
     ): Call<VerifyStateCodeResponseModel>
 }
