@@ -102,7 +102,7 @@ object RecertificationService {
         val call = RequestBuilders.Patch.recertification.updateRecertItem(
             id = UserSession.certification.application.id.toString(),
             body = RequestBuilders.requestBody(
-                arrayOf(PatchRequestModel(path = "/applicationStatusId", value = status.id))
+                arrayOf(PatchRequestModel("replace", "/applicationStatusId", status.id))
             )
         )
 
@@ -121,7 +121,7 @@ object RecertificationService {
         val call = RequestBuilders.Patch.recertification.updateRecertItem(
             id = app.id.toString(),
             body = RequestBuilders.requestBody(
-                arrayOf(PatchRequestModel(path = "/applicationStatusId", value = ApplicationStatus.Submitted.id))
+                arrayOf(PatchRequestModel("replace", "/applicationStatusId", ApplicationStatus.Submitted.id))
             )
         )
 
