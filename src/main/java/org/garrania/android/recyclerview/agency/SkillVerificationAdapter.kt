@@ -179,7 +179,6 @@ class SkillVerificationAdapter(
                     resetUserIds.remove(item.userId)
                     deniedUserIds.remove(item.userId)
 
-                    x
                 }
                 notifyItemChanged(position)
                 view.refreshScreen()
