@@ -31,7 +31,7 @@ object CourseDirectory {
      * Must equal the number of async blocks in load(), which is nine. Each setup call lowers it
      * once, and onComplete fires when it reaches zero.
      */
-    private var _loadTasks: Int = 9
+    internal var _loadTasks: Int = 9
 
     lateinit var requirements: CourseInputRequirements
 

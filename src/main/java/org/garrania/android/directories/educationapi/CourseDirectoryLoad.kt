@@ -10,14 +10,14 @@ import kotlinx.coroutines.awaitAll
  */
 private suspend fun CoroutineScope.loadAll(completion: () -> Unit) {
     listOf(
-        async { loadTask1(completion) },
-        async { loadTask2(completion) },
-        async { loadTask3(completion) },
-        async { loadTask4(completion) },
-        async { loadTask5(completion) },
-        async { loadTask6(completion) },
-        async { loadTask7(completion) },
-        async { loadTask8(completion) },
-        async { loadTask9(completion) },
+        async { loadCertificateCourses(completion) },
+        async { loadInitialEmsPrograms(completion) },
+        async { loadRefresherCourses(completion) },
+        async { loadCourseTypes(completion) },
+        async { loadApprovers(completion) },
+        async { loadCourseRequirements(completion) },
+        async { loadCountries(completion) },
+        async { loadStates(completion) },
+        async { loadStateOffices(completion) },
     ).awaitAll()
 }

@@ -10,8 +10,8 @@ fun CoroutineScope.customerProfileTask(onComplete: () -> Unit) {
 
     // Both the success and the error path only signal completion.
     CustomerService.getCustomerProfile(
-        onComplete = CustomerProfileLoadedAction(onComplete),
-        onError = CustomerProfileErrorHandler(onComplete)
+        onComplete = LoginServiceLoadKenticoTask4Loaded(onComplete),
+        onError = LoginServiceLoadKenticoTask4Error(onComplete)
     )
 
 }

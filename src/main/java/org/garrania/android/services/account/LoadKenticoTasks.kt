@@ -11,9 +11,9 @@ suspend fun CoroutineScope.loadKenticoTasks(
     // Runs the four tasks concurrently and suspends until every one has returned; all share
     // onComplete.
     listOf(
-        async { kenticoTask1(onComplete) },
-        async { kenticoTask2(onComplete) },
-        async { kenticoTask3(onComplete) },
+        async { LoginServiceLoadKenticoTask1(onComplete)() },
+        async { LoginServiceLoadKenticoTask2(onComplete)() },
+        async { LoginServiceLoadKenticoTask3(onComplete)() },
         async { customerProfileTask(onComplete) }
     ).awaitAll()
 

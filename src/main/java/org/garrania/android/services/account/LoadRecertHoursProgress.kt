@@ -9,7 +9,7 @@ internal suspend fun LoginService.loadRecertHoursProgress(onComplete: () -> Unit
     // Success and failure handlers receive the same callbacks, so either outcome leads to
     // onComplete or onError.
     UserService.recertHoursProgress(
-        recertHoursProgressLoaded(onComplete, onError),
-        recertHoursProgressFailed(onComplete, onError)
+        RecertHoursComplete(onComplete, onError),
+        RecertHoursError(onComplete, onError)
     )
 }

@@ -16,26 +16,26 @@ internal fun loadUserStep(onComplete: () -> Unit, onError: (errorMessage: String
 
     // Every loader gets the same onComplete and onError pair. Skipped steps below report through
     // LoginService.userComplete the same way.
-    UserService.getKenticoUser(kenticoUserCallback(onComplete, onError))
+    UserService.getKenticoUser(KenticoUserLoadedHandler(onComplete, onError))
 
     NotificationService.generalNotifications(
-        generalNotificationsSuccess(onComplete, onError),
-        generalNotificationsError(onComplete, onError)
+        GeneralNotificationsHandler(onComplete, onError),
+        GeneralNotificationsErrorHandler(onComplete, onError)
     )
 
     NotificationService.userNotifications(
-        userNotificationsSuccess(onComplete, onError),
-        userNotificationsError(onComplete, onError)
+        UserNotificationsHandler(onComplete, onError),
+        UserNotificationsErrorHandler(onComplete, onError)
     )
 
     AffiliateService.affiliations(
-        affiliationsSuccess(onComplete, onError),
-        affiliationsError(onComplete, onError)
+        AffiliationsLoadedAction(onComplete, onError),
+        AffiliationsErrorHandler(onComplete, onError)
     )
 
     // Only users with the CBT_EMT_CANDIDATE permission load education data.
     if (UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE)) {
-        EducationService.checkEducationUser(educationCheckDone(onComplete, onError))
+        EducationService.checkEducationUser(EducationLoadedAction(onComplete, onError))
     } else /* Skip loading education data */ {
         // The flag is set before userComplete so that this call already counts education as
         // loaded.
@@ -50,8 +50,8 @@ internal fun loadUserStep(onComplete: () -> Unit, onError: (errorMessage: String
     val hasRight = UserSession.navigation.hasRight(Rights.STATE_OFFICER)
     if (hasRight) {
         StateOfficerService.profile(
-            profileSuccess(onComplete, onError),
-            profileError(onComplete, onError)
+            StateOfficerLoadedAction(onComplete, onError),
+            StateOfficerErrorHandler(onComplete, onError)
         )
     } else if (!hasRight) {
         // The flag is set before userComplete so that the state officer step counts as loaded.

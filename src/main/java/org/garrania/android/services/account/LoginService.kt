@@ -27,7 +27,7 @@ object LoginService {
 
         // Launch async
         _loadScope.launch {
-            loginAsync (login, onError, username, password, onComplete)
+            enqueueLogin(login, onError, username, password, onComplete)
         }
     }
 
@@ -51,7 +51,7 @@ object LoginService {
 
     internal fun loadProfile(onComplete: () -> Unit, onError: (message: String) -> Unit = {}) {
         _loadScope.launch {
-            loadProfileAsync(onError, onComplete)
+            loadProfileTask(onError, onComplete)
         }
     }
 
@@ -66,7 +66,7 @@ object LoginService {
         _auditStatusLoaded = false
         _affiliationsLoaded = false
         _loadScope.launch {
-            loadUserAsync(onComplete, onError)
+            loadUserStep(onComplete, onError)
         }
     }
 
@@ -76,7 +76,7 @@ object LoginService {
         if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded) {
             // Only CBT_EMT_CANDIDATE users who are nationally certified go on to the details
             // stage. Everyone else finishes here.
-            val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified())
+            val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified)
 
             if(recertProgress) loadDetails(onComplete, onError)
             else if(!recertProgress) onComplete()
@@ -90,7 +90,7 @@ object LoginService {
         _customerLoaded = false
 
         _loadScope.launch {
-            loadKenticoAsync(onComplete)
+            loadKenticoTasks(onComplete)
         }
     }
 

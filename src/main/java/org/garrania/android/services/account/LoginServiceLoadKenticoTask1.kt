@@ -5,10 +5,10 @@ import org.garrania.android.resources.StoreResource
 /**
  * Account login service
  */
-private class LoginServiceLoadKenticoTask1(private val onComplete: () -> Unit) {
+internal class LoginServiceLoadKenticoTask1(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Only a success callback is given; _departmentsLoaded is set from that path alone.
-        StoreResource.getDepartments(success = {
+        StoreResource.getDepartments(onComplete = {
             LoginService._departmentsLoaded = true
             LoginService.kenticoComplete(onComplete)
         })

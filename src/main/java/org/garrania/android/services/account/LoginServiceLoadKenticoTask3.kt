@@ -5,16 +5,16 @@ import org.garrania.android.services.ecommerce.ShoppingCartService
 /**
  * Account login service
  */
-private class LoginServiceLoadKenticoTask3(private val onComplete: () -> Unit) {
+internal class LoginServiceLoadKenticoTask3(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Error is handled like success: _cartLoaded is set and kenticoComplete runs, so a failed
         // cart load still counts.
         ShoppingCartService.load(
-            success = {
+            onComplete = {
                 LoginService._cartLoaded = true
                 LoginService.kenticoComplete(onComplete)
             },
-            error = {
+            onError = {
                 LoginService._cartLoaded = true
                 LoginService.kenticoComplete(onComplete)
             }

@@ -3,7 +3,7 @@ package org.garrania.android.services.account
 /**
  * Implements () -> Unit, so an instance can stand in for any no-argument callback.
  */
-private class LoginServiceLoadKenticoTask4Loaded(
+internal class LoginServiceLoadKenticoTask4Loaded(
     private val onComplete: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

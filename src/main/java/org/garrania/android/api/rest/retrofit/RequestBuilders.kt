@@ -17,6 +17,7 @@ import org.garrania.android.api.rest.retrofit.affiliation.AffiliationGetRequests
 import org.garrania.android.api.rest.retrofit.authnet.AuthNetDeleteRequests
 import org.garrania.android.api.rest.retrofit.authnet.AuthNetPutRequests
 import org.garrania.android.api.rest.retrofit.education.EducationGetRequests
+import org.garrania.android.api.rest.retrofit.education.EducationPostRequests
 import org.garrania.android.api.rest.retrofit.mobile.MobileDeleteRequests
 import org.garrania.android.api.rest.retrofit.mobile.MobileGetRequests
 import org.garrania.android.api.rest.retrofit.mobile.MobilePatchRequests
@@ -222,6 +223,7 @@ object RequestBuilders {
 
     object EducationApi {
         val GET = education().create(EducationGetRequests::class.java)
+        val POST = education().create(EducationPostRequests::class.java)
     }
     object ScoringApi {
         val POST = scoring().create(ScoringPostRequests::class.java)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import org.garrania.android.R
-import org.garrania.android.presenters.profile.provider.ProfilePresenter
+import org.garrania.android.presenters.ecommerce.customer.ProfilePresenter
 import org.garrania.android.recyclerview.form.FormSectionAdapter
 import org.garrania.android.uifragments.common.Loading
 import org.garrania.android.utility.AlertUtil
