@@ -35,13 +35,13 @@ class CreateLoginAfterToken(
         )
 
         val call = RequestBuilders.SecurityApi.POST.createLogin(
-            body = RequestBuilders.requestBody(model = model)
+            body = RequestBuilders.requestBody(model)
         )
 
         // On error nothing is saved to the session. On success, the caller's onSuccess runs only
         // after the follow-up login, which receives the same onError.
         ApiCallerService.response(
-            call = call,
+            request = call,
             onSuccess = { createSuccess: CreateLoginResponseModel ->
                 val successModel = createSuccess.convert()
 

@@ -34,7 +34,7 @@ data class PendingRequest(var firstName: String, var lastName: String, var role:
         writeString(requestedOn)
     }
 
-    fun getFullName(): String {
+    val fullName: String get() {
 
         return "$firstName $lastName"
     }
