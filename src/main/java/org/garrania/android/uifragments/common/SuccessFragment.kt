@@ -6,42 +6,29 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import org.garrania.android.R
+import org.garrania.android.utility.UtilFunctions
 
 /**
- * Success overlay that AlertUtil.presentSuccess stacks on top. After a short pause, or on a tap,
- * it pops the back stack down to popToFragTag, keeping that entry.
+ * Full-screen success overlay, added by AlertUtil.presentSuccess. A tap on it pops the back stack
+ * back to the entry named popToFragTag, which stays shown.
  */
 class SuccessFragment(private val popToFragTag: String) : Fragment() {
 
-    val layout: Int = R.layout.fragment_success
+    val layout = R.layout.fragment_success
 
-    private val dismiss = Runnable {
-        // The overlay may already be gone when the pause ends, e.g. after a tap.
-        if (isAdded) parentFragmentManager.popBackStackImmediate(popToFragTag, 0)
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Inflate the layout for this fragment
         return inflater.inflate(layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.setOnClickListener { dismiss.run() }
-        view.postDelayed(dismiss, DISPLAY_MILLIS)
-    }
+        // Any open keyboard is closed once the overlay is shown.
+        UtilFunctions.hideKeyboard(requireView())
 
-    override fun onDestroyView() {
-        view?.removeCallbacks(dismiss)
-        super.onDestroyView()
-    }
-
-    companion object {
-        const val Tag = "SUCCESS_FRAGMENT"
-        private const val DISPLAY_MILLIS = 1500L
-
-        fun getInstance(popToFragTag: String): SuccessFragment {
-            return SuccessFragment(popToFragTag)
+        requireView().setOnClickListener {
+            parentFragmentManager.popBackStack(popToFragTag, 0)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 
 import org.garrania.android.R
-import org.garrania.android.presenters.profile.provider.ProfilePresenter
+import org.garrania.android.presenters.ecommerce.customer.ProfilePresenter
 import org.garrania.android.recyclerview.form.FormSectionAdapter
 import org.garrania.android.uifragments.common.Loading
 import org.garrania.android.utility.AlertUtil
@@ -63,7 +63,7 @@ class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
         Loading.showLoadingFragment(
             fragmentManager = parentFragmentManager,
             container = R.id.primary_container,
-            message = message)
+            title = message)
     }
 
     override fun dismissLoadingScreen() {
