@@ -10,7 +10,7 @@ import retrofit2.Response
 /**
  * Loads the content for the contact us page. Result is saved to [ReferenceDataResource].
  */
-internal fun loadContactUsPage(onComplete: () -> Unit = ContactUsPageNoOp) {
+internal fun fetchContactUsPage(onComplete: () -> Unit = ContactUsPageNoOp) {
     Get.website.getContactPage().enqueue(object : Callback<ContactUsResponse> {
         override fun onFailure(call: Call<ContactUsResponse?>, t: Throwable) {
             // On a failed request the stored page is replaced with an empty Page.
@@ -29,3 +29,14 @@ internal fun loadContactUsPage(onComplete: () -> Unit = ContactUsPageNoOp) {
         }
     })
 }
+
+/**
+ * Loads the Contact Us page as one of the load tasks; when it is done,
+ * the pending task count drops and the overall completion is checked.
+ */
+internal suspend fun loadContactUsPage(onComplete: () -> Unit = LoadNoOp) =
+        ReferenceDataResource.getContactUsPage {
+            // Decrement before the check so loadComplete counts this task as finished.
+            ReferenceDataResource._loadTasks--
+            ReferenceDataResource.loadComplete(onComplete)
+        }

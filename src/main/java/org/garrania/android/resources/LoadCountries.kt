@@ -11,7 +11,7 @@ import retrofit2.Response
 /**
  * Loads all of the supported countries. Updates [ReferenceDataResource].
  */
-internal fun loadCountries(onComplete: () -> Unit = CountriesNoOp) {
+internal fun fetchCountries(onComplete: () -> Unit = CountriesNoOp) {
     // Cleared before the request starts, so readers see an empty list rather than the previous one
     // while it is in flight.
     ReferenceDataResource.countries = listOf()
@@ -45,3 +45,10 @@ internal fun loadCountries(onComplete: () -> Unit = CountriesNoOp) {
         }
     })
 }
+
+internal suspend fun loadCountries(onComplete: () -> Unit = LoadNoOp) =
+        ReferenceDataResource.getCountries {
+            // Count this task done before loadComplete checks the remaining tasks.
+            ReferenceDataResource._loadTasks--
+            ReferenceDataResource.loadComplete(onComplete)
+        }

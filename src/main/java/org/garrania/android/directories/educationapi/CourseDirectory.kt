@@ -135,7 +135,7 @@ object CourseDirectory {
             // Retrofit's callback executor.
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseInitialPrograms()
+                    .directoryPrograms()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -164,7 +164,7 @@ object CourseDirectory {
         if (certificateCourses.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseCertificates()
+                    .directoryCertificateCourses()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -189,7 +189,7 @@ object CourseDirectory {
         if (refresherCourses.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseRefreshers()
+                    .directoryRefresherCourses()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -214,7 +214,7 @@ object CourseDirectory {
         if (courseTypes.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseTypes()
+                    .directoryEventTypes()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -239,7 +239,7 @@ object CourseDirectory {
         if (_approvers.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseApprovers()
+                    .directoryApprovers()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()

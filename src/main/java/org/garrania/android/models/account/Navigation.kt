@@ -31,7 +31,8 @@ class Navigation {
     private var rights: MutableList<Rights> = mutableListOf()
     private var permissions: MutableList<Permission> = mutableListOf()
 
-    private var currentRole: Rights = Rights.NOT_DEFINED
+    var currentRole: Rights = Rights.NOT_DEFINED
+        private set
     var currentNavigation: NavigationType = NavigationType.CANDIDATE
     var navigationBeforeStore: Rights = Rights.NOT_DEFINED
 
@@ -144,7 +145,7 @@ class Navigation {
         if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) {
             this.currentRole = SharedPrefsHelper.getDefaultRole()
         } else {
-            if (UserSession.certification.isNationallyCertified()) {
+            if (UserSession.certification.isNationallyCertified) {
                 this.currentRole = Rights.CERTIFICATION
             }
         }
@@ -153,7 +154,7 @@ class Navigation {
         if (UserSession.navigation.currentRole() == Rights.NOT_DEFINED) {
             // Fallback order is saved default, then certification, training officer, medical
             // director, program director, state officer and exam coordinator, else CANDIDATE.
-            this.currentRole = if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) SharedPrefsHelper.getDefaultRole() else if (UserSession.certification.isNationallyCertified()) Rights.CERTIFICATION else if (UserSession.navigation.hasRight(Rights.TRAINING_OFFICER)) Rights.TRAINING_OFFICER else if (UserSession.navigation.hasRight(Rights.MEDICAL_DIRECTOR)) Rights.MEDICAL_DIRECTOR else if (UserSession.navigation.hasRight(Rights.PROGRAM_DIRECTOR)) Rights.PROGRAM_DIRECTOR else if (UserSession.navigation.hasRight(Rights.STATE_OFFICER)) Rights.STATE_OFFICER else if (UserSession.navigation.hasRight(Rights.EXAMINATION_COORDINATOR)) Rights.EXAMINATION_COORDINATOR else Rights.CANDIDATE
+            this.currentRole = if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) SharedPrefsHelper.getDefaultRole() else if (UserSession.certification.isNationallyCertified) Rights.CERTIFICATION else if (UserSession.navigation.hasRight(Rights.TRAINING_OFFICER)) Rights.TRAINING_OFFICER else if (UserSession.navigation.hasRight(Rights.MEDICAL_DIRECTOR)) Rights.MEDICAL_DIRECTOR else if (UserSession.navigation.hasRight(Rights.PROGRAM_DIRECTOR)) Rights.PROGRAM_DIRECTOR else if (UserSession.navigation.hasRight(Rights.STATE_OFFICER)) Rights.STATE_OFFICER else if (UserSession.navigation.hasRight(Rights.EXAMINATION_COORDINATOR)) Rights.EXAMINATION_COORDINATOR else Rights.CANDIDATE
         }
 
         // CANDIDATE and any role not listed, including NOT_DEFINED, get candidate navigation.

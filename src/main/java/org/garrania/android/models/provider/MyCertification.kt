@@ -90,9 +90,8 @@ class MyCertification {
             ?: findAffiliationsById(id, affiliations) ?: Affiliation()
     }
 
-    fun isMod(): Boolean {
-        return UserSession.navigation.hasRight(Rights.MODS)
-    }
+    val isMod: Boolean
+        get() = UserSession.navigation.hasRight(Rights.MODS)
 
     fun hasApprovedAffiliation(): Boolean {
         for (affiliation in affiliations) {

@@ -15,7 +15,7 @@ data class AffiliationSubmission(val hasMetExamRequirement: Boolean = false, val
         var user: AffiliationUser = AffiliationUser(),
         var agency: Agency = Agency(),
         var role: Role = Role().apply {
-            name = UserSession.navigation.currentRole.replace("-", " ")
+            name = UserSession.navigation.getCurrentRole().replace("-", " ")
         }
     ) {
         // pending becomes isRequest; user, agency and role are the affiliation's own objects.
@@ -41,7 +41,7 @@ data class AffiliationSubmission(val hasMetExamRequirement: Boolean = false, val
             val snapshot = SnapShot(affiliation)
             // This also changes affiliation.role and keeps currentRole's hyphens, unlike the
             // default role.
-            snapshot.role.name = UserSession.navigation.currentRole
+            snapshot.role.name = UserSession.navigation.getCurrentRole()
             snapshot.role.requestedOn = affiliation.requestedOn
 
             val serializedJson = gson.toJson(snapshot)

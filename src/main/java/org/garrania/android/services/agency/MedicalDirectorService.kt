@@ -176,10 +176,10 @@ object MedicalDirectorService {
     }
 
     fun submitSkillVerifications(request: SubmitSkillVerificationsRequest, onSuccess: () -> Unit, onError: (String) -> Unit) {
-        RequestBuilders.Post.mobile.submitSkillVerifications(submitSkillVerificationsRequest = RequestBuilders.requestBody(request)).enqueue(object : Callback<ResponseBody> {
-            override fun onFailure(call: Call<ResponseBody>, t: Throwable) { onError(t.localizedMessage ?: "") }
+        RequestBuilders.Post.mobile.submitSkillVerifications(body = RequestBuilders.requestBody(request)).enqueue(object : Callback<Void> {
+            override fun onFailure(call: Call<Void>, t: Throwable) { onError(t.localizedMessage ?: "") }
 
-            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
+            override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 when(response.isSuccessful) {
                     true -> onSuccess()
                     else -> response.errorBody()?.use { onError(it.string()) }

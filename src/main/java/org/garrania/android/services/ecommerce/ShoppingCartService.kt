@@ -31,7 +31,7 @@ object ShoppingCartService {
     UserSession.shoppingCart = ShoppingCart()
 
     val call:Call<ShoppingCart> =
-      RequestBuilders.Get.getNremtApi().getCurrentShoppingCart(
+      RequestBuilders.Get.nremtApi.getCurrentShoppingCart(
         removeNotifications = removeNotifications
       )
 
@@ -78,7 +78,7 @@ object ShoppingCartService {
   fun add(skuId:Int, quantity:Int, onComplete:() -> Unit = {}, onError:(msg:String) -> Unit = {}) {
 
     val call: Call<ResponseBody> =
-      RequestBuilders.Post.getNremtApi().addItemToShoppingCart(
+      RequestBuilders.Post.nremtApi.addItemToShoppingCart(
         productItemModel = ProductItemModel(quantity=quantity, skuId = skuId)
       )
 
@@ -106,7 +106,7 @@ object ShoppingCartService {
    */
   fun add(productGuid:String, quantity:Int, onComplete:() -> Unit = {}, onError:(msg:String) -> Unit = {}) {
 
-    val call: Call<ResponseBody> = RequestBuilders.Post.getNremtApi()
+    val call: Call<ResponseBody> = RequestBuilders.Post.nremtApi
       .addToShoppingCart(
         guidKey = productGuid,
         addItemModel = AddItemModel(
@@ -137,7 +137,7 @@ object ShoppingCartService {
   fun update(cartItemId:Int, quantity:Int, onComplete:() -> Unit = {}, onError:(msg:String) -> Unit = {}) {
 
     val call:Call<ResponseBody> =
-      RequestBuilders.Put.getNremtApi().updateItemInShoppingCart(
+      RequestBuilders.Put.nremtApi.updateItemInShoppingCart(
         itemId = cartItemId,
         cartItem = CartItemModel(cartItemId = cartItemId, quantity = quantity)
       )
@@ -161,7 +161,7 @@ object ShoppingCartService {
    * A failed delete leaves the session cart untouched. Only a successful delete triggers a reload.
    */
   fun remove(cartItemId:Int, onComplete:() -> Unit = {}, onError:(msg:String) -> Unit = {}) {
-    RequestBuilders.Delete.getNremtApi().removeItemFromShoppingCart(
+    RequestBuilders.Delete.nremtApi.removeItemFromShoppingCart(
       itemId = cartItemId,
       productModel = CartItemModel(cartItemId = cartItemId)
     ).enqueue(object: Callback<ResponseBody> {
@@ -188,7 +188,7 @@ object ShoppingCartService {
     // Reload the cart once every removal request has finished, whether it succeeded or not
     var itemsRemoved = 0
     UserSession.shoppingCart.items.forEach { cartItem ->
-      RequestBuilders.Delete.getNremtApi().removeItemFromShoppingCart(
+      RequestBuilders.Delete.nremtApi.removeItemFromShoppingCart(
         itemId = cartItem.cartItemId,
         productModel = CartItemModel(cartItemId = cartItem.cartItemId)
       ).enqueue(object: Callback<ResponseBody> {

@@ -11,7 +11,7 @@ data class ShoppingCart(
         var grandTotal: Double = 0.0,
         var isEmpty: Boolean = true,
         @SerializedName("cartItems")
-        var items: List<CartItem> = arrayListOf(),
+        var items: MutableList<CartItem> = arrayListOf(),
         var totalItemsPrice: Double = 0.0,
         var errorMessages: List<String> = arrayListOf(),
         var needsShippingAddress: Boolean = false,
