@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.garrania.android.api.rest.retrofit.RequestBuilders
 import org.garrania.android.enumerations.education.course.CourseInputRequirements
+import org.garrania.android.enumerations.education.course.CourseInputRequirementsResponse
 import org.garrania.android.enumerations.education.course.CourseTypeEnum
 import org.garrania.android.models.directory.LabelModel
 import org.garrania.android.models.directory.LabelModelResponse
@@ -31,7 +32,7 @@ object CourseDirectory {
      * Must equal the number of async blocks in load(), which is nine. Each setup call lowers it
      * once, and onComplete fires when it reaches zero.
      */
-    private var _loadTasks: Int = 9
+    internal var _loadTasks: Int = 9
 
     lateinit var requirements: CourseInputRequirements
 
@@ -39,7 +40,7 @@ object CourseDirectory {
     var refresherCourses: List<LabelModel> = emptyList()
     var initialPrograms: List<LabelModel> = emptyList()
     var courseTypes: List<LabelModel> = emptyList()
-    private var _approvers: List<LabelModel> = emptyList()
+    internal var _approvers: List<LabelModel> = emptyList()
     var countries: List<LocationModel> = emptyList()
     var states: List<LocationModel> = emptyList()
     var stateOffices: List<LocationModel> = emptyList()
@@ -269,19 +270,19 @@ object CourseDirectory {
         withContext(Dispatchers.IO) {
             RequestBuilders.Get.education
                 .directoryCourseRequirements()
-                .enqueue(object : Callback<CourseInputRequirements> {
-                    override fun onFailure(call: Call<CourseInputRequirements>, t: Throwable) {
+                .enqueue(object : Callback<CourseInputRequirementsResponse> {
+                    override fun onFailure(call: Call<CourseInputRequirementsResponse>, t: Throwable) {
                         onComplete()
                     }
 
                     override fun onResponse(
-                        call: Call<CourseInputRequirements>,
-                        response: Response<CourseInputRequirements>
+                        call: Call<CourseInputRequirementsResponse>,
+                        response: Response<CourseInputRequirementsResponse>
                     ) {
                         val body = response.body()
                         // On failure or an empty body, the previous value is kept.
                         if (response.isSuccessful && body != null)
-                            requirements = body
+                            requirements = body.convert()
                         onComplete()
                     }
                 })
@@ -396,7 +397,7 @@ object CourseDirectory {
     }
 
     /**
-     * _approvers is private, so callers always receive one of these filtered copies. Each call
+     * _approvers is internal, so callers outside the module receive one of these filtered copies. Each call
      * builds a new list from the currently loaded approvers. The result is empty until
      * setupApprovers has succeeded.
      */

@@ -21,37 +21,37 @@ object ProfileDirectory {
     private val _loadScope = CoroutineScope(Job() + Dispatchers.IO)
 
     @Suppress("ObjectPropertyNaming")
-    private var _loadTasks = 10
+    internal var _loadTasks = 10
 
     @Suppress("ObjectPropertyNaming")
     private var _emsServices: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _genders: MutableList<SelectModel> = ArrayList()
+    internal var _genders: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _ethnicities: MutableList<SelectModel> = ArrayList()
+    internal var _ethnicities: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _highestEducation: MutableList<SelectModel> = ArrayList()
+    internal var _highestEducation: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _primaryEmployers: MutableList<SelectModel> = ArrayList()
+    internal var _primaryEmployers: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _races: MutableList<SelectModel> = ArrayList()
+    internal var _races: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _serviceStatuses: MutableList<SelectModel> = ArrayList()
+    internal var _serviceStatuses: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _volunteerInitiative: MutableList<SelectModel> = ArrayList()
+    internal var _volunteerInitiative: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _volunteerStatuses: MutableList<SelectModel> = ArrayList()
+    internal var _volunteerStatuses: MutableList<SelectModel> = ArrayList()
 
     @Suppress("ObjectPropertyNaming")
-    private var _primaryResponsibilities: MutableList<SelectModel> = ArrayList()
+    internal var _primaryResponsibilities: MutableList<SelectModel> = ArrayList()
 
     private var emsServices: MutableList<SelectModel> = ArrayList()
 
@@ -176,7 +176,7 @@ object ProfileDirectory {
         }
     }
 
-    private fun loadComplete(onComplete: () -> Unit = {}) {
+    internal fun loadComplete(onComplete: () -> Unit = {}) {
         // The check is at or below zero, not equal to zero. For example, on a load where all ten
         // lists are filled, the ten immediate callbacks reach 0 on the tenth call and fire
         // onComplete then.
@@ -187,7 +187,7 @@ object ProfileDirectory {
      * The same pattern is repeated for each list below. Fetch only if the list is empty, append
      * the converted body, and always call onComplete.
      */
-    private suspend fun emsServices(onComplete: () -> Unit = {}) {
+    internal suspend fun emsServices(onComplete: () -> Unit = {}) {
 
         // A filled list is never fetched again, so later loads reuse it. A list left empty by a
         // failure, a null body or an empty array is fetched again on the next load.
@@ -230,7 +230,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun genders(onComplete: () -> Unit = {}) {
+    internal suspend fun genders(onComplete: () -> Unit = {}) {
 
         if (_genders.isEmpty()) {
 
@@ -260,7 +260,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun ethnicities(onComplete: () -> Unit = {}) {
+    internal suspend fun ethnicities(onComplete: () -> Unit = {}) {
 
         if (_ethnicities.isEmpty()) {
 
@@ -290,7 +290,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun highestEducation(onComplete: () -> Unit = {}) {
+    internal suspend fun highestEducation(onComplete: () -> Unit = {}) {
 
         if (_highestEducation.isEmpty()) {
 
@@ -320,7 +320,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun primaryEmployers(onComplete: () -> Unit = {}) {
+    internal suspend fun primaryEmployers(onComplete: () -> Unit = {}) {
 
         if (_primaryEmployers.isEmpty()) {
 
@@ -350,7 +350,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun races(onComplete: () -> Unit = {}) {
+    internal suspend fun races(onComplete: () -> Unit = {}) {
 
         if (_races.isEmpty()) {
 
@@ -380,7 +380,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun serviceStatuses(onComplete: () -> Unit = {}) {
+    internal suspend fun serviceStatuses(onComplete: () -> Unit = {}) {
 
         if (_serviceStatuses.isEmpty()) {
 
@@ -410,7 +410,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun volunteerInitiatives(onComplete: () -> Unit = {}) {
+    internal suspend fun volunteerInitiatives(onComplete: () -> Unit = {}) {
 
         if (_volunteerInitiative.isEmpty()) {
 
@@ -440,7 +440,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun volunteerStatuses(onComplete: () -> Unit = {}) {
+    internal suspend fun volunteerStatuses(onComplete: () -> Unit = {}) {
 
         if (_volunteerStatuses.isEmpty()) {
 
@@ -470,7 +470,7 @@ object ProfileDirectory {
         }
     }
 
-    private suspend fun primaryResponsibilities(onComplete: () -> Unit = {}) {
+    internal suspend fun primaryResponsibilities(onComplete: () -> Unit = {}) {
 
         if (_primaryResponsibilities.isEmpty()) {
 

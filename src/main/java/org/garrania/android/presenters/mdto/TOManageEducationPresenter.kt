@@ -23,7 +23,7 @@ class TOManageEducationPresenter(var view: ITrainingOfficerManageEducation.View,
     }
 
     fun removeCourse(course : AgencyCourse, onComplete: () -> Unit, onError: (String) -> Unit) {
-        val call = RequestBuilders.Delete.education.deleteAgencyCourse(courseID = course.id.toString())
+        val call = RequestBuilders.Delete.education.deleteAgencyCourse(id = course.id.toString())
         // The response body is ignored. Only success or the error string is passed on.
         CallAggregator.getResponseBody(call, {onComplete()}, onError)
     }

@@ -66,7 +66,7 @@ object AffiliateService {
      */
     fun removeAffiliation(onComplete: () -> Unit = {}, onError: (String) -> Unit = {}, affId: String) {
 
-        val call = RequestBuilders.Delete.affiliation.deleteAffiliation(affiliationId = affId)
+        val call = RequestBuilders.Delete.affiliation.deleteAffiliation(agencyId = affId)
 
         CallAggregator.getResponseBody(call, {
             onComplete()

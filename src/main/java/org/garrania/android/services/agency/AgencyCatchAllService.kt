@@ -81,7 +81,7 @@ object AgencyCatchAllService {
      */
     fun deleteAffiliation(denialId: Int, agencyId: String, onError: (String) -> Unit, onComplete: () -> Unit) {
         // The affiliation type is always sent as "EMT", whatever the affiliation is.
-        val call = Delete.affiliation.deleteAffiliation(denialId = denialId.toString(), agencyId = agencyId, type = "EMT")
+        val call = Delete.affiliation.deleteAffiliation(userID = denialId.toString(), agencyId = agencyId, roleName = "EMT")
         CallAggregator.getResponseBody(call, {onComplete()}, onError)
     }
 

@@ -98,8 +98,8 @@ object RequestBuilders {
      * goes through Gson, so a String "abc" is sent as "\"abc\"" instead of raw. A new Gson is
      * built on every call.
      */
-    fun requestBody(obj: Any): RequestBody =
-        requestBody(Gson().toJson(obj))
+    fun requestBody(body: Any): RequestBody =
+        requestBody(Gson().toJson(body))
     // gets the object of the request you want to send
     private fun mobile() = getRetrofitService(ConnectionStrings.mobile())
     /**

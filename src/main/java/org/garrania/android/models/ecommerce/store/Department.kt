@@ -2,6 +2,7 @@ package org.garrania.android.models.ecommerce.store
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Department(
     var name: String = "",
@@ -38,7 +39,7 @@ data class Department(
                     mutableListOf<Product>().apply {
                         // A count of zero yields an empty list.
                         repeat(parcel.readInt()) {
-                            this.add(Product.CREATOR.createFromParcel(parcel))
+                            this.add(parcelableCreator<Product>().createFromParcel(parcel))
                         }
                     }
             )

@@ -14,6 +14,7 @@ import org.garrania.android.enumerations.user.details.RegLevel
 import org.garrania.android.models.responsemodels.ResponseWrappers.IntWrapper
 import org.garrania.android.utility.extensionfunctions.fromWindowsToString
 import org.garrania.android.utility.extensionfunctions.toIsoDate
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Every parameter has a default, so a no-argument constructor exists. Fields missing from the JSON
@@ -208,11 +209,11 @@ data class RosterMember(var agencyId : String = "", var agencyName : String = ""
                     recertStartDate = readString(),
                     registryNumber = readString(),
                     roleId = readInt(),
-                    skillVerifications = (1..readInt()).toList<Int>().map { SkillVerification.CREATOR.createFromParcel(this) },
+                    skillVerifications = (1..readInt()).toList<Int>().map { parcelableCreator<SkillVerification>().createFromParcel(this) },
                     standardizedExpirationDate = readString(),
                     standardizedRecertStartDate = readString(),
                     standardizedRollingRecertDates = readString(),
-                    status = if (readInt() == 0) null else SkillVerification.CREATOR.createFromParcel(this),
+                    status = if (readInt() == 0) null else parcelableCreator<SkillVerification>().createFromParcel(this),
                     submittedApplication = readInt() != 0,
                     toSignOff = readString(),
                     userId = IntWrapper.CREATOR.createFromParcel(this),

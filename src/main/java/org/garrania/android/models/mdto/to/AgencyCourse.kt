@@ -15,6 +15,7 @@ import org.garrania.android.services.agency.TrainingOfficerService
 import org.garrania.android.utility.UtilFunctions
 import org.garrania.android.utility.extensionfunctions.asString
 import org.garrania.android.utility.extensionfunctions.toIsoDate
+import kotlinx.parcelize.parcelableCreator
 
 private const val EMPTY = ""
 
@@ -111,7 +112,7 @@ data class AgencyCourse(
             val agencyCourseAssignment = mutableListOf<AgencyCourseAssignment>()
                 .apply {
                     for (i: Int in 0 until agencyCourseAssignment_Length) {
-                        this.add(AgencyCourseAssignment.CREATOR.createFromParcel(parcel))
+                        this.add(parcelableCreator<AgencyCourseAssignment>().createFromParcel(parcel))
                     }
                 }
             val agencyId = parcel.readString()!!
@@ -262,18 +263,16 @@ data class AgencyCourse(
     val hoursOnly: Int
         get() = hours.toInt()
 
-    // The target's administrativeArea receives the numeric localityFeatureId, while the
-    // administrativeArea text goes to administrativeAreaName. status is always true and
-    // familiarities always empty here.
+    // The numeric localityFeatureId becomes a Double; the area and locality texts are copied as
+    // they are.
     fun toCourse(): Course = Course(
             id = id,
-            status = true,
             agencyId = agencyId,
             agencyName = agency(),
             approvedBy = approvedBy,
             approvedById = approvedById,
             name = courseName,
-            dateCompleted = dateCompleted.toIsoDate(),
+            completedDate = dateCompleted.toIsoDate(),
             hours = hours,
             source = source,
             description = description,
@@ -283,10 +282,10 @@ data class AgencyCourse(
             postalCode = postalCode,
             countryCode = countryCode,
             stateCode = stateCode,
-            administrativeArea = localityFeatureId.toDouble(),
+            localityFeatureId = localityFeatureId.toDouble(),
             country = country,
-            administrativeAreaName = administrativeArea,
-            localityName = locality,
+            administrativeArea = administrativeArea,
+            locality = locality,
             sponsor = sponsor,
             createdBy = createdBy.toDouble(),
             createdDate = createdDate.toIsoDate(),
@@ -296,8 +295,7 @@ data class AgencyCourse(
             isLocked = isLocked,
             instructor = instructor,
             courseCatalogId = courseCatalogId,
-            familiarities = emptyList(),
-            eventId = modelId
+            modelId = modelId
         )
 
     // No file descriptors are written, so no content flags apply.

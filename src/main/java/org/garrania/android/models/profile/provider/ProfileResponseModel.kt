@@ -77,8 +77,8 @@ data class ProfileResponseModel(
             emsService?.convert(),
             stateLicenses.map { it.convert() }.toList(),
             primaryResponsibility?.convert(),
-            primaryEmployer?.convert(),
             volunteerStatus?.convert(),
+            primaryEmployer?.convert(),
             volunteerInitiatives.map { it.convert() }.toList(),
             serviceStatus?.convert()
         ).apply {

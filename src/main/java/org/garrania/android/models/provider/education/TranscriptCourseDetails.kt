@@ -81,7 +81,7 @@ data class TranscriptCourseDetails(
             for (file in attachedFiles) {
                 // Missing attachment fields become empty strings. A null attachments list yields
                 // an empty list.
-                val thisAttachment = CourseAttachment(id = file.id, fileName = file.fileName ?: "", fileKey = file.fileKey ?: "", url = file.url ?: "")
+                val thisAttachment = CourseAttachment(id = file.id, name = file.fileName ?: "", type = file.fileKey ?: "", url = file.url ?: "")
                 attached.add(thisAttachment)
             }
         }
@@ -90,16 +90,16 @@ data class TranscriptCourseDetails(
             false,
             null,
             null,
-            approvedByText = this.approvedBy,
-            approvedByEnumId = this.approvedById,
-            title = this.eventName,
-            completionDate = this.dateCompleted?.toIsoDate(),
+            approvedBy = this.approvedBy,
+            approvedById = this.approvedById,
+            name = this.eventName,
+            completedDate = this.dateCompleted?.toIsoDate(),
             hours = this.hours,
-            eventSource = this.source,
+            source = this.source,
             description = this.description,
-            courseType = this.courseType(),
-            isProviderTaughtString = CourseYesNoEnum.fromValue(this.isProviderTaught),
-            hadLiveInstructorString = CourseYesNoEnum.fromValue(this.hadLiveInstructor),
+            type = this.courseType(),
+            isProviderTaught = CourseYesNoEnum.fromValue(this.isProviderTaught),
+            hadLiveInstructor = CourseYesNoEnum.fromValue(this.hadLiveInstructor),
             postalCode = this.postalCode,
             countryCode = this.countryCode,
             stateCode = this.stateCode,
@@ -197,7 +197,7 @@ data class TranscriptCourseDetails(
                 parcel.readString(),
                 parcel.readInt(),
                 parcel.readString(),
-                if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { Assignment.createFromParcel(parcel) },
+                if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { Assignment.CREATOR.createFromParcel(parcel) },
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else MutableList(parcel.readInt()) { Attachment.createFromParcel(parcel) },
                 parcel.readString(),

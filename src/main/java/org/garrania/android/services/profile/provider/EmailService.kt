@@ -71,7 +71,7 @@ object EmailService {
         onError: (String) -> Unit = {}
     ) = ProfileService.call(
         RequestBuilders.ProfileApi.DELETE.emailAddress(
-            id = id
+            emailId = id
         ),
         isPublicProfile = true,
         onSuccess = onSuccess,

@@ -144,11 +144,11 @@ object MailingAddressService {
         val address = if (!streetAddressTwo.isNullOrEmpty()) "$streetAddress $streetAddressTwo" else streetAddress
 
         val call = RequestBuilders.Get.nremtApi.validateAddress(
-            address = address ?: "",
+            streetAddress = address ?: "",
             city = city ?: "",
             state = stateCode ?: "",
             country = countryCode ?: "",
-            zipcode = postalCode ?: ""
+            zipCode = postalCode ?: ""
         )
 
         call.enqueue(object : Callback<ValidateAddressResponse> {

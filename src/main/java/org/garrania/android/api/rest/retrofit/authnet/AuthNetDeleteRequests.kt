@@ -20,7 +20,7 @@ interface AuthNetDeleteRequests {
     fun shippingAddress(
         @Header("Authorization") authHeader : String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId : Int = UserSession.identifiers.userId,
-        @Path("authNetId") authNetId : String
+        @Path("authNetId") addressId : String
     ) : Call<ResponseMessage>
 
 }

@@ -22,8 +22,8 @@ interface AuthNetPutRequests {
     fun shippingAddress(
         @Header("Authorization") authHeader : String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId : Int = UserSession.identifiers.userId,
-        @Path("authNetId") authNetId : String,
-        @Body shippingAddressRequestBody: RequestBody
+        @Path("authNetId") addressId : String,
+        @Body body: RequestBody
     ) : Call<ResponseMessage>
 
 }

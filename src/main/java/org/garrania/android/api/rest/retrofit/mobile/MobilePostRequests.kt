@@ -17,7 +17,7 @@ interface MobilePostRequests {
     fun appConfig(
         @Query("platform") platform : String = "4" ,
         @Query("version") versionName : String = DeviceService.appVersionName(),
-        @Body requestBody: String
+        @Body appKey: String
     ) : Call<AppConfigResponseModel>
 
 }

@@ -36,7 +36,7 @@ interface ProfileDeleteRequests {
     fun emsService(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("serviceId")       serviceId: Int
+        @Path("serviceId")       id: Int
     ): Call<Unit>
 
     @DELETE("users/{userId}/ethnicities/{ethnicityId}")
@@ -60,7 +60,7 @@ interface ProfileDeleteRequests {
     fun highestEducation(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("highestEducationId") highestEducationId: Int
+        @Path("highestEducationId") id: Int
     ): Call<Unit>
 
     /**
@@ -72,7 +72,7 @@ interface ProfileDeleteRequests {
     fun phoneNumber(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("phoneId")         phoneId: Int
+        @Path("phoneId")         id: Int
     ): Call<Unit>
 
 
@@ -81,7 +81,7 @@ interface ProfileDeleteRequests {
     fun primaryEmployer(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("employerId")      employerId: Int
+        @Path("employerId")      id: Int
     ): Call<Unit>
 
     @DELETE("users/{userId}/responsibilities/primary/{responsibilityId}")
@@ -89,7 +89,7 @@ interface ProfileDeleteRequests {
     fun primaryResponsibility(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("responsibilityId") responsibilityId: Int
+        @Path("responsibilityId") id: Int
     ): Call<Unit>
 
     @DELETE("users/{userId}/races/{raceId}")
@@ -97,7 +97,7 @@ interface ProfileDeleteRequests {
     fun races(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("raceId")          raceId: Int
+        @Path("raceId")          id: Int
     ): Call<Unit>
 
     /**
@@ -109,7 +109,7 @@ interface ProfileDeleteRequests {
     fun serviceStatus(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("statusId")        statusId: Int
+        @Path("statusId")        id: Int
     ): Call<Unit>
 
     @DELETE("users/{userId}/statuses/volunteer/{statusId}")
@@ -117,7 +117,7 @@ interface ProfileDeleteRequests {
     fun volunteerStatus(
         @Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId")          userId: String = UserSession.identifiers.userId.toString(),
-        @Path("statusId")        statusId: Int
+        @Path("statusId")        id: Int
     ): Call<Unit>
 
 

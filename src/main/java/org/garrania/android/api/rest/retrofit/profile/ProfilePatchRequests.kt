@@ -14,7 +14,7 @@ import retrofit2.http.Path
  * Each method here changes one existing record of the signed-in user. Kotlin evaluates the default
  * arguments on every call, so the token and user id come from the session at call time, not when
  * the Retrofit proxy is created. body has no default and comes last, so a caller who keeps the
- * defaults must pass it by name, e.g. birthdate(body = json).
+ * defaults must pass it by name, e.g. birthdate(request = json).
  */
 interface ProfilePatchRequests {
 
@@ -27,7 +27,7 @@ interface ProfilePatchRequests {
     fun birthdate(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Body body: RequestBody
+        @Body request: RequestBody
     ): Call<Unit>
 
     @Headers("Content-Type: application/json")
@@ -35,7 +35,7 @@ interface ProfilePatchRequests {
     fun emailAddress(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("emailId") emailId: Int,
+        @Path("emailId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -44,7 +44,7 @@ interface ProfilePatchRequests {
     fun emsService(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("serviceId") serviceId: Int,
+        @Path("serviceId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -62,7 +62,7 @@ interface ProfilePatchRequests {
     fun highestEducation(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("highestEducationId") highestEducationId: Int,
+        @Path("highestEducationId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -76,7 +76,7 @@ interface ProfilePatchRequests {
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
         @Path("addressId") addressId: Int = UserSession.profile.address!!.id,
-        @Body body: RequestBody
+        @Body content: RequestBody
     ): Call<Unit>
 
     @Headers("Content-Type: application/json")
@@ -84,7 +84,7 @@ interface ProfilePatchRequests {
     fun phoneNumber(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("phoneId") phoneId: Int,
+        @Path("phoneId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -93,7 +93,7 @@ interface ProfilePatchRequests {
     fun primaryEmployer(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("employerId") employerId: Int,
+        @Path("employerId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -102,7 +102,7 @@ interface ProfilePatchRequests {
     fun primaryResponsibility(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("responsibilityId") responsibilityId: Int,
+        @Path("responsibilityId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -115,7 +115,7 @@ interface ProfilePatchRequests {
     fun serviceStatus(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("statusId") statusId: Int,
+        @Path("statusId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -124,8 +124,8 @@ interface ProfilePatchRequests {
     fun volunteerStatus(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("statusId") statusId: Int,
-        @Body body: RequestBody
+        @Path("statusId") id: Int,
+        @Body request: RequestBody
     ): Call<Unit>
 
 }

@@ -77,7 +77,7 @@ interface ProfilePostRequests {
     fun mailingAddress(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Body body: RequestBody
+        @Body content: RequestBody
     ): Call<Unit>
 
     @Headers("Content-Type: application/json")
@@ -121,7 +121,7 @@ interface ProfilePostRequests {
     fun requestEmailVerification(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("emailId") emailId: Int,
+        @Path("emailId") id: Int,
         @Body body: RequestBody
     ): Call<Unit>
 
@@ -162,7 +162,7 @@ interface ProfilePostRequests {
     fun volunteerStatus(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Body body: RequestBody
+        @Body request: RequestBody
     ): Call<Unit>
 
 }

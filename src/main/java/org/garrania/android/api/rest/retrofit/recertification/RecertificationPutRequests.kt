@@ -27,7 +27,7 @@ interface RecertificationPutRequests {
     fun workforceSurvey(@Header("Authorization")
                         authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                         @Path("appId")
-                        appId: Int,
+                        applicationId: Int,
                         @Body
-                        requestBody: RequestBody): Call<Unit>
+                        body: RequestBody): Call<Unit>
 }

@@ -29,7 +29,7 @@ interface DeleteRequests {
      */
     @DELETE("agency-course/{courseId}")
     fun deleteAgencyCourse(@Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
-                           @Path("courseId") courseID: String): Call<ResponseBody>
+                           @Path("courseId") id: String): Call<ResponseBody>
 
     /**
      * Event endpoint counterpart of deleteAgencyCourse; passing an agency course ID here addresses
@@ -37,7 +37,7 @@ interface DeleteRequests {
      */
     @DELETE("event/{courseId}")
     fun deleteCourse(@Header("Authorization") authHeader: String = ConnectionStrings.authHeaderActiveToken(),
-                           @Path("courseId") courseID: String): Call<ResponseBody>
+                           @Path("courseId") id: String): Call<ResponseBody>
 
     /**
      * Removes only the attachment, addressed by its own ID, not the event it belongs to.
@@ -54,7 +54,7 @@ interface DeleteRequests {
     fun deleteTOAssignment(@Header("Authorization")
                            authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                            @Path("assignmentId")
-                           assignmentId: String): Call<ResponseBody>
+                           assignmentUUID: String): Call<ResponseBody>
 
     /**
      * Deletes assignment.
@@ -63,7 +63,7 @@ interface DeleteRequests {
     fun deleteAssignment(@Header("Authorization")
                          authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                          @Path("assignmentId")
-                         assignmentId: String,
+                         assignmentUUID: String,
                          @Path("licenseNumber")
                          licenseNumber: String =
                                  UserSession.certification.currentRegistration?.licenseNumber ?: ""): Call<ResponseBody>
@@ -77,7 +77,7 @@ interface DeleteRequests {
                              @Path("courseId")
                              courseId: String,
                              @Query("attendeeUserId")
-                             attendeeId: String): Call<ResponseBody>
+                             agencySeat: String): Call<ResponseBody>
 
     /**
      * Removes affiliation with the given agency ID.
@@ -101,7 +101,7 @@ interface DeleteRequests {
     fun removeRosterMember(@Header("Authorization")
                            authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                            @Path("userId")
-                           memberId: Int,
+                           userId: Int,
                            @Path("agencyId")
                            agencyId: String,
                            @Path("roleName")
@@ -117,7 +117,7 @@ interface DeleteRequests {
                             kenticoUserId: String =
                                     UserSession.identifiers.kenticoUserId.toString(),
                             @Path("paymentMethodId")
-                            paymentMethodId: String): Call<ResponseMessage>
+                            customerPaymentProfileId: String): Call<ResponseMessage>
 
     /**
      * Deletes the given [shippingAddressId] for the user with specified [kenticoUserId]
@@ -142,9 +142,9 @@ interface DeleteRequests {
                                    @Path("userId")
                                    userId: Int = UserSession.identifiers.userId,
                                    @Path("cartItemId")
-                                   cartItemId: Int,
+                                   itemId: Int,
                                    @Body
-                                   cartItemModel: CartItemModel): Call<ResponseBody>
+                                   productModel: CartItemModel): Call<ResponseBody>
 
     /**
      * Removes discount from cart.
@@ -156,5 +156,5 @@ interface DeleteRequests {
                        @Path("userId")
                        userId: String = UserSession.identifiers.userId.toString(),
                        @Path("couponCode")
-                       couponCode: String): Call<ResponseMessage>
+                       code: String): Call<ResponseMessage>
 }

@@ -96,7 +96,7 @@ interface GetRequests {
     @GET("users/{userId}/account")
     fun account(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("userId") userId: Int
+        @Path("userId") accountId: Int
     ) : Call<AccountResponse>
 
     @GET("forms/account/change-username")
@@ -192,7 +192,7 @@ interface GetRequests {
     @GET("printing/{print}")
     fun print(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("print") print: String
+        @Path("print") printType: String
     ): Call<ResponseBody>
 
     /**
@@ -201,8 +201,8 @@ interface GetRequests {
     @GET("printing/{print}")
     fun printTOCard(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("print") print: String,
-        @Query("providerId") providerId: String
+        @Path("print") url: String,
+        @Query("providerId") id: String
     ): Call<ResponseBody>
 
     /**
@@ -385,7 +385,7 @@ interface GetRequests {
     @GET("agency/affiliated-user-transcript/{userId}")
     fun getRosterTranscript(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("userId") userId: String
+        @Path("userId") rosterId: String
     ): Call<ArrayList<TranscriptCourse>>
 
     @GET("reference-data/specified-places")
@@ -463,7 +463,7 @@ interface GetRequests {
     @GET("{imageUrl}")
     fun getProductImage(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("imageUrl") imageUrl: String
+        @Path("imageUrl") path: String
     ): Call<ResponseBody>
 
     /**
@@ -484,7 +484,7 @@ interface GetRequests {
     fun getAgencyOfficers(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("agency") agencyId: String,
-        @Query("role") role: String
+        @Query("role") roleName: String
     ): Call<List<Officer>>
 
     @GET("agencies/{agency}/phones")
@@ -599,14 +599,14 @@ interface GetRequests {
     fun validateCouponCode(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("couponCode") couponCode: String
+        @Path("couponCode") code: String
     ): Call<ResponseBody>
 
     @GET("users/{userId}/shopping-carts/current/validate-code/{couponCode}")
     fun appliedDiscount(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-        @Path("couponCode") couponCode: String
+        @Path("couponCode") code: String
     ): Call<Discount>
 
     /**
@@ -642,7 +642,7 @@ interface GetRequests {
     @GET("agency-course/{courseId}")
     fun getAgencyCourse(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("courseId") courseId: String
+        @Path("courseId") id: String
     ): Call<AgencyCourse>
 
     @GET("agency-course")
@@ -706,7 +706,7 @@ interface GetRequests {
     @GET("application/unlock-app-education/{appId}")
     fun unlockEducation(
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
-        @Path("appId") appId: String
+        @Path("appId") application: String
     ): Call<ResponseBody>
 
     /**

@@ -29,9 +29,9 @@ interface PatchRequests {
     fun patchTOAssignment(@Header("Authorization")
                           authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                           @Path("assignmentID")
-                          assignmentID: String,
+                          assignmentUUID: String,
                           @Body
-                          requestBody: RequestBody): Call<ResponseBody>
+                          patchRequest: RequestBody): Call<ResponseBody>
 
     /**
      * Patches assignment.
@@ -40,12 +40,12 @@ interface PatchRequests {
     fun patchAssignment(@Header("Authorization")
                         authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                         @Path("assignmentID")
-                        assignmentID: String,
+                        assignmentUUID: String,
                         @Path("licenseNumber")
                         licenseNo: String =
                                 UserSession.certification.currentRegistration!!.licenseNumber,
                         @Body
-                        body: RequestBody): Call<ResponseBody>
+                        patchRequest: RequestBody): Call<ResponseBody>
 
     /**
      * Patches the recert application with the given ID
@@ -55,7 +55,7 @@ interface PatchRequests {
     fun updateRecertItem(@Header("Authorization")
                          authHeader: String = ConnectionStrings.authHeaderActiveToken(),
                          @Path("appID")
-                         appID: String,
+                         id: String,
                          @Body
-                         sequenceNo: RequestBody): Call<ResponseBody>
+                         body: RequestBody): Call<ResponseBody>
 }

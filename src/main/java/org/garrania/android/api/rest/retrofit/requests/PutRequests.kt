@@ -34,7 +34,7 @@ interface PutRequests {
     @PUT("event/{id}")
     fun updateCourse(
             @Header("Authorization") token: String = ConnectionStrings.authHeaderActiveToken(),
-            @Path("id") courseId: String,
+            @Path("id") id: String,
             @Body body: RequestBody
     ): Call<TranscriptCourse>
 
@@ -48,7 +48,7 @@ interface PutRequests {
     fun updateEducationRepositoryUser(
             @Header("Authorization") token: String,
             @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-            @Body body: RequestBody
+            @Body recertModelChange: RequestBody
     ): Call<ResponseBody>
 
     /**
@@ -62,8 +62,8 @@ interface PutRequests {
     fun updateItemInShoppingCart(
             @Header("Authorization") token: String = ConnectionStrings.authHeaderActiveToken(),
             @Path("userId") userId: String = UserSession.identifiers.userId.toString(),
-            @Path("cartItemId") cartItemId: Int,
-            @Body body: CartItemModel
+            @Path("cartItemId") itemId: Int,
+            @Body cartItem: CartItemModel
     ): Call<ResponseBody>
 
     /**
@@ -92,7 +92,7 @@ interface PutRequests {
     @PUT("training-officer/{memberId}/{agencyId}/deny-latest-app")
     fun denyLatestApp(
             @Header("Authorization") token: String = ConnectionStrings.authHeaderActiveToken(),
-            @Path("memberId") memberId: String,
+            @Path("memberId") memberUserId: String,
             @Path("agencyId") agencyId: String
     ): Call<ResponseBody>
 
@@ -121,7 +121,7 @@ interface PutRequests {
     @PUT("agency-course/{courseId}")
     fun updateAgencyCourse(
             @Header("Authorization") token: String = ConnectionStrings.authHeaderActiveToken(),
-            @Path("courseId") courseId: String,
+            @Path("courseId") id: String,
             @Body body: RequestBody
     ): Call<ResponseBody>
 
