@@ -520,7 +520,7 @@ interface GetRequests {
     ): Call<ResponseBody>
 
     /**
-     * The role query takes UserSession.navigation.currentRole as it is, not
+     * The role query takes UserSession.navigation.getCurrentRole() as it is, not
      * currentRole().apiEndpoint() as the {role} path methods do, so the two can differ in form.
      */
     @GET("agencies")
