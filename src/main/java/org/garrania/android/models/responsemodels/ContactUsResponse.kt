@@ -13,5 +13,5 @@ data class ContactUsResponse(
     @SerializedName("Description")
     var description: String,
     @SerializedName("Data")
-    var Page: Page
+    var page: Page
 )

@@ -234,7 +234,7 @@ object AccountService {
             .addRole(
                 body = RequestBuilders.requestBody(
                     AddRoleRequest(
-                        roles = listOf(role.toPermission().id)
+                        rolesToAdd = listOf(role.toPermission().id)
                     )
                 )
             )

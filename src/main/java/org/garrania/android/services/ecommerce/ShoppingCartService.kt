@@ -79,7 +79,7 @@ object ShoppingCartService {
 
     val call: Call<ResponseBody> =
       RequestBuilders.Post.nremtApi.addItemToShoppingCart(
-        productItemModel = ProductItemModel(quantity=quantity, skuId = skuId)
+        productItemModel = ProductItemModel(quantity=quantity, productSkuId = skuId)
       )
 
     call.enqueue(object : Callback<ResponseBody> {

@@ -257,8 +257,8 @@ object EducationService {
                 val educationRepositoryUser = response.body()
                 RequestBuilders.Post.mobile.getEducationDelegateToken(
                     tokenModel = EducationTokenModel(
-                        accessToken = UserSession.security.accessToken,
-                        resource = "${ConnectionStrings.identity()}/token/"
+                        UserToken = UserSession.security.accessToken,
+                        Endpoint = "${ConnectionStrings.identity()}/token/"
                     )
                 ).enqueue(object : Callback<StringWrapper> {
                     override fun onFailure(call: Call<StringWrapper>, t: Throwable) {

@@ -69,7 +69,7 @@ interface DeleteRequests {
                                  UserSession.certification.currentRegistration?.licenseNumber ?: ""): Call<ResponseBody>
 
     /**
-     * Deletes [attendeeId] from the [courseId] roster.
+     * Deletes [agencySeat] from the [courseId] roster.
      */
     @DELETE("agency-course/delete-attendee/{courseId}")
     fun removeCourseAttendee(@Header("Authorization")
@@ -105,10 +105,10 @@ interface DeleteRequests {
                            @Path("agencyId")
                            agencyId: String,
                            @Path("roleName")
-                           roleName: String): Call<ResponseBody>
+                           roleName: String): Call<Void>
 
     /**
-     * Deletes the stored payment method from Kentico, using the given [paymentMethodId]
+     * Deletes the stored payment method from Kentico, using the given [customerPaymentProfileId]
      */
     @DELETE("customers/{kenticoUserId}/payment-methods/{paymentMethodId}")
     fun deletePaymentMethod(@Header("Authorization")

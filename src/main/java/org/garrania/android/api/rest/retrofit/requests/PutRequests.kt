@@ -86,7 +86,7 @@ interface PutRequests {
      *      Training Agency Portal - Deny Applicant
      *
      * @param token             auth token
-     * @param memberId          customer or member ID
+     * @param memberUserId      customer or member ID
      * @param agencyId          agency Id
      */
     @PUT("training-officer/{memberId}/{agencyId}/deny-latest-app")
@@ -115,7 +115,7 @@ interface PutRequests {
 
     /**
      * @param token             auth token
-     * @param courseId          id of the agency course being updated
+     * @param id                id of the agency course being updated
      * @param body              JSON body
      */
     @PUT("agency-course/{courseId}")

@@ -33,7 +33,7 @@ interface ScoringPostRequests {
     @Headers("Content-Type: application/json")
     @POST("users/{userId}/applications/{appId}/score")
     fun score(
-            @Header("Authorization") token: String = ConnectionStrings.authHeaderActiveToken(),
+            @Header("Authorization") token: String? = ConnectionStrings.authHeaderActiveToken(),
             @Path("appId") appId: Int,
             @Path("userId") userId: String = UserSession.identifiers.userId.toString()
     ): Call<Unit>
