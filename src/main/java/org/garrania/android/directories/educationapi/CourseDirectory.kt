@@ -397,8 +397,8 @@ object CourseDirectory {
     }
 
     /**
-     * _approvers is internal, so callers outside the module receive one of these filtered copies. Each call
-     * builds a new list from the currently loaded approvers. The result is empty until
+     * Callers outside this package receive one of these filtered copies. Each call builds a new
+     * list from the currently loaded approvers. The result is empty until
      * setupApprovers has succeeded.
      */
     fun approvers(isPriorToRecertPolicyChanges: Boolean) = if (isPriorToRecertPolicyChanges)

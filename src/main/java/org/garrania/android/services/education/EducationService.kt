@@ -193,7 +193,7 @@ object EducationService {
         // The patch body is a one-element array whose only change is assignedHours.
         val call = RequestBuilders.Patch.education.patchTOAssignment(
             assignmentUUID = assignment.id.toString(),
-            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(assignedHours = hours)))
+            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(value = hours)))
         )
         CallAggregator.getResponseBody(
             call = call,
@@ -206,7 +206,7 @@ object EducationService {
         // Same body as patchToAssignment, but sent to the V2 endpoint used for non-TO assignments.
         val call = RequestBuilders.Patch.educationV2.patchAssignment(
             assignmentUUID = assignment.id.toString(),
-            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(assignedHours = hours)))
+            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(value = hours)))
         )
         CallAggregator.getResponseBody(
             call = call,
