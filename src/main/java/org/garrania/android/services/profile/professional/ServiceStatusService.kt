@@ -27,7 +27,7 @@ object ServiceStatusService {
                 profileRequests = RequestBuilders.ProfileApi.PATCH.serviceStatus(
                     id = UserSession.profile.serviceStatus!!.id,
                     body = RequestBuilders.requestBody(
-                        data = ServiceStatusRequestModel(
+                        body = ServiceStatusRequestModel(
                             status = serviceStatusType.id
                         )
                     )
@@ -39,7 +39,7 @@ object ServiceStatusService {
             else -> ProfileService.call(
                 profileRequests = RequestBuilders.ProfileApi.POST.serviceStatus(
                     body            = RequestBuilders.requestBody(
-                        data = ServiceStatusRequestModel(
+                        body = ServiceStatusRequestModel(
                             status = serviceStatusType.id
                         )
                     )
