@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.garrania.android.api.rest.retrofit.RequestBuilders
 import org.garrania.android.enumerations.education.course.CourseInputRequirements
+import org.garrania.android.enumerations.education.course.CourseInputRequirementsResponse
 import org.garrania.android.enumerations.education.course.CourseTypeEnum
 import org.garrania.android.models.directory.LabelModel
 import org.garrania.android.models.directory.LabelModelResponse
@@ -39,7 +40,7 @@ object CourseDirectory {
     var refresherCourses: List<LabelModel> = emptyList()
     var initialPrograms: List<LabelModel> = emptyList()
     var courseTypes: List<LabelModel> = emptyList()
-    private var _approvers: List<LabelModel> = emptyList()
+    internal var _approvers: List<LabelModel> = emptyList()
     var countries: List<LocationModel> = emptyList()
     var states: List<LocationModel> = emptyList()
     var stateOffices: List<LocationModel> = emptyList()
@@ -135,7 +136,7 @@ object CourseDirectory {
             // Retrofit's callback executor.
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseInitialPrograms()
+                    .directoryPrograms()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -164,7 +165,7 @@ object CourseDirectory {
         if (certificateCourses.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseCertificates()
+                    .directoryCertificateCourses()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -189,7 +190,7 @@ object CourseDirectory {
         if (refresherCourses.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseRefreshers()
+                    .directoryRefresherCourses()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -214,7 +215,7 @@ object CourseDirectory {
         if (courseTypes.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseTypes()
+                    .directoryEventTypes()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -239,7 +240,7 @@ object CourseDirectory {
         if (_approvers.isEmpty()) {
             withContext(Dispatchers.IO) {
                 RequestBuilders.Get.education
-                    .directoryCourseApprovers()
+                    .directoryApprovers()
                     .enqueue(object : Callback<Array<LabelModelResponse>> {
                         override fun onFailure(call: Call<Array<LabelModelResponse>>, t: Throwable) {
                             onComplete()
@@ -269,19 +270,19 @@ object CourseDirectory {
         withContext(Dispatchers.IO) {
             RequestBuilders.Get.education
                 .directoryCourseRequirements()
-                .enqueue(object : Callback<CourseInputRequirements> {
-                    override fun onFailure(call: Call<CourseInputRequirements>, t: Throwable) {
+                .enqueue(object : Callback<CourseInputRequirementsResponse> {
+                    override fun onFailure(call: Call<CourseInputRequirementsResponse>, t: Throwable) {
                         onComplete()
                     }
 
                     override fun onResponse(
-                        call: Call<CourseInputRequirements>,
-                        response: Response<CourseInputRequirements>
+                        call: Call<CourseInputRequirementsResponse>,
+                        response: Response<CourseInputRequirementsResponse>
                     ) {
                         val body = response.body()
                         // On failure or an empty body, the previous value is kept.
                         if (response.isSuccessful && body != null)
-                            requirements = body
+                            requirements = body.convert()
                         onComplete()
                     }
                 })
@@ -396,8 +397,8 @@ object CourseDirectory {
     }
 
     /**
-     * _approvers is private, so callers always receive one of these filtered copies. Each call
-     * builds a new list from the currently loaded approvers. The result is empty until
+     * Callers outside this package receive one of these filtered copies. Each call builds a new
+     * list from the currently loaded approvers. The result is empty until
      * setupApprovers has succeeded.
      */
     fun approvers(isPriorToRecertPolicyChanges: Boolean) = if (isPriorToRecertPolicyChanges)
