@@ -43,8 +43,8 @@ object UserSession {
      * Overwrites the password-change flag and user profile id with the account's values.
      */
     fun setup(account: Account) {
-        security.setChangePassword(account.requiresPasswordChange)
-        identifiers.setUserProfileId(account.userProfileId)
+        security.changePassword = account.requiresPasswordChange
+        identifiers.userProfileId = account.userProfileId
         navigation.setup(account)
         certification.setup(account)
     }

@@ -131,13 +131,13 @@ class MedicalDirectorPresenter(var context: Context, var view: IMedicalDirectorD
         drawerSection.headerButton = DrawerSectionButton(
                 "CART (" + UserSession.shoppingCart.totalItems() + ")",
                 {
-                    UserSession.navigation.setCurrentNavigation(NavigationType.CART)
+                    UserSession.navigation.currentNavigation = NavigationType.CART
                     view.addFragment(Cart.getInstance(), "CART")
                 })
 
 
         drawerSection.footerButton = DrawerSectionButton("SHOP", {
-            UserSession.navigation.setCurrentNavigation(NavigationType.SHOP)
+            UserSession.navigation.currentNavigation = NavigationType.SHOP
             view.addFragment(Store.getInstance(), "STORE_DASHBOARD")
         })
 

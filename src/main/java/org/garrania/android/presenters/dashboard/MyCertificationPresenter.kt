@@ -140,7 +140,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
         section.headerButton = DrawerSectionButton(title = title) {
 
-            UserSession.navigation.setCurrentNavigation(NavigationType.CART)
+            UserSession.navigation.currentNavigation = NavigationType.CART
 
             view.addFragment(Cart.getInstance(), "CART")
         }
@@ -149,7 +149,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
         section.footerButton = DrawerSectionButton(title = title) {
 
-            UserSession.navigation.setCurrentNavigation(NavigationType.SHOP)
+            UserSession.navigation.currentNavigation = NavigationType.SHOP
 
             view.addFragment(Store.getInstance(), "STORE_DASHBOARD")
         }

@@ -65,9 +65,9 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
             // CBT_EMT_CANDIDATE permission; having the right alone hides it.
             val item = MenuItem("Candidate", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.CANDIDATE), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.CANDIDATE)
-                UserSession.navigation.setCurrentNavigation(NavigationType.CANDIDATE)
-                UserSession.navigation.setNavigationBeforeStore(Rights.CANDIDATE)
-                this.view.addFragment(CandidateDashboard.instance, "CANDIDATE_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.CANDIDATE
+                UserSession.navigation.navigationBeforeStore = Rights.CANDIDATE
+                this.view.addFragment(CandidateDashboard.getInstance(), "CANDIDATE_DASHBOARD")
             })
             list.add(item)
         }
@@ -76,9 +76,9 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
             // CERTIFICATION right.
             val item = MenuItem("My Certification", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.MY_CERTIFICATION), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.CERTIFICATION)
-                UserSession.navigation.setCurrentNavigation(NavigationType.MY_CERTIFICATION)
-                UserSession.navigation.setNavigationBeforeStore(Rights.CERTIFICATION)
-                this.view.addFragment(MyCertificationDashboard.instance, "MY_CERTIFICATION_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.MY_CERTIFICATION
+                UserSession.navigation.navigationBeforeStore = Rights.CERTIFICATION
+                this.view.addFragment(MyCertificationDashboard.getInstance(), "MY_CERTIFICATION_DASHBOARD")
             })
             list.add(item)
         }
@@ -87,8 +87,8 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
         if (UserSession.navigation.hasRight(Rights.STATE_OFFICER)) {
             val item = MenuItem("State EMS Office", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.STATE_OFFICER), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.STATE_OFFICER)
-                UserSession.navigation.setCurrentNavigation(NavigationType.STATE_OFFICER)
-                UserSession.navigation.setNavigationBeforeStore(Rights.STATE_OFFICER)
+                UserSession.navigation.currentNavigation = NavigationType.STATE_OFFICER
+                UserSession.navigation.navigationBeforeStore = Rights.STATE_OFFICER
                 this.view.addFragment(StateOfficerDashboardFragment(), "STATE_EMS_OFFICE_DASHBOARD")
             })
             list.add(item)
@@ -96,36 +96,36 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
         if (UserSession.navigation.hasRight(Rights.PROGRAM_DIRECTOR)) {
             val item = MenuItem("Program Director", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.PROGRAM_DIRECTOR), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.PROGRAM_DIRECTOR)
-                UserSession.navigation.setCurrentNavigation(NavigationType.PROGRAM_DIRECTOR)
-                UserSession.navigation.setNavigationBeforeStore(Rights.PROGRAM_DIRECTOR)
-                this.view.addFragment(ProgramDirectorDashboardFragment.instance, "PROGRAM_DIRECTOR_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.PROGRAM_DIRECTOR
+                UserSession.navigation.navigationBeforeStore = Rights.PROGRAM_DIRECTOR
+                this.view.addFragment(ProgramDirectorDashboardFragment.getInstance(), "PROGRAM_DIRECTOR_DASHBOARD")
             })
             list.add(item)
         }
         if (UserSession.navigation.hasRight(Rights.MEDICAL_DIRECTOR) && UserSession.navigation.hasPermission(Permission.MEDICAL_DIRECTOR)) {
             val item = MenuItem("Medical Director", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.MEDICAL_DIRECTOR), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.MEDICAL_DIRECTOR)
-                UserSession.navigation.setCurrentNavigation(NavigationType.MEDICAL_DIRECTOR)
-                UserSession.navigation.setNavigationBeforeStore(Rights.MEDICAL_DIRECTOR)
-                this.view.addFragment(MedicalDirectorDashboard.instance, "MEDICAL_DIRECTOR_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.MEDICAL_DIRECTOR
+                UserSession.navigation.navigationBeforeStore = Rights.MEDICAL_DIRECTOR
+                this.view.addFragment(MedicalDirectorDashboard.getInstance(), "MEDICAL_DIRECTOR_DASHBOARD")
             })
             list.add(item)
         }
         if (UserSession.navigation.hasRight(Rights.TRAINING_OFFICER) && UserSession.navigation.hasPermission(Permission.TRAINING_OFFICER)) {
             val item = MenuItem("Training Officer", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.TRAINING_OFFICER), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.TRAINING_OFFICER)
-                UserSession.navigation.setCurrentNavigation(NavigationType.TRAINING_OFFICER)
-                UserSession.navigation.setNavigationBeforeStore(Rights.TRAINING_OFFICER)
-                this.view.addFragment(TrainingOfficerDashboard.instance, "TRAINING_OFFICER_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.TRAINING_OFFICER
+                UserSession.navigation.navigationBeforeStore = Rights.TRAINING_OFFICER
+                this.view.addFragment(TrainingOfficerDashboard.getInstance(), "TRAINING_OFFICER_DASHBOARD")
             })
             list.add(item)
         }
         if (UserSession.navigation.hasRight(Rights.EXAMINATION_COORDINATOR)) {
             val item = MenuItem("Exam Coordinator", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.EXAM_COORDINATOR), onItemClick = {
                 UserSession.navigation.setCurrentRole(Rights.EXAMINATION_COORDINATOR)
-                UserSession.navigation.setCurrentNavigation(NavigationType.EXAM_COORDINATOR)
-                UserSession.navigation.setNavigationBeforeStore(Rights.EXAMINATION_COORDINATOR)
-                this.view.addFragment(ExamCoordinatorDashboard.instance, "EXAM_COORDINATOR_DASHBOARD")
+                UserSession.navigation.currentNavigation = NavigationType.EXAM_COORDINATOR
+                UserSession.navigation.navigationBeforeStore = Rights.EXAMINATION_COORDINATOR
+                this.view.addFragment(ExamCoordinatorDashboard.getInstance(), "EXAM_COORDINATOR_DASHBOARD")
             })
             list.add(item)
         }
@@ -139,18 +139,18 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
         // Shop sets the current navigation before showing the store, which makes this entry the
         // bold one on the next rebuild.
         val item = MenuItem("Shop", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.SHOP), onItemClick = {
-            UserSession.navigation.setCurrentNavigation(NavigationType.SHOP)
-            this.view.addFragment(Store.instance, "STORE_DASHBOARD")
+            UserSession.navigation.currentNavigation = NavigationType.SHOP
+            this.view.addFragment(Store.getInstance(), "STORE_DASHBOARD")
         })
         list.add(item)
         // The item count is read once, when the list is built, so the label does not change as the
         // cart changes until the menu is rebuilt.
         val item2 = MenuItem("Cart (${UserSession.shoppingCart.totalItems()})", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.CART), onItemClick = {
-            this.view.addFragment(Cart.instance, "CART")
+            this.view.addFragment(Cart.getInstance(), "CART")
         })
         list.add(item2)
         val item4 = MenuItem("Orders", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.ORDERS), onItemClick = {
-            this.view.addFragment(OrderHistory.instance, "ORDER_HISTORY")
+            this.view.addFragment(OrderHistory.getInstance(), "ORDER_HISTORY")
         })
         list.add(item4)
         return list
@@ -160,18 +160,18 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
         list.add(MenuItem("National Registry", isHeader = true, isBold = false, onItemClick = {
 
         }))
-        if (UserSession.configuration.featureToggles.isContactUsAvailable()) {
+        if (UserSession.configuration.featureToggles.isContactUsAvailable) {
             list.add(MenuItem("Contact Us", isHeader = false, isBold = false, onItemClick = {
                 this.view.addFragment(ContactUsFragment())
             }))
         }
-        if (UserSession.configuration.featureToggles.isVerifyCredentialsAvailable()) {
+        if (UserSession.configuration.featureToggles.isVerifyCredentialsAvailable) {
             list.add(MenuItem("Verify Credentials", isHeader = false, isBold = false, onItemClick = {
                 this.view.addFragment(VerifyCredentials())
             }))
         }
         // One toggle controls both policy entries, so they always appear or hide together.
-        if (UserSession.configuration.featureToggles.isPolicyLookupAvailable()) {
+        if (UserSession.configuration.featureToggles.isPolicyLookupAvailable) {
             list.add(MenuItem("Privacy Policy", isHeader = false, isBold = false, onItemClick = {
                 this.view.addFragment(PublicPolicy.getInstance(PolicyType.Privacy))
             }))

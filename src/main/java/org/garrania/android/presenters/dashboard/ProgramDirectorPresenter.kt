@@ -149,11 +149,11 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
         section.headerButton = DrawerSectionButton(title = "CART (${UserSession.shoppingCart.totalItems()})") {
             // The current navigation is set before the fragment is added, for both CART here and
             // SHOP below.
-            UserSession.navigation.setCurrentNavigation(NavigationType.CART)
+            UserSession.navigation.currentNavigation = NavigationType.CART
             this.view.addFragment(Cart.getInstance(), "CART")
         }
         section.footerButton = DrawerSectionButton(title = "SHOP") {
-            UserSession.navigation.setCurrentNavigation(NavigationType.SHOP)
+            UserSession.navigation.currentNavigation = NavigationType.SHOP
             this.view.addFragment(Store.getInstance(),"STORE_DASHBOARD")
         }
         section.items = items

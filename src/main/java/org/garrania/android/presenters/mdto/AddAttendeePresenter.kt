@@ -23,7 +23,7 @@ class AddAttendeePresenter(
     init {
         rosterList = ArrayList()
 
-        for (agency in TrainingOfficerService.getAffiliations()) {
+        for (agency in TrainingOfficerService.affiliations) {
             for (member in agency.roster) {
                 lvls[member.certificationLevelOrRoleName] = true
                 expiration[member.expirationDate?.fromWindowsToString() ?: ""] = true

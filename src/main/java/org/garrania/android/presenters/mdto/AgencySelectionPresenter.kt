@@ -75,13 +75,13 @@ class AgencySelectionPresenter(
                 // This throws if there is no current role. Any role other than MEDICAL_DIRECTOR
                 // uses the training officer lists.
                 val itemSource = when(UserSession.navigation.currentRole()!!) {
-                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.getSkillItemSource()
-                    else -> TrainingOfficerService.getSkillItemSource()
+                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.skillItemSource
+                    else -> TrainingOfficerService.skillItemSource
                 }
 
                 val agencies = when(UserSession.navigation.currentRole()!!) {
-                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.getSkillAgencies()
-                    else -> TrainingOfficerService.getSkillAgencies()
+                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.skillAgencies
+                    else -> TrainingOfficerService.skillAgencies
                 }
 
                 agencies.forEach { a ->
@@ -104,13 +104,13 @@ class AgencySelectionPresenter(
             AgencySelectionType.Inactive -> {
 
                 val itemSource = when(UserSession.navigation.currentRole()!!) {
-                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.getInactiveItemSource()
-                    else -> TrainingOfficerService.getInactiveItemSource()
+                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.inactiveItemSource
+                    else -> TrainingOfficerService.inactiveItemSource
                 }
 
                 val agencies = when(UserSession.navigation.currentRole()!!) {
-                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.getInactiveAgencies()
-                    else -> TrainingOfficerService.getInactiveAgencies()
+                    Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.inactiveAgencies
+                    else -> TrainingOfficerService.inactiveAgencies
                 }
 
                 agencies.forEach { a ->

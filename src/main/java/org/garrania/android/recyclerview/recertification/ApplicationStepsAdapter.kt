@@ -38,7 +38,7 @@ class ApplicationStepsAdapter(
         val item = itemSource[position]
 
         holder.itemView.apply {
-            findViewById<ImageView>(R.id.step_icon_image_view).setImageResource(item.type.getIcon())
+            findViewById<ImageView>(R.id.step_icon_image_view).setImageResource(item.type.icon)
             findViewById<TextView>(R.id.step_title_text_view).text = item.title
             findViewById<TextView>(R.id.step_description_text_view).apply {
                 // An empty description collapses its view rather than leaving a blank gap.

@@ -47,7 +47,7 @@ object EducationService {
         // Courses are stored on the session before onSuccess runs, so the callback can read them
         // from UserSession.
         CallAggregator.getCourses(call = request, onComplete = { courses ->
-            UserSession.certification.setCourses(courses)
+            UserSession.certification.courses = courses
             onSuccess()
         }, onError = onError)
     }

@@ -13,7 +13,7 @@ internal class GetCriminalHistoryComplete(
 ) : (CriminalRequestModel) -> Unit {
     override operator fun invoke(model: CriminalRequestModel) {
         // The status is updated first, so checkApiCalls and onComplete see the changed app.
-        app.setHasCompletedLegalStatus(model.getUpdatedStatus())
+        app.hasCompletedLegalStatus = model.updatedStatus
         // Set before checkApiCalls so the check counts this call as finished.
         RecertificationService.criminalComplete = true
         RecertificationService.checkApiCalls(app, onComplete)

@@ -52,7 +52,7 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter = RolePresenter(this)
-        defaultRole = SharedPrefsHelper.defaultRole
+        defaultRole = SharedPrefsHelper.getDefaultRole()
 
         requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener {
             parentFragmentManager.popBackStackImmediate()
@@ -78,8 +78,8 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
             when(roleAdded) {
                 Rights.TRAINING_OFFICER -> {
                     UserSession.navigation.setCurrentRole(Rights.TRAINING_OFFICER)
-                    UserSession.navigation.setCurrentNavigation(NavigationType.TRAINING_OFFICER)
-                    UserSession.navigation.setNavigationBeforeStore(Rights.TRAINING_OFFICER)
+                    UserSession.navigation.currentNavigation = NavigationType.TRAINING_OFFICER
+                    UserSession.navigation.navigationBeforeStore = Rights.TRAINING_OFFICER
                     // The loading screen is dismissed before the dashboard is pushed so it does
                     // not remain over the new fragment.
                     dismissLoadingScreen()
@@ -87,8 +87,8 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
                 }
                 Rights.MEDICAL_DIRECTOR -> {
                     UserSession.navigation.setCurrentRole(Rights.MEDICAL_DIRECTOR)
-                    UserSession.navigation.setCurrentNavigation(NavigationType.MEDICAL_DIRECTOR)
-                    UserSession.navigation.setNavigationBeforeStore(Rights.MEDICAL_DIRECTOR)
+                    UserSession.navigation.currentNavigation = NavigationType.MEDICAL_DIRECTOR
+                    UserSession.navigation.navigationBeforeStore = Rights.MEDICAL_DIRECTOR
                     dismissLoadingScreen()
                     addFragment(MedicalDirectorDashboard.getInstance(), "MEDICAL_DIRECTOR_DASHBOARD")
                 }
@@ -110,7 +110,7 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
         val userRoles = requireView().findViewById<RecyclerView>(R.id.role_list)
         // The list's selection always starts from the stored default. Taps only change the pending
         // defaultRole until Save.
-        userRoles.adapter = RoleAdapter(SharedPrefsHelper.defaultRole) {
+        userRoles.adapter = RoleAdapter(SharedPrefsHelper.getDefaultRole()) {
             defaultRole = it
         }
         userRoles.layoutManager = LinearLayoutManager(userRoles.context)

@@ -195,7 +195,7 @@ class MedicalDirectorDashboard : Fragment(), IMedicalDirectorDashboard.View {
                 val skillsActions = presenter.dashboardActions.first { it.type == DashboardActionType.SKILL_VERIFICATIONS }
 
                 requireView().findViewById<View>(R.id.skills).findViewById<TextView>(R.id.dashboard_action_number).text = skillsActions.count.toString()
-                requireView().findViewById<View>(R.id.skills).findViewById<TextView>(R.id.dashboard_action_label).text = skillsActions.type.getTitle()
+                requireView().findViewById<View>(R.id.skills).findViewById<TextView>(R.id.dashboard_action_label).text = skillsActions.type.title
 
                 requireView().findViewById<View>(R.id.skills).findViewById<Button>(R.id.dashboard_action_button).setOnClickListener {
                     skillsActions.action.invoke()
@@ -204,7 +204,7 @@ class MedicalDirectorDashboard : Fragment(), IMedicalDirectorDashboard.View {
                 val inactiveRequestsActions = presenter.dashboardActions.first { it.type == DashboardActionType.INACTIVE_REQUESTS }
 
                 requireView().findViewById<View>(R.id.inactiveRequests).findViewById<TextView>(R.id.dashboard_action_number).text = inactiveRequestsActions.count.toString()
-                requireView().findViewById<View>(R.id.inactiveRequests).findViewById<TextView>(R.id.dashboard_action_label).text = inactiveRequestsActions.type.getTitle()
+                requireView().findViewById<View>(R.id.inactiveRequests).findViewById<TextView>(R.id.dashboard_action_label).text = inactiveRequestsActions.type.title
 
                 requireView().findViewById<View>(R.id.inactiveRequests).findViewById<Button>(R.id.dashboard_action_button).setOnClickListener {
                     inactiveRequestsActions.action.invoke()
@@ -228,7 +228,7 @@ class MedicalDirectorDashboard : Fragment(), IMedicalDirectorDashboard.View {
 
     private fun profile() {
 
-        requireView().findViewById<TextView>(R.id.nameLabel).text = UserSession.profile.name.getFirstFullName()
+        requireView().findViewById<TextView>(R.id.nameLabel).text = UserSession.profile.name.firstFullName
         requireView().findViewById<TextView>(R.id.nameLabel).gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
         val levelLabel = requireView().findViewById<TextView>(R.id.levelLabel)
@@ -269,12 +269,12 @@ class MedicalDirectorDashboard : Fragment(), IMedicalDirectorDashboard.View {
     override fun loadSection(title: String) {
         // indexOfFirst yields -1 when no section has this title, and that index goes to the
         // adapter unchanged.
-        val index = mAdapter.getItemSource().indexOfFirst { it.title == title }
+        val index = mAdapter.itemSource.indexOfFirst { it.title == title }
         mAdapter.loadSection(index)
     }
 
     override fun updateSection(title: String, section: DrawerSection) {
-        val index = mAdapter.getItemSource().indexOfFirst { it.title == title }
+        val index = mAdapter.itemSource.indexOfFirst { it.title == title }
         mAdapter.updateSection(index, section)
     }
 

@@ -63,7 +63,7 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
         super.onViewCreated(view, savedInstanceState)
         // _profile and presenter must be set here, before profile() and drawer(), because both
         // read these lateinit fields.
-        _profile = StateOfficerService.getStateOfficerProfile()
+        _profile = StateOfficerService.stateOfficerProfile
         presenter = StateOfficerPresenter(requireContext(), this)
         requireView().findViewById<AppCompatTextView>(R.id.navigationBarTitle).text = getString(R.string.state_ems_office)
         requireView().findViewById<AppCompatImageButton>(R.id.navigationBarMenu).setOnClickListener {
@@ -120,10 +120,10 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
 
     private fun profile() {
         requireView().findViewById<TextView>(R.id.nameLabel).text =
-            UserSession.getProfile().getName().getFirstFullName()
+            UserSession.profile.name.firstFullName
         requireView().findViewById<TextView>(R.id.nameLabel).gravity = Gravity.START or Gravity.CENTER_VERTICAL
         requireView().findViewById<TextView>(R.id.levelLabel).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.levelLabel).text = _profile.getStateName()
+        requireView().findViewById<TextView>(R.id.levelLabel).text = _profile.stateName
         stateOfficerAdapter = StateEmsOfficeDashboardAdapter(this as IStateEmsOfficeDashboard.View, _profile)
         requireView().findViewById<RecyclerView>(R.id.state_ems_office_profile_recycler_view).apply {
             layoutManager = LinearLayoutManager(this.context)
@@ -166,12 +166,12 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
 
     override fun loadSection(title: String) {
         // Sections are matched by title. The first match wins, and with no match -1 is passed on.
-        val sectionIndex = mAdapter.getItemSource().indexOfFirst { it.title == title }
+        val sectionIndex = mAdapter.itemSource.indexOfFirst { it.title == title }
         mAdapter.loadSection(sectionIndex)
     }
 
     override fun updateSection(title: String, section: DrawerSection) {
-        val sectionIndex = mAdapter.getItemSource().indexOfFirst { it.title == title }
+        val sectionIndex = mAdapter.itemSource.indexOfFirst { it.title == title }
         mAdapter.updateSection(sectionIndex, section)
     }
 
@@ -206,9 +206,9 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
      * Tint. Back therefore removes the menu first, then Tint.
      */
     private fun onNavigationMenuClick(fragment: StateOfficerDashboardFragment, view: View) {
-        UserSession.getNavigation().setCurrentRole(Rights.STATE_OFFICER)
-        UserSession.getNavigation().currentNavigation = NavigationType.STATE_OFFICER
-        UserSession.getNavigation().navigationBeforeStore = Rights.STATE_OFFICER
+        UserSession.navigation.setCurrentRole(Rights.STATE_OFFICER)
+        UserSession.navigation.currentNavigation = NavigationType.STATE_OFFICER
+        UserSession.navigation.navigationBeforeStore = Rights.STATE_OFFICER
 
         fragment.parentFragmentManager
             .beginTransaction()

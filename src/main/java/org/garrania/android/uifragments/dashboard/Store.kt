@@ -204,7 +204,7 @@ class Store: Fragment(), IStore.View{
                 getString(R.string.return_policy),
                 colorId = R.color.registryPrimary8,
                 action = {
-                    addFragment(PublicPolicy.getInstance(PolicyType.Return), PublicPolicy.getTag())
+                    addFragment(PublicPolicy.getInstance(PolicyType.Return), PublicPolicy.Tag)
                 }
             )
         )

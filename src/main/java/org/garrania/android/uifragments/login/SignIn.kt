@@ -66,13 +66,13 @@ class SignIn : Fragment(), ISignIn.View {
         this.requireView().findViewById<TextView>(R.id.create_account_button).setOnClickListener { _ -> onCreateAccountClicked() }
 
         this.requireView().findViewById<TextView>(R.id.verify_credentials_button).visibility =
-                if (!UserSession.configuration.featureToggles.isVerifyCredentialsAvailable()) View.GONE else View.VISIBLE
+                if (!UserSession.configuration.featureToggles.isVerifyCredentialsAvailable) View.GONE else View.VISIBLE
         this.requireView().findViewById<TextView>(R.id.contact_us_button).visibility =
-                if (!UserSession.configuration.featureToggles.isContactUsAvailable()) View.GONE else View.VISIBLE
+                if (!UserSession.configuration.featureToggles.isContactUsAvailable) View.GONE else View.VISIBLE
         this.requireView().findViewById<TextView>(R.id.privacy_policy_button).visibility =
-            if (!UserSession.configuration.featureToggles.isPolicyLookupAvailable()) View.GONE else View.VISIBLE
+            if (!UserSession.configuration.featureToggles.isPolicyLookupAvailable) View.GONE else View.VISIBLE
         this.requireView().findViewById<TextView>(R.id.create_account_button).visibility =
-            if (UserSession.configuration.featureToggles.isAccountCreationAvailable()) View.VISIBLE else View.GONE
+            if (UserSession.configuration.featureToggles.isAccountCreationAvailable) View.VISIBLE else View.GONE
 
         // Enter sends the form on key-up. Enter key-down is also consumed so it gets no default
         // handling, and all other keys pass through.

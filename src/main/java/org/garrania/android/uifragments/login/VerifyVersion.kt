@@ -35,8 +35,8 @@ class VerifyVersion : Fragment(), IVerifyVersion.View {
         // Fetches the Kentico token first, then the service token. The presenter is created and
         // the version checked only after both succeed. A first-step failure goes to
         // serviceTokenError; a second-step failure shows a fixed message through onError.
-        DataService.getKenticoToken(onSuccess = {
-            DataService.getServiceToken(onSuccess = {
+        DataService.getKenticoToken(onComplete = {
+            DataService.getServiceToken(onComplete = {
                 presenter = VerifyVersionPresenter(this)
                 presenter.checkVersion()
             }, onFailure = {

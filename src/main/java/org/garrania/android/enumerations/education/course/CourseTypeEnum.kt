@@ -21,7 +21,7 @@ enum class CourseTypeEnum(var id: Int, val description: String) {
     },
     REFRESHER(2, "Refresher Course/National Component (NCCR)"){
         override fun selectableValues(): List<LabelModel> {
-            return CourseDirectory.getRefresherCourses()
+            return CourseDirectory.refresherCourses
         }
     },
     NCCR(3, "National Component (NCCR)"){
@@ -31,7 +31,7 @@ enum class CourseTypeEnum(var id: Int, val description: String) {
     },
     CERTIFICATE(4, "Standardized Course"){
         override fun selectableValues(): List<LabelModel> {
-            return CourseDirectory.getCertificateCourses()
+            return CourseDirectory.certificateCourses
         }
     },
     COLLEGE(5, "College Course"){
@@ -51,7 +51,7 @@ enum class CourseTypeEnum(var id: Int, val description: String) {
     },
     INITIAL_EDUCATION_PROGRAM(8, "Initial EMS Education Program"){
         override fun selectableValues(): List<LabelModel> {
-            return CourseDirectory.getInitialPrograms()
+            return CourseDirectory.initialPrograms
         }
     };
 

@@ -20,11 +20,11 @@ import org.garrania.android.views.ecommerce.order.IOrderConfirmation
 
 class OrderConfirmationPresenter(var view: IOrderConfirmation.View, var orderConfirmation: OrderConfirmation) : IOrderConfirmation.Presenter {
 
-    override fun title(): String = VerbiageResource.getVerbiageStaticMessages().orderConfirmationTitle ?: ""
+    override fun title(): String = VerbiageResource.verbiageStaticMessages.orderConfirmationTitle ?: ""
 
-    override fun message(): String = VerbiageResource.getVerbiageStaticMessages().orderConfirmationMessage ?: ""
+    override fun message(): String = VerbiageResource.verbiageStaticMessages.orderConfirmationMessage ?: ""
 
-    override fun signature(): String = VerbiageResource.getVerbiageStaticMessages().orderConfirmationSignature ?: ""
+    override fun signature(): String = VerbiageResource.verbiageStaticMessages.orderConfirmationSignature ?: ""
 
     /**
      * For id 1234 this reads "Order Number: 1234".
@@ -33,31 +33,31 @@ class OrderConfirmationPresenter(var view: IOrderConfirmation.View, var orderCon
 
     override fun drawerItemSource(): List<DisplayText> {
         val displayText = ArrayList<DisplayText>()
-        displayText.add(DisplayText("View Orders", 12f, true, onClick = { view.addFragment(OrderHistory.instance, "ORDER_HISTORY") }))
+        displayText.add(DisplayText("View Orders", 12f, true, onClick = { view.addFragment(OrderHistory.getInstance(), "ORDER_HISTORY") }))
         displayText.add(DisplayText("Store", 12f, true, onClick = {
-            view.addFragment(Store.instance, "STORE_DASHBOARD")
+            view.addFragment(Store.getInstance(), "STORE_DASHBOARD")
         }))
         // Label and destination both come from navigationBeforeStore, so this entry returns the
         // user to the dashboard they left for the store; any role not listed falls back to the My
         // Certification dashboard.
         displayText.add(DisplayText(UserSession.navigation.navigationBeforeStore.description, 12f, true, onClick = {
             when(UserSession.navigation.navigationBeforeStore) {
-                Rights.CANDIDATE -> view.addFragment(CandidateDashboard.instance, "CANDIDATE_DASHBOARD")
-                Rights.TRAINING_OFFICER -> view.addFragment(TrainingOfficerDashboard.instance, "TRAINING_OFFICER_DASHBOARD")
-                Rights.MEDICAL_DIRECTOR -> view.addFragment(MedicalDirectorDashboard.instance, "MEDICAL_DIRECTOR_DASHBOARD")
+                Rights.CANDIDATE -> view.addFragment(CandidateDashboard.getInstance(), "CANDIDATE_DASHBOARD")
+                Rights.TRAINING_OFFICER -> view.addFragment(TrainingOfficerDashboard.getInstance(), "TRAINING_OFFICER_DASHBOARD")
+                Rights.MEDICAL_DIRECTOR -> view.addFragment(MedicalDirectorDashboard.getInstance(), "MEDICAL_DIRECTOR_DASHBOARD")
                 // These three dashboards are built fresh on each click, unlike the shared
                 // instances used above.
                 Rights.STATE_OFFICER -> view.addFragment(StateOfficerDashboardFragment(), "STATE_EMS_OFFICE_DASHBOARD")
                 Rights.EXAMINATION_COORDINATOR -> view.addFragment(ExamCoordinatorDashboard(), "EXAM_COORDINATOR_DASHBOARD")
                 Rights.PROGRAM_DIRECTOR -> view.addFragment(ProgramDirectorDashboardFragment(), "PROGRAM_DIRECTOR_DASHBOARD")
-                else -> view.addFragment(MyCertificationDashboard.instance, "MY_CERTIFICATION_DASHBOARD")
+                else -> view.addFragment(MyCertificationDashboard.getInstance(), "MY_CERTIFICATION_DASHBOARD")
             }
         }))
         // The recertification entry is offered only when the order contains a recertification
         // application and no payment incident notification exists. The application fetch starts
         // while the drawer list is built, not on click, with a loading fragment shown until its
         // callback runs.
-        if (orderConfirmation.containsRecertificationApplication() && NotificationService.getPaymentIncidentNotification() == null) {
+        if (orderConfirmation.containsRecertificationApplication() && NotificationService.paymentIncidentNotification == null) {
             view.presentLoadingFragment("Loading...")
             UserSession.certification.getApplication {
                 view.dismissLoadingFragment()
@@ -69,7 +69,7 @@ class OrderConfirmationPresenter(var view: IOrderConfirmation.View, var orderCon
                 UserSession.navigation.currentRole = Rights.CERTIFICATION
                 UserSession.navigation.currentNavigation = NavigationType.MY_CERTIFICATION
                 UserSession.navigation.navigationBeforeStore = Rights.CERTIFICATION
-                val myCertificationDashboard = MyCertificationDashboard.instance
+                val myCertificationDashboard = MyCertificationDashboard.getInstance()
                 myCertificationDashboard.goToApplication = true
                 view.addFragment(myCertificationDashboard, "MY_CERTIFICATION_DASHBOARD")
             }))

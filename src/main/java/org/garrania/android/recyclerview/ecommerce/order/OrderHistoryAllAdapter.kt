@@ -46,7 +46,7 @@ class OrderHistoryAllAdapter(val view: IOrderHistoryAll.View, var itemSource: Li
         // Each field carries a fixed English prefix, e.g. a total of 12 reads "Total: " followed
         // by 12.toMoney().
         holder.itemView.orderDateTextView.text = "Date: ${item.datePlacedLong()}"
-        holder.itemView.orderStatusTextView.text = "Status: ${item.status.getDisplayName()}"
+        holder.itemView.orderStatusTextView.text = "Status: ${item.status.displayName}"
         holder.itemView.orderTotalTextView.text = "Total: ${item.total.toMoney()}"
 
         // Bind cell click listener

@@ -64,7 +64,7 @@ class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPrese
                     }
                 )
             } else {
-                presenter.setLoginSaved(true)
+                presenter.loginSaved = true
 
                 requireView().findViewById<TextView>(R.id.account_creation_error_textview).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.account_creation_error_textview).text = "Invalid user name or password"
@@ -77,7 +77,7 @@ class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPrese
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit overwrites the username in the presenter. A null s would become the
                 // string "null" through toString().
-                presenter.setUsername(s.toString())
+                presenter.username = s.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -94,7 +94,7 @@ class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPrese
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Every edit overwrites the password in the presenter, the same way as the
                 // username.
-                presenter.setPassword(s.toString())
+                presenter.password = s.toString()
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -69,7 +69,7 @@ class AccountCreationEmailFragment(creationPresenter: AccountCreationPresenter) 
                 ) {
                     // Runs on every change, so the presenter always holds the field's current
                     // text.
-                    presenter.setEmail(s.toString())
+                    presenter.email = s.toString()
                 }
 
                 override fun afterTextChanged(s: Editable?) {

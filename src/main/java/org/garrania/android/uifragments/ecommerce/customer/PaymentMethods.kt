@@ -153,7 +153,7 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
     }
 
     override fun updateAdapter() {
-        mAdapter.setItemSource(presenter.paymentMethodItemSource())
+        mAdapter.itemSource = presenter.paymentMethodItemSource()
         mAdapter.notifyDataSetChanged()
         setupSwipe()
     }

@@ -118,7 +118,7 @@ class ShippingAddresses : Fragment(), IShippingAddresses.View {
 
     override fun updateAdapter() {
         // Reloads the list from the presenter, then tells the adapter to redraw.
-        mAdapter.setItemSource(presenter.shippingAddressItemSource())
+        mAdapter.itemSource = presenter.shippingAddressItemSource()
         mAdapter.updateItemSource()
         setupSwipe()
     }

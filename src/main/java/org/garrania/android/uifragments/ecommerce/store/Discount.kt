@@ -137,7 +137,7 @@ class Discount : Fragment(), IDiscount.View {
         // presentLoadingScreen.
         dismissLoadingScreen()
 
-        mAdapter.setItemSource(discounts)
+        mAdapter.itemSource = discounts
         // After the list is refreshed, the receiver from getInstance gets result code 0 with no
         // data. Missing arguments or a missing receiver throw here.
         mAdapter.notifyDataSetChanged()

@@ -23,7 +23,7 @@ class CourseAgencyFragment(coursePresenter: CoursePresenter) : CourseFragment(co
 
     init
     {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -39,11 +39,11 @@ class CourseAgencyFragment(coursePresenter: CoursePresenter) : CourseFragment(co
 
     private fun onLoad()
     {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
-        val selected: String? = presenter.getAgencyName()
+        val selected: String? = presenter.agencyName
         // Ids are list positions in affiliation order, starting at 0, not agency ids.
-        val list: List<LabelModel> = TrainingOfficerService.getAffiliations().mapIndexed { index, affiliation -> LabelModel(index, affiliation.agency.name, 1) }
+        val list: List<LabelModel> = TrainingOfficerService.affiliations.mapIndexed { index, affiliation -> LabelModel(index, affiliation.agency.name, 1) }
         // Agency names are matched case-insensitively
         val model: LabelModel? = list.firstOrNull { it.label.lowercase() == selected?.lowercase() }
 

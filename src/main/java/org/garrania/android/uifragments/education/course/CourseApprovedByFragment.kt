@@ -23,7 +23,7 @@ class CourseApprovedByFragment(coursePresenter: CoursePresenter) : CourseFragmen
 
     init
     {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -39,9 +39,9 @@ class CourseApprovedByFragment(coursePresenter: CoursePresenter) : CourseFragmen
 
     private fun onLoad()
     {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
-        val selected: Int? = presenter.getApprovedById()
+        val selected: Int? = presenter.approvedById
         // Which approvers are offered depends on whether the course falls before the
         // recertification policy change.
         val list: List<LabelModel> = CourseDirectory.approvers(presenter.isPriorToRecertPolicyChange())

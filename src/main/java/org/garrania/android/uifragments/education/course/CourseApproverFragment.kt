@@ -34,7 +34,7 @@ class CourseApproverFragment(coursePresenter: CoursePresenter, isUserInputRequir
 
     init
     {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -101,7 +101,7 @@ class CourseApproverFragment(coursePresenter: CoursePresenter, isUserInputRequir
 
     private fun onLoad()
     {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
         // Reset on every load so a rebuilt view hides errors until the next failed continue.
         _showValidation = false
 
@@ -110,7 +110,7 @@ class CourseApproverFragment(coursePresenter: CoursePresenter, isUserInputRequir
             requireView().findViewById<LinearLayout>(R.id.course_approver_input_layout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.course_approver_selection_layout).visibility = View.GONE
 
-            val selected: CharSequence? = presenter.getApprovedBy()
+            val selected: CharSequence? = presenter.approvedBy
             if (!selected.isNullOrEmpty())
             {
                 requireView().findViewById<EditText>(R.id.course_approver_input_edittext).setText(selected)
@@ -138,7 +138,7 @@ class CourseApproverFragment(coursePresenter: CoursePresenter, isUserInputRequir
 
             requireView().findViewById<EditText>(R.id.course_approver_input_edittext).hint = _hint
 
-            val selected: CharSequence? = presenter.getApprovedBy()
+            val selected: CharSequence? = presenter.approvedBy
             val list: List<LocationModel> = CourseDirectory.stateOffices
             // Exact, case-sensitive label match; null when nothing is saved or no office has that
             // label.

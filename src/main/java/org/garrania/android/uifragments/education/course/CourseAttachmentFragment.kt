@@ -165,7 +165,7 @@ class CourseAttachmentFragment(coursePresenter: CoursePresenter): CourseFragment
         presenter.addAttachment(model)
         // The adapter is given the presenter's list again and fully refreshed, because the
         // presenter owns the attachments.
-        _mAdapter.setItemSource(presenter.attachments)
+        _mAdapter.itemSource = presenter.attachments
         _mAdapter.notifyDataSetChanged()
     }
 
@@ -201,7 +201,7 @@ class CourseAttachmentFragment(coursePresenter: CoursePresenter): CourseFragment
                 "Yes", {
                     requireView().findViewById<LinearLayout>(R.id.course_attachment_bottom_sheet).visibility = View.GONE
                     presenter.removeAttachment(attachment)
-                    _mAdapter.setItemSource(presenter.attachments)
+                    _mAdapter.itemSource = presenter.attachments
                     _mAdapter.notifyDataSetChanged()
                 })
         }

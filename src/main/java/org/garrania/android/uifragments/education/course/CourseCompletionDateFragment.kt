@@ -26,7 +26,7 @@ class CourseCompletionDateFragment(coursePresenter: CoursePresenter) : CourseFra
         const val Tag = "COURSE_WIZARD_COURSE_TYPE"
     }
     init {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -40,7 +40,7 @@ class CourseCompletionDateFragment(coursePresenter: CoursePresenter) : CourseFra
     }
 
     private fun onLoad() {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
         // The range is set before the picker is moved to any date, so the dates set below are
         // checked against these bounds.
         requireView().findViewById<DatePicker>(R.id.course_date_datepicker).minDate = CourseDirectory.requirements.completionDateMinDate.time
@@ -62,7 +62,7 @@ class CourseCompletionDateFragment(coursePresenter: CoursePresenter) : CourseFra
         }
 
         // Restore a previously chosen completion date, if any
-        val dateCompleted = presenter.getCompletionDate()
+        val dateCompleted = presenter.completionDate
         // Null or empty means nothing was picked yet, so the picker stays on today.
         if (!dateCompleted.isNullOrEmpty()) {
             val date = dateCompleted.toShortDate()

@@ -19,7 +19,7 @@ class CourseCountryFragment(coursePresenter: CoursePresenter) : CourseFragment(c
     private lateinit var _mAdapter: CourseSelectionLocationAdapter
 
     init {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -33,7 +33,7 @@ class CourseCountryFragment(coursePresenter: CoursePresenter) : CourseFragment(c
     }
 
     private fun onLoad() {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
         requireView().findViewById<SearchView>(R.id.course_wizard_searchview).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             // Returning false leaves submit to SearchView's default handling. Filtering already
             // happens on every change.
@@ -49,8 +49,8 @@ class CourseCountryFragment(coursePresenter: CoursePresenter) : CourseFragment(c
             }
         })
 
-        val courseCountry = presenter.getCountry()
-        val countries = CourseDirectory.getCountries()
+        val courseCountry = presenter.country
+        val countries = CourseDirectory.countries
         // Preselect the country already held by the presenter, ignoring case
         val selectedCountry = countries.firstOrNull { it.label.lowercase() == courseCountry?.lowercase() }
         _mAdapter = CourseSelectionLocationAdapter(

@@ -22,7 +22,7 @@ class CourseDescriptionFragment(coursePresenter: CoursePresenter) : CourseFragme
         const val Tag = "COURSE_WIZARD_COURSE_NAME"
     }
     init {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -71,7 +71,7 @@ class CourseDescriptionFragment(coursePresenter: CoursePresenter) : CourseFragme
     }
 
     private fun onLoad() {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
         // This is reset before the text is restored. Otherwise an instance returning after an
         // earlier failed continue would show the error as the restored text passes through the
         // watcher.
@@ -79,7 +79,7 @@ class CourseDescriptionFragment(coursePresenter: CoursePresenter) : CourseFragme
         // This restores the plain hint that a failed continue recolours and marks with an
         // asterisk.
         requireView().findViewById<EditText>(R.id.course_description_input_edittext).hint = _hint
-        val description = presenter.getDescription()
+        val description = presenter.description
         if (!description.isNullOrEmpty()) {
             requireView().findViewById<EditText>(R.id.course_description_input_edittext).setText(description)
         }

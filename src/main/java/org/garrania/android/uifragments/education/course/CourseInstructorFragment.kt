@@ -38,7 +38,7 @@ class CourseInstructorFragment constructor(coursePresenter: CoursePresenter): Co
     }
 
     init {
-        setPresenter(coursePresenter = coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(
@@ -89,7 +89,7 @@ class CourseInstructorFragment constructor(coursePresenter: CoursePresenter): Co
 
     private fun onLoad() {
 
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
         // Reset on every new view so a returning user sees no error until Continue is pressed
         // again.
@@ -98,7 +98,7 @@ class CourseInstructorFragment constructor(coursePresenter: CoursePresenter): Co
         requireView().findViewById<EditText>(R.id.course_instructor_input_edittext).hint = _hint
 
         // A null or empty stored value leaves the field blank, keeping the hint visible.
-        presenter.getInstructor()?.let { if(it.isNotEmpty())
+        presenter.instructor?.let { if(it.isNotEmpty())
             requireView().findViewById<EditText>(R.id.course_instructor_input_edittext).setText(it) }
 
         requireView().findViewById<Button>(R.id.course_instructor_continue_button).setOnClickListener {

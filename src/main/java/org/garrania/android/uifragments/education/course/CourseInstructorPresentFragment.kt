@@ -24,7 +24,7 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
     private lateinit var _mAdapter: CourseSelectionLabelAdapter
 
     init {
-        setPresenter(coursePresenter = coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(
@@ -46,14 +46,14 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
 
     private fun onLoad() {
 
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
         // The note wording depends on presenter.isPriorToRecertPolicyChange().
-        requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.getCurrentStep().note(
+        requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.currentStep.note(
             isPriorToRecertPolicyChange = presenter.isPriorToRecertPolicyChange()
         )
 
-        val selected = presenter.getInstructorPresent()
+        val selected = presenter.instructorPresent
 
         // Each row id is the enum ordinal, which is how both the saved answer and a tapped row map
         // back to YES or NO.

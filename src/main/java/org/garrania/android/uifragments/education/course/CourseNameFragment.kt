@@ -44,7 +44,7 @@ class CourseNameFragment constructor(
     }
 
     init {
-        setPresenter(coursePresenter = coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(
@@ -107,7 +107,7 @@ class CourseNameFragment constructor(
 
     private fun onLoad() {
 
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
         // Reset on each new view; errors show only after a failed Continue.
         _showValidation = false
@@ -118,7 +118,7 @@ class CourseNameFragment constructor(
             requireView().findViewById<LinearLayout>(R.id.course_name_input_layout).visibility = View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.course_name_selection_layout).visibility = View.GONE
 
-            val name = presenter.getName()
+            val name = presenter.name
 
             name?.let { if(it.isNotEmpty())
                 requireView().findViewById<EditText>(R.id.course_name_input_edittext).setText(it) }
@@ -129,10 +129,10 @@ class CourseNameFragment constructor(
 
             requireView().findViewById<EditText>(R.id.course_name_input_edittext).hint = _hint
 
-            val selected = presenter.getName()
+            val selected = presenter.name
 
             // Requires a course type already set on the presenter; a null type throws here.
-            val items = CourseDirectory.namesForTypes(presenter.getType()!!)
+            val items = CourseDirectory.namesForTypes(presenter.type!!)
 
             // Matches the saved name by label; a name not in the list leaves nothing preselected.
             val selectedLabel = items.find { it.label == selected }

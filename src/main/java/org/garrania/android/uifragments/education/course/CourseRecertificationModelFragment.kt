@@ -44,7 +44,7 @@ class CourseRecertificationModelFragment(coursePresenter: CoursePresenter) : Cou
 
         // --- Recycler View
         val modelId = presenter.currentCourse().modelId
-        val labels = EducationDirectory.getActiveRecertificationModels().map {
+        val labels = EducationDirectory.activeRecertificationModels.map {
             LabelModel(it.id, it.label, it.sortOrder)
         }
 

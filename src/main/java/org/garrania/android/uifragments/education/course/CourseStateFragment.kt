@@ -51,7 +51,7 @@ class CourseStateFragment(coursePresenter: CoursePresenter) : CourseFragment(cou
         })
 
         val state = presenter.state
-        val states = CourseDirectory.getStates()
+        val states = CourseDirectory.states
         // Labels are matched ignoring case. A null state or a label with no match gives null, so
         // no item is preselected.
         val currentSelectedItem = states.firstOrNull { it.label.lowercase() == state?.lowercase() }

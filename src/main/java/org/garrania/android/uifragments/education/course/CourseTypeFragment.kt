@@ -43,7 +43,7 @@ class CourseTypeFragment(coursePresenter: CoursePresenter) : CourseFragment(cour
         requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.currentStep.note(presenter.currentCourse().isPriorToRecertPolicyChange())
 
         val type = presenter.type
-        val types = CourseDirectory.getCourseTypes()
+        val types = CourseDirectory.courseTypes
         // The current type is matched by id, not by instance. A null type leaves nothing
         // preselected.
         val currentSelectedItem = types.firstOrNull { (type != null) && (it.id == type.id) }

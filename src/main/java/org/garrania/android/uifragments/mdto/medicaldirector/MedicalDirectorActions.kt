@@ -38,7 +38,7 @@ class MedicalDirectorActions: Fragment(), IMedicalDirectorAction.View{
 
         // The adapter gets this fragment as its view, and the lateinit field must be set here,
         // before setupRV reads it.
-        actionsAdapter = MDActionAdapter(TrainingOfficerService.getDenialItemSource(), this)
+        actionsAdapter = MDActionAdapter(TrainingOfficerService.denialItemSource, this)
         requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener { parentFragmentManager.popBackStackImmediate() }
         // A medical director's title comes from MedicalDirectorService; any other role looks up
         // the agency through TrainingOfficerService.

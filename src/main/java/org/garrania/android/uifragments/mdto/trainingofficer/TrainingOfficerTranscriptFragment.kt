@@ -63,7 +63,7 @@ class TrainingOfficerTranscriptFragment : Fragment() {
 
         UtilFunctions.hideKeyboard(view)
 
-        val trainingOfficerCourses = TrainingOfficerService.getEvents()
+        val trainingOfficerCourses = TrainingOfficerService.events
         val sparseCourses = SparseArray<ArrayList<TrainingOfficerCourse>>()
         trainingOfficerCourses.forEach { to ->
             var timeline = sparseCourses.get(to.yearCompleted)
@@ -107,7 +107,7 @@ class TrainingOfficerTranscriptFragment : Fragment() {
     }
 
     private fun buildTranscript() {
-        val trainingOfficerCourses = TrainingOfficerService.getEvents()
+        val trainingOfficerCourses = TrainingOfficerService.events
         val sparseCourses = SparseArray<ArrayList<TrainingOfficerCourse>>()
         val years = HashSet<Int>()
 

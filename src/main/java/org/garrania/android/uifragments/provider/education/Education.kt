@@ -87,7 +87,7 @@ class Education : Fragment() {
         // Dispatch matches on the label text, so the labels in the string array resources must
         // match these literals exactly. A label with no branch here does nothing when tapped.
         when (getArray()[index]) {
-            "View Courses" -> addFragment(TrainingOfficerTranscriptFragment.getInstance(), TrainingOfficerTranscriptFragment.Tag)
+            "View Courses" -> addFragment(TrainingOfficerTranscriptFragment.getInstance(), TrainingOfficerTranscriptFragment.tag)
             "MODS Class List" -> addFragment(ModsClassList.getInstance())
             "Add Course" -> addFragment(getAddCourseFragment())
             "MODS Log List" -> addFragment(ModsLogList.getInstance())

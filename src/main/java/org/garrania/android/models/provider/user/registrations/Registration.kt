@@ -131,7 +131,7 @@ data class Registration(
 
     fun getRecertificationModel() {
         val dateCompleted = rollingRecertEnd().toIsoDate()
-        EducationDirectory.getRecertificationModels().first {
+        EducationDirectory.recertificationModels.first {
             (dateCompleted >= it.effectiveDate)
         }
     }

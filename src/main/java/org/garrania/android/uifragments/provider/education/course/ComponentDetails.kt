@@ -69,7 +69,7 @@ class ComponentDetails : BaseFragment(), IComponentDetails.View {
 
         // The notice loads only when all three hold: the exact name, the matching modelId, and the
         // notice flag in SharedPrefsHelper still false.
-        if(component.name == "National Component" && !SharedPrefsHelper.educationNotice && component.modelId == 4) {
+        if(component.name == "National Component" && !SharedPrefsHelper.getEducationNotice() && component.modelId == 4) {
             presenter.loadNotice()
             val constraint = requireView().findViewById<ConstraintLayout>(R.id.notice_holder)
             constraint.visibility = View.VISIBLE

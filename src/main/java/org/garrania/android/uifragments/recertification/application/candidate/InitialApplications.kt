@@ -70,9 +70,9 @@ class InitialApplications: Fragment(), IUserApplications.View {
 
         // A section is filled only when its holder exists in the inflated layout, so a layout may
         // leave sections out.
-        if (requireView().findViewById<ConstraintLayout>(R.id.results_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.results_holder), requireView().findViewById<RecyclerView>(R.id.results_rv), app.getResultApplications())
-        if (requireView().findViewById<ConstraintLayout>(R.id.current_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.current_holder), requireView().findViewById<RecyclerView>(R.id.current_rv), app.getCurrentApplications())
-        if (requireView().findViewById<ConstraintLayout>(R.id.unsubmitted_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.unsubmitted_holder), requireView().findViewById<RecyclerView>(R.id.unsubmitted_rv), app.getUnsubmittedApplications())
+        if (requireView().findViewById<ConstraintLayout>(R.id.results_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.results_holder), requireView().findViewById<RecyclerView>(R.id.results_rv), app.resultApplications)
+        if (requireView().findViewById<ConstraintLayout>(R.id.current_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.current_holder), requireView().findViewById<RecyclerView>(R.id.current_rv), app.currentApplications)
+        if (requireView().findViewById<ConstraintLayout>(R.id.unsubmitted_holder) != null) populateRV(requireView().findViewById<ConstraintLayout>(R.id.unsubmitted_holder), requireView().findViewById<RecyclerView>(R.id.unsubmitted_rv), app.unsubmittedApplications)
     }
 
     private fun populateRV(container: View, rv: RecyclerView, list: List<CBTApplication>) {
