@@ -43,6 +43,13 @@ data class KenticoInput(
 ) : Parcelable {
 
     /**
+     * The form the shipping-address presenter builds: inputType for type, fieldName for label,
+     * value for userText and field for serializedName.
+     */
+    constructor(inputType: Int, fieldName: String, value: String?, field: String, required: Boolean = true) :
+            this(type = inputType, label = fieldName, required = required, userText = value ?: "", serializedName = field)
+
+    /**
      * Field order here must match the read order in Creator.createFromParcel exactly. Adding,
      * removing or reordering a field means changing both places.
      */

@@ -5,7 +5,7 @@ package org.garrania.android.models.dashboard
  */
 data class MenuItem(
     var label: String,
-    var isTitle: Boolean = false,
-    var isSelected: Boolean = false,
-    var action: () -> Unit
+    var isHeader: Boolean = false,
+    var isBold: Boolean = false,
+    var onItemClick: () -> Unit
 )

@@ -35,7 +35,7 @@ class NavigationMenuAdapter(val itemSource: List<MenuItem>) : RecyclerView.Adapt
             val currentItem = itemSource[position]
 
             //Configure item
-            if (currentItem.isTitle) {
+            if (currentItem.isHeader) {
 
                 //Show title configuration
                 this.findViewById<TextView>(R.id.menuTitle).setVisibility(View.VISIBLE)
@@ -55,7 +55,7 @@ class NavigationMenuAdapter(val itemSource: List<MenuItem>) : RecyclerView.Adapt
 
                 //Set image
                 this.findViewById<AppCompatImageButton>(R.id.menuItemImage).visibility =
-                    if (currentItem.isSelected) View.VISIBLE else View.GONE
+                    if (currentItem.isBold) View.VISIBLE else View.GONE
 
                 //Set label
                 this.findViewById<TextView>(R.id.menuItemLabel).text = currentItem.label
@@ -64,7 +64,7 @@ class NavigationMenuAdapter(val itemSource: List<MenuItem>) : RecyclerView.Adapt
                 this.findViewById<LinearLayout>(R.id.menuItem).setOnClickListener({
                     // The listener calls the action of the item captured at bind time. A later
                     // bind replaces it.
-                    currentItem.action()
+                    currentItem.onItemClick()
                 })
             }
         }
