@@ -42,7 +42,7 @@ class ContactUsFragment : BaseFragment(), IContactUs.View {
         super.onViewCreated(view, savedInstanceState)
         presenter = ContactUsPresenter(this)
         // Back leaves this screen and the one beneath it
-        setupNavigation(getString(R.string.contact_us), onBack = {
+        setupNavigation(getString(R.string.contact_us), backAction = {
             parentFragmentManager.popBackStackImmediate()
             parentFragmentManager.popBackStackImmediate()
         })

@@ -59,7 +59,7 @@ class EmailUs : BaseFragment(), IEmailUs.View {
 
         // _showValidation is set before send() so that errors from this and every later attempt
         // are shown.
-        setupNavigation("Message the National Registry", rightButtonLabel = "Send", rightButtonFunction = {
+        setupNavigation("Message the National Registry", actionText = "Send", textAction = {
             _showValidation = true
             send()
         })

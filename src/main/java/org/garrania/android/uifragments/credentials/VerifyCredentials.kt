@@ -48,7 +48,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
         val header = getString(R.string.verify_creds)
 
         // Setup the navigation bar.
-        setupNavigation(toolbarTitle = header)
+        setupNavigation(title = header)
 
         /**
          * We'll use [VerifyCredentialPresenter] as the concrete class.

@@ -61,9 +61,9 @@ class WorkforceSurveyFragment(
         //setup navigation
         setupNavigation(
             "Workforce Survey",
-            onBack = { parentFragmentManager.popBackStack(_parentTag, 0); },
-            saveTitle = "Finish",
-            onSave = { save() }
+            backAction = { parentFragmentManager.popBackStack(_parentTag, 0); },
+            actionText = "Finish",
+            textAction = { save() }
         );
 
         //presenter

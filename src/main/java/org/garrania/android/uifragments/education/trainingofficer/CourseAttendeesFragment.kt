@@ -111,7 +111,7 @@ class CourseAttendeesFragment(var course: org.garrania.android.models.mdto.to.Ag
             false -> this.getString(R.string.save)
         }
 
-        this.setupNavigation(_affiliation.agency.name, rightButtonTitle = actionLabel, rightButtonAction = {
+        this.setupNavigation(_affiliation.agency.name, actionText = actionLabel, textAction = {
             if(isRemove) {
                 presentLoadingScreen("Removing Attendees...")
 

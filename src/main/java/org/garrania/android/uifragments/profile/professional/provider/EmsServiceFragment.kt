@@ -42,7 +42,7 @@ class EmsServiceFragment(private var _parentTag: String) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupNavigation("Professional Profile", rightTitle = "Save", rightAction = { save() })
+        setupNavigation("Professional Profile", actionText = "Save", textAction = { save() })
 
         _presenter = EmsServicePresenter()
 

@@ -39,7 +39,7 @@ class HighestEducationFragment(private var _parentTag: String) : BaseFragment() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupNavigation("Professional Profile", rightTitle = "Save", rightAction = { save() })
+        setupNavigation("Professional Profile", actionText = "Save", textAction = { save() })
 
         _presenter = HighestEducationPresenter()
 

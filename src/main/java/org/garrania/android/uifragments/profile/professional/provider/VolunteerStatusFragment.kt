@@ -49,8 +49,8 @@ class VolunteerStatusFragment(parentTag: String) : BaseFragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
         setupNavigation("Professional Profile",
-                        rightButtonTitle = "Save",
-                        rightButtonCallback = {save()})
+                        actionText = "Save",
+                        textAction = {save()})
         // The presenter must exist before onLoad, which reads its item source.
         _presenter = VolunteerStatusPresenter()
         onLoad()

@@ -38,7 +38,7 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupNavigation("Edit Password", action = ::savePassword, actionName = getString(R.string.save))
+        setupNavigation("Edit Password", textAction = ::savePassword, actionText = getString(R.string.save))
         onLoad()
     }
 

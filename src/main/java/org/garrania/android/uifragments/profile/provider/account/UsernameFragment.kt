@@ -43,7 +43,7 @@ class UsernameFragment(parentTag: String) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupNavigation("Edit Username", rightButtonText = getString(R.string.save), rightButtonAction = { saveUsername() })
+        setupNavigation("Edit Username", actionText = getString(R.string.save), textAction = { saveUsername() })
 
         onLoad()
     }

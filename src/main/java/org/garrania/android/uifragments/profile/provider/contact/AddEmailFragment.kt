@@ -43,7 +43,7 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
         super.onViewCreated(view, savedInstanceState)
 
         // The loading screen stays up until onError dismisses it or onSuccess pops this screen.
-        setupNavigation("Add Email", rightButtonTitle= "Save", rightButtonOnClick= {
+        setupNavigation("Add Email", actionText= "Save", textAction= {
             presentLoadingScreen()
             _presenter.save(_emailAddress)
         })

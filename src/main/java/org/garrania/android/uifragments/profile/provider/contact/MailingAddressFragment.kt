@@ -74,7 +74,7 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupNavigation("Edit Mailing Address", rightButtonTitle = getString(R.string.save), rightButtonAction = { saveAddress() })
+        setupNavigation("Edit Mailing Address", actionText = getString(R.string.save), textAction = { saveAddress() })
 
         // A fresh presenter is made each time the view is created, so the fields are filled from
         // its initial values. It must exist before onLoad, because every field setup reads it.

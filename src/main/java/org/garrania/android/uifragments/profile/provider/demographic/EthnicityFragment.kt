@@ -36,8 +36,8 @@ class EthnicityFragment(parentTag: String) : BaseFragment() {
 
         this@EthnicityFragment.setupNavigation(
             title = "Edit Demographic Info",
-            saveButtonTitle = "Save",
-            onSave = {
+            actionText = "Save",
+            textAction = {
                 this@EthnicityFragment.save()
             }
         )

@@ -36,8 +36,8 @@ class GenderFragment(parentTag: String) : BaseFragment() {
 
         this@GenderFragment.setupNavigation(
             title = "Edit Demographic Info",
-            saveButtonTitle = "Save",
-            onSave = {
+            actionText = "Save",
+            textAction = {
                 this@GenderFragment.saveGender()
             }
         )

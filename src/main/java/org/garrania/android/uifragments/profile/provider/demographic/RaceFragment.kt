@@ -36,8 +36,8 @@ class RaceFragment(parentTag: String) : BaseFragment() {
 
         this@RaceFragment.setupNavigation(
             title = "Edit Demographic Info",
-            saveButtonTitle = "Save",
-            onSave = {
+            actionText = "Save",
+            textAction = {
                 this@RaceFragment.saveRaces()
             }
         )

@@ -44,7 +44,7 @@ class BirthdateFragment(private val _parentTag: String): BaseFragment() {
 
         // The Save action reads _birthdate when tapped, so it sends whatever the picker last set.
         // onLoad assigns it before any tap can happen.
-        setupNavigation("Date of Birth", right = "Save", action = { updateBirthdate(_birthdate) })
+        setupNavigation("Date of Birth", actionText = "Save", textAction = { updateBirthdate(_birthdate) })
 
         _presenter = BirthdatePresenter(this)
 

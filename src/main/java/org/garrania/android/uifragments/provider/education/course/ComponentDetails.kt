@@ -96,7 +96,7 @@ class ComponentDetails : BaseFragment(), IComponentDetails.View {
             lastView = newView
         }
 
-        setupNavigation(component.name, icon = R.drawable.ic_info) {
+        setupNavigation(component.name, actionImage = R.drawable.ic_info) {
             AlertUtil.present(
                     requireContext(),
                     message =
