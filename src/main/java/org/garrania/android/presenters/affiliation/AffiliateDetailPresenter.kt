@@ -48,12 +48,12 @@ class AffiliateDetailPresenter(var view: IAffiliateDetail.View,
         if(displayLoad) view.load()
 
         // Gather the information
-        AffiliateInfoGather.gatherInfo(onSuccess = {
+        AffiliateInfoGather.gatherInfo(onComplete = {
             view.populateAffiliation(it)
         }, onError = { error ->
             if(error.toLowerCase().contains("request timed out")) fetchDetails(displayLoad = false)
             else view.onError(error)
-        }, agency = agency)
+        }, aff = agency)
     }
 
     /**
@@ -77,10 +77,10 @@ class AffiliateDetailPresenter(var view: IAffiliateDetail.View,
                         view.onRemovalComplete()
                     }
                     Rights.MEDICAL_DIRECTOR -> {
-                        MedicalDirectorService.loadRoster(onSuccess = { view.onRemovalComplete() }, onError = { view.onError(it) })
+                        MedicalDirectorService.loadRoster(onComplete = { view.onRemovalComplete() }, onError = { view.onError(it) })
                     }
                     else -> {
-                        TrainingOfficerService.loadRoster(onSuccess = { view.onRemovalComplete() }, onError = { view.onError(it) })
+                        TrainingOfficerService.loadRoster(onComplete = { view.onRemovalComplete() }, onError = { view.onError(it) })
                     }
                 }
             }, onError = { view.onError(it) })
@@ -88,6 +88,6 @@ class AffiliateDetailPresenter(var view: IAffiliateDetail.View,
             // Retry on timeout
             if(error.toLowerCase().contains("request timed out")) removeAffiliation()
             else view.onError(error)
-        }, agencyId = agency.agency.agencyId)
+        }, affId = agency.agency.agencyId)
     }
 }

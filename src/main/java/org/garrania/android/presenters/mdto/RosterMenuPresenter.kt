@@ -32,8 +32,8 @@ class RosterMenuPresenter(view: IRosterMenu.View, val agencyId: String, rosterId
 
     fun getAffiliate(): Affiliation {
         return when (UserSession.navigation.currentRole()) {
-            Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.affiliation(id = agencyId)
-            else -> TrainingOfficerService.affiliation(id = agencyId)
+            Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.affiliation(agencyId = agencyId)
+            else -> TrainingOfficerService.affiliation(agencyId = agencyId)
         }
     }
 
@@ -43,11 +43,11 @@ class RosterMenuPresenter(view: IRosterMenu.View, val agencyId: String, rosterId
         when (UserSession.navigation.currentRole()) {
             // The callbacks read the view property when they run, so a view reassigned meanwhile
             // receives the result.
-            Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.rosterMemberContactInfo(id = agencyId, userId = rosterMember.userProfileId, { contactInfo ->
+            Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.rosterMemberContactInfo(agencyId = agencyId, memberProfileId = rosterMember.userProfileId, { contactInfo ->
                 rosterMember.contactInfo = contactInfo
                 view.onMemberInfoLoaded(rosterMember)
             })
-            else -> TrainingOfficerService.rosterMemberContactInfo(id = agencyId, userId = rosterMember.userProfileId, { contactInfo ->
+            else -> TrainingOfficerService.rosterMemberContactInfo(agencyId = agencyId, memberProfileId = rosterMember.userProfileId, { contactInfo ->
                 rosterMember.contactInfo = contactInfo
                 view.onMemberInfoLoaded(rosterMember)
             })

@@ -13,9 +13,9 @@ class RosterTranscriptPresenter(view: IRosterTranscript.View, rosterId: String):
      */
     init {
         EducationService.getRosterTranscript(
-            member = rosterId,
-            completion = { courses -> this.view.populateCourses(courses) },
-            alert =  { error -> this.view.onError(error)}
+            rosterId = rosterId,
+            onComplete = { courses -> this.view.populateCourses(courses) },
+            onError =  { error -> this.view.onError(error)}
         )
     }
 

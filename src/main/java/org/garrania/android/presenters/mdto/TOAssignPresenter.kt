@@ -44,7 +44,7 @@ class TOAssignPresenter(var view: ITrainingOfficerAssignView.View, var subTopic:
         // On success, the TO education model and then the agency course are refetched in sequence.
         // The view gets both together, and a failure at either step goes to onError.
         EducationService.postTOAssignment(
-                success = {
+                onComplete = {
                     EducationService.getToEducationModel(course.id,
                             { EducationService ->
                                 AgencyEducationService.getAgencyCourse(course.id,
@@ -54,7 +54,7 @@ class TOAssignPresenter(var view: ITrainingOfficerAssignView.View, var subTopic:
                             },
                             { view.onError(it) })
                 },
-                error = {
+                onError = {
                     try {
                         // Only the first server message is shown. If the body is not Errors JSON
                         // or has no messages, the view is dismissed with no message.
@@ -64,7 +64,7 @@ class TOAssignPresenter(var view: ITrainingOfficerAssignView.View, var subTopic:
                         view.dismiss()
                     }
                 },
-                hours = hours,
+                assignedHours = hours,
                 course = course,
                 subTopic = subTopic
         )

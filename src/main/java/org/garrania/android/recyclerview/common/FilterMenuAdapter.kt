@@ -31,8 +31,8 @@ class FilterMenuAdapter(private val entries: Array<String>,
         val entry = entries[position]
 
         UIUtils.setupCheckBox(holder.itemView,
-            text = entry,
-            isChecked = filters.contains(entry)
+            default = entry,
+            defaultToClicked = filters.contains(entry)
         ) {
             // add returns false when the entry is already present, so each tap flips membership:
             // an absent entry is added, a present one removed.

@@ -134,7 +134,7 @@ object AccountService {
                                 // Stored copies are rewritten only when the user has chosen to
                                 // save the username. Otherwise nothing is written to preferences.
                                 SharedPrefsHelper.storeUsername(updateUsernameRequest.updatedUsername)
-                                SharedPrefsHelper.saveUsername(saveUsername = true)
+                                SharedPrefsHelper.saveUsername(save = true)
                             }
 
                             onSuccess()
@@ -147,7 +147,7 @@ object AccountService {
 
                                     onError(
                                         ExceptionService
-                                            .handleApiError(error = call, data = it.string())
+                                            .handleApiError(call = call, response = it.string())
                                     )
                                 }
                         }
@@ -207,7 +207,7 @@ object AccountService {
                                 ?.let {
                                     onError(
                                         ExceptionService
-                                            .handleApiError(error = call, data = it.string())
+                                            .handleApiError(call = call, response = it.string())
                                     )
                                 }
                         }
@@ -234,7 +234,7 @@ object AccountService {
             .addRole(
                 body = RequestBuilders.requestBody(
                     AddRoleRequest(
-                        roles = listOf(role.toPermission().id)
+                        rolesToAdd = listOf(role.toPermission().id)
                     )
                 )
             )

@@ -41,7 +41,7 @@ class CreateLoginAfterToken(
         // On error nothing is saved to the session. On success, the caller's onSuccess runs only
         // after the follow-up login, which receives the same onError.
         ApiCallerService.response(
-            call = call,
+            request = call,
             onSuccess = { createSuccess: CreateLoginResponseModel ->
                 val successModel = createSuccess.convert()
 

@@ -10,7 +10,7 @@ fun CoroutineScope.loadProfileTask(
 
     // Success chains into the user load; an error skips it and goes straight to onError.
     ProfileService.profile(
-        onComplete = ProfileLoadedHandler(onComplete, onError),
+        onSuccess = ProfileLoadedHandler(onComplete, onError),
         onError = onError
     )
 }

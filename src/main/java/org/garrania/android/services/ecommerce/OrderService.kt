@@ -72,7 +72,7 @@ object OrderService {
             override fun onResponse(call: Call<OrderConfirmation>, response: Response<OrderConfirmation>) {
                 if (response.isSuccessful) {
                     response.body()?.let { confirmation ->
-                        ShoppingCartService.load(onSuccess = {
+                        ShoppingCartService.load(onComplete = {
                             onComplete(confirmation)
                         }, onError = {
                             // A failed cart reload still completes the order.

@@ -79,7 +79,7 @@ object ShoppingCartService {
 
     val call: Call<ResponseBody> =
       RequestBuilders.Post.getNremtApi().addItemToShoppingCart(
-        productItemModel = ProductItemModel(quantity=quantity, skuId = skuId)
+        productItemModel = ProductItemModel(quantity=quantity, productSkuId = skuId)
       )
 
     call.enqueue(object : Callback<ResponseBody> {
@@ -110,9 +110,9 @@ object ShoppingCartService {
       .addToShoppingCart(
         guidKey = productGuid,
         addItemModel = AddItemModel(
-          userId = UserSession.identifiers.kenticoUserId,
-          cartId = productGuid,
-          itemCountQty = quantity
+          kenticoUserId = UserSession.identifiers.kenticoUserId,
+          productSkuGuid = productGuid,
+          quantity = quantity
         )
       )
 

@@ -22,7 +22,7 @@ class DiscountPresenter(var view: IDiscount.View): IDiscount.Presenter {
 
         // On success the list is fetched again rather than edited locally, so the view shows the
         // service's own applied set.
-        CheckoutService.applyDiscount(code, onCompletion = {
+        CheckoutService.applyDiscount(code, onComplete = {
             loadDiscounts()
         }, onError = { error ->
             view.presentErrorScreen(error)
@@ -33,7 +33,7 @@ class DiscountPresenter(var view: IDiscount.View): IDiscount.Presenter {
     override fun removeDiscount(code: String) {
         view.presentLoadingScreen("Removing...")
 
-        CheckoutService.removeDiscount(code, onCompletion = {
+        CheckoutService.removeDiscount(code, onComplete = {
             loadDiscounts()
         }, onError = { error ->
             view.presentErrorScreen(error)
@@ -41,7 +41,7 @@ class DiscountPresenter(var view: IDiscount.View): IDiscount.Presenter {
     }
 
     private fun loadDiscounts() {
-        CheckoutService.appliedDiscounts(onCompletion = { discounts ->
+        CheckoutService.appliedDiscounts(onComplete = { discounts ->
             view.discountsLoaded(discounts)
         },
             onError = { error ->

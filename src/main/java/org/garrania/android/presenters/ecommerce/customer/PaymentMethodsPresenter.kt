@@ -22,7 +22,7 @@ class PaymentMethodsPresenter (var view: IPaymentMethods.View): IPaymentMethods.
         // Both callbacks dismiss the loading screen before reacting, so it is closed on either
         // outcome.
         PaymentService.deletePaymentMethod(paymentMethod,
-        onCompletion = {
+        onComplete = {
             view.dismissLoadingScreen()
             view.updateAdapter()
         },

@@ -118,7 +118,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
         // The service's result takes the submitted names and id, so the user's names and the
         // saved-address id come through validation unchanged.
         ShippingAddressService.validateAddress(submitted,
-            onCompletion = {
+            onComplete = {
                 it.submitted.firstName = submitted.firstName
                 it.submitted.lastName = submitted.lastName
                 it.submitted.authNetAddressId = submitted.authNetAddressId

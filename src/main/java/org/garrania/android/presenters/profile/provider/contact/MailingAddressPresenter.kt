@@ -122,18 +122,18 @@ class MailingAddressPresenter : IMailingAddress.Presenter {
             onInputValidationSuccess()
             MailingAddressService.validate(
                 streetAddress = streetAddress,
-                streetAddress2 = streetAddressTwo,
+                streetAddressTwo = streetAddressTwo,
                 city = city,
-                state = state?.code,
+                stateCode = state?.code,
                 postalCode = postalCode,
-                country = country?.code,
-                success = {
+                countryCode = country?.code,
+                onSuccess = {
                     onApiValidationSuccess(
                         it.submitted,
                         it.matches
                     )
                 },
-                error = {
+                onError = {
                     onError(it)
                 }
             )

@@ -31,13 +31,13 @@ class EthnicityPresenter(val view: IBase.View) : IEthnicity.Presenter {
         if (ethnicityTypeId == null) {
             EthnicityService.delete(
                 onSuccess = onSuccess,
-                onFailure = onError
+                onError = onError
             )
         } else {
             EthnicityService.save(
-                type = EthnicityType.from(ethnicityTypeId),
+                ethnicityType = EthnicityType.from(ethnicityTypeId),
                 onSuccess = onSuccess,
-                onFailure = onError
+                onError = onError
             )
         }
     }

@@ -31,13 +31,13 @@ class GenderPresenter(val view: IBase.View) : IGender.Presenter {
         if (genderTypeId == null) {
             GenderService.delete(
                 onSuccess = onSuccess,
-                onFailure = onError
+                onError = onError
             )
         } else {
             GenderService.save(
-                type = GenderType.from(genderTypeId),
+                genderType = GenderType.from(genderTypeId),
                 onSuccess = onSuccess,
-                onFailure = onError
+                onError = onError
             )
         }
     }

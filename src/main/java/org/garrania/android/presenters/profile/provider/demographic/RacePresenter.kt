@@ -34,10 +34,10 @@ class RacePresenter(val view: IBase.View) : IRace.Presenter {
         onError: (String) -> Unit
     ) {
         RaceService.save(
-            typesToAdd = raceTypeIdsToAdd.map { RaceType.from(it) },
-            typesToDelete = raceTypeIdsToDelete.map { RaceType.from(it) },
+            raceTypesToAdd = raceTypeIdsToAdd.map { RaceType.from(it) },
+            raceTypesToDelete = raceTypeIdsToDelete.map { RaceType.from(it) },
             onSuccess = onSuccess,
-            onFailure = onError
+            onError = onError
         )
     }
 }

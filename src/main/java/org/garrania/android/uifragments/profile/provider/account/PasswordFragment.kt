@@ -249,14 +249,14 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
                     })
             } else { // requirement validation does not pass
                 // Display Error Message
-                AlertUtil.present(requireContext(), "Error", passwordRequirements, getString(R.string.ok), onOk = { UtilFunctions.showKeyboard(requireView().findViewById<TextView>(R.id.new_password_input_error_text_view))})
+                AlertUtil.present(requireContext(), "Error", passwordRequirements, getString(R.string.ok), positiveAction = { UtilFunctions.showKeyboard(requireView().findViewById<TextView>(R.id.new_password_input_error_text_view))})
 
                 requireView().findViewById<EditText>(R.id.current_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.current_password_input_text_view).text)
                 requireView().findViewById<EditText>(R.id.new_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.new_password_input_text_view).text)
                 requireView().findViewById<EditText>(R.id.confirm_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.confirm_password_input_text_view).text)
             }
         } else {
-            AlertUtil.present(requireContext(), "Error", _confirmPasswordErrorMessage, getString(R.string.ok), onOk = { UtilFunctions.showKeyboard(requireView().findViewById<EditText>(R.id.confirm_password_input_text_view))})
+            AlertUtil.present(requireContext(), "Error", _confirmPasswordErrorMessage, getString(R.string.ok), positiveAction = { UtilFunctions.showKeyboard(requireView().findViewById<EditText>(R.id.confirm_password_input_text_view))})
 
             requireView().findViewById<EditText>(R.id.current_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.current_password_input_text_view).text)
             requireView().findViewById<EditText>(R.id.new_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.new_password_input_text_view).text)
