@@ -193,7 +193,7 @@ object EducationService {
         // The patch body is a one-element array whose only change is assignedHours.
         val call = RequestBuilders.Patch.education.patchTOAssignment(
             assignmentUUID = assignment.id.toString(),
-            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(assignedHours = hours)))
+            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(value = hours)))
         )
         CallAggregator.getResponseBody(
             call = call,
@@ -206,7 +206,7 @@ object EducationService {
         // Same body as patchToAssignment, but sent to the V2 endpoint used for non-TO assignments.
         val call = RequestBuilders.Patch.educationV2.patchAssignment(
             assignmentUUID = assignment.id.toString(),
-            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(assignedHours = hours)))
+            patchRequest = RequestBuilders.requestBody(arrayOf(PatchRequestModel(value = hours)))
         )
         CallAggregator.getResponseBody(
             call = call,
@@ -257,8 +257,8 @@ object EducationService {
                 val educationRepositoryUser = response.body()
                 RequestBuilders.Post.mobile.getEducationDelegateToken(
                     tokenModel = EducationTokenModel(
-                        accessToken = UserSession.security.accessToken,
-                        resource = "${ConnectionStrings.identity()}/token/"
+                        UserToken = UserSession.security.accessToken,
+                        Endpoint = "${ConnectionStrings.identity()}/token/"
                     )
                 ).enqueue(object : Callback<StringWrapper> {
                     override fun onFailure(call: Call<StringWrapper>, t: Throwable) {
@@ -291,12 +291,12 @@ object EducationService {
                                 UserSession.certification.currentRegistration!!.rollingRecertBegin().fromWindowsToString()
 
                             val changeModel = RecertModelChange(
-                                applicantId = UserSession.identifiers.userId,
+                                id = UserSession.identifiers.userId,
                                 levelId = UserSession.certification.currentRegistration!!.levelId,
-                                last_updated = lastUpdated,
-                                lastRecertBegin = lastRecertBegin,
-                                recertBegin = recertBegin,
-                                recertModelId = recertModel
+                                lastAccessedDate = lastUpdated,
+                                lastRecertificationDate = lastRecertBegin,
+                                rollingRecertDate = recertBegin,
+                                activeModelId = recertModel
                             )
                             // An existing user is updated with PUT and a missing one is created
                             // with POST. Both send the same change model, and both map success and

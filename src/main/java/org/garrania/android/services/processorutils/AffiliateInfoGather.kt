@@ -35,7 +35,7 @@ object AffiliateInfoGather {
             },
             onError,
             aff,
-            officerType = OfficerType.TO
+            type = OfficerType.TO
         )
 
         AffiliateService.gatherAffiliateOfficers(
@@ -50,7 +50,7 @@ object AffiliateInfoGather {
             },
             onError,
             aff,
-            officerType = OfficerType.MD
+            type = OfficerType.MD
         )
 
         AffiliateService.getAgencyPhones(

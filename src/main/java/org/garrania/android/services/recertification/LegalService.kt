@@ -86,7 +86,7 @@ object LegalService {
 
     internal fun submitCriminal(onComplete: () -> Unit = {}, onError: (String) -> Unit = {}, appID: Int, replace: Boolean = false) {
         // The patch body is always a one-element array.
-        val elementsBuilder = arrayOf(ConvictionRequestModel(replaceNoConviction = replace))
+        val elementsBuilder = arrayOf(ConvictionRequestModel(value = replace))
 
         val call = RequestBuilders.Patch.recertification.updateRecertItem(
                 id = appID.toString(), body = RequestBuilders.requestBody(elementsBuilder))

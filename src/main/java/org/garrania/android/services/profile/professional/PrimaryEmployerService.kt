@@ -25,7 +25,7 @@ object PrimaryEmployerService {
         when (null != UserSession.profile.primaryEmployer && 0 < UserSession.profile.primaryEmployer!!.id) {
             // A stored record whose id is zero or below takes the POST branch, as if none existed.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.PATCH.primaryEmployer(
+                request = RequestBuilders.ProfileApi.PATCH.primaryEmployer(
                     id = UserSession.profile.primaryEmployer!!.id,
                     body = RequestBuilders.requestBody(PrimaryEmployerRequestModel(
                             type  = primaryEmployerType.id,
@@ -33,21 +33,21 @@ object PrimaryEmployerService {
                         )
                     )
                 ),
-                context      = true,
+                refresh      = true,
                 onSuccess    = onSuccess,
-                onFailure    = onError
+                onError    = onError
             )
             else -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.POST.primaryEmployer(
+                request = RequestBuilders.ProfileApi.POST.primaryEmployer(
                     body =          RequestBuilders.requestBody(PrimaryEmployerRequestModel(
                             type  = primaryEmployerType.id,
                             other = primaryEmployerOther
                         )
                     )
                 ),
-                context         = true,
+                refresh         = true,
                 onSuccess       = onSuccess,
-                onFailure       = onError
+                onError       = onError
             )
         }
     }
@@ -61,12 +61,12 @@ object PrimaryEmployerService {
         when (null != UserSession.profile.primaryEmployer) {
             // With nothing stored, onSuccess runs at once and no request is made.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.DELETE.primaryEmployer(
+                request = RequestBuilders.ProfileApi.DELETE.primaryEmployer(
                     id = UserSession.profile.primaryEmployer!!.id
                 ),
-                context      = true,
+                refresh      = true,
                 onSuccess    = onSuccess,
-                onFailure    = onError
+                onError    = onError
             )
             else -> onSuccess()
         }

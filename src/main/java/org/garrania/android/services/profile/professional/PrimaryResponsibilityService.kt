@@ -25,7 +25,7 @@ object PrimaryResponsibilityService {
         when (null != UserSession.profile.primaryResponsibility && 0 < UserSession.profile.primaryResponsibility!!.id) {
             // A stored record whose id is zero or below takes the POST branch, as if none existed.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.PATCH.primaryResponsibility(
+                request = RequestBuilders.ProfileApi.PATCH.primaryResponsibility(
                     id = UserSession.profile.primaryResponsibility!!.id,
                     body = RequestBuilders.requestBody(PrimaryResponsibilityRequestModel(
                             type  = primaryResponsibilityType.id,
@@ -33,21 +33,21 @@ object PrimaryResponsibilityService {
                         )
                     )
                 ),
-                context      = true,
+                refresh      = true,
                 onSuccess    = onSuccess,
-                onFailure    = onError
+                onError    = onError
             )
             else -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.POST.primaryResponsibility(
+                request = RequestBuilders.ProfileApi.POST.primaryResponsibility(
                     body            = RequestBuilders.requestBody(PrimaryResponsibilityRequestModel(
                             type  = primaryResponsibilityType.id,
                             other = primaryResponsibilityOther
                         )
                     )
                 ),
-                context         = true,
+                refresh         = true,
                 onSuccess       = onSuccess,
-                onFailure       = onError
+                onError       = onError
             )
         }
     }
@@ -61,12 +61,12 @@ object PrimaryResponsibilityService {
         when (null != UserSession.profile.primaryResponsibility) {
             // With nothing stored, onSuccess runs at once and no request is made.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.DELETE.primaryResponsibility(
+                request = RequestBuilders.ProfileApi.DELETE.primaryResponsibility(
                     id = UserSession.profile.primaryResponsibility!!.id
                 ),
-                context      = true,
+                refresh      = true,
                 onSuccess    = onSuccess,
-                onFailure    = onError
+                onError    = onError
             )
             else -> onSuccess()
         }

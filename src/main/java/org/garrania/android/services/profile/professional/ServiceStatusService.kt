@@ -24,29 +24,29 @@ object ServiceStatusService {
         when (null != UserSession.profile.serviceStatus && 0 < UserSession.profile.serviceStatus!!.id) {
             // A stored record whose id is zero or below takes the POST branch, as if none existed.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.PATCH.serviceStatus(
+                request = RequestBuilders.ProfileApi.PATCH.serviceStatus(
                     id = UserSession.profile.serviceStatus!!.id,
                     body = RequestBuilders.requestBody(
                         data = ServiceStatusRequestModel(
-                            status = serviceStatusType.id
+                            type = serviceStatusType.id
                         )
                     )
                 ),
-                context         = true,
+                refresh         = true,
                 onSuccess       = onSuccess,
-                onFailure       = onError
+                onError       = onError
             )
             else -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.POST.serviceStatus(
+                request = RequestBuilders.ProfileApi.POST.serviceStatus(
                     body            = RequestBuilders.requestBody(
                         data = ServiceStatusRequestModel(
-                            status = serviceStatusType.id
+                            type = serviceStatusType.id
                         )
                     )
                 ),
-                context         = true,
+                refresh         = true,
                 onSuccess       = onSuccess,
-                onFailure       = onError
+                onError       = onError
             )
         }
     }
@@ -60,12 +60,12 @@ object ServiceStatusService {
         when (null != UserSession.profile.serviceStatus) {
             // With nothing stored, onSuccess runs at once and no request is made.
             true -> ProfileService.call(
-                profileRequests = RequestBuilders.ProfileApi.DELETE.serviceStatus(
+                request = RequestBuilders.ProfileApi.DELETE.serviceStatus(
                     id = UserSession.profile.serviceStatus!!.id
                 ),
-                context      = true,
+                refresh      = true,
                 onSuccess    = onSuccess,
-                onFailure    = onError
+                onError    = onError
             )
             else -> onSuccess()
         }

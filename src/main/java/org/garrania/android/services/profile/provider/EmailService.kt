@@ -26,14 +26,14 @@ object EmailService {
         RequestBuilders.ProfileApi.POST.emailAddress(
             body = RequestBuilders.requestBody(
                 EmailRequestModel(
-                    email = address,
-                    type = type.id,
+                    address = address,
+                    emailType = type.id,
                     shouldBecomePrimary = false,
-                    shouldBeVerified = false
+                    shouldVerify = false
                 )
             )
         ),
-        isPublicProfile = true,
+        refresh = true,
         onSuccess = onSuccess,
         onError = onError
     )
@@ -53,14 +53,14 @@ object EmailService {
             id = email.id,
             body = RequestBuilders.requestBody(
                 EmailRequestModel(
-                    email = email.address,
-                    type = email.type.id,
+                    address = email.address,
+                    emailType = email.type.id,
                     shouldBecomePrimary = shouldBecomePrimary,
-                    shouldBeVerified = shouldVerify
+                    shouldVerify = shouldVerify
                 )
             )
         ),
-        isPublicProfile = true,
+        refresh = true,
         onSuccess = onSuccess,
         onError = onError
     )
@@ -73,7 +73,7 @@ object EmailService {
         RequestBuilders.ProfileApi.DELETE.emailAddress(
             id = id
         ),
-        isPublicProfile = true,
+        refresh = true,
         onSuccess = onSuccess,
         onError = onError
     )
@@ -97,7 +97,7 @@ object EmailService {
                 )
             )
         ),
-        isPublicProfile = false,
+        refresh = false,
         onSuccess = onSuccess,
         onError = onError
     )
@@ -114,12 +114,12 @@ object EmailService {
         RequestBuilders.ProfileApi.POST.sendEmailCode(
             body = RequestBuilders.requestBody(
                 SendNewEmailCode(
-                    email = address
+                    emailAddress = address
                 )
             )
         ),
         onSuccess = onSuccess,
-        isPublicProfile = false,
+        refresh = false,
         onError = onError
     )
 
@@ -140,7 +140,7 @@ object EmailService {
                 )
             )
         ),
-        isPublicProfile = true,
+        refresh = true,
         onSuccess = onSuccess,
         onError = onError
     )
@@ -165,7 +165,7 @@ object EmailService {
                     )
                 )
             ),
-            isPublicProfile = false,
+            refresh = false,
             onSuccess = onSuccess,
             onError = onError
         )

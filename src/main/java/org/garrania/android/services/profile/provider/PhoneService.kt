@@ -25,8 +25,8 @@ object PhoneService {
                 body = RequestBuilders.requestBody(
                     data = PhoneNumberRequestModel(
                         number = cleanNumber,
-                        isPrimary = type == PhoneNumberType.PRIMARY,
-                        type = type.id,
+                        isPreferred = type == PhoneNumberType.PRIMARY,
+                        phoneNumberType = type.id,
                         isSmsSubscribed = isSmsSubscribed
                     )
                 )
@@ -53,8 +53,8 @@ object PhoneService {
                 body = RequestBuilders.requestBody(
                     data = PhoneNumberRequestModel(
                         number = cleanNumber,
-                        isPrimary = type == PhoneNumberType.PRIMARY,
-                        type = type.id,
+                        isPreferred = type == PhoneNumberType.PRIMARY,
+                        phoneNumberType = type.id,
                         isSmsSubscribed = isSmsSubscribed
                     )
                 )
