@@ -118,13 +118,13 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 
 				_loadScope.launch {
 					UserService.recertHoursProgress(
-						successHandler = {
+						onComplete = {
 							val fragmentManager: FragmentManager = supportFragmentManager
 							val myCertificationDashboard: MyCertificationDashboard? = fragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD") as? MyCertificationDashboard
 
 							myCertificationDashboard?.refreshApplication()
 						},
-						errorHandler = {}
+						onError = {}
 					)
 				}
 			},
@@ -193,7 +193,7 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 	 */
 	fun presentLoadingScreen() {
 		supportFragmentManager.beginTransaction()
-			.add(R.id.primary_container, Loading.getInstance(message = "Loading..."), "LoadingFragment")
+			.add(R.id.primary_container, Loading.getInstance(stringTitle = "Loading..."), "LoadingFragment")
 			.commit()
 	}
 

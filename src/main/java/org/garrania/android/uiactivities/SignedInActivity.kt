@@ -35,7 +35,7 @@ class SignedInActivity : BackgroundActivity() {
         val bugList = resources.getStringArray(R.array.bugList)
         // A selection in the bug list opens a bug-report email addressed to the mobile contact
         // address.
-        UIUtils.populateListView(supportFragmentManager, R.id.primary_container, bugList) { sendEmail(ContactUsService.createBugEmail(getString(R.string.report_bug), ConnectionStrings.mobileEmail())) }
+        UIUtils.populateListView(supportFragmentManager, R.id.primary_container, bugList, { sendEmail(ContactUsService.createBugEmail(getString(R.string.report_bug), ConnectionStrings.mobileEmail())) })
     }
 
     /**

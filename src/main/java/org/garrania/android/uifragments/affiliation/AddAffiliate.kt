@@ -155,7 +155,7 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
                 requireView().clearFocus()
                 UtilFunctions.hideKeyboard(requireView())
 
-                addFragment(AffiliationStatesFragment(stateList = null, receiver = _agencyStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
+                addFragment(AffiliationStatesFragment(_stateCode = null, _receiver = _agencyStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
             }
             visibility = View.VISIBLE
         }
@@ -191,7 +191,7 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
                     requireView().clearFocus()
                     UtilFunctions.hideKeyboard(requireView())
 
-                    addFragment(AffiliationStatesFragment(stateList = null, receiver = _licenseStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
+                    addFragment(AffiliationStatesFragment(_stateCode = null, _receiver = _licenseStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
                 }
             }
             visibility = View.VISIBLE

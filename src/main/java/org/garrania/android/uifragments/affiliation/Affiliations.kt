@@ -60,18 +60,18 @@ class Affiliations : Fragment() {
         requireView().findViewById<RecyclerView>(R.id.affiliated_agencies_rv).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = DoubleTextFieldAdapter(
-                data = getAffilationAdapter(),
-                clickableItemLayoutResource = R.layout.list_cell_stack,
-                onClickListener = { pair -> handleAffilationClick(pair) }
+                array = getAffilationAdapter(),
+                resource = R.layout.list_cell_stack,
+                onClick = { pair -> handleAffilationClick(pair) }
             )
         }
 
         requireView().findViewById<RecyclerView>(R.id.pending_rv).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = DoubleTextFieldAdapter(
-                data = getPendingRVAdapter(),
-                clickableItemLayoutResource = R.layout.list_cell_stack,
-                onClickListener = { pair -> handlePendingClick(pair) }
+                array = getPendingRVAdapter(),
+                resource = R.layout.list_cell_stack,
+                onClick = { pair -> handlePendingClick(pair) }
             )
         }
     }
@@ -137,7 +137,7 @@ class Affiliations : Fragment() {
                 // The lookup here uses the name alone. If nothing matches, an empty id is passed.
                 var agencyId = UserSession.certification.findAffiliation(pair.first)?.agency?.agencyId ?: ""
 
-                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver))
+                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver))
             }
         }
     }
@@ -153,14 +153,14 @@ class Affiliations : Fragment() {
                     it.agency.name == pair.first && it.requestedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
             }
             else -> {
                 var agencyId = TrainingOfficerService.pendingAffiliations.first {
                     it.agency.name == pair.first && it.requestedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
             }
         }
 
@@ -177,14 +177,14 @@ class Affiliations : Fragment() {
                     it.agency.name == pair.first && it.approvedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
             }
             else -> {
                 var agencyId = TrainingOfficerService.affiliations.first {
                     it.agency.name == pair.first && it.approvedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
             }
         }
 
@@ -202,7 +202,7 @@ class Affiliations : Fragment() {
             else -> {
                 var agencyId = UserSession.certification.findPendingAffiliation(pair.first)?.agency?.agencyId ?: ""
 
-                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver))
+                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver))
             }
         }
     }

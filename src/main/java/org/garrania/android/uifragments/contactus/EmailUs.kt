@@ -75,7 +75,7 @@ class EmailUs : BaseFragment(), IEmailUs.View {
         setupText(requireView().findViewById(R.id.contact_email_phone), false, "Phone", UserSession.profile.primaryPhoneNumber?.number ?: "")
         setupText(requireView().findViewById(R.id.contact_email_message), true, "Message", "")
         setupButton(requireView().findViewById(R.id.contact_email_subject), "Subject", function = {
-           addFragment(SimpleList.getInstance("Subject", _subjects, optionReceiver, exit = {
+           addFragment(SimpleList.getInstance("Subject", _subjects, optionReceiver, backFunction = {
                parentFragmentManager.popBackStack()
            }), "SELECTION")
         })

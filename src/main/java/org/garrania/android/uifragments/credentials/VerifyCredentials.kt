@@ -71,7 +71,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
                 // all-blank field is rejected.
                 presenter.verify(
                     identifier = requireView().findViewById<EditText>(R.id.identifier).text.toString(),
-                    includeInactive = requireView().findViewById<Switch>(R.id.lapsedInactiveSwitch).isChecked
+                    includeLapsedInactive = requireView().findViewById<Switch>(R.id.lapsedInactiveSwitch).isChecked
                 )
 
                 // Returning true consumes the release, so the field does not also act on this
@@ -92,7 +92,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
                 if (!it.isNullOrBlank()) {
                     presenter.verify(
                         identifier = requireView().findViewById<EditText>(R.id.identifier).text.toString(),
-                        includeInactive = state
+                        includeLapsedInactive = state
                     )
                 }  }
         }
@@ -144,7 +144,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
      */
     override fun presentLoadingScreen() {
         Loading.showLoadingFragment(
-            fragManager = parentFragmentManager,
+            fragmentManager = parentFragmentManager,
             container = R.id.primary_container
         )
     }

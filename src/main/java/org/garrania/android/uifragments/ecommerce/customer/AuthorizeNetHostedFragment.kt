@@ -58,7 +58,7 @@ class AuthorizeNetHostedFragment : Fragment() {
                 // follow: the first removes the overlay, the second removes this form. On failure,
                 // only the overlay is removed and the form stays open.
                 CustomerService.getCustomerProfile(
-                    onProfile = {
+                    onComplete = {
 
                         val updateReceiver = requireArguments().getParcelable<Parcelable>(UpdateReceiverTag)!! as ResultReceiver
 
@@ -69,7 +69,7 @@ class AuthorizeNetHostedFragment : Fragment() {
                         parentFragmentManager.popBackStackImmediate()
 
                     },
-                    onFailure = {
+                    onError = {
 
                         dismissLoadingScreen()
 

@@ -199,7 +199,7 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
         Loading.showLoadingFragment(
             fragmentManager = parentFragmentManager,
             container = R.id.primary_container,
-            message = message)
+            title = message)
     }
 
     override fun dismissLoadingScreen() {

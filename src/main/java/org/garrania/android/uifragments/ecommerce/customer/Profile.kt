@@ -63,7 +63,7 @@ class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
         Loading.showLoadingFragment(
             fragmentManager = parentFragmentManager,
             container = R.id.primary_container,
-            message = message)
+            title = message)
     }
 
     override fun dismissLoadingScreen() {

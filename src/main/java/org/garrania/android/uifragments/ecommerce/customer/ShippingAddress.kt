@@ -109,8 +109,8 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
     override fun presentLoadingScreen(message: String) {
         Loading.showLoadingFragment(
             fragmentManager = parentFragmentManager,
-            containerId = R.id.primary_container,
-            loadingMessage = message
+            container = R.id.primary_container,
+            title = message
         )
     }
 
@@ -136,12 +136,12 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
                 // pop leaves "SHIPPING_ADDRESSES" on top and removes every entry above it.
                 ShippingAddressService.createAddress(
                     address = submitted,
-                    successHandler = {
+                    onComplete = {
                         receiver.send(0, null)
                         dismissLoadingScreen()
                         parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                     },
-                    errorHandler = {
+                    onError = {
                         dismissLoadingScreen()
                         AlertUtil.present(requireContext(), getString(R.string.error), it)
                     }
@@ -149,12 +149,12 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
             } else {
                 ShippingAddressService.updateAddress(
                     address = submitted,
-                    successHandler = {
+                    onComplete = {
                         receiver.send(0, null)
                         dismissLoadingScreen()
                         parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                     },
-                    errorHandler = {
+                    onError = {
                         dismissLoadingScreen()
                         AlertUtil.present(requireContext(), getString(R.string.error), it)
                     }
@@ -185,11 +185,11 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
             // "SHIPPING_ADDRESSES" removes it along with everything else above that entry.
             ShippingAddressService.createAddress(
                 address = address,
-                successHandler = {
+                onComplete = {
                     receiver.send(0, null)
                     parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                 },
-                errorHandler = {
+                onError = {
                     dismissLoadingScreen()
                     AlertUtil.present(requireContext(), getString(R.string.error), it)
                 }
@@ -197,11 +197,11 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
         } else {
             ShippingAddressService.updateAddress(
                 address = address,
-                successHandler = {
+                onComplete = {
                     receiver.send(0, null)
                     parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                 },
-                errorHandler = {
+                onError = {
                     dismissLoadingScreen()
                     AlertUtil.present(requireContext(), getString(R.string.error), it)
                 }
