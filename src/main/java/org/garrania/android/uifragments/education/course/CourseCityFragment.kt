@@ -59,11 +59,11 @@ class CourseCityFragment(coursePresenter: CoursePresenter): CourseFragment(cours
         // Pre-selects the first loaded city whose label matches the stored city, ignoring case. It
         // is null when no city is set or none matches.
         _mAdapter = CourseSelectionLocationAdapter(
-            source = loadedCities,
-            selected = loadedCities.firstOrNull {
+            itemSource = loadedCities,
+            selectedItem = loadedCities.firstOrNull {
                 it.label.lowercase() ==  city?.lowercase()
             },
-            callback = { presenter.setCity(it); next() }
+            onClick = { presenter.setCity(it); next() }
         )
 
         requireView().findViewById<RecyclerView>(R.id.course_city_recyclerview).apply {

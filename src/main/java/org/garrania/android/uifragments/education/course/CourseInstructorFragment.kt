@@ -61,7 +61,7 @@ class CourseInstructorFragment constructor(coursePresenter: CoursePresenter): Co
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int){
                 // The presenter is updated before validating so isStepValid judges the text just
                 // typed.
-                presenter.setInstructor(text = s)
+                presenter.setInstructor(instructor = s)
                 if(_showValidation) {
                     val isValid = presenter.isStepValid()
 

@@ -65,10 +65,10 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
         // If the stored answer matches neither row, nothing is preselected.
         val selectedLabel = items.find { it.id == selected.ordinal }
 
-        _mAdapter = CourseSelectionLabelAdapter(items = items, selection = selectedLabel) {
+        _mAdapter = CourseSelectionLabelAdapter(itemSource = items, selectedItem = selectedLabel) {
             // Any row whose id is not the YES ordinal is stored as NO; a tap both saves the answer
             // and advances the wizard.
-            presenter.setInstructorPresent(instructorPresent = CourseYesNoEnum.fromValue(it.id == CourseYesNoEnum.YES.ordinal))
+            presenter.setInstructorPresent(hadLiveInstructor = CourseYesNoEnum.fromValue(it.id == CourseYesNoEnum.YES.ordinal))
             next()
         }
 

@@ -138,7 +138,7 @@ class CourseNameFragment constructor(
             val selectedLabel = items.find { it.label == selected }
 
             // A tap saves the label and advances at once.
-            _mAdapter = CourseSelectionLabelAdapter(items = items, selection = selectedLabel) {
+            _mAdapter = CourseSelectionLabelAdapter(itemSource = items, selectedItem = selectedLabel) {
                 presenter.setName(it.label)
                 next()
             }

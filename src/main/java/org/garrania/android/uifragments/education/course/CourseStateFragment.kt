@@ -56,7 +56,7 @@ class CourseStateFragment(coursePresenter: CoursePresenter) : CourseFragment(cou
         // no item is preselected.
         val currentSelectedItem = states.firstOrNull { it.label.lowercase() == state?.lowercase() }
 
-        _mAdapter = CourseSelectionLocationAdapter(states, currentSelectedItem, onSelected = { it ->
+        _mAdapter = CourseSelectionLocationAdapter(states, currentSelectedItem, onClick = { it ->
             presenter.setState(it) {
                 next()
             }

@@ -48,7 +48,7 @@ class CourseTypeFragment(coursePresenter: CoursePresenter) : CourseFragment(cour
         // preselected.
         val currentSelectedItem = types.firstOrNull { (type != null) && (it.id == type.id) }
 
-        _mAdapter = CourseSelectionLabelAdapter(types, currentSelectedItem, onSelected = {
+        _mAdapter = CourseSelectionLabelAdapter(types, currentSelectedItem, onClick = {
             presenter.type = CourseTypeEnum.getByID(it.id)
             next()
         })

@@ -119,10 +119,10 @@ class CourseTopicAssignmentFragment(
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).layoutManager = layoutManager
         mAdapter = TOAssignmentAdapter(data,
-            onValueChanged = { this.updateCourseHours() },
-            onScroll = { s -> requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).smoothScrollToPosition(s) },
+            updateCourseHours = { this.updateCourseHours() },
+            openAccordion = { s -> requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).smoothScrollToPosition(s) },
             hideKeyboard = { UtilFunctions.hideKeyboard(requireView()) },
-            lockCourse = course.isLocked )
+            isLocked = course.isLocked )
         mAdapter.setupHours()
         requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).adapter = mAdapter
         presenter.addAdapter(mAdapter)

@@ -107,7 +107,7 @@ class Education : Fragment() {
                 {
                     CourseAgencyFragment(
                         CoursePresenter(
-                            Course(isTO = true),
+                            Course(isAgencyCourse = true),
                             Tag
                         )
                     )
@@ -117,11 +117,11 @@ class Education : Fragment() {
                     CourseTypeFragment(
                         CoursePresenter(
                             course = Course(
-                                isTO = true,
-                                agencyCode = TrainingOfficerService.affiliations.first().agency.agencyId,
-                                agencyUid = TrainingOfficerService.affiliations.first().agency.name
+                                isAgencyCourse = true,
+                                agencyId = TrainingOfficerService.affiliations.first().agency.agencyId,
+                                agencyName = TrainingOfficerService.affiliations.first().agency.name
                             ),
-                            callerTag = Tag
+                            parentTag = Tag
                         )
                     )
                 }

@@ -91,7 +91,7 @@ class ProviderTranscriptFragment : Fragment() {
                 onComplete()
 
             },
-            onFailure = {
+            onError = {
                 onComplete()
             }
         )
@@ -223,7 +223,7 @@ class ProviderTranscriptFragment : Fragment() {
         val adapter = DoubleTextFieldAdapter(
             pairArray,
             R.layout.list_cell_stack,
-            invoke = {
+            onClick = {
 
                 // find the course user selected
                 val selectedCourse = UserSession.certification.courses.first { course ->
@@ -241,7 +241,7 @@ class ProviderTranscriptFragment : Fragment() {
                     // pop that fragment instead.
                     EducationService.getCourseDetails(
                         courseId = selectedCourse.id.toString(),
-                        onSuccess = { details ->
+                        onComplete = { details ->
 
                             // attach detials to course
                             selectedCourse.details = details
@@ -260,7 +260,7 @@ class ProviderTranscriptFragment : Fragment() {
                             )
 
                         },
-                        onException = {
+                        onError = {
 
                             // dismiss load screen
                             dismissLoadingScreen()

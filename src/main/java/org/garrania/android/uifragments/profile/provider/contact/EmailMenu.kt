@@ -61,7 +61,7 @@ class EmailMenu(var email : EmailModel) : BaseFragment(), IEmailMenu.View  {
         this.requireView().findViewById<LinearLayout>(R.id.verify_layout).visibility = if (email.isVerified) View.GONE else View.VISIBLE
         this.requireView().findViewById<LinearLayout>(R.id.verify_layout).setOnClickListener(View.OnClickListener {
             presentLoadingScreen(message = "Sending Verification Code")
-            _presenter.verify(email, becomingPrimary = false)
+            _presenter.verify(email, isBecomingPrimary = false)
         })
         this.requireView().findViewById<LinearLayout>(R.id.remove_layout).setOnClickListener(View.OnClickListener {
             confirmDeletionWithUser()

@@ -241,7 +241,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
      */
     private fun updatePhones() {
         _presenter.save(
-            onStart = {
+            onValidationSuccess = {
                 presentLoadingScreen("Saving Phones")
             },
             onSuccess =  {
@@ -254,7 +254,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
                     parentFragmentManager.popBackStackImmediate(parentTag, 0)
                 } catch (ex: Exception) {  }
             },
-            onFailure = {
+            onError = {
                 showValidation(it)
             }
         )

@@ -100,14 +100,14 @@ class BirthdateFragment(private val _parentTag: String): BaseFragment() {
         // The loading screen is dismissed on both paths before any navigation or alert.
         _presenter.save(
             birthdate,
-            success = {
+            onSuccess = {
                 dismissLoadingScreen()
 
                 (activity as MainActivity).refreshProfile()
 
                 parentFragmentManager.popBackStack(_parentTag, 0)
             },
-            error = {
+            onError = {
                 dismissLoadingScreen()
 
                 AlertUtil.present(requireContext(), "Error", it)
