@@ -70,13 +70,13 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
         view.loadSection(resultsTitle)
 
         UserService.getApplications(
-            successHandler  = {
+            onComplete  = {
                 applications = it
                 view.updateSection(currentTitle, current())
                 view.updateSection(unsubmittedTitle, unsubmitted())
                 view.updateSection(resultsTitle, results())
             },
-            failHandler     = {
+            onError     = {
                 view.updateSection(currentTitle, current())
                 view.updateSection(unsubmittedTitle, unsubmitted())
                 view.updateSection(resultsTitle, results())
@@ -98,7 +98,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
                     image           = product.image,
                     type            = DrawerItemType.STORE,
                     clickHandler    = {
-                        view.addFragment(fragment =  ProductUI.getInstance(product), tag = "PRODUCT")
+                        view.addFragment(fragment =  ProductUI.getInstance(product), fragmentTag = "PRODUCT")
                     },
                     isOutOfStock    = product.outOfStock()
                 )
@@ -108,16 +108,16 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
         // fixed until itemSource() or store() runs again.
         section.headerButton = DrawerSectionButton(
             title           = "CART (" + UserSession.shoppingCart.totalItems() + ")",
-            clickHandler    = {
+            action    = {
                 UserSession.navigation.currentNavigation = NavigationType.CART
-                view.addFragment(fragment =  Cart.getInstance(), tag = "CART")
+                view.addFragment(fragment =  Cart.getInstance(), fragmentTag = "CART")
             }
         )
         section.footerButton    =DrawerSectionButton(
             title           = "SHOP",
-            clickHandler    = {
+            action    = {
                 UserSession.navigation.currentNavigation = NavigationType.SHOP
-                view.addFragment(fragment =  StoreUI.getInstance(), tag = "STORE_DASHBOARD")
+                view.addFragment(fragment =  StoreUI.getInstance(), fragmentTag = "STORE_DASHBOARD")
             }
         )
 
@@ -196,11 +196,11 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
             actions.add(
                 ActionButton(
                     title           = "Complete Payment",
-                    clickHandler    = {
+                    onClick    = {
                         view.presentLoadingScreen("Loading...")
                         ShoppingCartService.add(it.productGuid, 1, {
                             view.dismissLoadingScreen()
-                            view.addFragment(fragment =  Cart.getInstance(), tag =  "CART")
+                            view.addFragment(fragment =  Cart.getInstance(), fragmentTag =  "CART")
                         })
                     }
                 ))
@@ -210,17 +210,17 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
             actions.add(
                 ActionButton(
                     title           = "Order Details",
-                    clickHandler    = {
+                    onClick    = {
                         view.presentLoadingScreen("Loading...")
                         OrderService.orders(
-                            successHandler = { orders ->
+                            onComplete = { orders ->
                                 val order = orders.firstOrNull { order -> order.id == it.orderId }
                                 view.dismissLoadingScreen()
                                 order?.let { view.addFragment(OrderDetail.getInstance(it)) }
                             }
                         )
                     },
-                    isTertiary      = true
+                    isLink      = true
                 )
             )
             // Buttons appear in insertion order: payment first, then the tertiary order-details
@@ -229,7 +229,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
                 action = Action(
                     title = it.title,
                     message = it.message(),
-                    buttons = actions
+                    actionsToTake = actions
                 )
             )
         }

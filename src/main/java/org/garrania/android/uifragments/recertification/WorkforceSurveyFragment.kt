@@ -90,20 +90,20 @@ class WorkforceSurveyFragment(
             // only when both calls succeed. On failure the current question stays on screen and an
             // alert is shown.
             _presenter.loadQuestion(
-                type = NavigationSurveyType.PREVIOUS,
+                action = NavigationSurveyType.PREVIOUS,
                 onSuccess = { question ->
 
                     _presenter.loadNavigation(
                         onSuccess = { navigation ->
                             setupScreen(navigation, question);
                         },
-                        onFailure = { error: String ->
+                        onError = { error: String ->
                             AlertUtil.present(requireContext(), "Error", error);
                         }
                     );
 
                 },
-                onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
+                onError = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
             );
 
         }
@@ -113,20 +113,20 @@ class WorkforceSurveyFragment(
             // Same chain as Previous, but it moves forward. No loading screen is shown for these
             // steps.
             _presenter.loadQuestion(
-                type = NavigationSurveyType.NEXT,
+                action = NavigationSurveyType.NEXT,
                 onSuccess = { question ->
 
                     _presenter.loadNavigation(
                         onSuccess = { navigation ->
                             setupScreen(navigation, question);
                         },
-                        onFailure = { error: String ->
+                        onError = { error: String ->
                             AlertUtil.present(requireContext(), "Error", error);
                         }
                     );
 
                 },
-                onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
+                onError = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
             );
 
         }
@@ -137,7 +137,7 @@ class WorkforceSurveyFragment(
             onSuccess = {
 
                 _presenter.loadQuestion(
-                    type = NavigationSurveyType.FIRST,
+                    action = NavigationSurveyType.FIRST,
                     onSuccess = { question ->
 
                         _presenter.loadNavigation(
@@ -149,7 +149,7 @@ class WorkforceSurveyFragment(
                                 dismissLoadingScreen();
 
                             },
-                            onFailure = { error: String ->
+                            onError = { error: String ->
 
                                 //dismiss loading screen
                                 dismissLoadingScreen();
@@ -161,7 +161,7 @@ class WorkforceSurveyFragment(
                         );
 
                     },
-                    onFailure = { error: String ->
+                    onError = { error: String ->
 
                         //dismiss loading screen
                         dismissLoadingScreen();
@@ -173,7 +173,7 @@ class WorkforceSurveyFragment(
                 );
 
             },
-            onFailure = { error: String ->
+            onError = { error: String ->
 
                 //dismiss loading screen
                 dismissLoadingScreen();
@@ -252,8 +252,8 @@ class WorkforceSurveyFragment(
 
         //adapter
         _mAdapter = RadioAdapter(
-            items = answers,
-            onAnswerSelected = { answer ->
+            itemSource = answers,
+            itemSelected = { answer ->
 
                 //selected
                 _presenter.answerSelected(answer!!.id);
@@ -274,7 +274,7 @@ class WorkforceSurveyFragment(
                             loadNavigation(navigation);
 
                         },
-                        onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error); }
+                        onError = { error: String -> AlertUtil.present(requireContext(), "Error", error); }
                     );
 
                     // If the Other field had focus, clearing it runs the focus listener's else
@@ -405,7 +405,7 @@ class WorkforceSurveyFragment(
 
         //save
         _presenter.save(
-            onLoad = { presentLoadingScreen("Saving Workforce Survey"); },
+            onValidation = { presentLoadingScreen("Saving Workforce Survey"); },
             onSuccess = {
 
                 //dismiss loading screen
@@ -418,7 +418,7 @@ class WorkforceSurveyFragment(
                         parentFragmentManager.popBackStack(_parentTag, 0);
 
                     },
-                    onFailure = { error ->
+                    onError = { error ->
 
                         //dismiss loading screen
                         dismissLoadingScreen();
@@ -430,7 +430,7 @@ class WorkforceSurveyFragment(
                 );
 
             },
-            onFailure = { error ->
+            onError = { error ->
 
                 //dismiss loading screen
                 dismissLoadingScreen();
