@@ -24,11 +24,11 @@ data class InputResponse(
             required = Required,
             options = Options?.map { it.convert() } ?: emptyList(),
             userText = UserText,
-            interactionEnabled = IsUserInteractionEnabled,
+            isUserInteractionEnabled = IsUserInteractionEnabled,
             secureEntry = SecureEntry,
             jsonLinks = JsonLinks?.map { it.convert() } ?: emptyList(),
-            validationType = InputValidationType.from(Validation),
-            editable = !Editable,
+            validation = InputValidationType.from(Validation),
+            isHidden = !Editable,
         )
     }
 }

@@ -203,14 +203,14 @@ data class Course(
     fun encodeProviderCourse() : EncodableProviderCourse {
         val course = EncodableProviderCourse(
             id = id,
-            name = name!!,
+            eventName = name!!,
             approvedBy = approvedBy!!,
             approvedById = approvedById!!,
-            completedDate = completedDate!!.toIsoDate(),
+            dateCompleted = completedDate!!.toIsoDate(),
             hours = hours!!,
-            topicDescription = description,
-            typeId = type!!.id,
-            liveInstructor = hadLiveInstructor.value,
+            description = description,
+            eventTypeId = type!!.id,
+            hadLiveInstructor = hadLiveInstructor.value,
             countryCode = countryCode,
             stateCode = stateCode ?: "",
             localityFeatureId = localityFeatureId ?: 0.0,
@@ -219,7 +219,7 @@ data class Course(
             locality = locality ?: "",
             sponsor = sponsor,
             instructor = instructor,
-            providerTaught = isProviderTaught.value
+            isProviderTaught = isProviderTaught.value
         )
         // The course name must match a certificate label exactly. Otherwise first throws
         // NoSuchElementException.
@@ -237,14 +237,14 @@ data class Course(
     fun encodeAgencyCourse() : EncodableAgencyCourse {
         val course = EncodableAgencyCourse(
             id = id,
-            name = name!!,
+            courseName = name!!,
             approvedBy = approvedBy!!,
             approvedById = approvedById!!,
-            completedDate = completedDate!!.toIsoDate(),
+            dateCompleted = completedDate!!.toIsoDate(),
             hours = hours!!,
-            topicDescription = description,
-            typeId = type!!.id,
-            liveInstructor = hadLiveInstructor.value,
+            description = description,
+            eventTypeId = type!!.id,
+            hadLiveInstructor = hadLiveInstructor.value,
             countryCode = countryCode!!,
             stateCode = stateCode ?: "",
             localityFeatureId = localityFeatureId ?: 0.0,

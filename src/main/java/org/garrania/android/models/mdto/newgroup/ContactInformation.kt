@@ -70,7 +70,7 @@ data class ContactInformation(
     }
 
     private fun addToList(number: String, type: PhoneType, list: MutableList<Phone>) = if (number.isNotEmpty()) {
-        list.add(Phone(phoneType = type, phoneNumber = number))
+        list.add(Phone(phoneType = type, number = number))
     } else {
         false
     }

@@ -262,18 +262,17 @@ data class AgencyCourse(
     val hoursOnly: Int
         get() = hours.toInt()
 
-    // The target's administrativeArea receives the numeric localityFeatureId, while the
-    // administrativeArea text goes to administrativeAreaName. status is always true and
-    // familiarities always empty here.
+    // The numeric localityFeatureId and the administrativeArea text go to the course's fields of
+    // the same names. isAgencyCourse is always true.
     fun toCourse(): Course = Course(
             id = id,
-            status = true,
+            isAgencyCourse = true,
             agencyId = agencyId,
             agencyName = agency(),
             approvedBy = approvedBy,
             approvedById = approvedById,
             name = courseName,
-            dateCompleted = dateCompleted.toIsoDate(),
+            completedDate = dateCompleted.toIsoDate(),
             hours = hours,
             source = source,
             description = description,
@@ -283,10 +282,10 @@ data class AgencyCourse(
             postalCode = postalCode,
             countryCode = countryCode,
             stateCode = stateCode,
-            administrativeArea = localityFeatureId.toDouble(),
+            localityFeatureId = localityFeatureId.toDouble(),
             country = country,
-            administrativeAreaName = administrativeArea,
-            localityName = locality,
+            administrativeArea = administrativeArea,
+            locality = locality,
             sponsor = sponsor,
             createdBy = createdBy.toDouble(),
             createdDate = createdDate.toIsoDate(),
@@ -296,8 +295,7 @@ data class AgencyCourse(
             isLocked = isLocked,
             instructor = instructor,
             courseCatalogId = courseCatalogId,
-            familiarities = emptyList(),
-            eventId = modelId
+            modelId = modelId
         )
 
     // No file descriptors are written, so no content flags apply.

@@ -23,7 +23,7 @@ data class EmailResponseModel(
     fun convert() = EmailModel(
         id = id,
         address = address,
-        emailType = EmailType.from(emailType),
+        type = EmailType.from(emailType),
         isVerified = isVerified
     )
 }
