@@ -1008,9 +1008,9 @@ class CoursePresenter(private var course: Course, parentTag: String) {
                 CourseReviewItemModel(
                     "Attachments",
                     attachmentReviewLabel(),
-                    isDescription = false,
-                    isEnabled = true,
-                    navigateTo = CourseStepEnum.ATTACHMENT
+                    isRequired = false,
+                    isEditable = true,
+                    stepInProcess = CourseStepEnum.ATTACHMENT
                 )
             )
         }
@@ -1024,12 +1024,12 @@ class CoursePresenter(private var course: Course, parentTag: String) {
         if (_course.isAgencyCourse.not())
         {
             // The provider-taught and live-instructor answers must already be set.
-            dataSource.add(CourseReviewItemModel("Self-taught", _course.isProviderTaught!!.description, isDescription = false, isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.PROVIDER_TAUGHT))
+            dataSource.add(CourseReviewItemModel("Self-taught", _course.isProviderTaught!!.description, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.PROVIDER_TAUGHT))
         }
 
-        dataSource.add(CourseReviewItemModel("Live Instructor", _course.hadLiveInstructor!!.description, isDescription = false, isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.LIVE_INSTRUCTOR))
-        dataSource.add(CourseReviewItemModel("Lead Instructor", instructor, isDescription = false, isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.INSTRUCTOR))
-        dataSource.add(CourseReviewItemModel("Sponsor/Certificate Issuer", sponsor, isDescription = _course.isPriorToRecertPolicyChange.not(), isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.SPONSOR))
+        dataSource.add(CourseReviewItemModel("Live Instructor", _course.hadLiveInstructor!!.description, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.LIVE_INSTRUCTOR))
+        dataSource.add(CourseReviewItemModel("Lead Instructor", instructor, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.INSTRUCTOR))
+        dataSource.add(CourseReviewItemModel("Sponsor/Certificate Issuer", sponsor, isRequired = _course.isPriorToRecertPolicyChange.not(), isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.SPONSOR))
 
         return dataSource
     }
@@ -1040,7 +1040,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
         // Id 0 is labelled "State Ems Office" on review. Every other id, including null, gets the
         // generic label.
         val approvedBy = if (_course.approvedById != null && _course.approvedById == 0) "State Ems Office" else "Approved By"
-        dataSource.add(CourseReviewItemModel(approvedBy, _course.approvedBy, isDescription = false, isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.APPROVED_BY))
+        dataSource.add(CourseReviewItemModel(approvedBy, _course.approvedBy, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.APPROVED_BY))
 
         return dataSource
     }
@@ -1050,7 +1050,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
 
         val location = _course.address()
 
-        dataSource.add(CourseReviewItemModel(location.first, location.second, isDescription = false, isEnabled = _course.isLocked.not(), navigateTo = CourseStepEnum.COUNTRY))
+        dataSource.add(CourseReviewItemModel(location.first, location.second, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.COUNTRY))
 
         return dataSource
     }
