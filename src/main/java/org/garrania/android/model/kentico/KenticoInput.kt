@@ -46,8 +46,10 @@ data class KenticoInput(
      * The form the shipping-address presenter builds: inputType for type, fieldName for label,
      * value for userText and field for serializedName.
      */
-    constructor(inputType: Int, fieldName: String, value: String?, field: String, required: Boolean = true) :
-            this(type = inputType, label = fieldName, required = required, userText = value ?: "", serializedName = field)
+    constructor(inputType: Int, fieldName: String, value: String?, field: String, required: Boolean = true,
+                options: ArrayList<String> = ArrayList()) :
+            this(type = inputType, label = fieldName, required = required, options = options, userText = value ?: "",
+                serializedName = field)
 
     /**
      * Field order here must match the read order in Creator.createFromParcel exactly. Adding,

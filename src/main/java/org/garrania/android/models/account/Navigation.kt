@@ -31,7 +31,7 @@ class Navigation {
     private var rights: MutableList<Rights> = mutableListOf()
     private var permissions: MutableList<Permission> = mutableListOf()
 
-    @set:JvmName("assignCurrentRole") var currentRole: Rights = Rights.NOT_DEFINED
+    @get:JvmName("currentRoleRights") @set:JvmName("assignCurrentRole") var currentRole: Rights = Rights.NOT_DEFINED
     var currentNavigation: NavigationType = NavigationType.CANDIDATE
     var navigationBeforeStore: Rights = Rights.NOT_DEFINED
 

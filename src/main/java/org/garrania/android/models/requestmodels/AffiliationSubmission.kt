@@ -15,7 +15,7 @@ data class AffiliationSubmission(val hasMetExamRequirement: Boolean = false, val
         var user: AffiliationUser = AffiliationUser(),
         var agency: Agency = Agency(),
         var role: Role = Role().apply {
-            name = UserSession.navigation.currentRole.replace("-", " ")
+            name = UserSession.navigation.getCurrentRole().replace("-", " ")
         }
     ) {
         // pending becomes isRequest; user, agency and role are the affiliation's own objects.

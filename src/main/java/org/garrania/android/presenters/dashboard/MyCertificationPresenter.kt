@@ -597,7 +597,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
                             view.onError(response.message)
                         }
                     })
-                }, cancelButtonText = context.getString(R.string.cancel))
+                }, negativeTitle = context.getString(R.string.cancel))
         }
     }
 }

@@ -67,7 +67,7 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
             this.view.updateSection(this.programTitle, this.programs(it))
 
             actionables[programActionKey] = DashboardAction(
-                    dashboardActionType = DashboardActionType.PROGRAM_DIRECTOR_PROGRAMS, quantity = it.count(),
+                    type = DashboardActionType.PROGRAM_DIRECTOR_PROGRAMS, count = it.count(),
                     action = {
                         if (it.isNotEmpty()) this.view.addFragment(ProgramsFragment.getInstance(it))
                     }
@@ -80,7 +80,7 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
 
         ProgramService.requests {
             actionables[programRequestActionKey] = DashboardAction(
-                    dashboardActionType = DashboardActionType.PROGRAM_DRIECTOR_PENDING_PROGRAMS, quantity = it.count(),
+                    type = DashboardActionType.PROGRAM_DRIECTOR_PENDING_PROGRAMS, count = it.count(),
                     action = {
                         if (it.isNotEmpty()) this.view.addFragment(ProgramRequestsFragment.getInstance(it))
                     }

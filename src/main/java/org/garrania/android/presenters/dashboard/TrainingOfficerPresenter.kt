@@ -209,7 +209,7 @@ class TrainingOfficerPresenter(var context: Context, var view: ITrainingOfficerD
                     view.addFragment(CourseRecertificationModelFragment(CoursePresenter((Course(0, true, agency.agencyId, agency.name)), "TRAINING_OFFICER_DASHBOARD")))
                 } else { /** Only one recert model so we save an extra screen showing one option */
                     val recertModelId = EducationDirectory.activeRecertificationModels.first().id
-                    view.addFragment(CourseTypeFragment(CoursePresenter(Course(0, true, agency.agencyId, agency.name, recertModel = recertModelId), "TRAINING_OFFICER_DASHBOARD")))
+                    view.addFragment(CourseTypeFragment(CoursePresenter(Course(0, true, agency.agencyId, agency.name, modelId = recertModelId), "TRAINING_OFFICER_DASHBOARD")))
                 }
             }
         }))

@@ -135,14 +135,14 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
                 AlertUtil.present(
                     context = requireContext(),
                     title = "Add Role",
-                    text = "Are you sure you want to add the ${it.description} to your account",
-                    okText = "Confirm",
-                    ok = {
+                    message = "Are you sure you want to add the ${it.description} to your account",
+                    positiveTitle = "Confirm",
+                    positiveAction = {
                         presentLoadingScreen("Saving...")
                         roleAdded = it
                         presenter.addRole(it)
                     },
-                    cancelText = "Cancel"
+                    negativeTitle = "Cancel"
                 )
             }
             recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)

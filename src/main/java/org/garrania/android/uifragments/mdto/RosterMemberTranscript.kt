@@ -138,7 +138,7 @@ class RosterMemberTranscript : Fragment(), IRosterTranscript.View {
     override fun onError(err: String) {
         parentFragmentManager.popBackStackImmediate()
         val context = requireContext()
-        AlertUtil.present(context, err = err)
+        AlertUtil.present(context, message = err)
     }
 
     /**

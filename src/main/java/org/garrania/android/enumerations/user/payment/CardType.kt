@@ -10,7 +10,7 @@ import java.util.NoSuchElementException
  * @property description The description to display.
  * @property validLengths The number of characters allowed for the card numbers of this type.
  */
-enum class CardType(val description: String, val validLengths: IntArray) {
+enum class CardType(val description: String, private val validLengths: IntArray) {
 
     /**
      * Visa

@@ -5,7 +5,7 @@ package org.garrania.android.enumerations.user.payment
  *
  * @property id The ID to be used in calls to the service.
  */
-enum class PaymentType(val id: Int) {
+enum class PaymentType(private val id: Int) {
 
     /**
      * Voucher

@@ -167,12 +167,12 @@ class ManageEducationPresenter(view: IManageEducation.View) : IManageEducation.P
                         } }
 
                         val viewAllCourses = DrawerSectionButton(
-                                label = "VIEW ALL",
+                                title = "VIEW ALL",
                                 action = { view.addFragment(ComponentDetails.getInstance(component, null), "COMPONENT_DETAILS") }
                         )
 
                         val infoModal = DrawerSectionButton(
-                                label = "INFO",
+                                title = "INFO",
                                 action = { view.presentAlert("When applying education to the certification application for recertification, all education must be within the individual\u2019s scope of practice.") }
                         )
 

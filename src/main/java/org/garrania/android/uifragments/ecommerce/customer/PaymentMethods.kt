@@ -180,9 +180,9 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
             context = requireContext(),
             title = "Delete Payment Method",
             message = getString(R.string.confirm_delete_payment_method),
-            positiveButtonText = getString(R.string.delete),
-            positiveHandler = { presenter.deletePaymentMethod(paymentMethod) },
-            negativeButtonText = getString(R.string.cancel)
+            positiveTitle = getString(R.string.delete),
+            positiveAction = { presenter.deletePaymentMethod(paymentMethod) },
+            negativeTitle = getString(R.string.cancel)
         )
     }
 

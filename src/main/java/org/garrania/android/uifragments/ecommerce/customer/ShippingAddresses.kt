@@ -144,7 +144,7 @@ class ShippingAddresses : Fragment(), IShippingAddresses.View {
             "Delete Shipping Address",
             getString(R.string.confirm_delete_shipping_address),
             positiveTitle = getString(R.string.delete),
-            positiveCompletion = {
+            positiveAction = {
                 presenter.deleteShippingAddress(shippingAddress)
             },
             negativeTitle = getString(R.string.cancel)

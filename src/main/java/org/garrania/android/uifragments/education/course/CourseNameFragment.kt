@@ -80,7 +80,7 @@ class CourseNameFragment constructor(
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int){
                 // Saved before validating so isStepValid judges the text just typed.
-                presenter.setName(text = s)
+                presenter.setName(name = s)
                 if(_showValidation) {
                     val isValid = presenter.isStepValid()
 

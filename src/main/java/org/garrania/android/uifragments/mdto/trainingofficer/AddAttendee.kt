@@ -220,7 +220,7 @@ class AddAttendee: Fragment(), IAddAttendee.View {
         parentFragmentManager.popBackStackImmediate()
         AlertUtil.present(
             requireContext(),
-            err = err
+            message = err
         )
     }
 

@@ -92,7 +92,7 @@ interface DeleteRequests {
                           agencyId: String,
                           @Path("roleName")
                           roleName: String =
-                                  UserSession.navigation.currentRole): Call<ResponseBody>
+                                  UserSession.navigation.getCurrentRole()): Call<ResponseBody>
 
     /**
      * Removes given user from roster

@@ -528,7 +528,7 @@ interface GetRequests {
         @Header("Authorization") authorization: String = ConnectionStrings.authHeaderActiveToken(),
         @Query("state") state: String,
         @Query("usr_id") id: String = UserSession.identifiers.userId.toString(),
-        @Query("role") role: String = UserSession.navigation.currentRole
+        @Query("role") role: String = UserSession.navigation.getCurrentRole()
     ): Call<List<Agency>>
 
     /**

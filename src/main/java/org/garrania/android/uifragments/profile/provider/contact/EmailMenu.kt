@@ -77,7 +77,7 @@ class EmailMenu(var email : EmailModel) : BaseFragment(), IEmailMenu.View  {
     override fun onError(err: String) {
         // The pop runs synchronously before the alert is built.
         parentFragmentManager.popBackStackImmediate()
-        AlertUtil.present(requireContext(), msg = err)
+        AlertUtil.present(requireContext(), message = err)
     }
 
     /**
