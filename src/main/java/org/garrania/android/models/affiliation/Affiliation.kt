@@ -19,9 +19,9 @@ class Affiliation(
         var modsComponent: ModsComponent = ModsComponent(),
         var hasDetails: Boolean = false,
         var roster: ArrayList<RosterMember> = arrayListOf(),
-        var trainingOfficers: List<Officer> = arrayListOf(),
-        var medicalDirectors: List<Officer> = arrayListOf(),
-        var phone: List<Phone> = arrayListOf()) {
+        var trainingOfficers: MutableList<Officer> = arrayListOf(),
+        var medicalDirectors: MutableList<Officer> = arrayListOf(),
+        var phone: MutableList<Phone> = arrayListOf()) {
 
     /**
      * Gives only the agency's first address entry, or an empty string when it has none.

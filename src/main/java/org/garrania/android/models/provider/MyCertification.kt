@@ -35,8 +35,8 @@ class MyCertification {
     var application = RecertApplication()
     var credentialImages: List<CredentialImage> = arrayListOf()
 
-    var pendingAffiliations: List<Affiliation> = arrayListOf()
-    var affiliations: List<Affiliation> = arrayListOf()
+    var pendingAffiliations: MutableList<Affiliation> = arrayListOf()
+    var affiliations: MutableList<Affiliation> = arrayListOf()
 
     var legalStatus = LegalStatus.UNKNOWN
 

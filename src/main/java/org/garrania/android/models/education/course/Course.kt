@@ -55,7 +55,7 @@ data class Course(
 ) {
     // Declared in the body rather than the constructor, so these pending edits are left out of the
     // data class's equals, hashCode, toString and copy.
-    var attachmentsAdded : List<CourseAttachment> = ArrayList<CourseAttachment>()
+    var attachmentsAdded : MutableList<CourseAttachment> = ArrayList<CourseAttachment>()
     var attachmentsRemoved : List<Int> = ArrayList<Int>()
 
     // True when either the created date or the completed date falls before the policy change date.

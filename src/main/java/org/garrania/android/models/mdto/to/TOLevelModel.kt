@@ -9,7 +9,7 @@ data class TOLevelModel(
         var id: Int = 0,
         var levelName: String = "",
         var sortOrder: Int = 0,
-        var component: List<Component> = ArrayList()
+        var component: MutableList<Component> = ArrayList()
 ) {
 
 }
