@@ -84,11 +84,11 @@ object UserService {
         CallAggregator.getResponseBody(
             call = RequestBuilders.Get.mobile.getModsLocked(),
             onComplete = { response ->
-                UserSession.certification.onModsHold = JSONObject(response).optBoolean("isOnHold", true)
+                UserSession.certification.isOnModsHold = JSONObject(response).optBoolean("isOnHold", true)
                 onComplete()
             },
             onError = { error ->
-                UserSession.certification.onModsHold = false
+                UserSession.certification.isOnModsHold = false
                 onError(error)
             }
         )

@@ -15,7 +15,7 @@ class TOManageEducationPresenter(var view: ITrainingOfficerManageEducation.View,
         AgencyEducationService.gatherCourseComponents(course.id, {
             this.view.onEducationRetrieved(it.getTOLevelsFromRegId(regLevelId).apply {
                 // Components can be edited only while the course has no attendees.
-                component.forEach { it.editable = course.attendees.isEmpty() }
+                component.forEach { it.isEditable = course.attendees.isEmpty() }
             })
         }, {
             this.view.onError(it)

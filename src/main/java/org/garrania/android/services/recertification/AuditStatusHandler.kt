@@ -17,7 +17,7 @@ internal class AuditStatusHandler(
         // always stored.
         val status = model?.convert() ?: AuditStatus()
         // Stored before onSuccess, so the callback sees the same status on the session.
-        UserSession.certification.setAuditStatus(status)
+        UserSession.certification.auditStatus = status
         onSuccess(status)
     }
 }

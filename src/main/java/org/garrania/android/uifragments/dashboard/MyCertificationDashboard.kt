@@ -281,7 +281,7 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
                 requireView().findViewById<TextView>(R.id.levelLabel).text = UserSession.certification.currentRegistration!!.levelDescription!!.uppercase(Locale.US)
 
                 displayItems.add(DisplayText(UserSession.certification.currentRegistration!!.licenseNumber))
-                if (!UserSession.certification.currentRegistration!!.invalidDates()) { displayItems.add(DisplayText(UserSession.certification.currentRegistration!!.rollingRecertDates)) }
+                if (!UserSession.certification.currentRegistration!!.invalidDates()) { displayItems.add(DisplayText(UserSession.certification.currentRegistration!!.getRollingRecertDates())) }
             }
             false -> {
 

@@ -91,7 +91,7 @@ class PendingReview: Fragment(),
      */
     fun pendingRequestPairs(requests: ArrayList<PendingRequest>): List<Pair<String, String>> {
         // The second field is the request role's description, not a registry number.
-        return requests.map { Pair(it.fullName, it.role().description) }
+        return requests.map { Pair(it.getFullName(), it.role().description) }
     }
 
     /**

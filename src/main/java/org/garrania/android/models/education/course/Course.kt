@@ -56,7 +56,7 @@ data class Course(
     // Declared in the body rather than the constructor, so these pending edits are left out of the
     // data class's equals, hashCode, toString and copy.
     var attachmentsAdded : MutableList<CourseAttachment> = ArrayList<CourseAttachment>()
-    var attachmentsRemoved : List<Int> = ArrayList<Int>()
+    var attachmentsRemoved : MutableList<Int> = ArrayList<Int>()
 
     // True when either the created date or the completed date falls before the policy change date.
     // A missing date is judged by today's date, so it counts as prior only while today is before

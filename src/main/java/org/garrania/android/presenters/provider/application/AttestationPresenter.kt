@@ -21,7 +21,7 @@ class AttestationPresenter(var view: IAttestation.View, private val attestations
     override fun approveAttestation() {
        // Once the service confirms, the current attestation is marked approved and shown again.
        return RecertificationService.approveAttestation(attestations[index], {
-            attestations[index].approved = true
+            attestations[index].isApproved = true
             displayAttestation()
         })
     }

@@ -54,7 +54,7 @@ class ManageEducationPresenter(view: IManageEducation.View) : IManageEducation.P
 
     override fun providerName(): String { return UserSession.profile.name.firstFullName }
 
-    override fun recertificationCycleDates(): String { return UserSession.certification.currentRegistration!!.rollingRecertDates }
+    override fun recertificationCycleDates(): String { return UserSession.certification.currentRegistration!!.getRollingRecertDates() }
 
     override fun recertificationMaxProgress(): Int { return UserSession.certification.currentRegistration!!.daysInRecertCycle().toInt() }
 

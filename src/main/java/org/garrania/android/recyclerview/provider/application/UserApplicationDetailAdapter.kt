@@ -24,7 +24,7 @@ class UserApplicationDetailAdapter(
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    val list = app.cellPairs
+    val list = app.getCellPairs()
 
     override fun getItemCount(): Int = list.size
 

@@ -149,7 +149,7 @@ class Product : Fragment(), IProduct.View {
           View.GONE
         }
     requireView().findViewById<TextView>(R.id.productMaximumLabel).text =
-        "You may order a maximum of " + product.maximumItemsInOrder + " of this item."
+        "You may order a maximum of " + product.getMaximumItemsInOrder() + " of this item."
     requireView().findViewById<TextView>(R.id.productLongDescLabel).text =
         UtilFunctions.getTextFromHTML(product.fullDescription)
     requireView().findViewById<TextView>(R.id.productQuantity).text =

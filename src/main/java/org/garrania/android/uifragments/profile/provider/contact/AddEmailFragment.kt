@@ -120,7 +120,7 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
         // and true, message is null.
         val message = if (_emailAddress.isEmpty() && _showValidation) { null } else { RequirementsService.validateData("email", _emailAddress) }
         val layout = this.requireView().findViewById<View>(R.id.add_email_layout)
-        layout.onInputTextViewChangeValidation(_emailAddress, message)
+        onInputTextViewChangeValidation(layout, _emailAddress, message)
     }
 
     override fun onDestroyView() {

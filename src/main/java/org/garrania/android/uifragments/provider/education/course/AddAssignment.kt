@@ -78,7 +78,7 @@ class AddAssignment : Fragment() , IAddAssignment.View {
 
         val list = subTopic.assignments
         // Only the first assignment starts expanded; an empty list is left alone.
-        list.firstOrNull()?.isVisible = true
+        list.firstOrNull()?.visible = true
 
         mAdapter = AssignmentAdapter(list,{assignment: Assignment ->
             onDeleteClicked(assignment)
