@@ -44,7 +44,7 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
     private fun profile(): List<MenuItem> {
         val list: MutableList<MenuItem> = mutableListOf()
         // Header showing the signed-in profile's name; its click does nothing.
-        list.add(MenuItem(UserSession.profile.name.name, isHeader = true, isBold = false, onItemClick = {}))
+        list.add(MenuItem(UserSession.profile.name.name(), isHeader = true, isBold = false, onItemClick = {}))
         list.add(MenuItem("Log Out", isHeader = false, isBold = false, onItemClick = {
             view.logout()
         }))

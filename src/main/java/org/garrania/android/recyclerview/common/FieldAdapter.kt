@@ -44,12 +44,12 @@ class FieldAdapter (var list: ArrayList<Field>) : RecyclerView.Adapter<FieldAdap
         if (field.text != null) {
             // Exactly one of the two body views is shown, and both are set on every bind so a
             // recycled row never keeps the other mode.
-            view.field_text.visibility = if (field.isHtml) View.GONE else View.VISIBLE
-            view.field_html.visibility = if (field.isHtml) View.VISIBLE else View.GONE
+            view.field_text.visibility = if (field.isHtml()) View.GONE else View.VISIBLE
+            view.field_html.visibility = if (field.isHtml()) View.VISIBLE else View.GONE
 
-            if (field.isHtml) {
+            if (field.isHtml()) {
                 view.field_html.loadDataWithBaseURL(null, field.text()!!, "text/html", "utf-8", null)
-            } else if (! field.isHtml) {
+            } else if (! field.isHtml()) {
                 view.field_text.text = field.text
                 // Phone links are added only when the title contains "phone" in any case. A null
                 // title never matches.

@@ -89,11 +89,11 @@ class RadioAdapter(
     // selects every isOther item, which can be more than one.
     fun selectOther() {
         val selectedItem = this.selectedItem()
-        if (selectedItem?.isOther == true) {
+        if (selectedItem?.isOther() == true) {
             return
         }
         itemSource.forEach { it.isSelected = false }
-        itemSource.filter { it.isOther }.forEach { it.isSelected = true }
+        itemSource.filter { it.isOther() }.forEach { it.isSelected = true }
         this.notifyDataSetChanged()
     }
 

@@ -337,7 +337,7 @@ object EducationService {
                     body?.let {
                         // A notice that fails its own isValid check is reported through onError,
                         // just like an HTTP error status.
-                        if (it.isValid) {
+                        if (it.isValid()) {
                             onComplete(it)
                         } else {
                             onError()

@@ -30,9 +30,9 @@ open class BaseFragment : Fragment(), IBase.View {
 
     fun setupNavigation(title: String,
                         backImage: Int = R.drawable.left_arrow,
-                        backAction: () -> Unit = { parentFragmentManager.popBackStackImmediate() },
+                        backAction: (() -> Unit)? = { parentFragmentManager.popBackStackImmediate() },
                         actionText: String? = null,
-                        textAction: () -> Unit = { },
+                        textAction: (() -> Unit)? = { },
                         actionImage: Int? = null,
                         buttonAction: () -> Unit = { }) {
 
@@ -45,7 +45,7 @@ open class BaseFragment : Fragment(), IBase.View {
         requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setImageResource(backImage)
         // By default the back button pops this fragment's manager synchronously. Callers can pass
         // backAction to replace that.
-        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setOnClickListener { backAction() }
+        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setOnClickListener { backAction?.invoke() }
 
         /* Toolbar Text */
 
@@ -55,7 +55,7 @@ open class BaseFragment : Fragment(), IBase.View {
             if (!actionText.isNullOrEmpty()) {
                 it.visibility = View.VISIBLE
                 it.text = actionText
-                it.setOnClickListener { textAction() }
+                it.setOnClickListener { textAction?.invoke() }
             } else {
                 it.visibility = View.GONE
             }

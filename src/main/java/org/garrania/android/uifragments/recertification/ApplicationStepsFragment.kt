@@ -132,7 +132,7 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
 
                             })
 
-                        }, null, null, neutralText, null)
+                        }, null, {}, neutralText, {})
 
                     }
                     if (selectedItem.lowercase().contains("withdraw")) {
@@ -157,7 +157,7 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
                             }, ApplicationStatus.Withdrawn);
 
 
-                        }, null, null, neutralText, null)
+                        }, null, {}, neutralText, {})
 
                     }
                 }
@@ -395,7 +395,7 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
 
                 })
 
-        }, null, null, neutralText, null)
+        }, null, {}, neutralText, {})
 
 
     }

@@ -258,7 +258,7 @@ class WorkforceSurveyFragment(
                 //selected
                 _presenter.answerSelected(answer!!.id);
 
-                if(answer.isSelected && answer.isOther){
+                if(answer.isSelected && answer.isOther()){
 
                     // Only moves focus here. The focus listener then selects Other in the adapter
                     // and the presenter.

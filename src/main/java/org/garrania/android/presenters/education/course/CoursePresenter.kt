@@ -59,7 +59,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
     }
 
     val isPriorToRecertPolicyChange : Boolean
-        get() = _course.isPriorToRecertPolicyChange
+        get() = _course.isPriorToRecertPolicyChange()
 
     val isLocked : Boolean
         get() = _course.isLocked
@@ -231,7 +231,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
 
             // The number of course hours per credit depends on whether the course predates the
             // recertification policy change: 8 before it, 10 after.
-            val ceHours = if (_course.isPriorToRecertPolicyChange) 8.0 else 10.0
+            val ceHours = if (_course.isPriorToRecertPolicyChange()) 8.0 else 10.0
 
             // Integer truncation. For example, 25 hours at 10 per credit gives 2, so passing that
             // back to setCreditHours stores 20 hours, not 25.
@@ -249,7 +249,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
         _hasChanges = true
         // This is the inverse of creditHours at the same rate. For example, 3 credits store 24
         // hours before the policy change and 30 hours after it.
-        _course.hours = if (_course.isPriorToRecertPolicyChange) creditHours.toDouble() * 8.0 else creditHours.toDouble() * 10.0
+        _course.hours = if (_course.isPriorToRecertPolicyChange()) creditHours.toDouble() * 8.0 else creditHours.toDouble() * 10.0
     }
 
     val attachments : List<CourseAttachment>
@@ -404,13 +404,13 @@ class CoursePresenter(private var course: Course, parentTag: String) {
     }
 
     fun runValidation() {
-        if (!_course.isValid) {
+        if (!_course.isValid()) {
             _course.errors()
         }
     }
 
     fun save(onSuccess: () -> Unit = { }, onError: (String) -> Unit = { }) {
-        if (_course.isValid) {
+        if (_course.isValid()) {
             // Ids above 0 update an existing course; any other id adds a new one. The change flag
             // is cleared only after the service reports success. An invalid course never reaches
             // the service and gets the error text instead.
@@ -456,7 +456,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
     }
 
     fun isCourseValid() : Boolean{
-        return _course.isValid
+        return _course.isValid()
     }
 
     fun inputErrors() : String {
@@ -477,7 +477,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
             CourseStepEnum.DESCRIPTION -> {
                 // Description, and sponsor below, are required only for courses after the
                 // recertification policy change.
-                val errorMessage = isValidInput(_course.description, isRequired = _course.isPriorToRecertPolicyChange.not(), maxLengthRequirement = CourseDirectory.requirements.descriptionMaxLength)
+                val errorMessage = isValidInput(_course.description, isRequired = _course.isPriorToRecertPolicyChange().not(), maxLengthRequirement = CourseDirectory.requirements.descriptionMaxLength)
                 Pair(errorMessage.isNullOrBlank(), errorMessage)
             }
             CourseStepEnum.DURATION -> Pair(((_course.hours ?: 0.0) > 0), "${currentStep.title} Invalid")
@@ -487,7 +487,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
             CourseStepEnum.LIVE_INSTRUCTOR -> Pair(_course.hadLiveInstructor != CourseYesNoEnum.NOT_SELECTED, "${currentStep.title} Invalid")
             CourseStepEnum.INSTRUCTOR -> Pair(true, null)
             CourseStepEnum.SPONSOR -> {
-                val errorMessage = isValidInput(_course.sponsor, isRequired = _course.isPriorToRecertPolicyChange.not(), maxLengthRequirement = CourseDirectory.requirements.sponsorMaxLength)
+                val errorMessage = isValidInput(_course.sponsor, isRequired = _course.isPriorToRecertPolicyChange().not(), maxLengthRequirement = CourseDirectory.requirements.sponsorMaxLength)
                 Pair(errorMessage.isNullOrBlank(), errorMessage)
             }
             CourseStepEnum.APPROVED_BY ->  Pair(_course.approvedById != null, "${currentStep.title} Invalid")
@@ -987,7 +987,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
             CourseReviewItemModel(
                 "Topic/Description",
                 description,
-                _course.isPriorToRecertPolicyChange.not(),
+                _course.isPriorToRecertPolicyChange().not(),
                 _course.isLocked.not(),
                 CourseStepEnum.DESCRIPTION
             )
@@ -1029,7 +1029,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
 
         dataSource.add(CourseReviewItemModel("Live Instructor", _course.hadLiveInstructor!!.description, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.LIVE_INSTRUCTOR))
         dataSource.add(CourseReviewItemModel("Lead Instructor", instructor, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.INSTRUCTOR))
-        dataSource.add(CourseReviewItemModel("Sponsor/Certificate Issuer", sponsor, isRequired = _course.isPriorToRecertPolicyChange.not(), isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.SPONSOR))
+        dataSource.add(CourseReviewItemModel("Sponsor/Certificate Issuer", sponsor, isRequired = _course.isPriorToRecertPolicyChange().not(), isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.SPONSOR))
 
         return dataSource
     }

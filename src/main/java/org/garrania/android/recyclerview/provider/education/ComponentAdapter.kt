@@ -61,7 +61,7 @@ class ComponentAdapter(
         // bar uses rounded hours. For example, 3.456 of 10 hours gives "3.46" and 34%.
         val total = numberFormat.format(component.hoursRequired)
 
-        val progressValue = if (UserSession.navigation.isMdTo)
+        val progressValue = if (UserSession.navigation.isMdTo())
             numberFormat.format(component.toAssignedHours())
         else
             numberFormat.format(component.assignedHours())

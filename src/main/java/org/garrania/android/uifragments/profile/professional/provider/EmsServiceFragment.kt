@@ -68,7 +68,7 @@ class EmsServiceFragment(private var _parentTag: String) : BaseFragment() {
 
             val otherInput = ems.findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text)
 
-            if (item != null && item.isSelected && item.isOther) {
+            if (item != null && item.isSelected && item.isOther()) {
                 otherInput.requestFocus()
             }
             else

@@ -51,7 +51,7 @@ class PrimaryEmployerFragment(private val _parentTag: String) : BaseFragment() {
         // The callback's model may be null. Only a selected Other row moves focus to the text
         // field; any other selection empties and unfocuses it.
         _mAdapter = RadioAdapter(list) { model ->
-            if (model?.isSelected == true && model.isOther == true) {
+            if (model?.isSelected == true && model.isOther() == true) {
                 this.requireView().findViewById<View>(R.id.primary_employer_question).findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text).requestFocus()
             } else {
                 this.requireView().findViewById<View>(R.id.primary_employer_question).findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text).clearFocus()

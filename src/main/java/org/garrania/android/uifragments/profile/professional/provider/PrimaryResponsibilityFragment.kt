@@ -64,7 +64,7 @@ class PrimaryResponsibilityFragment(private val _parentTag: String) : BaseFragme
         // Selecting the "other" option moves focus to its text field. Any other choice drops
         // focus, which resets the presenter's current other to null, and empties the field.
         fun selectedFunction(item: SelectableModel?) {
-            if (item != null && item.isSelected && item.isOther) {
+            if (item != null && item.isSelected && item.isOther()) {
                 otherEditText.requestFocus()
             } else {
                 otherEditText.clearFocus()
