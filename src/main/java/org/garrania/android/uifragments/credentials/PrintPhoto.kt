@@ -201,7 +201,7 @@ class PrintPhoto : Fragment(), IPrint.View {
 
 	override fun onError(error: String) {
 		stopLoading()
-		AlertUtil.present(requireContext(), null, error)
+		AlertUtil.present(requireContext(), message = error)
 	}
 
 	private fun isCertificate(): Boolean {

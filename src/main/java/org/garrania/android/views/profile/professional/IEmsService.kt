@@ -13,7 +13,7 @@ interface IEmsService {
             emsServiceTypeId: Int?,
             onSuccess: () -> Unit = {},
             onError: (String) -> Unit = {})
-        fun setCurrentOther(value: String)
+        fun setCurrentOther(value: String?)
         fun otherInput(): String
     }
 }

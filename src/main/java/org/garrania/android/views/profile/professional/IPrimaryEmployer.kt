@@ -12,7 +12,7 @@ interface IPrimaryEmployer {
             primaryEmployerTypeId: Int?,
             onSuccess: () -> Unit = {},
             onError: (String) -> Unit = {})
-        fun setCurrentOther(value: String)
+        fun setCurrentOther(value: String?)
         fun otherInput(): String
     }
 }

@@ -12,7 +12,7 @@ interface IPrimaryResponsibility {
             primaryResponsibilityTypeId: Int?,
             onSuccess: () -> Unit = {},
             onError: (String) -> Unit = {})
-        fun setCurrentOther(value: String)
+        fun setCurrentOther(value: String?)
         fun otherInput(): String
     }
 }

@@ -285,7 +285,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         val editText3 = secondSecondary.findViewById<EditText>(R.id.input_text_edit_text)
         editText3.setText(_presenter.secondSecondaryPhoneNumber)
 
-        AlertUtil.present(requireContext(), null, errorMessage)
+        AlertUtil.present(requireContext(), message = errorMessage)
     }
 
     override fun onDestroyView() {
