@@ -86,7 +86,7 @@ class SimpleList : Fragment() {
         private const val RECEIVER = "RECEIVER"
         private const val BACK_ACTION = "BACK_ACTION"
         fun getInstance(
-            title: String = "Select",
+            title: String? = "Select",
             array: Array<String> = arrayOf(),
             receiver: ResultReceiver,
             backFunction: () -> Unit

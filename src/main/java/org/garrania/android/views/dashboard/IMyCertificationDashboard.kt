@@ -14,7 +14,7 @@ interface IMyCertificationDashboard {
          */
         fun addFragment(fragment: Fragment, fragmentTag: String = "")
         fun navigateHome()
-        fun paymentIncidentNotification(action: Action)
+        fun paymentIncidentNotification(action: Action?)
         /**
          * The loading message has no default here, so callers must always supply one.
          */

@@ -111,7 +111,7 @@ class CourseTopicAssignmentFragment(
         if(components.size > 1) components.sortBy { it.sortOrder }
         // Each component adds a header row with id 0 holding its name, followed by its subtopics.
         components.forEach { c ->
-            data.add(SubTopic(0, 0, c.name, 0.0, 0, null, null, null, false))
+            data.add(SubTopic(0, 0, c.name, 0.0, 0, null, arrayListOf(), null, false))
             // setData gives every component id an entry before setupView runs, so this lookup
             // finds a list, empty when the component has no subtopics.
             data.addAll(subtopicsMapped[c.id]!!)

@@ -138,7 +138,7 @@ class InactiveToActive : Fragment(), IInactiveToActive.View {
             PendingReview.getInstance(
                 inactiveAdapter.deniedSet,
                 inactiveAdapter.approvedSet,
-                null,
+                listOf(),
                 RequestType.InactiveToActive
             )
         )
