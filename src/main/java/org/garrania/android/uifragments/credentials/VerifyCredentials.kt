@@ -133,7 +133,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
     /**
      * Called in the event of failure to verify.
      */
-    override fun onFailure(reason: String) {
+    override fun onFailure(reason: String?) {
         dismissLoadingScreen()
         // A failure shows the same message as an empty result, whatever the reason.
         setNoResults("No Results for \"${requireView().findViewById<EditText>(R.id.identifier).text}\"")

@@ -163,7 +163,7 @@ class ExamCoordinatorDashboard : Fragment(), IExamCoordinatorDashboard.View {
 
     /** Display **/
 
-    override fun actions(dashboardActions: Map<String, DashboardAction>) {
+    override fun actions(dashboardActions: MutableMap<String, DashboardAction>) {
         // An empty map means the counts are not loaded yet, so the loading rows show instead. A
         // non-empty map must hold all three keys, since getValue throws NoSuchElementException on
         // a missing one.

@@ -169,7 +169,7 @@ class AgencyRoster: Fragment(), IAgencyRoster.View {
         requireView().findViewById<AppCompatTextView>(R.id.title_name)?.text = title
     }
 
-    override fun populateRoster(roster: MutableList<RosterMember>) {
+    override fun populateRoster(roster: List<RosterMember>) {
 
         // Nothing is populated when the layout has no roster list.
         if(requireView().findViewById<RecyclerView>(R.id.roster_rv) == null)

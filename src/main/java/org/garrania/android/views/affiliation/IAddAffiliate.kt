@@ -16,6 +16,6 @@ interface IAddAffiliate {
          * Both arguments default to an empty string when omitted, but their nullable types still
          * let a caller pass null explicitly.
          */
-        fun submitAffiliate(licenseNumber: String? = "", licenseState: String? = "")
+        fun submitAffiliate(licenseNumber: String = "", licenseState: String = "")
     }
 }

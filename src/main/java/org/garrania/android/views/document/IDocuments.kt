@@ -13,6 +13,6 @@ interface IDocuments {
         fun addFragment(fragment: Fragment, fragmentTag: String)
 
         // Internal
-        fun presentPdf(pdf: Pair<String, String>)
+        fun presentPdf(pdf: Pair<String, String?>)
     }
 }

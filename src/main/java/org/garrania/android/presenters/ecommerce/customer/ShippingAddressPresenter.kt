@@ -65,7 +65,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
 
     }
 
-    override fun validateShippingAddress(json: MutableMap<String, Any?>, shippingAddress: ValidatedAddress) {
+    override fun validateShippingAddress(json: Map<String, Any>, shippingAddress: ValidatedAddress) {
 
         view.presentLoadingScreen("Validating Address...")
 

@@ -19,8 +19,8 @@ interface IMailingAddress {
             onError: (String) -> Unit
         )
 
-        fun country(countryCode: String)
-        fun state(stateCode: String)
+        fun country(countryCode: String?)
+        fun state(stateCode: String?)
         fun statesForCountries(): List<StateModel>
     }
 }
