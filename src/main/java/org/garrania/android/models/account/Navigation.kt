@@ -144,7 +144,7 @@ class Navigation {
         if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) {
             this.currentRole = SharedPrefsHelper.getDefaultRole()
         } else {
-            if (UserSession.certification.isNationallyCertified()) {
+            if (UserSession.certification.isNationallyCertified) {
                 this.currentRole = Rights.CERTIFICATION
             }
         }
@@ -153,7 +153,7 @@ class Navigation {
         if (UserSession.navigation.currentRole() == Rights.NOT_DEFINED) {
             // Fallback order is saved default, then certification, training officer, medical
             // director, program director, state officer and exam coordinator, else CANDIDATE.
-            this.currentRole = if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) SharedPrefsHelper.getDefaultRole() else if (UserSession.certification.isNationallyCertified()) Rights.CERTIFICATION else if (UserSession.navigation.hasRight(Rights.TRAINING_OFFICER)) Rights.TRAINING_OFFICER else if (UserSession.navigation.hasRight(Rights.MEDICAL_DIRECTOR)) Rights.MEDICAL_DIRECTOR else if (UserSession.navigation.hasRight(Rights.PROGRAM_DIRECTOR)) Rights.PROGRAM_DIRECTOR else if (UserSession.navigation.hasRight(Rights.STATE_OFFICER)) Rights.STATE_OFFICER else if (UserSession.navigation.hasRight(Rights.EXAMINATION_COORDINATOR)) Rights.EXAMINATION_COORDINATOR else Rights.CANDIDATE
+            this.currentRole = if (SharedPrefsHelper.getDefaultRole() != Rights.NOT_DEFINED) SharedPrefsHelper.getDefaultRole() else if (UserSession.certification.isNationallyCertified) Rights.CERTIFICATION else if (UserSession.navigation.hasRight(Rights.TRAINING_OFFICER)) Rights.TRAINING_OFFICER else if (UserSession.navigation.hasRight(Rights.MEDICAL_DIRECTOR)) Rights.MEDICAL_DIRECTOR else if (UserSession.navigation.hasRight(Rights.PROGRAM_DIRECTOR)) Rights.PROGRAM_DIRECTOR else if (UserSession.navigation.hasRight(Rights.STATE_OFFICER)) Rights.STATE_OFFICER else if (UserSession.navigation.hasRight(Rights.EXAMINATION_COORDINATOR)) Rights.EXAMINATION_COORDINATOR else Rights.CANDIDATE
         }
 
         // CANDIDATE and any role not listed, including NOT_DEFINED, get candidate navigation.

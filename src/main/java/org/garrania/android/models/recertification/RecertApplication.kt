@@ -91,7 +91,7 @@ class RecertApplication(
   // An empty attestation list counts as complete.
   fun hasCompletedAttestations(): Boolean {
     attestations.forEach { attestation ->
-      if (!attestation.isApproved()) {
+      if (!attestation.isApproved) {
         return false
       }
     }

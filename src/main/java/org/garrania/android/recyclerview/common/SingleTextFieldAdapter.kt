@@ -24,7 +24,7 @@ class SingleTextFieldAdapter(private val resource: Int, private val array: Array
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Certificate and card entries are disabled for users who are not nationally certified
-        val boolean = (!UserSession.certification.isNationallyCertified() && (array[position] == "View Certificate" || array[position] == "View Card"))
+        val boolean = (!UserSession.certification.isNationallyCertified && (array[position] == "View Certificate" || array[position] == "View Card"))
         holder.itemView.findViewById<TextView>(R.id.rowTextView).text = array[position]
         holder.itemView.findViewById<TextView>(R.id.rowTextView).alpha = if (boolean) 0.4f else 1.0f
         // The arrow is optional; the safe call lets layouts without arrow_iv bind normally.

@@ -76,7 +76,7 @@ object LoginService {
         if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded) {
             // Only CBT_EMT_CANDIDATE users who are nationally certified go on to the details
             // stage. Everyone else finishes here.
-            val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified())
+            val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified)
 
             if(recertProgress) loadDetails(onComplete, onError)
             else if(!recertProgress) onComplete()

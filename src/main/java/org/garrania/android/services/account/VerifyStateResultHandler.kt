@@ -11,7 +11,7 @@ class VerifyStateResultHandler(
      * details from the response.
      */
     override fun invoke(response: VerifyStateCodeResponseModel) {
-        val success = response.isSuccess()
+        val success = response.isSuccess
         when {
             success -> onSuccess()
             !success -> onError("Verification code failed")

@@ -62,7 +62,7 @@ class ValidateAddressAlertFragment(
 
         // The title is set in onStart, so isValidated() is checked again each time the fragment
         // becomes visible.
-        if(_address.isValidated()) {
+        if(_address.isValidated) {
             this.requireView().findViewById<TextView>(R.id.addressAlertTitleTextView).text = getString(R.string.valid_address_title)
             this.requireView().findViewById<FrameLayout>(R.id.map_view).visibility = View.GONE
         } else {

@@ -51,7 +51,7 @@ class RecertPresenter(var view: IRecert.View) : IRecert.Presenter {
         } else if (UserSession.certification.hasPendingAffiliation()) {
             this.view.askUserToProceed(R.string.pending_affiliation, R.string.we_noticed_pending)
             return false
-        } else if (UserSession.certification.isOnModsHold()) {
+        } else if (UserSession.certification.isOnModsHold) {
             this.view.showUserError(R.string.unable_to_submit, R.string.mods_hold_error)
         } else {
             return true

@@ -135,9 +135,9 @@ class Checkout: Fragment(),
         }
         // Defaults to the first payment method with a validated billing address. With none, the
         // card shows the "required" prompt.
-        val defaultPaymentMethod = UserSession.customer.paymentMethods.find { it.billTo.isValidated() }
+        val defaultPaymentMethod = UserSession.customer.paymentMethods.find { it.billTo.isValidated }
         setupPaymentMethod(defaultPaymentMethod)
-        val defaultShippingAddress = UserSession.customer.shippingAddresses.find { it.isValidated() }
+        val defaultShippingAddress = UserSession.customer.shippingAddresses.find { it.isValidated }
         setupShippingAddress(defaultShippingAddress)
 
         requireView().findViewById<Button>(R.id.checkoutProfileButton).setOnClickListener {
@@ -317,9 +317,9 @@ class Checkout: Fragment(),
      */
     override fun cartLoaded() {
         summary()
-        val defaultPaymentMethod = UserSession.customer.paymentMethods.find { it.billTo.isValidated() }
+        val defaultPaymentMethod = UserSession.customer.paymentMethods.find { it.billTo.isValidated }
         setupPaymentMethod(defaultPaymentMethod)
-        val defaultShippingAddress = UserSession.customer.shippingAddresses.find { it.isValidated() }
+        val defaultShippingAddress = UserSession.customer.shippingAddresses.find { it.isValidated }
         setupShippingAddress(defaultShippingAddress)
 
         requireView().findViewById<TextView>(R.id.itemAmountLabel).apply {

@@ -44,7 +44,7 @@ class CourseApprovedByFragment(coursePresenter: CoursePresenter) : CourseFragmen
         val selected: Int? = presenter.approvedById
         // Which approvers are offered depends on whether the course falls before the
         // recertification policy change.
-        val list: List<LabelModel> = CourseDirectory.approvers(presenter.isPriorToRecertPolicyChange())
+        val list: List<LabelModel> = CourseDirectory.approvers(presenter.isPriorToRecertPolicyChange)
         // Matched by id; with nothing saved, or a saved id absent from this list, model is null.
         val model: LabelModel? = list.stream().filter { x -> (selected != null) && (x.id == selected) }.findFirst().orElse(null)
 

@@ -50,7 +50,7 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
 
         // The note wording depends on presenter.isPriorToRecertPolicyChange().
         requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.currentStep.note(
-            isPriorToRecertPolicyChange = presenter.isPriorToRecertPolicyChange()
+            isPriorToRecertPolicyChange = presenter.isPriorToRecertPolicyChange
         )
 
         val selected = presenter.instructorPresent

@@ -47,7 +47,7 @@ class CourseSponsorFragment(coursePresenter: CoursePresenter) : CourseFragment(c
 
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 // Store the text before validating so isStepValid checks what is now in the field.
-                presenter.sponsor = p0
+                presenter.setSponsor(p0)
 
                 if (_showValidation) {
                     val validation = presenter.isStepValid()

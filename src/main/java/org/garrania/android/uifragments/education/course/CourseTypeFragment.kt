@@ -49,7 +49,7 @@ class CourseTypeFragment(coursePresenter: CoursePresenter) : CourseFragment(cour
         val currentSelectedItem = types.firstOrNull { (type != null) && (it.id == type.id) }
 
         _mAdapter = CourseSelectionLabelAdapter(types, currentSelectedItem, onClick = {
-            presenter.type = CourseTypeEnum.getByID(it.id)
+            presenter.setType(CourseTypeEnum.getByID(it.id))
             next()
         })
 
