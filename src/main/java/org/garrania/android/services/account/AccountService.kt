@@ -110,7 +110,7 @@ object AccountService {
 
         RequestBuilders.SecurityApi.PATCH
             .updateUsername(
-                body = RequestBuilders.requestBody(requestBody = updateUsernameRequest)
+                body = RequestBuilders.requestBody(obj = updateUsernameRequest)
             )
             .enqueue(
                 object: Callback<Unit> {
@@ -171,7 +171,7 @@ object AccountService {
 
         RequestBuilders.SecurityApi.PATCH
             .updatePassword(
-                body = RequestBuilders.requestBody(requestBody = passwordRequest)
+                body = RequestBuilders.requestBody(obj = passwordRequest)
             )
             .enqueue(
                 object: Callback<Unit> {

@@ -35,7 +35,7 @@ class CreateLoginAfterToken(
         )
 
         val call = RequestBuilders.SecurityApi.POST.createLogin(
-            body = RequestBuilders.requestBody(model = model)
+            body = RequestBuilders.requestBody(obj = model)
         )
 
         // On error nothing is saved to the session. On success, the caller's onSuccess runs only

@@ -27,7 +27,7 @@ object ServiceStatusService {
                 request = RequestBuilders.ProfileApi.PATCH.serviceStatus(
                     id = UserSession.profile.serviceStatus!!.id,
                     body = RequestBuilders.requestBody(
-                        data = ServiceStatusRequestModel(
+                        obj = ServiceStatusRequestModel(
                             type = serviceStatusType.id
                         )
                     )
@@ -39,7 +39,7 @@ object ServiceStatusService {
             else -> ProfileService.call(
                 request = RequestBuilders.ProfileApi.POST.serviceStatus(
                     body            = RequestBuilders.requestBody(
-                        data = ServiceStatusRequestModel(
+                        obj = ServiceStatusRequestModel(
                             type = serviceStatusType.id
                         )
                     )

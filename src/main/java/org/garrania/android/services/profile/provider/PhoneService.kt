@@ -23,7 +23,7 @@ object PhoneService {
         ProfileService.call(
             request = RequestBuilders.ProfileApi.POST.phoneNumber(
                 body = RequestBuilders.requestBody(
-                    data = PhoneNumberRequestModel(
+                    obj = PhoneNumberRequestModel(
                         number = cleanNumber,
                         isPreferred = type == PhoneNumberType.PRIMARY,
                         phoneNumberType = type.id,
@@ -51,7 +51,7 @@ object PhoneService {
             request = RequestBuilders.ProfileApi.PATCH.phoneNumber(
                 id = id,
                 body = RequestBuilders.requestBody(
-                    data = PhoneNumberRequestModel(
+                    obj = PhoneNumberRequestModel(
                         number = cleanNumber,
                         isPreferred = type == PhoneNumberType.PRIMARY,
                         phoneNumberType = type.id,

@@ -9,7 +9,7 @@ interface ICustomer {
      */
     interface Presenter {
         // Data Sources
-        fun profileItemSource(): List<Pair<DisplayText, DisplayText>>
+        fun profileItemSource(): List<Pair<DisplayText, DisplayText?>>
     }
 
     interface View {

@@ -14,6 +14,6 @@ interface IEmsService {
             onSuccess: () -> Unit = {},
             onError: (String) -> Unit = {})
         fun setCurrentOther(value: String?)
-        fun otherInput(): String
+        fun otherInput(): String?
     }
 }

@@ -13,6 +13,6 @@ interface IPrimaryResponsibility {
             onSuccess: () -> Unit = {},
             onError: (String) -> Unit = {})
         fun setCurrentOther(value: String?)
-        fun otherInput(): String
+        fun otherInput(): String?
     }
 }

@@ -33,7 +33,7 @@ class MailingAddressPresenter : IMailingAddress.Presenter {
         state(model?.code)
     }
 
-    override fun statesForCountries(): List<StateModel?> {
+    override fun statesForCountries(): List<StateModel> {
         // An absent country or state list yields an empty list.
         return country?.states?.sortedBy { it: StateModel ->  it.name }
             .orEmpty()

@@ -7,7 +7,7 @@ interface IEmail {
         /**
          * Non-null return, kept apart from the list in additionalEmails().
          */
-        fun primaryEmail(): EmailModel
+        fun primaryEmail(): EmailModel?
         fun additionalEmails(): List<EmailModel>
         fun totalEmails(): Int
     }
