@@ -151,7 +151,7 @@ object TrainingOfficerService {
             })
     }
 
-    fun printCard(print: Print, onComplete: (String?) -> Unit, onError: (String?) -> Unit, id: String) {
+    fun printCard(print: Print, onComplete: (String) -> Unit, onError: (String) -> Unit, id: String) {
 
         CallAggregator.getResponseBody(
             Get.mobile.printTOCard(url = print.url, id = id),
