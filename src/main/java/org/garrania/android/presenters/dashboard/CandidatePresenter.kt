@@ -229,7 +229,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
                 action = Action(
                     title = it.title,
                     message = it.message(),
-                    actionsToTake = actions
+                    actionsToTake = ArrayList(actions)
                 )
             )
         }

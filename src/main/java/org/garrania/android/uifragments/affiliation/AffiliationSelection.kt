@@ -57,7 +57,7 @@ class AffiliationSelection : Fragment() {
 
             if (resultCode <= 0) {
                 refreshDashboard = true
-                mAdapter.itemSource = presenter.agencies()
+                mAdapter.itemSource = presenter.agencies().toMutableList()
                 mAdapter.notifyDataSetChanged()
             }
         }

@@ -71,7 +71,7 @@ class EmailUs : BaseFragment(), IEmailUs.View {
         // Full name, email and message are required; the registry number and phone are optional.
         setupText(requireView().findViewById(R.id.contact_email_full_name), true, "Full Name", UserSession.profile.name.firstFullName)
         setupText(requireView().findViewById(R.id.contact_email_email), true, "Email", UserSession.profile.primaryEmail?.address ?: "")
-        setupText(requireView().findViewById(R.id.contact_email_identifier), false, "Registry Number or App ID", UserSession.identifiers.regNumber)
+        setupText(requireView().findViewById(R.id.contact_email_identifier), false, "Registry Number or App ID", UserSession.identifiers.regNumber ?: "")
         setupText(requireView().findViewById(R.id.contact_email_phone), false, "Phone", UserSession.profile.primaryPhoneNumber?.number ?: "")
         setupText(requireView().findViewById(R.id.contact_email_message), true, "Message", "")
         setupButton(requireView().findViewById(R.id.contact_email_subject), "Subject", function = {

@@ -63,7 +63,7 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
         )
 
         // If the stored answer matches neither row, nothing is preselected.
-        val selectedLabel = items.find { it.id == selected.ordinal }
+        val selectedLabel = items.find { it.id == selected?.ordinal }
 
         _mAdapter = CourseSelectionLabelAdapter(itemSource = items, selectedItem = selectedLabel) {
             // Any row whose id is not the YES ordinal is stored as NO; a tap both saves the answer
