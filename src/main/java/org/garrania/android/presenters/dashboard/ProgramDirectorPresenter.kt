@@ -67,7 +67,7 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
             this.view.updateSection(this.programTitle, this.programs(it))
 
             actionables[programActionKey] = DashboardAction(
-                    dashboardActionType = DashboardActionType.PROGRAM_DIRECTOR_PROGRAMS, quantity = it.count(),
+                    type = DashboardActionType.PROGRAM_DIRECTOR_PROGRAMS, count = it.count(),
                     action = {
                         if (it.isNotEmpty()) this.view.addFragment(ProgramsFragment.getInstance(it))
                     }
@@ -80,7 +80,7 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
 
         ProgramService.requests {
             actionables[programRequestActionKey] = DashboardAction(
-                    dashboardActionType = DashboardActionType.PROGRAM_DRIECTOR_PENDING_PROGRAMS, quantity = it.count(),
+                    type = DashboardActionType.PROGRAM_DRIECTOR_PENDING_PROGRAMS, count = it.count(),
                     action = {
                         if (it.isNotEmpty()) this.view.addFragment(ProgramRequestsFragment.getInstance(it))
                     }
@@ -149,11 +149,11 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
         section.headerButton = DrawerSectionButton(title = "CART (${UserSession.shoppingCart.totalItems()})") {
             // The current navigation is set before the fragment is added, for both CART here and
             // SHOP below.
-            UserSession.navigation.setCurrentNavigation(NavigationType.CART)
+            UserSession.navigation.currentNavigation = NavigationType.CART
             this.view.addFragment(Cart.getInstance(), "CART")
         }
         section.footerButton = DrawerSectionButton(title = "SHOP") {
-            UserSession.navigation.setCurrentNavigation(NavigationType.SHOP)
+            UserSession.navigation.currentNavigation = NavigationType.SHOP
             this.view.addFragment(Store.getInstance(),"STORE_DASHBOARD")
         }
         section.items = items

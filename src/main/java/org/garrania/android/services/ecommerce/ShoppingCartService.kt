@@ -110,9 +110,9 @@ object ShoppingCartService {
       .addToShoppingCart(
         guidKey = productGuid,
         addItemModel = AddItemModel(
-          userId = UserSession.identifiers.kenticoUserId,
-          cartId = productGuid,
-          itemCountQty = quantity
+          kenticoUserId = UserSession.identifiers.kenticoUserId,
+          productSkuGuid = productGuid,
+          quantity = quantity
         )
       )
 

@@ -47,7 +47,7 @@ object EducationService {
         // Courses are stored on the session before onSuccess runs, so the callback can read them
         // from UserSession.
         CallAggregator.getCourses(call = request, onComplete = { courses ->
-            UserSession.certification.setCourses(courses)
+            UserSession.certification.courses = courses
             onSuccess()
         }, onError = onError)
     }
@@ -291,12 +291,12 @@ object EducationService {
                                 UserSession.certification.currentRegistration!!.rollingRecertBegin().fromWindowsToString()
 
                             val changeModel = RecertModelChange(
-                                applicantId = UserSession.identifiers.userId,
+                                id = UserSession.identifiers.userId,
                                 levelId = UserSession.certification.currentRegistration!!.levelId,
-                                last_updated = lastUpdated,
-                                lastRecertBegin = lastRecertBegin,
-                                recertBegin = recertBegin,
-                                recertModelId = recertModel
+                                lastAccessedDate = lastUpdated,
+                                lastRecertificationDate = lastRecertBegin,
+                                rollingRecertDate = recertBegin,
+                                activeModelId = recertModel
                             )
                             // An existing user is updated with PUT and a missing one is created
                             // with POST. Both send the same change model, and both map success and
@@ -337,7 +337,7 @@ object EducationService {
                     body?.let {
                         // A notice that fails its own isValid check is reported through onError,
                         // just like an HTTP error status.
-                        if (it.isValid) {
+                        if (it.isValid()) {
                             onComplete(it)
                         } else {
                             onError()

@@ -42,7 +42,7 @@ class ContactUsFragment : BaseFragment(), IContactUs.View {
         super.onViewCreated(view, savedInstanceState)
         presenter = ContactUsPresenter(this)
         // Back leaves this screen and the one beneath it
-        setupNavigation(getString(R.string.contact_us), onBack = {
+        setupNavigation(getString(R.string.contact_us), backAction = {
             parentFragmentManager.popBackStackImmediate()
             parentFragmentManager.popBackStackImmediate()
         })
@@ -119,7 +119,7 @@ class ContactUsFragment : BaseFragment(), IContactUs.View {
             LinkAdapter(links) {
                 // Both title and content are asserted non-null; a link missing either throws when
                 // tapped.
-                val section = HtmlViewer(title = it.title!!, content = it.content!!)
+                val section = HtmlViewer(_title = it.title!!, _content = it.content!!)
                 parentFragmentManager.beginTransaction().add(R.id.primary_container, section).addToBackStack("contact-us").commitAllowingStateLoss()
             }.also {
                 layoutManager = LinearLayoutManager(context)

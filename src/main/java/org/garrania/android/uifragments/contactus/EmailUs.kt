@@ -59,7 +59,7 @@ class EmailUs : BaseFragment(), IEmailUs.View {
 
         // _showValidation is set before send() so that errors from this and every later attempt
         // are shown.
-        setupNavigation("Message the National Registry", rightButtonLabel = "Send", rightButtonFunction = {
+        setupNavigation("Message the National Registry", actionText = "Send", textAction = {
             _showValidation = true
             send()
         })
@@ -71,11 +71,11 @@ class EmailUs : BaseFragment(), IEmailUs.View {
         // Full name, email and message are required; the registry number and phone are optional.
         setupText(requireView().findViewById(R.id.contact_email_full_name), true, "Full Name", UserSession.profile.name.firstFullName)
         setupText(requireView().findViewById(R.id.contact_email_email), true, "Email", UserSession.profile.primaryEmail?.address ?: "")
-        setupText(requireView().findViewById(R.id.contact_email_identifier), false, "Registry Number or App ID", UserSession.certification.regNumber)
+        setupText(requireView().findViewById(R.id.contact_email_identifier), false, "Registry Number or App ID", UserSession.identifiers.regNumber ?: "")
         setupText(requireView().findViewById(R.id.contact_email_phone), false, "Phone", UserSession.profile.primaryPhoneNumber?.number ?: "")
         setupText(requireView().findViewById(R.id.contact_email_message), true, "Message", "")
         setupButton(requireView().findViewById(R.id.contact_email_subject), "Subject", function = {
-           addFragment(SimpleList.getInstance("Subject", _subjects, optionReceiver, exit = {
+           addFragment(SimpleList.getInstance("Subject", _subjects, optionReceiver, backFunction = {
                parentFragmentManager.popBackStack()
            }), "SELECTION")
         })

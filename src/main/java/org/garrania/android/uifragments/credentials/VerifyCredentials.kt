@@ -48,7 +48,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
         val header = getString(R.string.verify_creds)
 
         // Setup the navigation bar.
-        setupNavigation(toolbarTitle = header)
+        setupNavigation(title = header)
 
         /**
          * We'll use [VerifyCredentialPresenter] as the concrete class.
@@ -71,7 +71,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
                 // all-blank field is rejected.
                 presenter.verify(
                     identifier = requireView().findViewById<EditText>(R.id.identifier).text.toString(),
-                    includeInactive = requireView().findViewById<Switch>(R.id.lapsedInactiveSwitch).isChecked
+                    includeLapsedInactive = requireView().findViewById<Switch>(R.id.lapsedInactiveSwitch).isChecked
                 )
 
                 // Returning true consumes the release, so the field does not also act on this
@@ -92,7 +92,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
                 if (!it.isNullOrBlank()) {
                     presenter.verify(
                         identifier = requireView().findViewById<EditText>(R.id.identifier).text.toString(),
-                        includeInactive = state
+                        includeLapsedInactive = state
                     )
                 }  }
         }
@@ -133,7 +133,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
     /**
      * Called in the event of failure to verify.
      */
-    override fun onFailure(reason: String) {
+    override fun onFailure(reason: String?) {
         dismissLoadingScreen()
         // A failure shows the same message as an empty result, whatever the reason.
         setNoResults("No Results for \"${requireView().findViewById<EditText>(R.id.identifier).text}\"")
@@ -144,7 +144,7 @@ class VerifyCredentials: BaseFragment(), IVerifyCredential.View {
      */
     override fun presentLoadingScreen() {
         Loading.showLoadingFragment(
-            fragManager = parentFragmentManager,
+            fragmentManager = parentFragmentManager,
             container = R.id.primary_container
         )
     }

@@ -263,10 +263,11 @@ data class AgencyCourse(
     val hoursOnly: Int
         get() = hours.toInt()
 
-    // The numeric localityFeatureId becomes a Double; the area and locality texts are copied as
-    // they are.
+    // The numeric localityFeatureId and the administrativeArea text go to the course's fields of
+    // the same names. isAgencyCourse is always true.
     fun toCourse(): Course = Course(
             id = id,
+            isAgencyCourse = true,
             agencyId = agencyId,
             agencyName = agency(),
             approvedBy = approvedBy,

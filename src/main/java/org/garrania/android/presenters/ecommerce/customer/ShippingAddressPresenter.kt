@@ -65,7 +65,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
 
     }
 
-    override fun validateShippingAddress(json: MutableMap<String, Any?>, shippingAddress: ValidatedAddress) {
+    override fun validateShippingAddress(json: Map<String, Any>, shippingAddress: ValidatedAddress) {
 
         view.presentLoadingScreen("Validating Address...")
 
@@ -118,7 +118,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
         // The service's result takes the submitted names and id, so the user's names and the
         // saved-address id come through validation unchanged.
         ShippingAddressService.validateAddress(submitted,
-            onCompletion = {
+            onComplete = {
                 it.submitted.firstName = submitted.firstName
                 it.submitted.lastName = submitted.lastName
                 it.submitted.authNetAddressId = submitted.authNetAddressId

@@ -54,7 +54,7 @@ class ManageEducationPresenter(view: IManageEducation.View) : IManageEducation.P
 
     override fun providerName(): String { return UserSession.profile.name.firstFullName }
 
-    override fun recertificationCycleDates(): String { return UserSession.certification.currentRegistration!!.rollingRecertDates }
+    override fun recertificationCycleDates(): String { return UserSession.certification.currentRegistration!!.getRollingRecertDates() }
 
     override fun recertificationMaxProgress(): Int { return UserSession.certification.currentRegistration!!.daysInRecertCycle().toInt() }
 
@@ -167,12 +167,12 @@ class ManageEducationPresenter(view: IManageEducation.View) : IManageEducation.P
                         } }
 
                         val viewAllCourses = DrawerSectionButton(
-                                label = "VIEW ALL",
+                                title = "VIEW ALL",
                                 action = { view.addFragment(ComponentDetails.getInstance(component, null), "COMPONENT_DETAILS") }
                         )
 
                         val infoModal = DrawerSectionButton(
-                                label = "INFO",
+                                title = "INFO",
                                 action = { view.presentAlert("When applying education to the certification application for recertification, all education must be within the individual\u2019s scope of practice.") }
                         )
 

@@ -153,7 +153,7 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
     }
 
     override fun updateAdapter() {
-        mAdapter.setItemSource(presenter.paymentMethodItemSource())
+        mAdapter.itemSource = presenter.paymentMethodItemSource()
         mAdapter.notifyDataSetChanged()
         setupSwipe()
     }
@@ -180,9 +180,9 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
             context = requireContext(),
             title = "Delete Payment Method",
             message = getString(R.string.confirm_delete_payment_method),
-            positiveButtonText = getString(R.string.delete),
-            positiveHandler = { presenter.deletePaymentMethod(paymentMethod) },
-            negativeButtonText = getString(R.string.cancel)
+            positiveTitle = getString(R.string.delete),
+            positiveAction = { presenter.deletePaymentMethod(paymentMethod) },
+            negativeTitle = getString(R.string.cancel)
         )
     }
 
@@ -199,7 +199,7 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
         Loading.showLoadingFragment(
             fragmentManager = parentFragmentManager,
             container = R.id.primary_container,
-            message = message)
+            title = message)
     }
 
     override fun dismissLoadingScreen() {

@@ -23,7 +23,7 @@ class CourseApprovedByFragment(coursePresenter: CoursePresenter) : CourseFragmen
 
     init
     {
-        setPresenter(coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
@@ -39,12 +39,12 @@ class CourseApprovedByFragment(coursePresenter: CoursePresenter) : CourseFragmen
 
     private fun onLoad()
     {
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
-        val selected: Int? = presenter.getApprovedById()
+        val selected: Int? = presenter.approvedById
         // Which approvers are offered depends on whether the course falls before the
         // recertification policy change.
-        val list: List<LabelModel> = CourseDirectory.approvers(presenter.isPriorToRecertPolicyChange())
+        val list: List<LabelModel> = CourseDirectory.approvers(presenter.isPriorToRecertPolicyChange)
         // Matched by id; with nothing saved, or a saved id absent from this list, model is null.
         val model: LabelModel? = list.stream().filter { x -> (selected != null) && (x.id == selected) }.findFirst().orElse(null)
 

@@ -24,7 +24,7 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
     private lateinit var _mAdapter: CourseSelectionLabelAdapter
 
     init {
-        setPresenter(coursePresenter = coursePresenter)
+        presenter = coursePresenter
     }
 
     override fun onCreateView(
@@ -46,14 +46,14 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
 
     private fun onLoad() {
 
-        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.getCurrentStep().title
+        requireView().findViewById<TextView>(R.id.course_wizard_title_textview).text = presenter.currentStep.title
 
         // The note wording depends on presenter.isPriorToRecertPolicyChange().
-        requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.getCurrentStep().note(
-            isPriorToRecertPolicyChange = presenter.isPriorToRecertPolicyChange()
+        requireView().findViewById<TextView>(R.id.course_note_text_view).text = presenter.currentStep.note(
+            isPriorToRecertPolicyChange = presenter.isPriorToRecertPolicyChange
         )
 
-        val selected = presenter.getInstructorPresent()
+        val selected = presenter.instructorPresent
 
         // Each row id is the enum ordinal, which is how both the saved answer and a tapped row map
         // back to YES or NO.
@@ -63,12 +63,12 @@ class CourseInstructorPresentFragment constructor(coursePresenter: CoursePresent
         )
 
         // If the stored answer matches neither row, nothing is preselected.
-        val selectedLabel = items.find { it.id == selected.ordinal }
+        val selectedLabel = items.find { it.id == selected?.ordinal }
 
-        _mAdapter = CourseSelectionLabelAdapter(items = items, selection = selectedLabel) {
+        _mAdapter = CourseSelectionLabelAdapter(itemSource = items, selectedItem = selectedLabel) {
             // Any row whose id is not the YES ordinal is stored as NO; a tap both saves the answer
             // and advances the wizard.
-            presenter.setInstructorPresent(instructorPresent = CourseYesNoEnum.fromValue(it.id == CourseYesNoEnum.YES.ordinal))
+            presenter.setInstructorPresent(hadLiveInstructor = CourseYesNoEnum.fromValue(it.id == CourseYesNoEnum.YES.ordinal))
             next()
         }
 

@@ -51,12 +51,12 @@ class CourseStateFragment(coursePresenter: CoursePresenter) : CourseFragment(cou
         })
 
         val state = presenter.state
-        val states = CourseDirectory.getStates()
+        val states = CourseDirectory.states
         // Labels are matched ignoring case. A null state or a label with no match gives null, so
         // no item is preselected.
         val currentSelectedItem = states.firstOrNull { it.label.lowercase() == state?.lowercase() }
 
-        _mAdapter = CourseSelectionLocationAdapter(states, currentSelectedItem, onSelected = { it ->
+        _mAdapter = CourseSelectionLocationAdapter(states, currentSelectedItem, onClick = { it ->
             presenter.setState(it) {
                 next()
             }

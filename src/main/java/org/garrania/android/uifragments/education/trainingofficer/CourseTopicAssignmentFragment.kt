@@ -111,7 +111,7 @@ class CourseTopicAssignmentFragment(
         if(components.size > 1) components.sortBy { it.sortOrder }
         // Each component adds a header row with id 0 holding its name, followed by its subtopics.
         components.forEach { c ->
-            data.add(SubTopic(0, 0, c.name, 0.0, 0, null, null, null, false))
+            data.add(SubTopic(0, 0, c.name, 0.0, 0, null, arrayListOf(), null, false))
             // setData gives every component id an entry before setupView runs, so this lookup
             // finds a list, empty when the component has no subtopics.
             data.addAll(subtopicsMapped[c.id]!!)
@@ -119,10 +119,10 @@ class CourseTopicAssignmentFragment(
         val layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).layoutManager = layoutManager
         mAdapter = TOAssignmentAdapter(data,
-            onValueChanged = { this.updateCourseHours() },
-            onScroll = { s -> requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).smoothScrollToPosition(s) },
+            updateCourseHours = { this.updateCourseHours() },
+            openAccordion = { s -> requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).smoothScrollToPosition(s) },
             hideKeyboard = { UtilFunctions.hideKeyboard(requireView()) },
-            lockCourse = course.isLocked )
+            isLocked = course.isLocked )
         mAdapter.setupHours()
         requireView().findViewById<RecyclerView>(R.id.rv_to_assignments).adapter = mAdapter
         presenter.addAdapter(mAdapter)

@@ -87,7 +87,7 @@ class Education : Fragment() {
         // Dispatch matches on the label text, so the labels in the string array resources must
         // match these literals exactly. A label with no branch here does nothing when tapped.
         when (getArray()[index]) {
-            "View Courses" -> addFragment(TrainingOfficerTranscriptFragment.getInstance(), TrainingOfficerTranscriptFragment.Tag)
+            "View Courses" -> addFragment(TrainingOfficerTranscriptFragment.getInstance(), TrainingOfficerTranscriptFragment.tag)
             "MODS Class List" -> addFragment(ModsClassList.getInstance())
             "Add Course" -> addFragment(getAddCourseFragment())
             "MODS Log List" -> addFragment(ModsLogList.getInstance())
@@ -107,7 +107,7 @@ class Education : Fragment() {
                 {
                     CourseAgencyFragment(
                         CoursePresenter(
-                            Course(isTO = true),
+                            Course(isAgencyCourse = true),
                             Tag
                         )
                     )
@@ -117,11 +117,11 @@ class Education : Fragment() {
                     CourseTypeFragment(
                         CoursePresenter(
                             course = Course(
-                                isTO = true,
-                                agencyCode = TrainingOfficerService.affiliations.first().agency.agencyId,
-                                agencyUid = TrainingOfficerService.affiliations.first().agency.name
+                                isAgencyCourse = true,
+                                agencyId = TrainingOfficerService.affiliations.first().agency.agencyId,
+                                agencyName = TrainingOfficerService.affiliations.first().agency.name
                             ),
-                            callerTag = Tag
+                            parentTag = Tag
                         )
                     )
                 }
@@ -142,7 +142,7 @@ class Education : Fragment() {
     private fun manageEducationClick() {
         // The MODS check runs before the pending-application check, so a MODS user always gets the
         // MODS message.
-        if (UserSession.certification.isMod) {
+        if (UserSession.certification.isMod()) {
             AlertUtil.present(
                 requireContext(),
                 getString(R.string.unavailable),

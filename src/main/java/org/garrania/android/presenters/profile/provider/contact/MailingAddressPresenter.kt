@@ -33,7 +33,7 @@ class MailingAddressPresenter : IMailingAddress.Presenter {
         state(model?.code)
     }
 
-    override fun statesForCountries(): List<StateModel?> {
+    override fun statesForCountries(): List<StateModel> {
         // An absent country or state list yields an empty list.
         return country?.states?.sortedBy { it: StateModel ->  it.name }
             .orEmpty()
@@ -122,18 +122,18 @@ class MailingAddressPresenter : IMailingAddress.Presenter {
             onInputValidationSuccess()
             MailingAddressService.validate(
                 streetAddress = streetAddress,
-                streetAddress2 = streetAddressTwo,
+                streetAddressTwo = streetAddressTwo,
                 city = city,
-                state = state?.code,
+                stateCode = state?.code,
                 postalCode = postalCode,
-                country = country?.code,
-                success = {
+                countryCode = country?.code,
+                onSuccess = {
                     onApiValidationSuccess(
                         it.submitted,
                         it.matches
                     )
                 },
-                error = {
+                onError = {
                     onError(it)
                 }
             )

@@ -42,7 +42,7 @@ class EmsServiceFragment(private var _parentTag: String) : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setupNavigation("Professional Profile", rightTitle = "Save", rightAction = { save() })
+        setupNavigation("Professional Profile", actionText = "Save", textAction = { save() })
 
         _presenter = EmsServicePresenter()
 
@@ -68,7 +68,7 @@ class EmsServiceFragment(private var _parentTag: String) : BaseFragment() {
 
             val otherInput = ems.findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text)
 
-            if (item != null && item.isSelected && item.isOther) {
+            if (item != null && item.isSelected && item.isOther()) {
                 otherInput.requestFocus()
             }
             else

@@ -43,7 +43,7 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
         super.onViewCreated(view, savedInstanceState)
 
         // The loading screen stays up until onError dismisses it or onSuccess pops this screen.
-        setupNavigation("Add Email", rightButtonTitle= "Save", rightButtonOnClick= {
+        setupNavigation("Add Email", actionText= "Save", textAction= {
             presentLoadingScreen()
             _presenter.save(_emailAddress)
         })
@@ -120,7 +120,7 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
         // and true, message is null.
         val message = if (_emailAddress.isEmpty() && _showValidation) { null } else { RequirementsService.validateData("email", _emailAddress) }
         val layout = this.requireView().findViewById<View>(R.id.add_email_layout)
-        layout.onInputTextViewChangeValidation(_emailAddress, message)
+        onInputTextViewChangeValidation(layout, _emailAddress, message)
     }
 
     override fun onDestroyView() {

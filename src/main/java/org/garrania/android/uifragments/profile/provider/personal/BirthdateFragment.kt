@@ -44,7 +44,7 @@ class BirthdateFragment(private val _parentTag: String): BaseFragment() {
 
         // The Save action reads _birthdate when tapped, so it sends whatever the picker last set.
         // onLoad assigns it before any tap can happen.
-        setupNavigation("Date of Birth", right = "Save", action = { updateBirthdate(_birthdate) })
+        setupNavigation("Date of Birth", actionText = "Save", textAction = { updateBirthdate(_birthdate) })
 
         _presenter = BirthdatePresenter(this)
 
@@ -100,14 +100,14 @@ class BirthdateFragment(private val _parentTag: String): BaseFragment() {
         // The loading screen is dismissed on both paths before any navigation or alert.
         _presenter.save(
             birthdate,
-            success = {
+            onSuccess = {
                 dismissLoadingScreen()
 
                 (activity as MainActivity).refreshProfile()
 
                 parentFragmentManager.popBackStack(_parentTag, 0)
             },
-            error = {
+            onError = {
                 dismissLoadingScreen()
 
                 AlertUtil.present(requireContext(), "Error", it)
