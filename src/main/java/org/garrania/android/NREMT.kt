@@ -2,6 +2,7 @@ package org.garrania.android
 
 import android.app.Application
 import android.content.Context
+import android.content.ContextWrapper
 
 /**
  * The application: keeps itself where services and models that have no screen at hand reach the
@@ -17,8 +18,8 @@ class NREMT : Application() {
     companion object {
         private lateinit var instance: NREMT
 
-        val applicationContext: Context
-            @JvmName("currentApplicationContext") get() = instance.applicationContext
+        val applicationContext: ContextWrapper
+            @JvmName("currentApplicationContext") get() = instance
 
         fun getApplicationContext(): Context = instance.applicationContext
     }

@@ -54,7 +54,7 @@ object UserService {
                 // A failure is only logged. Neither onComplete nor onError runs, and
                 // hasPendingApplication keeps its previous value.
                 override fun onFailure(call: Call<ApplicationResponse>, t: Throwable)
-                    = Log.e("CALL $call", t.localizedMessage ?: "")
+                    { Log.e("CALL $call", t.localizedMessage ?: "") }
 
                 override fun onResponse(call: Call<ApplicationResponse>, response: Response<ApplicationResponse>) {
                     if (response.isSuccessful) {

@@ -63,7 +63,7 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
         view.loadSection(this.documentTitle)
         view.loadSection(this.programTitle)
 
-        ProgramService.approved {
+        ProgramService.approved({
             this.view.updateSection(this.programTitle, this.programs(it))
 
             actionables[programActionKey] = DashboardAction(
@@ -76,9 +76,9 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
             // The actions are handed to the view once both the approved and the requested counts are in
             if (actionables.size == 2)
                 this.view.actions(actionables)
-        }
+        })
 
-        ProgramService.requests {
+        ProgramService.requests({
             actionables[programRequestActionKey] = DashboardAction(
                     type = DashboardActionType.PROGRAM_DRIECTOR_PENDING_PROGRAMS, count = it.count(),
                     action = {
@@ -90,11 +90,11 @@ class ProgramDirectorPresenter(val context: Context, val view: IProgramDirectorD
             // one hands over the actions.
             if (actionables.size == 2)
                 this.view.actions(actionables)
-        }
+        })
 
-        DocumentService.programDirector {
+        DocumentService.programDirector({
             this.view.updateSection(this.documentTitle, this.documents(it))
-        }
+        })
     }
 
     private fun programs(programs: ArrayList<Program>): DrawerSection {

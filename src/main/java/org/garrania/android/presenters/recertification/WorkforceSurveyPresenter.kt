@@ -137,7 +137,7 @@ class WorkforceSurveyPresenter(private val userId: Int, applicationId: Int) : IW
         this.answers[this.question!!.id] = this.question?.answers?.firstOrNull { answer -> answer.id == answerId }
         // A new response object replaces the stored one, so edits made to the old one, such as
         // other-text, are not carried over.
-        this.responses[this.question!!.id] = WorkforceResponseModel(0, this.appId, answerId, this.question!!.id, userId, "", Date(), 1, null)
+        this.responses[this.question!!.id] = WorkforceResponseModel(0, this.appId, answerId, this.question!!.id, userId, "", Date())
     }
 
     override fun setCurrentOther(otherInput: String) {

@@ -50,7 +50,7 @@ class RequestAffiliationAdapter(
         val item = filteredRequests[position]
 
         holder.itemView.findViewById<AppCompatTextView>(R.id.name).text =
-            item.getFullName()
+            item.fullName
 
         holder.itemView.findViewById<AppCompatTextView>(R.id.role).text =
             item.role().description
@@ -132,7 +132,7 @@ class RequestAffiliationAdapter(
         // Always filters the full list, so widening the query brings rows back. Case is ignored,
         // and an empty input matches every request.
         val filterResults =
-            requests.filter { it.getFullName().contains(input, ignoreCase = true) }
+            requests.filter { it.fullName.contains(input, ignoreCase = true) }
         filteredRequests = ArrayList(filterResults)
         // Refreshes everything because any set of rows may appear or vanish.
         notifyDataSetChanged()

@@ -217,7 +217,7 @@ object CreateAccountService {
 
     fun createBirthdate(birthdate: Date, onSuccess: () -> Unit, onError: (String) -> Unit = CreateBirthdateNoOp) {
         ApiCallerService.response(
-            RequestBuilders.ProfileApi.PATCH.birthdate(body = RequestBuilders.requestBody(BirthdateRequestModel(birthdate.toIsoDate()))),
+            RequestBuilders.ProfileApi.PATCH.birthdate(request = RequestBuilders.requestBody(BirthdateRequestModel(birthdate.toIsoDate()))),
             CreateBirthdateSuccess(onSuccess),
             CreateBirthdateError(onError)
         )
@@ -235,7 +235,7 @@ object CreateAccountService {
         )
 
         ApiCallerService.response(
-            RequestBuilders.ProfileApi.POST.mailingAddress(body = RequestBuilders.requestBody(request)),
+            RequestBuilders.ProfileApi.POST.mailingAddress(content = RequestBuilders.requestBody(request)),
             { _: Unit -> onSuccess() },
             onError
         )

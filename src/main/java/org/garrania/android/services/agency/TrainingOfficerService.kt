@@ -38,13 +38,13 @@ object TrainingOfficerService {
 
     var chartData = ChartData()
     var skillItemSource = ArrayList<SkillVerificationMember>()
-    var skillAgencies = ArrayList<String?>()
+    var skillAgencies = ArrayList<String>()
     var inactiveItemSource = ArrayList<RosterMember>()
-    var inactiveAgencies = ArrayList<String?>()
+    var inactiveAgencies = ArrayList<String>()
     var requestItemSource = ArrayList<PendingRequest>()
-    var requestAgencies = ArrayList<String?>()
+    var requestAgencies = ArrayList<String>()
     var denialItemSource = ArrayList<RosterMember>()
-    var denialAgencies = ArrayList<String?>()
+    var denialAgencies = ArrayList<String>()
     var events: List<TrainingOfficerCourse> = ArrayList()
 
     /**
@@ -127,7 +127,7 @@ object TrainingOfficerService {
         return affiliations.first { it.agency.agencyId == agencyId }.roster
     }
 
-    private fun roster(agencyId: String?, onComplete: (ArrayList<RosterMember>) -> Unit = {}, onError: (String) -> Unit = {}) {
+    private fun roster(agencyId: String, onComplete: (ArrayList<RosterMember>) -> Unit = {}, onError: (String) -> Unit = {}) {
 
         Get
             .mobile

@@ -34,7 +34,7 @@ object ShippingAddressService {
                         // A successful response with no body is reported as the submitted address
                         // with an empty list.
                         if (response.body() != null) onComplete(response.body()!!)
-                        else onComplete(ValidateAddressResponse(address, mutableListOf()))
+                        else onComplete(ValidateAddressResponse(address, arrayListOf()))
                     } else {
                         // use closes the error body once its text is read and passed to onError.
                         response.errorBody()?.use {

@@ -148,7 +148,7 @@ object EducationService {
         // it to an agency course instead and goes through the V1 endpoint.
         val request = Assignment(
             subTopicId = subTopic.id,
-            availableAssignmentId = availableAssignment.id,
+            courseId = availableAssignment.id,
             assignedHours = assignedHours
         )
 

@@ -17,7 +17,7 @@ class RecertStatusUpdater(private val status: ApplicationStatus, private val onE
         when(status) {
             // Withdrawn applications unlock their education first, then reload the application
             ApplicationStatus.Withdrawn -> CallAggregator.getResponseBody(
-                RequestBuilders.Get.recertification.unlockEducation(appId = UserSession.certification.application.id.toString()),
+                RequestBuilders.Get.recertification.unlockEducation(application = UserSession.certification.application.id.toString()),
                 RecertStatusCompleteHandler(onComplete),
                 onError
             )

@@ -130,7 +130,7 @@ class AffiliationDetail : Fragment(), IAffiliateDetail.View {
 		fragmentManager?.popBackStackImmediate()
 		// Only the agency's first phone entry is used. With no entries an alert is shown and no
 		// call is offered.
-		val agencyPhoneNumber = presenter.findAgency().phone.firstOrNull() ?: run {
+		val agencyPhoneNumber = presenter.findAgency()?.phone?.firstOrNull() ?: run {
 			AlertUtil.present(requireContext(), message = "Unable to find the agencies phone number.")
 			return
 		}

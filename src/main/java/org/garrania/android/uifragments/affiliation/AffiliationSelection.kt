@@ -96,7 +96,7 @@ class AffiliationSelection : Fragment() {
         }
 
         presenter = AffiliationSelectionPresenter()
-        mAdapter = AffiliationSelectionAdapter(presenter.agencies()) {
+        mAdapter = AffiliationSelectionAdapter(presenter.agencies().toMutableList()) {
             addFragment(AffiliationDetail.getInstance(it.agency.agencyId, affiliationReceiver))
         }
 

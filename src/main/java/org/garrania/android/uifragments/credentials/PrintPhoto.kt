@@ -186,7 +186,7 @@ class PrintPhoto : Fragment(), IPrint.View {
 			// When no image exists yet, it is saved without asking, and "File Saved" appears only
 			// if the returned file is actually on disk.
 			val file = presenter.saveImage()
-			if (file.exists())
+			if (file?.exists() == true)
 				UtilFunctions.toast("File Saved")
 
 			return

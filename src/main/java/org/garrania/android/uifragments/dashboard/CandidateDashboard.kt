@@ -164,7 +164,7 @@ class CandidateDashboard : Fragment(), ICandidateDashboard.View {
     }
 
     fun drawer() {
-        initialItemSource = presenter.itemSource()
+        initialItemSource = presenter.itemSource().toMutableList()
 
         mAdapter = DrawerSectionAdapter(
             requireContext(),

@@ -208,7 +208,7 @@ class ExamCoordinatorDashboard : Fragment(), IExamCoordinatorDashboard.View {
     private fun drawer() {
          // The adapter must exist before presenter.load(), because results come back through
          // loadSection and updateSection. Those read mAdapter, and lateinit throws if it is unset.
-         mAdapter = DrawerSectionAdapter(requireContext(), this.parentFragmentManager, presenter.drawerSections())
+         mAdapter = DrawerSectionAdapter(requireContext(), this.parentFragmentManager, presenter.drawerSections().toMutableList())
          val recyclerView = this.requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
          recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
          recyclerView.adapter = mAdapter

@@ -200,7 +200,7 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
 
         val list = presenter.candidate()
 
-        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, list)
+        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, list.toMutableList())
 
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
@@ -254,7 +254,7 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
 
         val list = presenter.certified()
 
-        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, list)
+        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, list.toMutableList())
 
         val recyclerView2 = requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
         recyclerView2.layoutManager = LinearLayoutManager(recyclerView2.context)

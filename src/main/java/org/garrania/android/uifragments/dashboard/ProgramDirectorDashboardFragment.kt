@@ -179,7 +179,7 @@ class ProgramDirectorDashboardFragment : Fragment(), IProgramDirectorDashboard.V
     private fun drawer() {
         val drawerSections = presenter.drawerSections()
 
-        val drawerSectionAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, drawerSections)
+        val drawerSectionAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, drawerSections.toMutableList())
         mAdapter = drawerSectionAdapter
 
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)

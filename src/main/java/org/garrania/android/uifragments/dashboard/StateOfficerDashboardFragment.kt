@@ -133,7 +133,7 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
 
     private fun drawer() {
         val sections = presenter.drawerSections()
-        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, sections)
+        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, sections.toMutableList())
         requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView).apply {
             layoutManager = LinearLayoutManager(this.context)
             adapter = mAdapter

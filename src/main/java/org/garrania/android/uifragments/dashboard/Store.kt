@@ -221,7 +221,7 @@ class Store: Fragment(), IStore.View{
         requireView().findViewById<Button>(R.id.storeCheckoutButton).setOnClickListener {
             addFragment(Checkout.getInstance(), "CHECKOUT")
         }
-        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, presenter.drawer())
+        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, presenter.drawer().toMutableList())
         requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView).apply {
             layoutManager = LinearLayoutManager(context)
             adapter = mAdapter

@@ -220,7 +220,7 @@ class TrainingOfficerDashboard : Fragment(), ITrainingOfficerDashboard.View {
 
     private fun drawer() {
         var data = presenter.drawerSections()
-        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, data)
+        mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, data.toMutableList())
 
         requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)!!.let {
             it.layoutManager = LinearLayoutManager(it.context)

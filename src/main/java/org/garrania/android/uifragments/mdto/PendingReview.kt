@@ -91,7 +91,7 @@ class PendingReview: Fragment(),
      */
     fun pendingRequestPairs(requests: ArrayList<PendingRequest>): List<Pair<String, String>> {
         // The second field is the request role's description, not a registry number.
-        return requests.map { Pair(it.getFullName(), it.role().description) }
+        return requests.map { Pair(it.fullName, it.role().description) }
     }
 
     /**
@@ -152,7 +152,7 @@ class PendingReview: Fragment(),
         // MedicalDirectorActions log whatever the role.
         when (request) {
             RequestType.InactiveToActive -> {
-                when (UserSession.navigation.currentRole()) {
+                when (UserSession.navigation.currentRole) {
                     Rights.TRAINING_OFFICER -> {
                         // The safe cast means a host that is not a BackgroundActivity skips
                         // logging without failing.
@@ -167,7 +167,7 @@ class PendingReview: Fragment(),
                 }
             }
             RequestType.PendingSkill -> {
-                when (UserSession.navigation.currentRole()) {
+                when (UserSession.navigation.currentRole) {
                     Rights.TRAINING_OFFICER -> {
                         if (actions.contains(VerificationStatus.APPROVED)) (activity as? BackgroundActivity)?.logFirebaseEvent("md_approve_skills")
                         if (actions.contains(VerificationStatus.DENIED)) (activity as? BackgroundActivity)?.logFirebaseEvent("md_deny_skills")
@@ -194,7 +194,7 @@ class PendingReview: Fragment(),
         // Any role other than medical director is handled as training officer. The host must be a
         // MainActivity, or the cast throws. With flags 0, the pop stops at the named dashboard
         // entry and leaves it on top.
-        when (UserSession.navigation.currentRole()) {
+        when (UserSession.navigation.currentRole) {
             Rights.MEDICAL_DIRECTOR -> {
                 (requireActivity() as MainActivity).refreshMedicalDirector()
                 parentFragmentManager.popBackStackImmediate("MEDICAL_DIRECTOR_DASHBOARD", 0)

@@ -304,7 +304,7 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
 
     private fun prepareToSubmit() {
 
-        val appModel = UserSession.certification.getApplication()
+        val appModel = UserSession.certification.application
 
         val context = requireContext()
 

@@ -22,7 +22,7 @@ interface IWorkforceSurvey {
          */
         fun setCurrentOther(otherInput: String)
         fun answerSelected(answerId: Int)
-        fun currentResponse() : WorkforceResponseModel
+        fun currentResponse() : WorkforceResponseModel?
         /**
          * save takes a separate onValidation callback besides success and error.
          */

@@ -55,7 +55,7 @@ enum class ApplicationStatus(val id: Int) {
           // session.
           UserSession.certification.application.hasMDSignOff
               && UserSession.certification.application.hasTOSignOff
-              || UserSession.certification.isMod()
+              || UserSession.certification.isMod
               || UserSession.certification.application.isRequestingInActive -> {
             "Submitted"
           }

@@ -170,7 +170,7 @@ class AccountCreationPresenter : IAccountCreation.Presenter {
 
     override fun saveEmail(onSuccess: () -> Unit, onError: (String) -> Unit) {
         CreateAccountService.createEmail(
-            EmailModel(id = 0, email = email, isPrimary = true, isActive = true),
+            EmailModel(id = 0, address = email),
             {
                 isEmailSaved = true
                 onSuccess()

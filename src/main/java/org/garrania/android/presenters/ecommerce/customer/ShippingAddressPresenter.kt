@@ -19,7 +19,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
      */
     override fun shippingAddressForm(shippingAddress: ValidatedAddress): KenticoForm {
 
-        val fields = mutableListOf(
+        val fields = arrayListOf(
             KenticoInput(inputType = 1, fieldName = "First Name", value = shippingAddress.firstName, field = "firstName"),
             KenticoInput(inputType = 1, fieldName = "Last Name", value = shippingAddress.lastName, field = "lastName"),
             KenticoInput(inputType = 1, fieldName = "Street", value = shippingAddress.streetAddress, field = "streetAddress"),
@@ -61,7 +61,7 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
             fields.add(KenticoInput(inputType = 1, fieldName = "Phone Number", required = false, value = shippingAddress.phoneNumber!!, field = "phoneNumber"))
         }
 
-        return KenticoForm("Shipping Address", "Save", mutableListOf(KenticoSection("", fields)))
+        return KenticoForm("Shipping Address", "Save", arrayListOf(KenticoSection("", fields)))
 
     }
 

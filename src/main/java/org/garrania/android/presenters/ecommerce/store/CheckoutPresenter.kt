@@ -56,7 +56,7 @@ class CheckoutPresenter(view: ICheckout.View): ICheckout.Presenter
 		return "Confirmation Email: ${UserSession.customer.emailAddress}"
 	}
 
-	override fun placeOrder(paymentMethod: PaymentMethod, shippingAddress: ValidatedAddress)
+	override fun placeOrder(paymentMethod: PaymentMethod?, shippingAddress: ValidatedAddress?)
 	{
 		view.presentLoadingScreen("Placing Order...")
 		_loadScope.launch {

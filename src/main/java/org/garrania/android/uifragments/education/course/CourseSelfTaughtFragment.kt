@@ -50,7 +50,7 @@ class CourseSelfTaughtFragment(coursePresenter: CoursePresenter) : CourseFragmen
 
         // Matched by ordinal, the same id the labels use; null if providerTaught is neither YES
         // nor NO.
-        val cyneLabel = labels.find { it.id == selectedItem.ordinal }
+        val cyneLabel = labels.find { it.id == selectedItem?.ordinal }
         adapter = CourseSelectionLabelAdapter(labels, cyneLabel) {
             // Only YES's ordinal maps to fromValue(true); any other id gives fromValue(false).
             val selectedCyne = CourseYesNoEnum.fromValue(it.id == CourseYesNoEnum.YES.ordinal)

@@ -193,7 +193,7 @@ class AddAttendee: Fragment(), IAddAttendee.View {
         }
     }
 
-    fun populateFilter(allFilters: Array<out String>, chosenFilters: Array<out String>, filterType: FilterType, doWithResult: (Array<String>) -> Unit) {
+    fun populateFilter(allFilters: Array<String>, chosenFilters: Array<String>, filterType: FilterType, doWithResult: (Array<String>) -> Unit) {
         // The receiver has no Handler, so onReceiveResult runs on whichever thread FilterMenu
         // sends from. The keys "Type" and "Filters" must match what FilterMenu puts in its result
         // Bundle.

@@ -121,7 +121,7 @@ class TOComponentDetails : Fragment() {
                             val updatedTopic = resultData!!.getParcelable<Topic>("TOPIC")!!
                             course = resultData.getParcelable<AgencyCourse>(COURSE)!!
 
-                            (recycler.adapter as? ComponentAdapter<SubTopic>)!!.setData(updatedTopic.subTopic)
+                            (recycler.adapter as? ComponentAdapter)!!.setData(updatedTopic.subTopic)
 
                             recycler.adapter?.notifyDataSetChanged()
                         }

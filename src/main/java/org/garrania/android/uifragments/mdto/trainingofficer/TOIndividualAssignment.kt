@@ -214,7 +214,7 @@ class TOIndividualAssignment: Fragment(), ITrainingOfficerAssignView.View{
         presenter.onAssignmentSelected(AvailableAssignment(
             course.id,
             course.courseName,
-            course.hoursOnly,
+            course.hoursOnly.toDouble(),
             hadLiveInstructor = course.hadLiveInstructor,
             dateCompleted = course.dateCompleted))
         courseTV.text = course.courseName

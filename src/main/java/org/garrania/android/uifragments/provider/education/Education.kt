@@ -142,7 +142,7 @@ class Education : Fragment() {
     private fun manageEducationClick() {
         // The MODS check runs before the pending-application check, so a MODS user always gets the
         // MODS message.
-        if (UserSession.certification.isMod()) {
+        if (UserSession.certification.isMod) {
             AlertUtil.present(
                 requireContext(),
                 getString(R.string.unavailable),

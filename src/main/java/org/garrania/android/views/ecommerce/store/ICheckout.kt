@@ -20,7 +20,7 @@ interface ICheckout {
         fun totalCost(): String
 
         // Internal
-        fun placeOrder(paymentMethod: PaymentMethod, shippingAddress: ValidatedAddress)
+        fun placeOrder(paymentMethod: PaymentMethod?, shippingAddress: ValidatedAddress?)
     }
 
     interface View {

@@ -14,7 +14,7 @@ class EthnicityPresenter(val view: IBase.View) : IEthnicity.Presenter {
      * profile's single ethnicity type id. With no ethnicity stored, no row is selected.
      */
     override fun itemSource(): List<SelectableModel> {
-        return ProfileDirectory.ethnicities.map {
+        return ProfileDirectory.getEthnicities().map {
             SelectableModel(
                 it.id,
                 it.description,

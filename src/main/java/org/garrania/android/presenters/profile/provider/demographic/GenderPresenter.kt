@@ -14,7 +14,7 @@ class GenderPresenter(val view: IBase.View) : IGender.Presenter {
      * profile's single gender type id. With no gender stored, no row is selected.
      */
     override fun itemSource(): List<SelectableModel> {
-        return ProfileDirectory.genders.map {
+        return ProfileDirectory.getGenders().map {
             SelectableModel(
                 it.id,
                 it.description,

@@ -13,7 +13,7 @@ class RacePresenter(val view: IBase.View) : IRace.Presenter {
         // Races can hold several values, so every stored type id marks its row as selected. An
         // empty list leaves every row unselected.
         val selectedRaces = UserSession.profile.races.map { it.type.id }
-        return ProfileDirectory.races.map {
+        return ProfileDirectory.getRaces().map {
             SelectableModel(
                 it.id,
                 it.description,

@@ -314,13 +314,13 @@ class AddAssignment : Fragment() , IAddAssignment.View {
         val availableAssignment = AvailableAssignment(
             course.id,
             course.name!!,
-            course.hoursOnly,
+            course.hoursOnly.toDouble(),
             hadLiveInstructor = course.hadLiveInstructor,
             dateCompleted = course.dateCompleted!!
         )
         // The free hours are the course total minus every existing assignment. For example, 12
         // hours with assignments of 4 and 3 leaves 5.
-        var hours = course.hoursOnly
+        var hours = course.hoursOnly.toDouble()
         course.assignments!!.forEach {
             hours = hours.minus(it.assignedHours)
         }
