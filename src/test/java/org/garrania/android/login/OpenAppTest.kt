@@ -1,0 +1,58 @@
+package org.garrania.android.login
+
+import android.view.View
+import android.widget.TextView
+import org.garrania.android.AppHost
+import org.garrania.android.R
+import org.garrania.android.uifragments.login.SignIn
+import org.garrania.stubs.server.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** J01: opening the app fetches the tokens and the configuration, then shows sign-in, the maintenance message or an error. */
+@RunWith(RobolectricTestRunner::class)
+class OpenAppTest {
+
+    private var server: StubServer? = null
+
+    @After
+    fun stopServer() {
+        server?.stop()
+    }
+
+    @Test
+    fun signInShowsTheEntryPointsTheTogglesAllow() {
+        server = AppHost.startServer().apply { state.setFeatureToggle("isContactUsAvailable", false) }
+        val activity = AppHost.launch()
+
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
+        val signIn = activity.supportFragmentManager.findFragmentByTag(SignIn.Tag)!!.requireView()
+        assertEquals(View.GONE, signIn.findViewById<View>(R.id.contact_us_button).visibility)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.verify_credentials_button).visibility)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.sign_in_button).visibility)
+    }
+
+    @Test
+    fun maintenanceShowsTheServersMessageInsteadOfSignIn() {
+        server = AppHost.startServer().apply { state.setMaintenance(true, "Down for maintenance until noon.") }
+        val activity = AppHost.launch()
+
+        val error = { activity.findViewById<TextView>(R.id.verify_version_error).text.toString() }
+        assertTrue(AppHost.idleUntil { error() == "Down for maintenance until noon." })
+        assertTrue(activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) !is SignIn)
+    }
+
+    @Test
+    fun noServerShowsTheTokenError() {
+        AppHost.pointAtServer()
+        val activity = AppHost.launch()
+
+        val error = { activity.findViewById<TextView>(R.id.verify_version_error).text.toString() }
+        assertTrue(AppHost.idleUntil { error().isNotEmpty() })
+        assertTrue(error() == activity.getString(R.string.token_error) || error() == activity.getString(R.string.internet_error))
+    }
+}
