@@ -39,7 +39,7 @@ object CourseService {
             RequestBuilders.Post
                 .education
                 .createAgencyCourse(
-                    body = RequestBuilders.requestBody( course.encodeAgencyCourse() )
+                    body = RequestBuilders.requestBody( body = course.encodeAgencyCourse() )
                 )
                 .enqueue(object : Callback<AgencyCourse> {
 
@@ -68,7 +68,7 @@ object CourseService {
             RequestBuilders.Post
                 .education
                 .createCourse(
-                    body = RequestBuilders.requestBody( course.encodeProviderCourse() )
+                    body = RequestBuilders.requestBody( body = course.encodeProviderCourse() )
                 )
                 .enqueue(object : Callback<TranscriptCourseDetails> {
 
@@ -141,7 +141,7 @@ object CourseService {
                     RequestBuilders.Put
                         .education
                         .updateAgencyCourse(
-                            body = RequestBuilders.requestBody( course.encodeAgencyCourse() ),
+                            body = RequestBuilders.requestBody( body = course.encodeAgencyCourse() ),
                             id = course.id.toString()
                         )
                         .enqueue(object: Callback<ResponseBody> {
@@ -185,7 +185,7 @@ object CourseService {
                         RequestBuilders.Put
                             .education
                             .updateCourse(
-                                body = RequestBuilders.requestBody( course.encodeProviderCourse() ),
+                                body = RequestBuilders.requestBody( body = course.encodeProviderCourse() ),
                                 id = course.id.toString()
                             )
                             .enqueue(object : Callback<TranscriptCourse?> {

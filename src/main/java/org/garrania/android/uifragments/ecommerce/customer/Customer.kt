@@ -78,7 +78,7 @@ class Customer : Fragment(), ICustomer.View {
     override fun updateAdapter() {
         // The whole item source is replaced with a fresh one from the presenter, so every row is
         // redrawn.
-        mAdapter.itemSource =  presenter.profileItemSource() 
+        mAdapter.itemSource = presenter.profileItemSource()
         mAdapter.notifyDataSetChanged()
     }
 
