@@ -1,6 +1,6 @@
 package org.garrania.android.resources
 
 /**
- * Default for loadContactUsPage when the caller needs no completion signal.
+ * Default for fetchContactUsPage when the caller needs no completion signal.
  */
 internal val ContactUsPageNoOp = {}

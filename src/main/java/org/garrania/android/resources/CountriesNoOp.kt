@@ -1,6 +1,6 @@
 package org.garrania.android.resources
 
 /**
- * Default for loadCountries when the caller needs no completion signal.
+ * Default for fetchCountries when the caller needs no completion signal.
  */
 internal val CountriesNoOp = { }
