@@ -39,7 +39,7 @@ data class AffiliationSubmission(val hasMetExamRequirement: Boolean = false, val
         for (affiliation in affiliations) {
             val gson = Gson()
             val snapshot = SnapShot(affiliation)
-            // This also changes affiliation.role and keeps currentRole's hyphens, unlike the
+            // This also changes affiliation.role and keeps getCurrentRole()'s hyphens, unlike the
             // default role.
             snapshot.role.name = UserSession.navigation.getCurrentRole()
             snapshot.role.requestedOn = affiliation.requestedOn

@@ -90,7 +90,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
         )
 
         val items = mutableListOf<DrawerItem>()
-        // Items follow the product order of getAllDepartment(); tapping one opens that product.
+        // Items follow the product order of allDepartment; tapping one opens that product.
         for(product in StoreResource.allDepartment.products)
             items.add(
                 DrawerItem(

@@ -45,8 +45,8 @@ class OrderConfirmationPresenter(var view: IOrderConfirmation.View, var orderCon
                 Rights.CANDIDATE -> view.addFragment(CandidateDashboard.getInstance(), "CANDIDATE_DASHBOARD")
                 Rights.TRAINING_OFFICER -> view.addFragment(TrainingOfficerDashboard.getInstance(), "TRAINING_OFFICER_DASHBOARD")
                 Rights.MEDICAL_DIRECTOR -> view.addFragment(MedicalDirectorDashboard.getInstance(), "MEDICAL_DIRECTOR_DASHBOARD")
-                // These three dashboards are built fresh on each click, unlike the shared
-                // instances used above.
+                // These three dashboards are built with their constructors, the ones above with
+                // getInstance(); both give a new dashboard on each click.
                 Rights.STATE_OFFICER -> view.addFragment(StateOfficerDashboardFragment(), "STATE_EMS_OFFICE_DASHBOARD")
                 Rights.EXAMINATION_COORDINATOR -> view.addFragment(ExamCoordinatorDashboard(), "EXAM_COORDINATOR_DASHBOARD")
                 Rights.PROGRAM_DIRECTOR -> view.addFragment(ProgramDirectorDashboardFragment(), "PROGRAM_DIRECTOR_DASHBOARD")
@@ -64,7 +64,7 @@ class OrderConfirmationPresenter(var view: IOrderConfirmation.View, var orderCon
             }
             // Role, navigation and navigationBeforeStore are all switched to certification before
             // navigating, so the dashboard entry above also points at My Certification afterwards;
-            // goToApplication is set on the shared instance before it is added.
+            // goToApplication is set on the new instance before it is added.
             displayText.add(DisplayText("Recertification Application", 12f, true, onClick = {
                 UserSession.navigation.currentRole = Rights.CERTIFICATION
                 UserSession.navigation.currentNavigation = NavigationType.MY_CERTIFICATION

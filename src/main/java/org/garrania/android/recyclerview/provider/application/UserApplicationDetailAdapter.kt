@@ -14,7 +14,7 @@ import org.garrania.android.models.provider.application.CBTApplication
 import org.garrania.android.utility.AlertUtil
 
 /**
- * Rows come from app.cellPairs, read once at construction: first is a string resource id for the
+ * Rows come from app.getCellPairs(), read once at construction: first is a string resource id for the
  * label, second the shown value, third the tip text.
  */
 class UserApplicationDetailAdapter(

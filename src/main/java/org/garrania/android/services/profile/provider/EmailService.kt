@@ -79,7 +79,7 @@ object EmailService {
     )
 
     /**
-     * Passes isPublicProfile = false, as do sendNewCode and makePrimary. The create, update,
+     * Passes refresh = false, as do sendNewCode and makePrimary. The create, update,
      * delete and verifyEmail calls pass true, so keep each method's value when adding or moving
      * calls.
      */

@@ -92,7 +92,7 @@ class CourseTopicAssignmentFragment(
         requireView().findViewById<AppCompatTextView>(R.id.navigationBarAction).setOnClickListener {
             presenter.save()
         }
-        // A locked course hides Save. The adapter also gets lockCourse.
+        // A locked course hides Save. The adapter also gets isLocked.
         requireView().findViewById<AppCompatTextView>(R.id.navigationBarAction).visibility = if(course.isLocked) {
             View.GONE
         } else {

@@ -14,7 +14,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 
 /**
- * The fixed JSON Content-Type describes requestBody, so callers must serialise it as JSON.
+ * The fixed JSON Content-Type describes body, so callers must serialise it as JSON.
  * Call<Unit> discards any response body; only success matters.
  */
 interface RecertificationPutRequests {

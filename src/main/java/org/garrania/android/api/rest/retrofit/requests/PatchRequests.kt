@@ -22,7 +22,7 @@ import retrofit2.http.Path
 interface PatchRequests {
 
     /**
-     * No Content-Type header is declared here, so the media type comes from requestBody itself;
+     * No Content-Type header is declared here, so the media type comes from patchRequest itself;
      * callers must set it when building the body.
      */
     @PATCH("agency-course-assignment/{assignmentID}")

@@ -264,7 +264,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
      * Called on save failure with the message to show in an alert.
      */
     private fun showValidation(errorMessage : String) {
-        // Closes the loading screen opened by onStart, before the alert appears.
+        // Closes the loading screen opened by onValidationSuccess, before the alert appears.
         dismissLoadingScreen()
 
         // Set before the setText calls below. Each setText fires that field's watcher, so
