@@ -397,9 +397,9 @@ object CourseDirectory {
     }
 
     /**
-     * Callers outside this package receive one of these filtered copies. Each call builds a new
-     * list from the currently loaded approvers. The result is empty until
-     * setupApprovers has succeeded.
+     * _approvers is internal only for its loader, so callers always receive one of these filtered
+     * copies. Each call builds a new list from the currently loaded approvers. The result is empty
+     * until setupApprovers has succeeded.
      */
     fun approvers(isPriorToRecertPolicyChanges: Boolean) = if (isPriorToRecertPolicyChanges)
         _approvers.filter { it.id != 3 && it.id != 4 }
