@@ -98,7 +98,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
                     image           = product.image,
                     type            = DrawerItemType.STORE,
                     clickHandler    = {
-                        view.addFragment(fragment =  ProductUI.getInstance(product), fragmentTag = "PRODUCT")
+                        view.addFragment(fragment =  ProductUI.getInstance(product), tag = "PRODUCT")
                     },
                     isOutOfStock    = product.outOfStock()
                 )
@@ -110,14 +110,14 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
             title           = "CART (" + UserSession.shoppingCart.totalItems() + ")",
             action    = {
                 UserSession.navigation.currentNavigation = NavigationType.CART
-                view.addFragment(fragment =  Cart.getInstance(), fragmentTag = "CART")
+                view.addFragment(fragment =  Cart.getInstance(), tag = "CART")
             }
         )
         section.footerButton    =DrawerSectionButton(
             title           = "SHOP",
             action    = {
                 UserSession.navigation.currentNavigation = NavigationType.SHOP
-                view.addFragment(fragment =  StoreUI.getInstance(), fragmentTag = "STORE_DASHBOARD")
+                view.addFragment(fragment =  StoreUI.getInstance(), tag = "STORE_DASHBOARD")
             }
         )
 
@@ -200,7 +200,7 @@ class CandidatePresenter(var context: Context, var view: ICandidateDashboard.Vie
                         view.presentLoadingScreen("Loading...")
                         ShoppingCartService.add(it.productGuid, 1, {
                             view.dismissLoadingScreen()
-                            view.addFragment(fragment =  Cart.getInstance(), fragmentTag =  "CART")
+                            view.addFragment(fragment =  Cart.getInstance(), tag =  "CART")
                         })
                     }
                 ))

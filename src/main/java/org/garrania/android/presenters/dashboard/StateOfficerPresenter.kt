@@ -88,7 +88,7 @@ class StateOfficerPresenter (val context: Context, val view: IStateEmsOfficeDash
                     title = product.name,
                     image = product.image,
                     itemType = DrawerItemType.STORE,
-                    onClick = {view.addFragment(fragment = Product.getInstance(product), fragmentTag = "PRODUCT")},
+                    onClick = {view.addFragment(fragment = Product.getInstance(product), tag = "PRODUCT")},
                     disable = product.outOfStock()))
         }
 

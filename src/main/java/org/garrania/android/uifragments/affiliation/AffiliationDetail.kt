@@ -183,8 +183,8 @@ class AffiliationDetail : Fragment(), IAffiliateDetail.View {
 		 * The default receiver has a null handler, so results sent to it are handled on the
 		 * sending thread.
 		 */
-		fun getInstance(agencyId: String, resultReceiver: ResultReceiver = ResultReceiver(null)) = AffiliationDetail().apply { arguments = Bundle().apply { putString(AFFILIATION, agencyId)
-		putParcelable(RECEIVER, resultReceiver)
+		fun getInstance(agencyId: String, receiver: ResultReceiver = ResultReceiver(null)) = AffiliationDetail().apply { arguments = Bundle().apply { putString(AFFILIATION, agencyId)
+		putParcelable(RECEIVER, receiver)
 		} }
 	}
 

@@ -137,7 +137,7 @@ class Affiliations : Fragment() {
                 // The lookup here uses the name alone. If nothing matches, an empty id is passed.
                 var agencyId = UserSession.certification.findAffiliation(pair.first)?.agency?.agencyId ?: ""
 
-                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver))
+                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver))
             }
         }
     }
@@ -153,14 +153,14 @@ class Affiliations : Fragment() {
                     it.agency.name == pair.first && it.requestedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
             }
             else -> {
                 var agencyId = TrainingOfficerService.pendingAffiliations.first {
                     it.agency.name == pair.first && it.requestedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
             }
         }
 
@@ -177,14 +177,14 @@ class Affiliations : Fragment() {
                     it.agency.name == pair.first && it.approvedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
             }
             else -> {
                 var agencyId = TrainingOfficerService.affiliations.first {
                     it.agency.name == pair.first && it.approvedOn.fromWindowsToString() == pair.second
                 }.agency.agencyId
 
-                AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver)
+                AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver)
             }
         }
 
@@ -202,7 +202,7 @@ class Affiliations : Fragment() {
             else -> {
                 var agencyId = UserSession.certification.findPendingAffiliation(pair.first)?.agency?.agencyId ?: ""
 
-                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, resultReceiver = receiver))
+                addFragment(AffiliationDetail.getInstance(agencyId = agencyId, receiver = receiver))
             }
         }
     }

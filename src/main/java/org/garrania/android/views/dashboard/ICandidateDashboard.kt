@@ -12,7 +12,7 @@ interface ICandidateDashboard {
         /**
          * An omitted tag passes an empty string, so every untagged fragment shares that same tag.
          */
-        fun addFragment(fragment: Fragment, fragmentTag: String = "")
+        fun addFragment(fragment: Fragment, tag: String = "")
         fun paymentIncidentNotification(action: Action?)
         /**
          * Unlike IBase.View, this loading message has no default and must always be passed.

@@ -12,7 +12,7 @@ interface IStateEmsOfficeDashboard {
         /**
          * An omitted tag passes an empty string; overriding views cannot change that default.
          */
-        fun addFragment(fragment: Fragment, fragmentTag: String = "")
+        fun addFragment(fragment: Fragment, tag: String = "")
         fun navigateHome()
         fun onError(error: String)
         /**
