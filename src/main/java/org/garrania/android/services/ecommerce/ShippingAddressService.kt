@@ -45,16 +45,16 @@ object ShippingAddressService {
             })
     }
 
-    fun updateAddress(address: ValidatedAddress, onComplete: () -> Unit = {}, onError: (String) -> Unit = {}) {
+    fun updateAddress(address: ValidatedAddress, successHandler: () -> Unit = {}, errorHandler: (String) -> Unit = {}) {
         // A missing authNetAddressId is sent as an empty id.
         successCall(RequestBuilders.AuthNetApi.PUT.shippingAddress(
             addressId = address.authNetAddressId ?: "",
-            body = RequestBuilders.requestBody(address)), onComplete, onError)
+            body = RequestBuilders.requestBody(address)), successHandler, errorHandler)
     }
 
-    fun createAddress(address: ValidatedAddress, onComplete: () -> Unit = {}, onError: (String) -> Unit = {}) {
+    fun createAddress(address: ValidatedAddress, successHandler: () -> Unit = {}, errorHandler: (String) -> Unit = {}) {
         successCall(RequestBuilders.Post.nremtApi.createShippingAddressMethod(
-            body = RequestBuilders.requestBody(address)), onComplete, onError)
+            body = RequestBuilders.requestBody(address)), successHandler, errorHandler)
     }
 
     fun deleteAddress(address: ValidatedAddress, onComplete: () -> Unit = {}, onError: (String) -> Unit = {}) {

@@ -136,12 +136,12 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
                 // pop leaves "SHIPPING_ADDRESSES" on top and removes every entry above it.
                 ShippingAddressService.createAddress(
                     address = submitted,
-                    onComplete = {
+                    successHandler = {
                         receiver.send(0, null)
                         dismissLoadingScreen()
                         parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                     },
-                    onError = {
+                    errorHandler = {
                         dismissLoadingScreen()
                         AlertUtil.present(requireContext(), getString(R.string.error), it)
                     }
@@ -149,12 +149,12 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
             } else {
                 ShippingAddressService.updateAddress(
                     address = submitted,
-                    onComplete = {
+                    successHandler = {
                         receiver.send(0, null)
                         dismissLoadingScreen()
                         parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                     },
-                    onError = {
+                    errorHandler = {
                         dismissLoadingScreen()
                         AlertUtil.present(requireContext(), getString(R.string.error), it)
                     }
@@ -185,11 +185,11 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
             // "SHIPPING_ADDRESSES" removes it along with everything else above that entry.
             ShippingAddressService.createAddress(
                 address = address,
-                onComplete = {
+                successHandler = {
                     receiver.send(0, null)
                     parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                 },
-                onError = {
+                errorHandler = {
                     dismissLoadingScreen()
                     AlertUtil.present(requireContext(), getString(R.string.error), it)
                 }
@@ -197,11 +197,11 @@ class ShippingAddress: Fragment(), IShippingAddress.View, IForm.View {
         } else {
             ShippingAddressService.updateAddress(
                 address = address,
-                onComplete = {
+                successHandler = {
                     receiver.send(0, null)
                     parentFragmentManager.popBackStackImmediate("SHIPPING_ADDRESSES", 0)
                 },
-                onError = {
+                errorHandler = {
                     dismissLoadingScreen()
                     AlertUtil.present(requireContext(), getString(R.string.error), it)
                 }
