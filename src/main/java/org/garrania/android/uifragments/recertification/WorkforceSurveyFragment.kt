@@ -90,20 +90,20 @@ class WorkforceSurveyFragment(
             // only when both calls succeed. On failure the current question stays on screen and an
             // alert is shown.
             _presenter.loadQuestion(
-                action = NavigationSurveyType.PREVIOUS,
+                type = NavigationSurveyType.PREVIOUS,
                 onSuccess = { question ->
 
                     _presenter.loadNavigation(
                         onSuccess = { navigation ->
                             setupScreen(navigation, question);
                         },
-                        onError = { error: String ->
+                        onFailure = { error: String ->
                             AlertUtil.present(requireContext(), "Error", error);
                         }
                     );
 
                 },
-                onError = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
+                onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
             );
 
         }
@@ -113,20 +113,20 @@ class WorkforceSurveyFragment(
             // Same chain as Previous, but it moves forward. No loading screen is shown for these
             // steps.
             _presenter.loadQuestion(
-                action = NavigationSurveyType.NEXT,
+                type = NavigationSurveyType.NEXT,
                 onSuccess = { question ->
 
                     _presenter.loadNavigation(
                         onSuccess = { navigation ->
                             setupScreen(navigation, question);
                         },
-                        onError = { error: String ->
+                        onFailure = { error: String ->
                             AlertUtil.present(requireContext(), "Error", error);
                         }
                     );
 
                 },
-                onError = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
+                onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error) }
             );
 
         }
@@ -137,7 +137,7 @@ class WorkforceSurveyFragment(
             onSuccess = {
 
                 _presenter.loadQuestion(
-                    action = NavigationSurveyType.FIRST,
+                    type = NavigationSurveyType.FIRST,
                     onSuccess = { question ->
 
                         _presenter.loadNavigation(
@@ -149,7 +149,7 @@ class WorkforceSurveyFragment(
                                 dismissLoadingScreen();
 
                             },
-                            onError = { error: String ->
+                            onFailure = { error: String ->
 
                                 //dismiss loading screen
                                 dismissLoadingScreen();
@@ -161,7 +161,7 @@ class WorkforceSurveyFragment(
                         );
 
                     },
-                    onError = { error: String ->
+                    onFailure = { error: String ->
 
                         //dismiss loading screen
                         dismissLoadingScreen();
@@ -173,7 +173,7 @@ class WorkforceSurveyFragment(
                 );
 
             },
-            onError = { error: String ->
+            onFailure = { error: String ->
 
                 //dismiss loading screen
                 dismissLoadingScreen();
@@ -274,7 +274,7 @@ class WorkforceSurveyFragment(
                             loadNavigation(navigation);
 
                         },
-                        onError = { error: String -> AlertUtil.present(requireContext(), "Error", error); }
+                        onFailure = { error: String -> AlertUtil.present(requireContext(), "Error", error); }
                     );
 
                     // If the Other field had focus, clearing it runs the focus listener's else
@@ -405,7 +405,7 @@ class WorkforceSurveyFragment(
 
         //save
         _presenter.save(
-            onValidation = { presentLoadingScreen("Saving Workforce Survey"); },
+            onLoad = { presentLoadingScreen("Saving Workforce Survey"); },
             onSuccess = {
 
                 //dismiss loading screen
@@ -430,7 +430,7 @@ class WorkforceSurveyFragment(
                 );
 
             },
-            onError = { error ->
+            onFailure = { error ->
 
                 //dismiss loading screen
                 dismissLoadingScreen();

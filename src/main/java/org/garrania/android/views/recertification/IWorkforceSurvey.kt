@@ -11,12 +11,12 @@ import org.garrania.android.models.recertification.workforce.WorkforceResponseMo
 interface IWorkforceSurvey {
 
     interface Presenter {
-        fun loadSurvey(onSuccess: () -> Unit, onError: (String) -> Unit)
-        fun loadNavigation(onSuccess: (WorkforceNavigationModel) -> Unit, onError: (String) -> Unit)
+        fun loadSurvey(onSuccess: () -> Unit, onFailure: (String) -> Unit)
+        fun loadNavigation(onSuccess: (WorkforceNavigationModel) -> Unit, onFailure: (String) -> Unit)
         /**
          * The NavigationSurveyType action is passed with each question request.
          */
-        fun loadQuestion(action: NavigationSurveyType, onSuccess: (WorkforceQuestionModel) -> Unit,onError: (String) -> Unit)
+        fun loadQuestion(type: NavigationSurveyType, onSuccess: (WorkforceQuestionModel) -> Unit,onFailure: (String) -> Unit)
         /**
          * Free text is set apart from answerSelected, which takes only an Int id.
          */
@@ -24,8 +24,8 @@ interface IWorkforceSurvey {
         fun answerSelected(answerId: Int)
         fun currentResponse() : WorkforceResponseModel?
         /**
-         * save takes a separate onValidation callback besides success and error.
+         * save takes a separate onLoad callback besides success and failure.
          */
-        fun save(onValidation: () -> Unit, onSuccess: () -> Unit, onError: (String) -> Unit)
+        fun save(onLoad: () -> Unit, onSuccess: () -> Unit, onFailure: (String) -> Unit)
     }
 }
