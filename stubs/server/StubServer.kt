@@ -36,6 +36,9 @@ class StubServer(
     @Volatile
     var paymentsPaid: Boolean = false
 
+    /** Every request it has received, as "METHOD /base/path", oldest first; tests read it. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+
     private val router = Router()
     private var server: HttpServer? = null
     private var executor: ExecutorService? = null
@@ -96,6 +99,7 @@ class StubServer(
                 headers = exchange.requestHeaders,
                 body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
             )
+            requests.add("${request.method} /${request.base}/${request.path}")
             synchronized(state) { router.dispatch(request) }
                 ?: problem(404, "No stand-in for ${request.method} /${request.base}/${request.path}", "Not Found")
         } catch (e: Exception) {
