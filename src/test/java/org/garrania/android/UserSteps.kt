@@ -1,0 +1,70 @@
+package org.garrania.android
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.dashboard.NavigationMenu
+import org.garrania.android.uifragments.login.SignIn
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** What a user does on the screens the sign-in tests pass through, and what they read off them. */
+object UserSteps {
+
+    /** The sign-in screen's view, once it is up and set up. */
+    fun signInView(activity: MainActivity): View {
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity.supportFragmentManager.findFragmentByTag(SignIn.Tag)!!.requireView()
+    }
+
+    /** Types the username and password, ticks the switches asked for, and taps Sign In. */
+    fun signIn(activity: MainActivity, username: String, password: String, rememberMe: Boolean = false, biometrics: Boolean = false) {
+        val view = signInView(activity)
+        view.findViewById<EditText>(R.id.username).setText(username)
+        view.findViewById<EditText>(R.id.password).setText(password)
+        view.findViewById<CheckBox>(R.id.remember_me_switch).apply { if (rememberMe && !isChecked) performClick() }
+        view.findViewById<CheckBox>(R.id.biometric_switch).apply { if (biometrics && !isChecked) performClick() }
+        view.findViewById<Button>(R.id.sign_in_button).performClick()
+    }
+
+    /** The visible title of the dashboard added under [tag], or null while there is none. */
+    fun dashboardTitle(activity: MainActivity, tag: String): String? =
+        activity.supportFragmentManager.findFragmentByTag(tag)?.view?.findViewById<TextView>(R.id.navigationBarTitle)
+            ?.takeIf { it.isShown }?.text?.toString()
+
+    /** The message of the alert on screen, or null while none shows. */
+    fun alertMessage(): String? =
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** Taps ☰ on the dashboard under [dashboardTag], then the menu entry labelled [label]. */
+    fun tapMenu(activity: MainActivity, dashboardTag: String, label: String) {
+        activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.navigationBarMenu).performClick()
+        val entry = {
+            activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view?.let { clickable(it, label) }
+        }
+        val found = AppHost.idleUntil { entry() != null }
+        assertTrue("no menu entry $label among ${AppHost.screenTexts(activity)}", found)
+        entry()!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view a tap on the visible text [label] under [root] reaches: the text's nearest clickable ancestor. */
+    private fun clickable(root: View, label: String): View? {
+        var view: View? = find(root, label) ?: return null
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        return view
+    }
+
+    private fun find(view: View, label: String): View? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == label }
+        view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), label) }
+        else -> null
+    }
+}
