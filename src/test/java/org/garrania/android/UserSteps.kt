@@ -28,9 +28,15 @@ object UserSteps {
         val view = signInView(activity)
         view.findViewById<EditText>(R.id.username).setText(username)
         view.findViewById<EditText>(R.id.password).setText(password)
-        view.findViewById<CheckBox>(R.id.remember_me_switch).apply { if (rememberMe && !isChecked) performClick() }
-        view.findViewById<CheckBox>(R.id.biometric_switch).apply { if (biometrics && !isChecked) performClick() }
-        view.findViewById<Button>(R.id.sign_in_button).performClick()
+        view.findViewById<CheckBox>(R.id.remember_me_switch).let { if (rememberMe && !it.isChecked) tap(it) }
+        view.findViewById<CheckBox>(R.id.biometric_switch).let { if (biometrics && !it.isChecked) tap(it) }
+        tap(view.findViewById<Button>(R.id.sign_in_button))
+    }
+
+    /** Taps [view] as a user does: only a view on screen can be tapped. */
+    fun tap(view: View) {
+        assertTrue("$view is not on screen", view.isShown)
+        view.performClick()
     }
 
     /** The visible title of the dashboard added under [tag], or null while there is none. */
@@ -44,13 +50,13 @@ object UserSteps {
 
     /** Taps ☰ on the dashboard under [dashboardTag], then the menu entry labelled [label]. */
     fun tapMenu(activity: MainActivity, dashboardTag: String, label: String) {
-        activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.navigationBarMenu).performClick()
+        tap(activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.navigationBarMenu))
         val entry = {
             activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view?.let { clickable(it, label) }
         }
         val found = AppHost.idleUntil { entry() != null }
         assertTrue("no menu entry $label among ${AppHost.screenTexts(activity)}", found)
-        entry()!!.performClick()
+        tap(entry()!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
