@@ -24,16 +24,11 @@ object AppHost {
      */
     private val port: Int by lazy { ServerSocket(0).use { it.localPort } }
 
-    /** The app's one server setting, pointed at [port] whether a server listens there or not. */
-    fun pointAtServer() {
-        ConnectionStrings.server = "http://127.0.0.1:$port/"
-    }
-
     /** Starts a fresh stand-in server, seeded anew, and points the app's server setting at it. */
     fun startServer(): StubServer {
         val server = StubServer(port)
         server.start()
-        pointAtServer()
+        ConnectionStrings.server = server.url()
         return server
     }
 

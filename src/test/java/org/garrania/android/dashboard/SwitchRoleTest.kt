@@ -1,43 +1,25 @@
 package org.garrania.android.dashboard
 
 import org.garrania.android.AppHost
+import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.enumerations.user.access.Rights
 import org.garrania.android.models.UserSession
 import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.login.SignIn
-import org.garrania.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** J05: from the menu, a user with two roles opens the other role's dashboard, then logs out. */
-@RunWith(RobolectricTestRunner::class)
-class SwitchRoleTest {
+class SwitchRoleTest : AppTest() {
 
-    private var server: StubServer? = null
-
-    @Before
-    fun startClean() {
-        UserSession.logout()
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        UserSession.logout()
-    }
 
     @Test
     fun theMenuSwitchesRoleAndLogOutReturnsToSignIn() {
-        server = AppHost.startServer()
         val activity = AppHost.launch()
         UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })

@@ -6,17 +6,13 @@ import android.hardware.biometrics.BiometricManager
 import android.hardware.fingerprint.FingerprintManager
 import android.widget.EditText
 import org.garrania.android.AppHost
+import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.models.UserSession
-import org.garrania.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
@@ -25,21 +21,8 @@ import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowFingerprintManager
 
 /** J03: after one sign-in with "remember me" and "biometrics" on, a fingerprint signs in with the stored password. */
-@RunWith(RobolectricTestRunner::class)
-class FingerprintSignInTest {
+class FingerprintSignInTest : AppTest() {
 
-    private var server: StubServer? = null
-
-    @Before
-    fun startClean() {
-        UserSession.logout()
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        UserSession.logout()
-    }
 
     /** A device with a fingerprint reader, one finger enrolled and a secure lock screen. */
     private fun enrolFingerprint() {
@@ -52,7 +35,6 @@ class FingerprintSignInTest {
 
     @Test
     fun theStoredPasswordSignsInWithAFingerprint() {
-        server = AppHost.startServer()
         enrolFingerprint()
         val first = AppHost.launch()
         UserSteps.signIn(first, "provider", "Provider#2026", rememberMe = true, biometrics = true)
@@ -60,7 +42,7 @@ class FingerprintSignInTest {
 
         // Start again: a fresh session, and the sign-in screen prompts for the finger on its first attempt.
         UserSession.logout()
-        server!!.requests.clear()
+        server.requests.clear()
         val again = AppHost.launch()
         assertTrue(AppHost.idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null })
         val signIn = UserSteps.signInView(again)
@@ -69,6 +51,6 @@ class FingerprintSignInTest {
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(again, "MY_CERTIFICATION_DASHBOARD") != null })
-        assertTrue(server!!.requests.contains("POST /security/apps/mobile/login"))
+        assertTrue(server.requests.contains("POST /security/apps/mobile/login"))
     }
 }

@@ -3,30 +3,20 @@ package org.garrania.android.login
 import android.view.View
 import android.widget.TextView
 import org.garrania.android.AppHost
+import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.uifragments.login.SignIn
-import org.garrania.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** J01: opening the app fetches the tokens and the configuration, then shows sign-in, the maintenance message or an error. */
-@RunWith(RobolectricTestRunner::class)
-class OpenAppTest {
+class OpenAppTest : AppTest() {
 
-    private var server: StubServer? = null
-
-    @After
-    fun stopServer() {
-        server?.stop()
-    }
 
     @Test
     fun signInShowsTheEntryPointsTheTogglesAllow() {
-        server = AppHost.startServer().apply { state.setFeatureToggle("isContactUsAvailable", false) }
+        server.apply { state.setFeatureToggle("isContactUsAvailable", false) }
         val activity = AppHost.launch()
 
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
@@ -38,7 +28,7 @@ class OpenAppTest {
 
     @Test
     fun maintenanceShowsTheServersMessageInsteadOfSignIn() {
-        server = AppHost.startServer().apply { state.setMaintenance(true, "Down for maintenance until noon.") }
+        server.apply { state.setMaintenance(true, "Down for maintenance until noon.") }
         val activity = AppHost.launch()
 
         val error = { activity.findViewById<TextView>(R.id.verify_version_error).text.toString() }
@@ -48,7 +38,7 @@ class OpenAppTest {
 
     @Test
     fun noServerShowsTheTokenError() {
-        AppHost.pointAtServer()
+        server.stop()
         val activity = AppHost.launch()
 
         val error = { activity.findViewById<TextView>(R.id.verify_version_error).text.toString() }

@@ -2,42 +2,24 @@ package org.garrania.android.login
 
 import android.widget.EditText
 import org.garrania.android.AppHost
+import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.models.UserSession
-import org.garrania.stubs.server.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** A seed user, the tag of the dashboard sign-in opens for them, and that dashboard's title. */
 private data class Seed(val username: String, val password: String, val tag: String, val title: Int)
 
 /** J02: sign-in with a username and password opens the dashboard of the user's role, or says why not. */
-@RunWith(RobolectricTestRunner::class)
-class SignInTest {
+class SignInTest : AppTest() {
 
-    private var server: StubServer? = null
-
-    @Before
-    fun startClean() {
-        UserSession.logout()
-    }
-
-    @After
-    fun stopServer() {
-        server?.stop()
-        UserSession.logout()
-    }
 
     @Test
     fun eachSeedUserReachesTheDashboardOfTheirRole() {
-        server = AppHost.startServer()
         val seeds = listOf(
             Seed("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", R.string.my_cert),
             Seed("trainingofficer", "Officer#2026", "TRAINING_OFFICER_DASHBOARD", R.string.training_officer),
@@ -58,7 +40,6 @@ class SignInTest {
 
     @Test
     fun aWrongPasswordShowsTheServersRefusal() {
-        server = AppHost.startServer()
         val activity = AppHost.launch()
         UserSteps.signIn(activity, "provider", "Wrong#2026")
 
@@ -69,19 +50,17 @@ class SignInTest {
 
     @Test
     fun anEmptyUsernameShowsTheFieldsMessageAndSendsNothing() {
-        server = AppHost.startServer()
         val activity = AppHost.launch()
         UserSteps.signIn(activity, "", "Provider#2026")
         AppHost.idleUntil(500) { false }
 
         val username = UserSteps.signInView(activity).findViewById<EditText>(R.id.username)
         assertEquals(activity.getString(R.string.invalid_uid), username.error?.toString())
-        assertFalse(server!!.requests.contains("POST /security/apps/mobile/login"))
+        assertFalse(server.requests.contains("POST /security/apps/mobile/login"))
     }
 
     @Test
     fun anAccountWithoutASupportedRightIsRefused() {
-        server = AppHost.startServer()
         val activity = AppHost.launch()
         UserSteps.signIn(activity, "norights", "Norights#2026")
 

@@ -1,0 +1,30 @@
+package org.garrania.android
+
+import org.garrania.android.models.UserSession
+import org.garrania.stubs.server.StubServer
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Base of the tests that drive the app: each starts signed out, with a fresh stand-in server that the app's
+ * server setting points at, and ends by stopping it and signing out (the session lives on in the sandbox).
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    protected lateinit var server: StubServer
+
+    @Before
+    fun startClean() {
+        UserSession.logout()
+        server = AppHost.startServer()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        UserSession.logout()
+    }
+}
