@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.dashboard.NavigationMenu
 import org.garrania.android.uifragments.login.SignIn
@@ -51,10 +52,16 @@ object UserSteps {
     /** Taps ☰ on the dashboard under [dashboardTag], then the menu entry labelled [label]. */
     fun tapMenu(activity: MainActivity, dashboardTag: String, label: String) {
         tap(activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.navigationBarMenu))
-        val entry = {
-            activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view?.let { clickable(it, label) }
+        val menu = { activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view }
+        val entry = { menu()?.let { clickable(it, label) } }
+        // The menu is longer than the screen: scroll its list, as a user does, until the entry shows.
+        var position = 0
+        val found = AppHost.idleUntil {
+            entry() != null || menu()?.findViewById<RecyclerView>(R.id.menuRecyclerView)?.let { list ->
+                list.scrollToPosition(minOf(position++, (list.adapter?.itemCount ?: 1) - 1))
+                false
+            } ?: false
         }
-        val found = AppHost.idleUntil { entry() != null }
         assertTrue("no menu entry $label among ${AppHost.screenTexts(activity)}", found)
         tap(entry()!!)
         shadowOf(Looper.getMainLooper()).idle()

@@ -8,8 +8,8 @@ import org.garrania.android.enumerations.notification.NotificationDisplay
 import org.garrania.android.enumerations.notification.NotificationScreen
 
 data class Notification(
-    var title: String,
-    var messages: ArrayList<String>,
+    var title: String = "",
+    var messages: ArrayList<String> = arrayListOf(),
     var screen: Int = -1,
     var display: Int = 0,
     var constant: String? = null,
