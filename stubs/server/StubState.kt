@@ -21,18 +21,25 @@ class StubState(dataDir: File) {
     val config: JsonObject = read(dataDir, "config.json")
     val reference: JsonObject = read(dataDir, "reference.json")
     val store: JsonObject = read(dataDir, "store.json")
-    val users: List<JsonObject>
+    val users: MutableList<JsonObject>
+    private val defaults: JsonObject
 
     init {
         val seed = read(dataDir, "users.json")
-        val defaults = seed.getAsJsonObject("defaults") ?: JsonObject()
-        users = seed.getAsJsonArray("users").map { u ->
-            val user = merge(defaults.deepCopy(), u.asJsonObject)
-            // The profile and the education user belong to the user's own id.
-            user.getAsJsonObject("profile")?.addProperty("userId", user.int("userId"))
-            user
-        }
+        defaults = seed.getAsJsonObject("defaults") ?: JsonObject()
+        users = seed.getAsJsonArray("users").map { u -> withDefaults(u.asJsonObject) }.toMutableList()
     }
+
+    /** The defaults with [fields] over them; the profile belongs to the user's own id. */
+    private fun withDefaults(fields: JsonObject): JsonObject {
+        val user = merge(defaults.deepCopy(), fields)
+        user.getAsJsonObject("profile")?.addProperty("userId", user.int("userId"))
+        return user
+    }
+
+    /** Adds a user (a created login): the defaults with [fields] over them. */
+    @Synchronized
+    fun addUser(fields: JsonObject): JsonObject = withDefaults(fields).also { users.add(it) }
 
     @Synchronized
     fun userById(id: Int): JsonObject? = users.firstOrNull { it.int("userId") == id }

@@ -60,6 +60,23 @@ object UserSteps {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the visible text [label] on the topmost screen of [activity] that shows it. */
+    fun tapLabel(activity: MainActivity, label: String) {
+        // The screens stack up in one container: the topmost that shows the label takes the tap.
+        val target = { activity.supportFragmentManager.fragments.reversed().firstNotNullOfOrNull { f -> f.view?.let { clickable(it, label) } } }
+        assertTrue("no $label among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { target() != null })
+        tap(target()!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Signs in, then opens the account screen from the profile button of the dashboard under [dashboardTag]. */
+    fun openAccount(activity: MainActivity, username: String, password: String, dashboardTag: String) {
+        signIn(activity, username, password)
+        assertTrue(AppHost.idleUntil { dashboardTitle(activity, dashboardTag) != null })
+        tap(activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.profileButton))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The view a tap on the visible text [label] under [root] reaches: the text's nearest clickable ancestor. */
     private fun clickable(root: View, label: String): View? {
         var view: View? = find(root, label) ?: return null
