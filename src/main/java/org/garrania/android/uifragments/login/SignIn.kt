@@ -213,7 +213,7 @@ class SignIn : Fragment(), ISignIn.View {
 
     private fun onCreateAccountClicked() {
         addFragment(org.garrania.android.uifragments.account.creation.AccountCreationCredentialsFragment(
-                AccountCreationPresenter()))
+                AccountCreationPresenter()), "ACCOUNT_CREATION_WIZARD")
     }
 
     override fun onSignInSuccess() {

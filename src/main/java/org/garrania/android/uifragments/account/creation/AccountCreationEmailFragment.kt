@@ -6,9 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import org.garrania.android.R
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
@@ -36,20 +34,9 @@ class AccountCreationEmailFragment(creationPresenter: AccountCreationPresenter) 
     }
 
     private fun onLoad() {
-        requireView().findViewById<Button>(R.id.account_creation_continue_button).setOnClickListener {
-            // Both the step's validity and the presenter's permission to advance must hold before
-            // leaving the email step.
-            if (this.presenter.isStepValid() && this.presenter.canMoveToNextStep()) {
-                super.next() // moving to the next fragment
-            } else {
-                // the entered email is not accepted, show the error message
-                requireView().findViewById<TextView>(R.id.account_creation_error_textview).visibility =
-                    View.VISIBLE
-                requireView().findViewById<TextView>(R.id.account_creation_error_textview).text =
-                    "Invalid email address"
-            }
-
-        }
+        // A valid address is saved first (the server then sends it a code); the step moves on once
+        // the presenter has it saved, else the entered email is not accepted and the error shows.
+        onContinue("Saving Email", "Invalid email address") { onSuccess, onError -> presenter.saveEmail(onSuccess, onError) }
 
         requireView().findViewById<EditText>(R.id.account_creation_email_input_edittext).addTextChangedListener(
             object : TextWatcher {

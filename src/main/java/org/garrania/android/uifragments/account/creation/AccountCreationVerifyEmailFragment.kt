@@ -1,12 +1,32 @@
 package org.garrania.android.uifragments.account.creation
 
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.garrania.android.R
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
- * Email verification step; behaviour comes from the shared wizard base class.
+ * Email verification step: the code the server sent to the new address is pushed into the
+ * presenter, and the step moves on once the presenter has it verified.
  */
 class AccountCreationVerifyEmailFragment(creationPresenter: AccountCreationPresenter) :
     AccountCreationFragment(creationPresenter) {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_account_creation_verify_email, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        navigation()
+        requireView().findViewById<TextView>(R.id.account_creation_verify_email_textview).text =
+            "A verification code was sent to ${presenter.email}"
+        bindText(R.id.account_creation_email_code_edittext) { presenter.emailCode = it }
+        onContinue("Verifying Email", "Enter the code sent to your email") { onSuccess, onError -> presenter.verifyEmail(onSuccess, onError) }
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

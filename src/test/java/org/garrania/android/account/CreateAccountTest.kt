@@ -1,0 +1,111 @@
+package org.garrania.android.account
+
+import android.view.View
+import android.widget.CheckBox
+import android.widget.DatePicker
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import org.garrania.android.AppHost
+import org.garrania.android.AppTest
+import org.garrania.android.R
+import org.garrania.android.UserSteps
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.account.creation.AccountCreationAddressFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationBirthdateFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationCredentialsFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationEmailFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationNameFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationPhoneFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationRoleFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationSsnFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationVerifyEmailFragment
+import org.garrania.android.uifragments.account.creation.AccountCreationVerifyStateFragment
+import org.garrania.android.uifragments.login.SignIn
+import org.garrania.stubs.server.obj
+import org.garrania.stubs.server.str
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J04: Sign in → Create account walks the ten steps of the wizard; the new login then signs in. */
+class CreateAccountTest : AppTest() {
+
+    /** The step of class [step] once the wizard shows it. */
+    private fun step(activity: MainActivity, step: Class<*>): View {
+        val shown = { activity.supportFragmentManager.findFragmentByTag("ACCOUNT_CREATION_WIZARD")?.takeIf { step.isInstance(it) }?.view }
+        assertTrue("no ${step.simpleName} among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { shown() != null })
+        return shown()!!
+    }
+
+    /** Types [texts] into the fields of [view] by id, then taps Continue. */
+    private fun fill(view: View, vararg texts: Pair<Int, String>) {
+        for ((id, text) in texts) view.findViewById<EditText>(id).setText(text)
+        UserSteps.tap(view.findViewById(R.id.account_creation_continue_button))
+    }
+
+    /** Starts the wizard from the sign-in screen and takes it to the Name step as [username]. */
+    private fun startAccount(activity: MainActivity, username: String): View {
+        UserSteps.signInView(activity)
+        UserSteps.tapLabel(activity, "Create account")
+        fill(step(activity, AccountCreationCredentialsFragment::class.java),
+            R.id.account_creation_username_input_edittext to username, R.id.account_creation_password_input_edittext to "Jordan#2026")
+        fill(step(activity, AccountCreationEmailFragment::class.java), R.id.account_creation_email_input_edittext to "jordan@example.org")
+        val verify = step(activity, AccountCreationVerifyEmailFragment::class.java)
+        assertEquals("A verification code was sent to jordan@example.org", verify.findViewById<TextView>(R.id.account_creation_verify_email_textview).text.toString())
+        fill(verify, R.id.account_creation_email_code_edittext to server.state.userByName(username)!!.obj("emailVerification").str("code"))
+        return step(activity, AccountCreationNameFragment::class.java)
+    }
+
+    @Test
+    fun aNewAccountIsCreatedStepByStepAndSignsIn() {
+        val activity = AppHost.launch()
+        fill(startAccount(activity, "jordan.rivera"),
+            R.id.account_creation_first_name_edittext to "Jordan", R.id.account_creation_last_name_edittext to "Rivera")
+        fill(step(activity, AccountCreationPhoneFragment::class.java), R.id.account_creation_phone_edittext to "6145550199")
+        val role = step(activity, AccountCreationRoleFragment::class.java)
+        UserSteps.tap(role.findViewById<View>(R.id.account_creation_roles_layout).let { roles ->
+            (0 until (roles as android.view.ViewGroup).childCount).map { roles.getChildAt(it) as CheckBox }.first { it.text == "EMS Provider" }
+        })
+        fill(role)
+        fill(step(activity, AccountCreationVerifyStateFragment::class.java))
+        fill(step(activity, AccountCreationSsnFragment::class.java), R.id.account_creation_ssn_edittext to "123456789")
+        val birthdate = step(activity, AccountCreationBirthdateFragment::class.java)
+        birthdate.findViewById<DatePicker>(R.id.account_creation_birthdate_datepicker).updateDate(1990, 5, 15)
+        fill(birthdate)
+        val address = step(activity, AccountCreationAddressFragment::class.java)
+        address.findViewById<Spinner>(R.id.account_creation_country_spinner).setSelection(0)
+        AppHost.idleUntil(200) { false }
+        address.findViewById<Spinner>(R.id.account_creation_state_spinner).setSelection(1)
+        AppHost.idleUntil(200) { false }
+        fill(address, R.id.account_creation_street_edittext to "12 Elm St", R.id.account_creation_city_edittext to "Columbus",
+            R.id.account_creation_postal_code_edittext to "43215")
+
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("ACCOUNT_CREATION_WIZARD") == null })
+        val user = server.state.userByName("jordan.rivera")!!
+        val profile = user.obj("profile")
+        assertEquals("Rivera", profile.obj("name").str("lastName"))
+        assertEquals(true, profile.obj("primaryEmail").get("isVerified").asBoolean)
+        assertEquals("(614) 555-0199", profile.obj("primaryPhoneNumber").str("number"))
+        assertEquals("***-**-6789", profile.str("maskedSsn"))
+        assertEquals("1990-06-15T00:00:00", profile.str("birthDate"))
+        assertEquals("12 Elm St, Columbus, OH 43215", profile.obj("address").str("oneLineAddress"))
+        assertEquals("[23]", user.get("permissions").toString())
+
+        UserSteps.signIn(activity, "jordan.rivera", "Jordan#2026")
+        assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "MY_CERTIFICATION_DASHBOARD") != null })
+    }
+
+    @Test
+    fun anEmptyLastNameKeepsTheNameStep() {
+        val activity = AppHost.launch()
+        val name = startAccount(activity, "jordan.rivera")
+        fill(name, R.id.account_creation_first_name_edittext to "Jordan")
+
+        val error = name.findViewById<TextView>(R.id.account_creation_error_textview)
+        assertEquals("Enter your first and last name", error.text.toString())
+        assertTrue(error.isShown)
+        assertTrue(step(activity, AccountCreationNameFragment::class.java) === name)
+        assertTrue(server.requests.none { it.endsWith("/names") })
+    }
+}
