@@ -146,10 +146,6 @@ fun Router.accountRoutes(server: StubServer) {
         }
     })
 
-    get("profile", "users/{userId}/emails", user { user, _ ->
-        ok(mapOf("userId" to user.int("userId"), "emails" to user.obj("profile").arr("emails")))
-    })
-
     /** The e-mail of [user] with [id]; id 0 means the one whose code was last sent. */
     fun email(user: JsonObject, id: Int): JsonObject? {
         val wanted = if (id == 0) user.obj("emailVerification").int("emailId") else id
@@ -175,17 +171,6 @@ fun Router.accountRoutes(server: StubServer) {
         val address = body(r).str("emailAddress")
         val email = user.obj("profile").arr("emails").map { it.asJsonObject }.firstOrNull { it.str("address").equals(address, true) }
         if (email == null) problem(404, "No such e-mail address.", "Not Found") else { sendCode(user, email); result("Code sent") }
-    })
-
-    delete("profile", "users/{userId}/emails/{emailId}", user { user, r ->
-        val emails = user.obj("profile").arr("emails")
-        val email = emails.firstOrNull { it.asJsonObject.int("id").toString() == r.param("emailId") }
-        if (email == null) problem(404, "No such e-mail address.", "Not Found")
-        else {
-            emails.remove(email)
-            if (user.obj("profile").get("primaryEmail") == email) user.obj("profile").add("primaryEmail", null)
-            done
-        }
     })
 
     // <-- PROFILE: PERSONAL -->

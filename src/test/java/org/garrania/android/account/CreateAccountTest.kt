@@ -44,15 +44,32 @@ class CreateAccountTest : AppTest() {
         UserSteps.tap(view.findViewById(R.id.account_creation_continue_button))
     }
 
-    /** Starts the wizard from the sign-in screen and takes it to the Name step as [username]. */
-    private fun startAccount(activity: MainActivity, username: String): View {
+    /** The message the step [view] shows in its error text, or null while it shows none. */
+    private fun error(view: View): String? =
+        view.findViewById<TextView>(R.id.account_creation_error_textview).takeIf { it.isShown }?.text?.toString()
+
+    /** Starts the wizard from the sign-in screen, creates the login [username] and verifies its e-mail; returns the Name step. */
+    private fun startAccount(activity: MainActivity, username: String, refusals: Boolean = false): View {
         UserSteps.signInView(activity)
         UserSteps.tapLabel(activity, "Create account")
-        fill(step(activity, AccountCreationCredentialsFragment::class.java),
-            R.id.account_creation_username_input_edittext to username, R.id.account_creation_password_input_edittext to "Jordan#2026")
+        val credentials = step(activity, AccountCreationCredentialsFragment::class.java)
+        if (refusals) {
+            fill(credentials, R.id.account_creation_username_input_edittext to "provider", R.id.account_creation_password_input_edittext to "Jordan#2026")
+            assertTrue(AppHost.idleUntil { error(credentials) == "The username provider is already taken." })
+        }
+        fill(credentials, R.id.account_creation_username_input_edittext to username, R.id.account_creation_password_input_edittext to "Jordan#2026")
         fill(step(activity, AccountCreationEmailFragment::class.java), R.id.account_creation_email_input_edittext to "jordan@example.org")
         val verify = step(activity, AccountCreationVerifyEmailFragment::class.java)
         assertEquals("A verification code was sent to jordan@example.org", verify.findViewById<TextView>(R.id.account_creation_verify_email_textview).text.toString())
+        if (refusals) {
+            val code = server.state.userByName(username)!!.obj("emailVerification").str("code")
+            fill(verify, R.id.account_creation_email_code_edittext to "%06d".format((code.toInt() + 1) % 1_000_000))
+            assertTrue(AppHost.idleUntil { error(verify) == "The verification code is incorrect." })
+            assertTrue(step(activity, AccountCreationVerifyEmailFragment::class.java) === verify)
+            UserSteps.tap(verify.findViewById(R.id.account_creation_send_code_button))
+            val sent = verify.findViewById<TextView>(R.id.account_creation_verify_email_textview)
+            assertTrue(AppHost.idleUntil { sent.text.toString() == "A new verification code was sent to jordan@example.org" })
+        }
         fill(verify, R.id.account_creation_email_code_edittext to server.state.userByName(username)!!.obj("emailVerification").str("code"))
         return step(activity, AccountCreationNameFragment::class.java)
     }
@@ -97,15 +114,15 @@ class CreateAccountTest : AppTest() {
     }
 
     @Test
-    fun anEmptyLastNameKeepsTheNameStep() {
+    fun aStepTheServerOrTheWizardRefusesStaysWithItsMessage() {
+        // A taken username and a wrong e-mail code (then a new one sent) on the way, an empty last name here.
         val activity = AppHost.launch()
-        val name = startAccount(activity, "jordan.rivera")
+        val name = startAccount(activity, "jordan.rivera", refusals = true)
         fill(name, R.id.account_creation_first_name_edittext to "Jordan")
 
-        val error = name.findViewById<TextView>(R.id.account_creation_error_textview)
-        assertEquals("Enter your first and last name", error.text.toString())
-        assertTrue(error.isShown)
+        assertEquals("Enter your first and last name", error(name))
         assertTrue(step(activity, AccountCreationNameFragment::class.java) === name)
         assertTrue(server.requests.none { it.endsWith("/names") })
+        assertEquals(1, server.state.users.count { it.str("username") == "provider" })
     }
 }

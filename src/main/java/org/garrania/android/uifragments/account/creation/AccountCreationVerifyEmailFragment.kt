@@ -4,13 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import org.garrania.android.R
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
+import org.garrania.android.utility.AlertUtil
 
 /**
  * Email verification step: the code the server sent to the new address is pushed into the
- * presenter, and the step moves on once the presenter has it verified.
+ * presenter, and the step moves on once the presenter has it verified. Send a new code asks the
+ * server for another one.
  */
 class AccountCreationVerifyEmailFragment(creationPresenter: AccountCreationPresenter) :
     AccountCreationFragment(creationPresenter) {
@@ -26,6 +29,17 @@ class AccountCreationVerifyEmailFragment(creationPresenter: AccountCreationPrese
             "A verification code was sent to ${presenter.email}"
         bindText(R.id.account_creation_email_code_edittext) { presenter.emailCode = it }
         onContinue("Verifying Email", "Enter the code sent to your email") { onSuccess, onError -> presenter.verifyEmail(onSuccess, onError) }
+        requireView().findViewById<Button>(R.id.account_creation_send_code_button).setOnClickListener {
+            presentLoadingScreen("Sending Code")
+            presenter.sendNewCode({
+                dismissLoadingScreen()
+                requireView().findViewById<TextView>(R.id.account_creation_verify_email_textview).text =
+                    "A new verification code was sent to ${presenter.email}"
+            }, {
+                dismissLoadingScreen()
+                AlertUtil.present(requireContext(), "Error", it)
+            })
+        }
     }
 
     override fun onDestroyView() {
