@@ -54,6 +54,7 @@ class StubServer(
         router.dashboardRoutes(this)
         router.billingRoutes(this)
         router.contactRoutes(this)
+        router.accountRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
