@@ -15,19 +15,25 @@ import java.io.File
  * - config.json: the app configuration (maintenance, feature toggles, access rights).
  * - reference.json: reference lists and directories, one entry per list.
  * - store.json: store departments, shipping countries and the general notifications.
- * - users.json: `defaults` (fields every user has unless the user gives its own) and `users`.
+ * - recertification.json: the workforce survey, the criminal-history questions and the survey link.
+ * - users.json: `defaults` (fields every user has unless the user gives its own) and `users`
+ *   (a user may name another as its `base`, whose fields it has unless it gives its own).
  */
 class StubState(dataDir: File) {
     val config: JsonObject = read(dataDir, "config.json")
     val reference: JsonObject = read(dataDir, "reference.json")
     val store: JsonObject = read(dataDir, "store.json")
+    val recertification: JsonObject = read(dataDir, "recertification.json")
     val users: List<JsonObject>
 
     init {
         val seed = read(dataDir, "users.json")
         val defaults = seed.getAsJsonObject("defaults") ?: JsonObject()
-        users = seed.getAsJsonArray("users").map { u ->
-            val user = merge(defaults.deepCopy(), u.asJsonObject)
+        val seeded = seed.getAsJsonArray("users").map { it.asJsonObject }
+        users = seeded.map { u ->
+            // A user that names another as its "base" starts as a copy of that one.
+            val base = seeded.firstOrNull { it.str("username") == u.str("base") } ?: JsonObject()
+            val user = merge(merge(defaults.deepCopy(), base), u)
             // The profile and the education user belong to the user's own id.
             user.getAsJsonObject("profile")?.addProperty("userId", user.int("userId"))
             user

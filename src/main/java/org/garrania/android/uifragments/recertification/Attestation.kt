@@ -163,10 +163,11 @@ class Attestation: Fragment(), IAttestation.View {
       nextDrawable = requireView().findViewById<AppCompatButton>(R.id.next).background
       nextTextColor = requireView().findViewById<AppCompatButton>(R.id.next).textColors
 
+      // Read before the presenter is built: it shows the first attestation at once.
+      modelName = arguments?.getString(MODEL) ?: MODEL
+
       // Instantiate a new Presenter
       presenter = AttestationPresenter(this, requireArguments().getParcelableArrayList<org.garrania.android.models.provider.application.attestation.Attestation>(ATTESTATIONS)!!)
-
-      modelName = arguments?.getString(MODEL) ?: MODEL
 
       // Previous button
       requireView().findViewById<AppCompatButton>(R.id.previous).setOnClickListener {
