@@ -23,7 +23,9 @@ class Request(
     val path: String,
     val query: Map<String, String>,
     val headers: Headers,
-    val body: String
+    val body: String,
+    /** The body's bytes as sent (a multipart upload's file). */
+    val raw: ByteArray = body.toByteArray(Charsets.UTF_8)
 ) {
     var params: Map<String, String> = emptyMap()
 
@@ -43,8 +45,13 @@ class Request(
     fun form(): Map<String, String> = parseQuery(body)
 }
 
-/** An answer: status, body and content type. */
-class Reply(val status: Int, val body: String, val contentType: String = "application/json; charset=utf-8")
+/** An answer: status, body and content type; [bytes] when it is a file. */
+class Reply(
+    val status: Int,
+    val body: String,
+    val contentType: String = "application/json; charset=utf-8",
+    val bytes: ByteArray = body.toByteArray(Charsets.UTF_8)
+)
 
 fun ok(value: Any?): Reply = Reply(200, gson.toJson(value))
 

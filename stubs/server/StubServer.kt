@@ -53,6 +53,7 @@ class StubServer(
         router.otherRoutes(this)
         router.dashboardRoutes(this)
         router.billingRoutes(this)
+        router.providerEducationRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
@@ -89,6 +90,7 @@ class StubServer(
 
     private fun handle(exchange: HttpExchange) {
         val reply = try {
+            val raw = exchange.requestBody.readBytes()
             val segments = exchange.requestURI.path.trimStart('/')
             val slash = segments.indexOf('/')
             val request = Request(
@@ -97,7 +99,8 @@ class StubServer(
                 path = if (slash < 0) "" else segments.substring(slash + 1).trimEnd('/'),
                 query = parseQuery(exchange.requestURI.rawQuery),
                 headers = exchange.requestHeaders,
-                body = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+                body = raw.toString(Charsets.UTF_8),
+                raw = raw
             )
             requests.add("${request.method} /${request.base}/${request.path}")
             synchronized(state) { router.dispatch(request) }
@@ -105,7 +108,7 @@ class StubServer(
         } catch (e: Exception) {
             problem(500, e.toString(), "Internal Server Error")
         }
-        val bytes = reply.body.toByteArray(Charsets.UTF_8)
+        val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.contentType)
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
