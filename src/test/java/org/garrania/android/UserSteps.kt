@@ -60,6 +60,14 @@ object UserSteps {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the visible text [label] on the topmost screen that shows it, once it shows. */
+    fun tapText(activity: MainActivity, label: String) {
+        val entry = { activity.supportFragmentManager.fragments.reversed().firstNotNullOfOrNull { f -> f.view?.let { clickable(it, label) } } }
+        assertTrue("no $label among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { entry() != null })
+        tap(entry()!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The view a tap on the visible text [label] under [root] reaches: the text's nearest clickable ancestor. */
     private fun clickable(root: View, label: String): View? {
         var view: View? = find(root, label) ?: return null

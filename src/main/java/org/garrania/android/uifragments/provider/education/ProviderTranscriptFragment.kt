@@ -100,7 +100,7 @@ class ProviderTranscriptFragment : Fragment() {
     override fun onResume() {
         super.onResume()
 
-        buildTranscript()
+        rebuild()
 
     }
 
