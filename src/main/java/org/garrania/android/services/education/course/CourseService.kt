@@ -89,9 +89,8 @@ object CourseService {
                                 group.enter()
 
                                 when {
-                                    // Attachments are tied to course.id from the argument, not to
-                                    // anything in the response body.
-                                    course.attachmentsAdded.isNotEmpty() -> AttachmentService.add(course.id, course.attachmentsAdded) { group.leave() }
+                                    // Attachments go to the course the server has just created.
+                                    course.attachmentsAdded.isNotEmpty() -> AttachmentService.add(response.body()?.id ?: course.id, course.attachmentsAdded) { group.leave() }
                                     else -> group.leave()
                                 }
 
