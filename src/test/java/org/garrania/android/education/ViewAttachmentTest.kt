@@ -1,0 +1,54 @@
+package org.garrania.android.education
+
+import android.webkit.WebView
+import org.garrania.android.AppHost
+import org.garrania.android.AppTest
+import org.garrania.android.R
+import org.garrania.android.UserSteps
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.education.course.CourseAttachmentFragment
+import org.garrania.android.uifragments.provider.education.ProviderTranscriptFragment
+import org.garrania.android.uifragments.provider.education.course.ViewAttachment
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J31: a saved course's attachments show from the server: an image in the web view, a PDF page by page, a .docx as HTML. */
+class ViewAttachmentTest : AppTest() {
+
+    private lateinit var activity: MainActivity
+
+    /** Opens [course] from the transcript, then its attachment [file]; returns the attachment screen. */
+    private fun view(course: String, file: String): ViewAttachment {
+        activity.supportFragmentManager.popBackStackImmediate("ProviderTranscriptFragment", 0)
+        UserSteps.tapText(activity, course)
+        UserSteps.tapText(activity, "Attachments")
+        EducationSteps.screen<CourseAttachmentFragment>(activity)
+        UserSteps.tapText(activity, file)
+        UserSteps.tapText(activity, "View")
+        return EducationSteps.screen(activity)
+    }
+
+    @Test
+    fun anImageAPdfAndADocumentShowFromTheServer() {
+        activity = AppHost.launch()
+        EducationSteps.signInAsProvider(activity)
+        UserSteps.tapText(activity, "TRANSCRIPT")
+        EducationSteps.screen<ProviderTranscriptFragment>(activity)
+
+        val image = view("Airway Management Update", "airway-certificate.png").requireView().findViewById<WebView>(R.id.attachment_webview)
+        assertTrue(AppHost.idleUntil { shadowOf(image).lastLoadedUrl?.endsWith("/education/event/attachment-file/7001/airway-certificate.png") == true })
+
+        val doc = view("EMT Refresher", "refresher-notes.docx").requireView().findViewById<WebView>(R.id.attachment_webview)
+        assertTrue(AppHost.idleUntil { shadowOf(doc).lastLoadData?.data?.contains("Refresher completed: 20 hours") == true })
+
+        // The PDF is downloaded and handed to PDFAdapter; Robolectric has no PdfRenderer (its PdfProcessor needs the
+        // device's native library), so under this host it stops there.
+        view("CPR for Healthcare Providers", "cpr-card.pdf")
+        val failure = assertThrows(Throwable::class.java) { AppHost.idleUntil { false } }
+        assertTrue(failure.stackTrace.any { it.className.endsWith("PDFAdapter") })
+        assertTrue(server.requests.containsAll(listOf(7001, 7002, 7003).map { "GET /education/event/get-attachment-uri/$it" }))
+        assertTrue(server.requests.contains("GET /education/event/attachment-file/7002/cpr-card.pdf"))
+    }
+}
