@@ -67,20 +67,19 @@ object UserSteps {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Taps the visible text [label] on the topmost screen of [activity] that shows it. */
-    fun tapLabel(activity: MainActivity, label: String) {
-        // The screens stack up in one container: the topmost that shows the label takes the tap.
-        val target = { activity.supportFragmentManager.fragments.reversed().firstNotNullOfOrNull { f -> f.view?.let { clickable(it, label) } } }
-        assertTrue("no $label among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { target() != null })
-        tap(target()!!)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     /** Signs in, then opens the account screen from the profile button of the dashboard under [dashboardTag]. */
     fun openAccount(activity: MainActivity, username: String, password: String, dashboardTag: String) {
         signIn(activity, username, password)
         assertTrue(AppHost.idleUntil { dashboardTitle(activity, dashboardTag) != null })
         tap(activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.profileButton))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the visible text [label] on the topmost screen that shows it, once it shows. */
+    fun tapText(activity: MainActivity, label: String) {
+        val entry = { activity.supportFragmentManager.fragments.reversed().firstNotNullOfOrNull { f -> f.view?.let { clickable(it, label) } } }
+        assertTrue("no $label among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { entry() != null })
+        tap(entry()!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -22,8 +22,8 @@ class ChangeUsernameTest : AppTest() {
     /** Opens Profile → Username as the provider, types [new] and [confirm] and taps Save; returns the screen. */
     private fun changeUsername(activity: MainActivity, new: String, confirm: String): View {
         UserSteps.openAccount(activity, "provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
-        UserSteps.tapLabel(activity, "Personal Profile")
-        UserSteps.tapLabel(activity, "Username")
+        UserSteps.tapText(activity, "Personal Profile")
+        UserSteps.tapText(activity, "Username")
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(UsernameFragment.Tag)?.view != null })
         val screen = activity.supportFragmentManager.findFragmentByTag(UsernameFragment.Tag)!!.requireView()
         assertEquals("provider", screen.findViewById<EditText>(R.id.username_input_text_view).text.toString())

@@ -51,7 +51,7 @@ class CreateAccountTest : AppTest() {
     /** Starts the wizard from the sign-in screen, creates the login [username] and verifies its e-mail; returns the Name step. */
     private fun startAccount(activity: MainActivity, username: String, refusals: Boolean = false): View {
         UserSteps.signInView(activity)
-        UserSteps.tapLabel(activity, "Create account")
+        UserSteps.tapText(activity, "Create account")
         val credentials = step(activity, AccountCreationCredentialsFragment::class.java)
         if (refusals) {
             fill(credentials, R.id.account_creation_username_input_edittext to "provider", R.id.account_creation_password_input_edittext to "Jordan#2026")

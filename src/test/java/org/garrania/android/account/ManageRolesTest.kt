@@ -22,7 +22,7 @@ class ManageRolesTest : AppTest() {
     /** Signs in as the exam coordinator (who also holds My Certification) and opens Manage Roles. */
     private fun openManageRoles(activity: MainActivity) {
         UserSteps.openAccount(activity, "examcoordinator", "Exam#2026", "EXAM_COORDINATOR_DASHBOARD")
-        UserSteps.tapLabel(activity, "Manage Roles")
+        UserSteps.tapText(activity, "Manage Roles")
         assertTrue(AppHost.screenTexts(activity).contains(activity.getString(R.string.manage_roles)))
     }
 
@@ -35,8 +35,8 @@ class ManageRolesTest : AppTest() {
     fun theSavedDefaultRoleOpensOnSignInAndAnAddedRoleOpensItsDashboard() {
         val activity = AppHost.launch()
         openManageRoles(activity)
-        UserSteps.tapLabel(activity, "My Certification")
-        UserSteps.tapLabel(activity, activity.getString(R.string.save))
+        UserSteps.tapText(activity, "My Certification")
+        UserSteps.tapText(activity, activity.getString(R.string.save))
 
         UserSession.logout()
         val again = AppHost.launch()
@@ -44,8 +44,8 @@ class ManageRolesTest : AppTest() {
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(again, "MY_CERTIFICATION_DASHBOARD") != null })
 
         UserSteps.tap(again.supportFragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD")!!.requireView().findViewById(R.id.profileButton))
-        UserSteps.tapLabel(again, "Manage Roles")
-        UserSteps.tapLabel(again, "Training Officer")
+        UserSteps.tapText(again, "Manage Roles")
+        UserSteps.tapText(again, "Training Officer")
         assertEquals("Are you sure you want to add the Training Officer to your account", UserSteps.alertMessage())
         tapAlert(DialogInterface.BUTTON_POSITIVE)
 
@@ -60,7 +60,7 @@ class ManageRolesTest : AppTest() {
     fun aRoleTheServerCannotAddShowsAnErrorAndKeepsTheRoles() {
         val activity = AppHost.launch()
         openManageRoles(activity)
-        UserSteps.tapLabel(activity, "Medical Director")
+        UserSteps.tapText(activity, "Medical Director")
         server.stop()
         tapAlert(DialogInterface.BUTTON_POSITIVE)
 
