@@ -47,6 +47,9 @@ object StoreResource {
 
           uniqueProducts.forEach { product ->
             product.getImage {
+              // The image callbacks finish on several IO threads at once: one at a time updates the
+              // shared list and map.
+              synchronized(productSkuCompleted) {
               val allProducts = products.map { dept ->
                 dept.products.filter { it.SKU == product.SKU }
               }.flatten()
@@ -70,6 +73,7 @@ object StoreResource {
                 allDepartment.products.sortWith(compareBy(Product::departmentName, Product::nodeOrder))
 
                 onComplete(true)
+              }
               }
             }
           }
