@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 
 /**
  * The scroller of the dashboards. It lies over the profile header, and its content is pushed down
@@ -15,8 +15,8 @@ import android.widget.ScrollView
 class ModifiedScrollView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = android.R.attr.scrollViewStyle
-) : ScrollView(context, attrs, defStyleAttr) {
+    defStyleAttr: Int = 0
+) : NestedScrollView(context, attrs, defStyleAttr) {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
