@@ -1,5 +1,6 @@
 package org.garrania.android.recertification
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -227,6 +228,20 @@ class RecertificationApplicationTest : AppTest() {
         tap(dashboard, "APPLICATION")
         screen(steps, "Training Officer Verification")
         assertEquals(2, stepStatus("recertready", 15))
+    }
+
+    @Test
+    fun submittingFromTheStepsOpensTheSurveyAndAsksForARating() {
+        openApplication("recertready", "Ready#2026")
+        tap(steps, "Submit Application")
+        answerDialog("Confirm")
+
+        val started = { shadowOf(activity).peekNextStartedActivity() }
+        waitFor("the survey opens") { started()?.dataString == "https://survey.example.org/recertification" }
+        assertEquals(Intent.ACTION_VIEW, started()!!.action)
+        waitFor("the rating is asked for") { UserSteps.alertMessage() == "If you enjoy using the app, would you take a moment to rate it?" }
+        assertEquals(3, application("recertready").int("applicationStatusId"))
+        screen(steps, "Training Officer Verification")
     }
 
     @Test

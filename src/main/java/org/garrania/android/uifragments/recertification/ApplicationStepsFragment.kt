@@ -16,18 +16,22 @@ import org.garrania.android.enumerations.recertification.application.steps.Appli
 import org.garrania.android.enumerations.user.application.ApplicationStatus
 import org.garrania.android.models.UserSession
 import org.garrania.android.models.recertification.ApplicationStepModel
+import org.garrania.android.models.recertification.RecertApplication
 import org.garrania.android.models.responsemodels.BadRequest
+import org.garrania.android.presenters.provider.application.RecertPresenter
 import org.garrania.android.presenters.recertification.ApplicationStepsPresenter
 import org.garrania.android.recyclerview.recertification.ApplicationStepsAdapter
 import org.garrania.android.services.recertification.RecertificationService
+import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.uifragments.common.HtmlViewer
 import org.garrania.android.uifragments.common.PopupMenu
 import org.garrania.android.uifragments.dashboard.MyCertificationDashboard
 import org.garrania.android.utility.AlertUtil
+import org.garrania.android.views.IRecert
 import org.garrania.android.views.recertification.IApplicationSteps
 
-class ApplicationStepsFragment(parentTag: String): BaseFragment() {
+class ApplicationStepsFragment(parentTag: String): BaseFragment(), IRecert.View {
     companion object {
         const val Tag = "APPLICATION_STEPS_FRAGMENT"
     }
@@ -362,14 +366,11 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
                 fun() {
 
                     // The order is submit, then post-process, then refetch the application, then
-                    // reload, so the steps shown come from the refreshed session data.
+                    // reload, so the steps shown come from the refreshed session data; the
+                    // survey and the rating prompt follow the reload.
                     RecertificationService.postRecertProcess(appModel.id, fun() {
 
-                        UserSession.certification.getApplication({
-
-                            reloadPage()
-
-                        })
+                        RecertPresenter(this).loadRecert(true)
 
                     }, fun(errorMessage: String) {
                         dismissLoadingScreen()
@@ -399,6 +400,30 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment() {
 
 
     }
+
+    // -------------------------------------------------------------------------------------------
+    // -- IRecert.View Methods
+    // -------------------------------------------------------------------------------------------
+
+    override fun onRecertSubmitted(recert: RecertApplication) {
+        UserSession.certification.application = recert
+        reloadPage()
+    }
+
+    override fun onRecertNotSubmitted(recert: RecertApplication) = onRecertSubmitted(recert)
+
+    override fun notDue() {
+        dismissLoadingScreen()
+        parentFragmentManager.popBackStack(_parentTag, 0)
+    }
+
+    override fun showUserError(title: Int, message: Int) = AlertUtil.present(requireContext(), title, message)
+
+    override fun askUserToProceed(title: Int, message: Int) = AlertUtil.present(requireContext(), title, message)
+
+    override fun showSurvey(link: String) = (requireActivity() as MainActivity).openWebsite(link)
+
+    override fun onError(err: String) = AlertUtil.present(requireContext(), "Error", err)
 
     override fun onDestroyView() {
         super.onDestroyView()
