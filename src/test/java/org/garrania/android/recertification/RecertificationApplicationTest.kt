@@ -51,7 +51,7 @@ class RecertificationApplicationTest : AppTest() {
     /** The view of the screen added under [tag], once it shows [text] (scrolling to it, as a user does). */
     private fun screen(tag: String, text: String): View {
         val shown = {
-            activity.supportFragmentManager.findFragmentByTag(tag)?.view?.let { if (find(it, text) != null) it else null.also { _ -> scroll(it) } }
+            activity.supportFragmentManager.findFragmentByTag(tag)?.view?.let { root -> if (find(root, text) != null) root else { scroll(root); null } }
         }
         assertTrue("no \"$text\" on $tag among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { shown() != null })
         return shown()!!
