@@ -1,5 +1,6 @@
 package org.garrania.android.recertification
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -50,7 +51,7 @@ class RecertificationApplicationTest : AppTest() {
     /** The view of the screen added under [tag], once it shows [text] (scrolling to it, as a user does). */
     private fun screen(tag: String, text: String): View {
         val shown = {
-            activity.supportFragmentManager.findFragmentByTag(tag)?.view?.let { if (find(it, text) != null) it else null.also { _ -> scroll(it) } }
+            activity.supportFragmentManager.findFragmentByTag(tag)?.view?.let { root -> if (find(root, text) != null) root else { scroll(root); null } }
         }
         assertTrue("no \"$text\" on $tag among ${AppHost.screenTexts(activity)}", AppHost.idleUntil { shown() != null })
         return shown()!!
@@ -227,6 +228,20 @@ class RecertificationApplicationTest : AppTest() {
         tap(dashboard, "APPLICATION")
         screen(steps, "Training Officer Verification")
         assertEquals(2, stepStatus("recertready", 15))
+    }
+
+    @Test
+    fun submittingFromTheStepsOpensTheSurveyAndAsksForARating() {
+        openApplication("recertready", "Ready#2026")
+        tap(steps, "Submit Application")
+        answerDialog("Confirm")
+
+        val started = { shadowOf(activity).peekNextStartedActivity() }
+        waitFor("the survey opens") { started()?.dataString == "https://survey.example.org/recertification" }
+        assertEquals(Intent.ACTION_VIEW, started()!!.action)
+        waitFor("the rating is asked for") { UserSteps.alertMessage() == "If you enjoy using the app, would you take a moment to rate it?" }
+        assertEquals(3, application("recertready").int("applicationStatusId"))
+        screen(steps, "Training Officer Verification")
     }
 
     @Test
