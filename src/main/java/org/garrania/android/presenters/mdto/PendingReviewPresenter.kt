@@ -211,9 +211,9 @@ class PendingReviewPresenter(var view: IPendingReview.View, requestTypeId : Int)
         // Deletions are keyed by userId, while the other lists use userProfileId.
         val deleteAffiliationIds = denialsRosterMembers.map { it.userId.value }
         val deleteAffiliationIdsCompleted = ArrayList<Int>()
-        // This counts as done from the start when there is nothing to send back, so the deletions
-        // alone can trigger the roster reload.
-        var submissionDone = if (sendBack.isEmpty()) true else false
+        // This counts as done from the start when nothing is sent back or left as no action (the
+        // submission below is then skipped), so the deletions alone can trigger the roster reload.
+        var submissionDone = if (sendBack.isEmpty() && approved.isEmpty()) true else false
 
         deleteAffiliationIds.forEach { id ->
             AgencyCatchAllService.deleteAffiliation(

@@ -109,9 +109,9 @@ class MDActionAdapter(
             noActionSet.add(user)
         }
 
-        // Only this row is redrawn. No screen callback is made here, so the caller reads the sets
-        // when it needs them.
+        // Only this row is redrawn; the screen then restyles its review action from the sets.
         notifyItemChanged(position)
+        view.styleReview()
     }
 
     private fun removeAffiliation(position: Int, user: RosterMember) {
@@ -125,7 +125,7 @@ class MDActionAdapter(
         }
 
         notifyItemChanged(position)
-
+        view.styleReview()
     }
 
     private fun sendBack(position: Int, user: RosterMember) {
@@ -139,6 +139,7 @@ class MDActionAdapter(
         }
 
         notifyItemChanged(position)
+        view.styleReview()
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

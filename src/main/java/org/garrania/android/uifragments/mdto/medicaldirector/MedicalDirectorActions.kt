@@ -38,7 +38,7 @@ class MedicalDirectorActions: Fragment(), IMedicalDirectorAction.View{
 
         // The adapter gets this fragment as its view, and the lateinit field must be set here,
         // before setupRV reads it.
-        actionsAdapter = MDActionAdapter(TrainingOfficerService.denialItemSource, this)
+        actionsAdapter = MDActionAdapter(TrainingOfficerService.denialItemSource.filter { it.agencyId == agencyId }, this)
         requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener { parentFragmentManager.popBackStackImmediate() }
         // A medical director's title comes from MedicalDirectorService; any other role looks up
         // the agency through TrainingOfficerService.
@@ -74,6 +74,7 @@ class MedicalDirectorActions: Fragment(), IMedicalDirectorAction.View{
             actionsAdapter.filter(it ?: "")
 		}
         reviewRV.adapter = actionsAdapter
+        styleReview()
     }
     override fun review() = addFragment(PendingReview.getInstance(
             actionsAdapter.removeAffiliationSet,

@@ -93,10 +93,11 @@ class InactiveToActive : Fragment(), IInactiveToActive.View {
     }
 
     private fun setupRV() {
+        val agency = requireArguments().getString(AGENCY)!!
         inactiveAdapter = InactiveToActiveAdapter(
             when (UserSession.navigation.currentRole()) {
-                Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.inactiveItemSource
-                else -> TrainingOfficerService.inactiveItemSource
+                Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.agencyInactives(agency)
+                else -> TrainingOfficerService.agencyInactives(agency)
             },
             this
         )
