@@ -57,6 +57,7 @@ class StubServer(
         router.accountRoutes(this)
         router.applicationRoutes(this)
         router.providerEducationRoutes(this)
+        router.agencyRequestRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
