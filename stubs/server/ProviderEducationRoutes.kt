@@ -126,7 +126,7 @@ fun Router.providerEducationRoutes(server: StubServer) {
 
     // The assignment of course hours to the sub-topics of the recertification model (education-v2).
     val model = state.reference.obj("assignmentModel")
-    fun subTopics() = model.arr("component").flatMap { c -> c.asJsonObject.arr("topic").flatMap { t -> t.asJsonObject.arr("subTopic").map { c.asJsonObject to it.asJsonObject } } }
+    fun subTopics(of: JsonObject = model) = of.arr("component").flatMap { c -> c.asJsonObject.arr("topic").flatMap { t -> t.asJsonObject.arr("subTopic").map { it.asJsonObject } } }
     fun assigned(user: JsonObject, match: (JsonObject) -> Boolean) =
         user.arr("assignments").map { it.asJsonObject }.filter(match).sumOf { it.get("assignedHours").asDouble }
     fun unassigned(user: JsonObject, course: JsonObject) = course.get("hours").asDouble - assigned(user) { it.int("eventId") == course.int("id") }
@@ -150,7 +150,7 @@ fun Router.providerEducationRoutes(server: StubServer) {
     get("education-v2", "assignment/{licenseNumber}/model") { r ->
         val user = server.caller(r) ?: return@get problem(401, "Sign in again.", "Unauthorized")
         val answer = model.deepCopy()
-        for ((_, s) in answer.arr("component").flatMap { c -> c.asJsonObject.arr("topic").flatMap { t -> t.asJsonObject.arr("subTopic").map { c to it.asJsonObject } } }) {
+        for (s in subTopics(answer)) {
             s.add("assignments", JsonArray().apply { user.arr("assignments").filter { it.asJsonObject.int("subTopicId") == s.int("id") }.forEach { add(it) } })
         }
         ok(answer)
@@ -166,7 +166,7 @@ fun Router.providerEducationRoutes(server: StubServer) {
         val user = server.caller(r) ?: return@post problem(401, "Sign in again.", "Unauthorized")
         val body = r.json().takeIf { it.isJsonObject }?.asJsonObject ?: JsonObject()
         val course = user.arr("courses").map { it.asJsonObject }.firstOrNull { it.int("id") == body.int("eventId") }
-        val subTopic = subTopics().firstOrNull { it.second.int("id") == body.int("subTopicId") }?.second
+        val subTopic = subTopics().firstOrNull { it.int("id") == body.int("subTopicId") }
         val hours = body.get("assignedHours")?.asDouble ?: 0.0
         when {
             course == null || subTopic == null -> refused("Choose a course and a topic.")

@@ -22,6 +22,7 @@ import org.garrania.android.presenters.provider.education.ComponentDetailsPresen
 import org.garrania.android.recyclerview.provider.education.ComponentAdapter
 import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.uifragments.common.Loading
+import org.garrania.android.uifragments.common.PopupNotice
 import org.garrania.android.utility.AlertUtil
 import org.garrania.android.utility.SharedPrefsHelper
 import org.garrania.android.views.provider.education.IComponentDetails
@@ -163,8 +164,13 @@ class ComponentDetails : BaseFragment(), IComponentDetails.View {
         requireView().findViewById<ConstraintLayout>(R.id.notice_holder).visibility = View.GONE
     }
 
+    /**
+     * Shows the notice over the screen; it is then marked as seen, so it shows only once.
+     */
     override fun showNotice(notice: Notice) {
         parentFragmentManager.popBackStackImmediate()
+        addFragment(PopupNotice.getInstance(notice.message.orEmpty(), notice.title.orEmpty()))
+        SharedPrefsHelper.hideEducationNotice()
     }
 
     override fun onDestroyView() {
