@@ -5,7 +5,6 @@ package org.garrania.stubs.server
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import kotlin.random.Random
 
 /** The right (Rights id) each role permission (Permission id) gives an account. */
 private val rightOfPermission = mapOf(23 to 1, 24 to 9, 26 to 10)
@@ -30,14 +29,6 @@ private fun addRoles(user: JsonObject, ids: List<Int>): Boolean {
         if (rights.none { it.asInt == right }) rights.add(right)
     }
     return true
-}
-
-/** A new e-mail verification code for [email] of [user], kept on the user as the "sent" mail. */
-private fun sendCode(user: JsonObject, email: JsonObject) {
-    user.add("emailVerification", JsonObject().apply {
-        addProperty("emailId", email.int("id"))
-        addProperty("code", "%06d".format(Random.nextInt(1_000_000)))
-    })
 }
 
 fun Router.accountRoutes(server: StubServer) {
@@ -126,53 +117,6 @@ fun Router.accountRoutes(server: StubServer) {
         }
     }
 
-    // <-- PROFILE: E-MAIL -->
-
-    post("profile", "users/{userId}/emails", user { user, r ->
-        val address = body(r).str("address").trim()
-        val emails = user.obj("profile").arr("emails")
-        if (!Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$").matches(address)) problem(400, "Enter a valid e-mail address.")
-        else {
-            val email = JsonObject().apply {
-                addProperty("id", (emails.maxOfOrNull { it.asJsonObject.int("id") } ?: 0) + 1)
-                addProperty("address", address)
-                addProperty("emailType", body(r).int("emailType"))
-                addProperty("isVerified", false)
-            }
-            emails.add(email)
-            if (body(r).get("shouldBecomePrimary")?.asBoolean == true) user.obj("profile").add("primaryEmail", email)
-            sendCode(user, email)
-            done
-        }
-    })
-
-    /** The e-mail of [user] with [id]; id 0 means the one whose code was last sent. */
-    fun email(user: JsonObject, id: Int): JsonObject? {
-        val wanted = if (id == 0) user.obj("emailVerification").int("emailId") else id
-        return user.obj("profile").arr("emails").map { it.asJsonObject }.firstOrNull { it.int("id") == wanted }
-    }
-
-    put("profile", "users/{userId}/emails/verify", user { user, r ->
-        val email = email(user, body(r).int("emailId"))
-        val sent = user.obj("emailVerification")
-        when {
-            email == null -> problem(404, "No such e-mail address.", "Not Found")
-            sent.int("emailId") != email.int("id") || sent.str("code") != body(r).str("verificationCode").trim() ->
-                problem(400, "The verification code is incorrect.")
-            else -> {
-                email.addProperty("isVerified", true)
-                user.remove("emailVerification")
-                done
-            }
-        }
-    })
-
-    post("profile", "users/{userId}/emails/resend-verification", user { user, r ->
-        val address = body(r).str("emailAddress")
-        val email = user.obj("profile").arr("emails").map { it.asJsonObject }.firstOrNull { it.str("address").equals(address, true) }
-        if (email == null) problem(404, "No such e-mail address.", "Not Found") else { sendCode(user, email); result("Code sent") }
-    })
-
     // <-- PROFILE: PERSONAL -->
 
     post("profile", "users/{userId}/names", user { user, r ->
@@ -187,23 +131,6 @@ fun Router.accountRoutes(server: StubServer) {
         }
     })
 
-    post("profile", "users/{userId}/phones", user { user, r ->
-        val digits = body(r).str("number").filter { it.isDigit() }
-        val phones = user.obj("profile").arr("phoneNumbers")
-        if (digits.length != 10) problem(400, "The phone number must have 10 digits.")
-        else {
-            val phone = JsonObject().apply {
-                addProperty("id", (phones.maxOfOrNull { it.asJsonObject.int("id") } ?: 0) + 1)
-                addProperty("number", "(${digits.substring(0, 3)}) ${digits.substring(3, 6)}-${digits.substring(6)}")
-                addProperty("isSmsSubscribed", body(r).get("isSmsSubscribed")?.asBoolean ?: false)
-                addProperty("phoneNumberType", body(r).int("phoneNumberType"))
-            }
-            phones.add(phone)
-            if (body(r).get("isPreferred")?.asBoolean == true) user.obj("profile").add("primaryPhoneNumber", phone)
-            done
-        }
-    })
-
     put("profile", "users/{userId}/ssns", user { user, r ->
         val digits = body(r).str("ssn").filter { it.isDigit() }
         if (digits.length != 9) problem(400, "A social security number has 9 digits.")
@@ -214,33 +141,4 @@ fun Router.accountRoutes(server: StubServer) {
         }
     })
 
-    patch("profile", "users/{userId}/birthdate", user { user, r ->
-        val date = Regex("^\\d{4}-\\d{2}-\\d{2}").find(body(r).str("birthdate"))?.value
-        if (date == null) problem(400, "A date of birth is required.")
-        else { user.obj("profile").addProperty("birthDate", "${date}T00:00:00"); done }
-    })
-
-    post("profile", "users/{userId}/addresses/create", user { user, r ->
-        val asked = body(r)
-        val country = server.list("addressCountries").map { it.asJsonObject }.firstOrNull { it.int("id") == asked.int("countryId") }
-        val st = country?.arr("states")?.map { it.asJsonObject }?.firstOrNull { it.int("id") == asked.int("stateId") }
-        when {
-            country == null -> problem(400, "A country is required.")
-            listOf("streetAddress", "city", "postalCode").any { asked.str(it).isBlank() } -> problem(400, "A street, city and postal code are required.")
-            else -> {
-                val address = JsonObject().apply {
-                    addProperty("addressId", 1)
-                    addProperty("type", asked.int("type"))
-                    for (field in listOf("streetAddress", "streetAddress2", "city", "postalCode")) add(field, asked.elem(field))
-                    add("state", st)
-                    add("country", JsonObject().apply { for (f in listOf("id", "name", "code")) add(f, country.get(f)); add("states", JsonArray()) })
-                    val line = "${asked.str("streetAddress")}, ${asked.str("city")}, ${st?.str("code") ?: ""} ${asked.str("postalCode")}"
-                    addProperty("oneLineAddress", line)
-                    addProperty("formattedAddress", "${asked.str("streetAddress")}\n${asked.str("city")}, ${st?.str("code") ?: ""} ${asked.str("postalCode")}\n${country.str("name")}")
-                }
-                user.obj("profile").add("address", address)
-                done
-            }
-        }
-    })
 }

@@ -58,6 +58,7 @@ class StubServer(
         router.applicationRoutes(this)
         router.providerEducationRoutes(this)
         router.agencyRequestRoutes(this)
+        router.personalProfileRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

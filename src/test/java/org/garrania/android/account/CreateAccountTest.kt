@@ -22,11 +22,13 @@ import org.garrania.android.uifragments.account.creation.AccountCreationSsnFragm
 import org.garrania.android.uifragments.account.creation.AccountCreationVerifyEmailFragment
 import org.garrania.android.uifragments.account.creation.AccountCreationVerifyStateFragment
 import org.garrania.android.uifragments.login.SignIn
+import org.garrania.stubs.server.emailCode
 import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+
 
 /** J04: Sign in → Create account walks the ten steps of the wizard; the new login then signs in. */
 class CreateAccountTest : AppTest() {
@@ -62,15 +64,15 @@ class CreateAccountTest : AppTest() {
         val verify = step(activity, AccountCreationVerifyEmailFragment::class.java)
         assertEquals("A verification code was sent to jordan@example.org", verify.findViewById<TextView>(R.id.account_creation_verify_email_textview).text.toString())
         if (refusals) {
-            val code = server.state.userByName(username)!!.obj("emailVerification").str("code")
+            val code = server.emailCode(server.state.userByName(username)!!.int("userId"), "jordan@example.org")!!
             fill(verify, R.id.account_creation_email_code_edittext to "%06d".format((code.toInt() + 1) % 1_000_000))
-            assertTrue(AppHost.idleUntil { error(verify) == "The verification code is incorrect." })
+            assertTrue(AppHost.idleUntil { error(verify) == "The verification code is not valid. Check it, or send a new code." })
             assertTrue(step(activity, AccountCreationVerifyEmailFragment::class.java) === verify)
             UserSteps.tap(verify.findViewById(R.id.account_creation_send_code_button))
             val sent = verify.findViewById<TextView>(R.id.account_creation_verify_email_textview)
             assertTrue(AppHost.idleUntil { sent.text.toString() == "A new verification code was sent to jordan@example.org" })
         }
-        fill(verify, R.id.account_creation_email_code_edittext to server.state.userByName(username)!!.obj("emailVerification").str("code"))
+        fill(verify, R.id.account_creation_email_code_edittext to server.emailCode(server.state.userByName(username)!!.int("userId"), "jordan@example.org")!!)
         return step(activity, AccountCreationNameFragment::class.java)
     }
 
