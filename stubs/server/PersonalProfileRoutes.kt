@@ -168,7 +168,10 @@ fun Router.personalProfileRoutes(server: StubServer) {
     put("profile", "users/{userId}/emails/verify", withProfile { r, profile ->
         val user = server.caller(r)!!
         val b = body(r)
+        // The account wizard names no address (id 0): it verifies the one awaiting its code.
         val email = profile.arr("emails").byId("id", b.str("emailId"))
+            ?: profile.arr("emails").map { it.asJsonObject }.takeIf { b.int("emailId") == 0 }
+                ?.firstOrNull { user.obj("emailVerifications").has(it.str("id")) }
         val pending = email?.let { user.obj("emailVerifications").getAsJsonObject(it.str("id")) }
         if (email == null || pending == null || pending.str("code") != b.str("verificationCode").trim())
             problem(400, "The verification code is not valid. Check it, or send a new code.")

@@ -23,6 +23,7 @@ import org.garrania.android.uifragments.account.creation.AccountCreationVerifyEm
 import org.garrania.android.uifragments.account.creation.AccountCreationVerifyStateFragment
 import org.garrania.android.uifragments.login.SignIn
 import org.garrania.stubs.server.emailCode
+import org.garrania.stubs.server.int
 import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
