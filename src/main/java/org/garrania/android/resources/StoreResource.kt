@@ -61,7 +61,8 @@ object StoreResource {
                 it.extraImagePaths = product.extraImagePaths
               }
 
-              allDepartment.products.add(product)
+              // A new list each time: the screens may be reading the current one on the main thread.
+              allDepartment.products = (allDepartment.products + product).toMutableList()
 
               productSkuCompleted[product.SKU] = true
 
@@ -70,7 +71,7 @@ object StoreResource {
               if (!productSkuCompleted.containsValue(false)) {
                 // Callbacks add products in the order they finish, so the list is sorted by
                 // department name, then nodeOrder, once all have finished.
-                allDepartment.products.sortWith(compareBy(Product::departmentName, Product::nodeOrder))
+                allDepartment.products = allDepartment.products.sortedWith(compareBy(Product::departmentName, Product::nodeOrder)).toMutableList()
 
                 onComplete(true)
               }
