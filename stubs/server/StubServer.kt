@@ -53,6 +53,7 @@ class StubServer(
         router.otherRoutes(this)
         router.dashboardRoutes(this)
         router.billingRoutes(this)
+        router.affiliationRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

@@ -15,12 +15,15 @@ import java.io.File
  * - config.json: the app configuration (maintenance, feature toggles, access rights).
  * - reference.json: reference lists and directories, one entry per list.
  * - store.json: store departments, shipping countries and the general notifications.
+ * - agencies.json: the agency directory (states, agencies with their officers and phones).
  * - users.json: `defaults` (fields every user has unless the user gives its own) and `users`.
  */
 class StubState(dataDir: File) {
     val config: JsonObject = read(dataDir, "config.json")
     val reference: JsonObject = read(dataDir, "reference.json")
     val store: JsonObject = read(dataDir, "store.json")
+    /** agencies.json: the affiliation server's states and agencies, with their officers and phones. */
+    val agencies: JsonObject = read(dataDir, "agencies.json")
     val users: List<JsonObject>
 
     init {
