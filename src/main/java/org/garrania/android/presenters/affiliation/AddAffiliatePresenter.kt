@@ -70,8 +70,8 @@ class AddAffiliatePresenter(val view: IAddAffiliate.View) : IAddAffiliate.Presen
         (UserSession.navigation.currentRole() != Rights.MEDICAL_DIRECTOR || !mdLicense.isBlank() && !mdState.isBlank())
 
     /**
-     * On success the affiliations are reloaded, then the roster for the current role. Empty
-     * license fields are sent as null.
+     * On success the affiliations are reloaded, then the roster for the current role. License
+     * fields not given take the ones entered on screen; empty ones are sent as null.
      */
     override fun submitAffiliate(licenseNumber: String, licenseState:String) {
         AffiliateService.addAffiliation(
@@ -88,7 +88,7 @@ class AddAffiliatePresenter(val view: IAddAffiliate.View) : IAddAffiliate.Presen
             },
             { e -> view.onError(e) },
             currentAgency,
-            if(licenseNumber.isEmpty()) null else licenseNumber,
-            if(licenseState.isEmpty()) null else licenseState)
+            licenseNumber.ifEmpty { mdLicense }.ifEmpty { null },
+            licenseState.ifEmpty { mdState }.ifEmpty { null })
     }
 }

@@ -65,7 +65,7 @@ class SimpleList : Fragment() {
         requireView().findViewById<View>(R.id.navAction).isVisible = false
         val title = requireView().findViewById<View>(R.id.navNoAction)
             .findViewById<AppCompatTextView>(R.id.navigationBarTitle)
-        title.text = bundle.getString(TITLE)!!
+        title.text = bundle.getString(TITLE)
 
         val searchBar = requireView().findViewById<View>(R.id.search_bar)
         UIUtils.setupSearchBar(searchBar) {
