@@ -1,0 +1,179 @@
+package org.garrania.android.affiliation
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.widget.AdapterView
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import org.garrania.android.AppHost
+import org.garrania.android.AppTest
+import org.garrania.android.R
+import org.garrania.android.UserSteps
+import org.garrania.android.recyclerview.dashboard.DrawerSectionAdapter
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.affiliation.AddAffiliate
+import org.garrania.android.uifragments.affiliation.AffiliationDetail
+import org.garrania.android.uifragments.affiliation.AffiliationSelection
+import org.garrania.android.uifragments.affiliation.AffiliationStatesFragment
+import org.garrania.stubs.server.arr
+import org.garrania.stubs.server.int
+import org.garrania.stubs.server.obj
+import org.garrania.stubs.server.str
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J34–J36: request an affiliation, view an agency and call it, leave an agency or cancel a request. */
+class AffiliationTest : AppTest() {
+
+    private lateinit var activity: MainActivity
+
+    @Test
+    fun aProviderRequestsAnAffiliationAndTheDashboardListsItPending() {
+        signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
+        requestAffiliation("Ohio", "Dayton Rescue Squad")
+
+        waitFor { top() !is AddAffiliate && textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Dayton Rescue Squad") }
+        assertTrue(textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), activity.getString(R.string.pending)))
+        val held = affiliations("provider").first { it.obj("agency").str("id") == "A-101" }
+        assertTrue(held.get("isRequest").asBoolean)
+        assertEquals(1, held.obj("role").int("id"))
+    }
+
+    @Test
+    fun aProviderSeesAnAgencyWithItsOfficersAndCallsIt() {
+        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CALL_PHONE)
+        signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "MANAGE")
+        tapText(showing<AffiliationSelection>().requireView(), "Columbus Fire Division")
+
+        val detail = showing<AffiliationDetail>()
+        waitFor { textShown(detail.requireView(), "Grace Holloway") }
+        assertTrue(textShown(detail.requireView(), "Taylor Officer"))
+        assertTrue(textShown(detail.requireView(), "200 Station Rd"))
+
+        UserSteps.tap(detail.requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Call")
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("6145550110", shadowOf(dialog).title)
+        UserSteps.tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE))
+        waitFor { !dialog.isShowing }
+        val call = shadowOf(activity.application).nextStartedActivity
+        assertEquals(Intent.ACTION_CALL, call.action)
+        assertEquals("tel:6145550110", call.dataString)
+    }
+
+    @Test
+    fun aTrainingOfficerLeavesAnAgencyAndTheDashboardReloadsWithoutIt() {
+        signIn("trainingofficer", "Officer#2026", "TRAINING_OFFICER_DASHBOARD")
+        assertTrue(textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), "Columbus Fire Division"))
+        tapText(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), "MANAGE")
+        tapText(showing<AffiliationSelection>().requireView(), "Columbus Fire Division")
+        val detail = showing<AffiliationDetail>()
+        waitFor { textShown(detail.requireView(), "Grace Holloway") }
+
+        UserSteps.tap(detail.requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Remove Affiliation")
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        UserSteps.tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE))
+
+        val selection = showing<AffiliationSelection>()
+        waitFor { top() is AffiliationSelection && !textShown(selection.requireView(), "Columbus Fire Division") }
+        assertTrue(affiliations("trainingofficer").none { it.obj("agency").str("id") == "A-100" })
+        assertTrue(server.requests.contains("DELETE /affiliation/users/1002/affiliations/A-100/roles/Training-Officer"))
+
+        UserSteps.tap(selection.requireView().findViewById(R.id.navigationBarBack))
+        waitFor { top() == activity.supportFragmentManager.findFragmentByTag("TRAINING_OFFICER_DASHBOARD") }
+        waitFor { !textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), "Columbus Fire Division") }
+        assertTrue(textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), activity.getString(R.string.no_affiliations)))
+    }
+
+    // <-- STEPS -->
+
+    /** Drives the app until [done] holds; else fails with what the screen and the server show. */
+    private fun waitFor(done: () -> Boolean) = assertTrue(
+        "on ${top()?.javaClass?.simpleName} (alert ${UserSteps.alertMessage()}) after ${server.requests.takeLast(8)}",
+        AppHost.idleUntil(done = done)
+    )
+
+    /** Scrolls the dashboard under [tag] to its section [title], as a user does, and gives that section's view. */
+    private fun section(tag: String, title: String): View {
+        val list = dashboard(tag).findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
+        val titles = { (list.adapter as DrawerSectionAdapter).itemSource.map { it.title } }
+        waitFor { title in titles() }
+        list.scrollToPosition(titles().indexOf(title))
+        waitFor { list.findViewHolderForAdapterPosition(titles().indexOf(title)) != null }
+        return list.findViewHolderForAdapterPosition(titles().indexOf(title))!!.itemView
+    }
+
+    private fun signIn(username: String, password: String, dashboardTag: String) {
+        activity = AppHost.launch()
+        UserSteps.signIn(activity, username, password)
+        waitFor { UserSteps.dashboardTitle(activity, dashboardTag) != null }
+    }
+
+    /** On AddAffiliate: picks the agency's state and the agency, and submits. */
+    private fun requestAffiliation(state: String, agency: String) {
+        val add = showing<AddAffiliate>()
+        pickState(add, R.id.agency_state, state)
+        UserSteps.tap(add.requireView().findViewById(R.id.agency_name))
+        waitFor { textShown(activity.window.decorView, agency) }
+        tapText(activity.window.decorView, agency)
+        assertEquals(agency, add.requireView().findViewById<View>(R.id.agency_name).findViewById<TextView>(R.id.selection).text.toString())
+        UserSteps.tap(submit(add))
+    }
+
+    private fun pickState(add: AddAffiliate, cell: Int, state: String) {
+        UserSteps.tap(add.requireView().findViewById<View>(cell).findViewById(R.id.selection))
+        val states = showing<AffiliationStatesFragment>()
+        waitFor { textShown(states.requireView(), state) }
+        tapText(states.requireView(), state)
+        waitFor { top() is AddAffiliate }
+        assertEquals(state, add.requireView().findViewById<View>(cell).findViewById<TextView>(R.id.selection).text.toString())
+    }
+
+    private fun submit(add: AddAffiliate): TextView = add.requireView().findViewById(R.id.navigationBarAction)
+
+    private fun dashboard(tag: String): View = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+
+    private fun top(): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.isVisible && it.javaClass.simpleName != "Loading" }
+
+    private inline fun <reified T : Fragment> showing(): T {
+        assertTrue("no ${T::class.simpleName} among ${activity.supportFragmentManager.fragments}", AppHost.idleUntil { top() is T })
+        return top() as T
+    }
+
+    private fun affiliations(username: String) = server.state.userByName(username)!!.arr("affiliations").map { it.asJsonObject }
+
+    private fun textShown(root: View, label: String) = AppHost.visibleTexts(root).contains(label)
+
+    /** Taps the visible text [label] under [root] as a user does: its nearest clickable view. */
+    private fun tapText(root: View, label: String) {
+        assertTrue("no $label among ${AppHost.visibleTexts(root)}", AppHost.idleUntil { find(root, label) != null })
+        var view: View = find(root, label)!!
+        while (!view.hasOnClickListeners()) {
+            val list = view.parent as? AdapterView<*>
+            if (list != null) {
+                list.performItemClick(view, list.getPositionForView(view), 0)
+                break
+            }
+            view = view.parent as View
+        }
+        if (view.hasOnClickListeners()) UserSteps.tap(view)
+        AppHost.idleUntil(200) { false }
+    }
+
+    private fun find(view: View, label: String): View? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == label }
+        view is android.view.ViewGroup -> (view.childCount - 1 downTo 0).firstNotNullOfOrNull { find(view.getChildAt(it), label) }
+        else -> null
+    }
+}
