@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -24,6 +25,7 @@ import org.garrania.stubs.server.int
 import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +47,41 @@ class AffiliationTest : AppTest() {
         val held = affiliations("provider").first { it.obj("agency").str("id") == "A-101" }
         assertTrue(held.get("isRequest").asBoolean)
         assertEquals(1, held.obj("role").int("id"))
+    }
+
+    @Test
+    fun aMedicalDirectorGivesALicenceAndAnAgencyWithoutOneIsRefused() {
+        signIn("meddirector", "Director#2026", "MEDICAL_DIRECTOR_DASHBOARD")
+        tapText(section("MEDICAL_DIRECTOR_DASHBOARD", "Affiliations"), "ADD")
+        val add = showing<AddAffiliate>()
+        assertTrue(add.requireView().findViewById<View>(R.id.medical_license_number).isShown)
+
+        // Agency before its state: the screen asks for the state first.
+        UserSteps.tap(add.requireView().findViewById(R.id.agency_name))
+        assertEquals(activity.getString(R.string.no_state_selected_msg), UserSteps.alertMessage())
+        dismissAlert()
+
+        // Wyoming has no agencies yet.
+        pickState(add, R.id.agency_state, "Wyoming")
+        UserSteps.tap(add.requireView().findViewById(R.id.agency_name))
+        waitFor { UserSteps.alertMessage() == "There are no agencies in the selected state" }
+        dismissAlert()
+
+        // Without a licence the server refuses the request.
+        requestAffiliation("Texas", "Austin County EMS")
+        waitFor { UserSteps.alertMessage()?.contains("licence number and licence state are required") == true }
+        dismissAlert()
+        assertTrue(affiliations("meddirector").none { it.obj("agency").str("id") == "A-300" })
+
+        add.requireView().findViewById<View>(R.id.medical_license_number).findViewById<EditText>(R.id.selection).setText("MD-55123")
+        assertFalse(submit(add).isEnabled)
+        pickState(add, R.id.medical_license_state, "Texas")
+        UserSteps.tap(submit(add))
+        waitFor { top() !is AddAffiliate && lastAffiliationShown("MEDICAL_DIRECTOR_DASHBOARD", "Austin County EMS") }
+        val held = affiliations("meddirector").first { it.obj("agency").str("id") == "A-300" }
+        assertEquals("MD-55123", held.str("licenseNumber"))
+        assertEquals("Texas", held.str("licenseState"))
+        assertTrue(server.requests.contains("POST /affiliation/users/1003/affiliations/md-request"))
     }
 
     @Test
@@ -95,11 +132,37 @@ class AffiliationTest : AppTest() {
         assertTrue(textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), activity.getString(R.string.no_affiliations)))
     }
 
+    @Test
+    fun aMedicalDirectorCancelsAPendingRequestThatHasNoPhoneToCall() {
+        signIn("meddirector", "Director#2026", "MEDICAL_DIRECTOR_DASHBOARD")
+        tapText(section("MEDICAL_DIRECTOR_DASHBOARD", "Affiliations"), "MANAGE")
+        tapText(showing<AffiliationSelection>().requireView(), "Boulder Mountain EMS")
+        val detail = showing<AffiliationDetail>()
+        waitFor { textShown(detail.requireView(), activity.getString(R.string.requested_on)) }
+        assertFalse(textShown(detail.requireView(), "Training Officers"))
+
+        // A request's agency details are not gathered, so it has no phone to call.
+        UserSteps.tap(detail.requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Call")
+        assertEquals("Unable to find the agencies phone number.", UserSteps.alertMessage())
+        dismissAlert()
+
+        UserSteps.tap(detail.requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Cancel Request")
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.remove_affiliation_confirm), shadowOf(confirm).title)
+        UserSteps.tap(confirm.getButton(AlertDialog.BUTTON_NEGATIVE))
+        val selection = showing<AffiliationSelection>()
+        waitFor { !textShown(selection.requireView(), "Boulder Mountain EMS") }
+        assertTrue(textShown(selection.requireView(), "Denver Fire Rescue"))
+        assertTrue(affiliations("meddirector").none { it.obj("agency").str("id") == "A-201" })
+    }
+
     // <-- STEPS -->
 
     /** Drives the app until [done] holds; else fails with what the screen and the server show. */
     private fun waitFor(done: () -> Boolean) = assertTrue(
-        "on ${top()?.javaClass?.simpleName} (alert ${UserSteps.alertMessage()}) after ${server.requests.takeLast(8)}",
+        "on ${top()?.javaClass?.simpleName} (alert ${UserSteps.alertMessage()}) after ${server.requests.takeLast(4)}",
         AppHost.idleUntil(done = done)
     )
 
@@ -111,6 +174,14 @@ class AffiliationTest : AppTest() {
         list.scrollToPosition(titles().indexOf(title))
         waitFor { list.findViewHolderForAdapterPosition(titles().indexOf(title)) != null }
         return list.findViewHolderForAdapterPosition(titles().indexOf(title))!!.itemView
+    }
+
+    /** Swipes the dashboard's affiliations to their last, as a user does, and tells whether it is [label]. */
+    private fun lastAffiliationShown(tag: String, label: String): Boolean {
+        val items = section(tag, "Affiliations").findViewById<RecyclerView>(R.id.drawerItemRecyclerView)
+        items.scrollToPosition(items.adapter!!.itemCount - 1)
+        AppHost.idleUntil(100) { false }
+        return textShown(items, label)
     }
 
     private fun signIn(username: String, password: String, dashboardTag: String) {
@@ -137,6 +208,13 @@ class AffiliationTest : AppTest() {
         tapText(states.requireView(), state)
         waitFor { top() is AddAffiliate }
         assertEquals(state, add.requireView().findViewById<View>(cell).findViewById<TextView>(R.id.selection).text.toString())
+    }
+
+    /** Taps OK on the alert on screen. */
+    private fun dismissAlert() {
+        val alert = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        UserSteps.tap(alert.getButton(AlertDialog.BUTTON_POSITIVE))
+        waitFor { !alert.isShowing }
     }
 
     private fun submit(add: AddAffiliate): TextView = add.requireView().findViewById(R.id.navigationBarAction)
