@@ -59,6 +59,7 @@ class StubServer(
         router.providerEducationRoutes(this)
         router.agencyRequestRoutes(this)
         router.personalProfileRoutes(this)
+        router.affiliationRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

@@ -16,6 +16,7 @@ import java.io.File
  * - reference.json: reference lists and directories, one entry per list.
  * - store.json: store departments, shipping countries and the general notifications.
  * - recertification.json: the workforce survey, the criminal-history questions and the survey link.
+ * - agencies.json: the agency directory (states, agencies with their officers and phones).
  * - users.json: `defaults` (fields every user has unless the user gives its own) and `users`
  *   (a user may name another as its `base`, whose fields it has unless it gives its own).
  */
@@ -24,6 +25,8 @@ class StubState(dataDir: File) {
     val reference: JsonObject = read(dataDir, "reference.json")
     val store: JsonObject = read(dataDir, "store.json")
     val recertification: JsonObject = read(dataDir, "recertification.json")
+    /** agencies.json: the affiliation server's states and agencies, with their officers and phones. */
+    val agencies: JsonObject = read(dataDir, "agencies.json")
     val users: MutableList<JsonObject>
     private val defaults: JsonObject
 
