@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
  */
 class StubServer(
     private val port: Int = 0,
-    dataDir: File = File(System.getProperty("stubs.data") ?: "stubs/server/data")
+    val dataDir: File = File(System.getProperty("stubs.data") ?: "stubs/server/data")
 ) {
     /** The in-memory state, seeded from [dataDir]; tests may read and change it. */
     val state = StubState(dataDir)
@@ -44,6 +44,7 @@ class StubServer(
     private var executor: ExecutorService? = null
 
     init {
+        router.rosterRoutes(this)
         router.identityRoutes(this)
         router.mobileRoutes(this)
         router.profileRoutes(this)
