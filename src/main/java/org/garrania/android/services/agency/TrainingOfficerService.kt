@@ -155,7 +155,7 @@ object TrainingOfficerService {
 
         CallAggregator.getResponseBody(
             Get.mobile.printTOCard(url = print.url, id = id),
-            { body -> onComplete(body) },
+            PrintCardResponseHandler(onComplete),
             onError)
     }
 

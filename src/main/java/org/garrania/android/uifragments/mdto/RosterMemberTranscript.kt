@@ -80,8 +80,8 @@ class RosterMemberTranscript : Fragment(), IRosterTranscript.View {
                 false
             )
         component.id = View.generateViewId()
-        // The year is appended after "20", so year 23 gives "Classes taken in 2023".
-        val label = "${"Classes taken in 20"}$year"
+        // The year is the course's full year, as in "Classes taken in 2023".
+        val label = "Classes taken in $year"
         component.findViewById<TextView>(R.id.year).text = label
         val list = component.findViewById<RecyclerView>(R.id.transcript_item_rv)
         list.layoutManager = LinearLayoutManager(list.context)
