@@ -104,6 +104,15 @@ class RosterMemberTest : AppTest() {
     }
 
     @Test
+    fun aCardTheServerRefusesShowsWhy() {
+        val activity = openMember("Avery Brooks")
+        roster().remove(0)
+        UserSteps.tap(row(activity, R.id.card))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(UserSteps.alertMessage()!!, UserSteps.alertMessage()!!.contains("No member 2001 on your rosters."))
+    }
+
+    @Test
     fun removeDropsTheMemberOnTheServerAndReloadsTheRoster() {
         val activity = openMember("Avery Brooks")
         UserSteps.tap(row(activity, R.id.remove))
