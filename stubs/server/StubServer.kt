@@ -24,7 +24,7 @@ import java.util.concurrent.Executors
  */
 class StubServer(
     private val port: Int = 0,
-    dataDir: File = File(System.getProperty("stubs.data") ?: "stubs/server/data")
+    val dataDir: File = File(System.getProperty("stubs.data") ?: "stubs/server/data")
 ) {
     /** The in-memory state, seeded from [dataDir]; tests may read and change it. */
     val state = StubState(dataDir)
@@ -53,6 +53,7 @@ class StubServer(
         router.otherRoutes(this)
         router.dashboardRoutes(this)
         router.billingRoutes(this)
+        router.professionalRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
