@@ -51,12 +51,20 @@ object UserSteps {
     /** Taps ☰ on the dashboard under [dashboardTag], then the menu entry labelled [label]. */
     fun tapMenu(activity: MainActivity, dashboardTag: String, label: String) {
         tap(activity.supportFragmentManager.findFragmentByTag(dashboardTag)!!.requireView().findViewById<View>(R.id.navigationBarMenu))
-        val entry = {
-            activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view?.let { clickable(it, label) }
-        }
-        val found = AppHost.idleUntil { entry() != null }
+        val menu = { activity.supportFragmentManager.fragments.filterIsInstance<NavigationMenu>().lastOrNull()?.view }
+        val entry = { menu()?.let { clickable(it, label) } }
+        // An entry below the menu's fold comes up as the user swipes the menu up.
+        val found = AppHost.idleUntil { (entry() != null).also { if (!it) menu()?.findViewById<View>(R.id.menuRecyclerView)?.scrollBy(0, 100) } }
         assertTrue("no menu entry $label among ${AppHost.screenTexts(activity)}", found)
         tap(entry()!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the visible text [label] under [root] as a user does: the tap reaches its nearest clickable ancestor. */
+    fun tapText(root: View, label: String) {
+        val target = clickable(root, label)
+        assertTrue("nothing to tap at $label among ${AppHost.visibleTexts(root)}", target != null)
+        tap(target!!)
         shadowOf(Looper.getMainLooper()).idle()
     }
 
