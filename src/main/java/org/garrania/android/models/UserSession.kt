@@ -40,13 +40,14 @@ object UserSession {
     }
 
     /**
-     * Overwrites the password-change flag and user profile id with the account's values.
+     * Overwrites the password-change flag and user profile id with the account's values. The
+     * certification goes first: Navigation.setup reads whether the user is nationally certified.
      */
     fun setup(account: Account) {
         security.changePassword = account.requiresPasswordChange
         identifiers.userProfileId = account.userProfileId
-        navigation.setup(account)
         certification.setup(account)
+        navigation.setup(account)
     }
 
     /**
