@@ -3,6 +3,7 @@ package org.garrania.android.professional
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
@@ -34,9 +35,16 @@ class ProfessionalProfileTest : AppTest() {
     private fun profile(activity: MainActivity): View? =
         activity.supportFragmentManager.findFragmentByTag(ProfessionalFragment.Tag)?.view
 
+    /** The workforce fields' list, once it shows [text]: a cell below the list's fold comes up as the user swipes it up. */
+    private fun fieldsShowing(activity: MainActivity, text: String): View? {
+        val list = { profile(activity)?.findViewById<View>(R.id.provider_info_section)?.findViewById<RecyclerView>(R.id.recycler_view) }
+        val found = AppHost.idleUntil { list()?.let { AppHost.visibleTexts(it).contains(text).also { shown -> if (!shown) it.scrollBy(0, 50) } } == true }
+        return if (found) list() else null
+    }
+
     /** Opens the field [cell] of the profile, picks [choice] (if any), types [other] (if any) and taps Save. */
     private fun saveField(activity: MainActivity, cell: String, tag: String, choice: String?, other: String? = null) {
-        UserSteps.tapText(profile(activity)!!, cell)
+        UserSteps.tapText(fieldsShowing(activity, cell)!!, cell)
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true })
         val editor = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
         if (choice != null) {
@@ -47,8 +55,7 @@ class ProfessionalProfileTest : AppTest() {
         UserSteps.tapText(editor, "Save")
     }
 
-    private fun profileShows(activity: MainActivity, text: String) =
-        AppHost.idleUntil { profile(activity)?.isShown == true && AppHost.visibleTexts(profile(activity)!!).contains(text) }
+    private fun profileShows(activity: MainActivity, text: String) = fieldsShowing(activity, text) != null
 
     @Test
     fun theProfileShowsLicencesAndAffiliationsAndASectionOpensItsRolesDashboard() {
