@@ -61,6 +61,7 @@ class StubServer(
         router.agencyRequestRoutes(this)
         router.personalProfileRoutes(this)
         router.affiliationRoutes(this)
+        router.professionalRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

@@ -83,6 +83,14 @@ object UserSteps {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Taps the visible text [label] under [root] as a user does: the tap reaches its nearest clickable ancestor. */
+    fun tapText(root: View, label: String) {
+        val target = clickable(root, label)
+        assertTrue("nothing to tap at $label among ${AppHost.visibleTexts(root)}", target != null)
+        tap(target!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The view a tap on the visible text [label] under [root] reaches: the text's nearest clickable ancestor. */
     private fun clickable(root: View, label: String): View? {
         var view: View? = find(root, label) ?: return null
