@@ -223,8 +223,8 @@ class RecertificationApplicationTest : AppTest() {
         tap(dashboard, "SUBMIT")
         answerDialog("Confirm")
 
+        waitFor("the application is submitted") { application("recertready").int("applicationStatusId") == 3 }
         waitFor("SUBMIT is gone") { activity.supportFragmentManager.findFragmentByTag(dashboard)?.view?.let { find(it, "SUBMIT") } == null }
-        assertEquals(3, application("recertready").int("applicationStatusId"))
         tap(dashboard, "APPLICATION")
         screen(steps, "Training Officer Verification")
         assertEquals(2, stepStatus("recertready", 15))
