@@ -114,10 +114,13 @@ object LoginService {
         }
     }
 
+    @Synchronized
     internal fun detailsComplete(onComplete: () -> Unit = {}, onError: (message: String) -> Unit = {}) {
         // This also needs _auditStatusLoaded, which loadDetails does not clear, so completion can
         // depend on work begun in loadUser.
         if(_credentialImagesLoaded && _modsLockedLoaded && _recertProgressLoaded && _recertAppLoaded && _recertApplicationLoaded && _recertCoursesLoaded && _recertHoursLoaded && _auditStatusLoaded) {
+            // The loaders finish on several threads and each asks again: the stage completes once.
+            _credentialImagesLoaded = false
             // A non-empty _profileError turns a finished details stage into onError with that
             // message.
             if(_profileError.length > 0) onError(_profileError)
