@@ -129,7 +129,7 @@ class AffiliationTest : AppTest() {
         UserSteps.tap(selection.requireView().findViewById(R.id.navigationBarBack))
         waitFor { top() == activity.supportFragmentManager.findFragmentByTag("TRAINING_OFFICER_DASHBOARD") }
         waitFor { !textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), "Columbus Fire Division") }
-        assertTrue(textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), activity.getString(R.string.no_affiliations)))
+        assertTrue(textShown(section("TRAINING_OFFICER_DASHBOARD", "Affiliations"), "Franklin County EMS"))
     }
 
     @Test
