@@ -45,7 +45,7 @@ fun Router.dashboardRoutes(server: StubServer) {
         ok(user?.get("orders")?.takeIf { it.isJsonArray } ?: JsonArray())
     }
 
-    // Training officer and medical director: agency requests, rosters and agency courses.
+    // Training officer and medical director: agency requests and rosters.
     get("mobile", "{role}/{userId}/agencies/inactive-to-actives") { field(it, "inactiveToActiveRequests") }
     get("mobile", "{role}/{userId}/agencies/medical-director-denials") { field(it, "medicalDirectorDenials") }
     get("mobile", "users/{userId}/roles/{roleId}/agencies/verifications") { field(it, "skillVerificationRequests") }
@@ -53,5 +53,4 @@ fun Router.dashboardRoutes(server: StubServer) {
         val rosters = server.caller(r)?.get("rosters")?.takeIf { it.isJsonObject }?.asJsonObject
         ok(rosters?.get(r.param("agencyId"))?.takeIf { it.isJsonArray } ?: JsonArray())
     }
-    get("education", "agency-course") { field(it, "agencyCourses") }
 }

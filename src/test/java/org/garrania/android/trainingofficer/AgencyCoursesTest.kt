@@ -1,0 +1,103 @@
+package org.garrania.android.trainingofficer
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonObject
+import org.garrania.android.AppHost
+import org.garrania.android.AppTest
+import org.garrania.android.R
+import org.garrania.android.UserSteps
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.education.course.CourseReviewFragment
+import org.garrania.android.uifragments.mdto.trainingofficer.TrainingOfficerTranscriptFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.garrania.stubs.server.arr
+import org.garrania.stubs.server.int
+import org.robolectric.shadows.ShadowDialog
+
+/** J47–J48: the training officer's agency courses, from the dashboard's Courses section. */
+class AgencyCoursesTest : AppTest() {
+
+    @Test
+    fun viewAllListsTheAgencyCoursesByYearAndSearchFiltersThem() {
+        val activity = signIn()
+        UserSteps.tap(clickable(activity, "VIEW ALL"))
+        assertTrue(AppHost.idleUntil { transcript(activity) != null })
+        val texts = AppHost.visibleTexts(transcript(activity)!!)
+        assertTrue("$texts", texts.containsAll(listOf("2026", "2025", "Pediatric Assessment Drill", "Hazmat Awareness", "Trauma Triage Review")))
+
+        UserSteps.tap(transcript(activity)!!.findViewById(R.id.navigationBarAction))
+        transcript(activity)!!.findViewById<EditText>(R.id.filter_et).setText("hazmat")
+        assertTrue(AppHost.idleUntil { "Pediatric Assessment Drill" !in AppHost.visibleTexts(transcript(activity)!!) })
+        assertTrue("Hazmat Awareness" in AppHost.visibleTexts(transcript(activity)!!))
+    }
+
+    @Test
+    fun aCourseIsDeletedOnlyOnceTheDeletionIsConfirmed() {
+        val activity = signIn()
+        openCourse(activity, "Trauma Triage Review")
+        val review = { activity.supportFragmentManager.fragments.lastOrNull { it is CourseReviewFragment }?.view }
+        UserSteps.tap(review()!!.findViewById(R.id.course_review_delete_button))
+        assertEquals("Are you sure you want to delete this course?", UserSteps.alertMessage())
+        UserSteps.tap(alertButton("No"))
+        AppHost.idleUntil(300) { false }
+        assertTrue(course(7003) != null)
+
+        UserSteps.tap(review()!!.findViewById(R.id.course_review_delete_button))
+        UserSteps.tap(alertButton("Yes"))
+        val deleted = AppHost.idleUntil { course(7003) == null }
+        assertTrue("${UserSteps.alertMessage()} ${activity.supportFragmentManager.fragments}", deleted)
+        assertTrue(AppHost.idleUntil { review() == null && "Trauma Triage Review" !in AppHost.screenTexts(activity) })
+    }
+
+    /** The button labelled [label] of the alert on screen. */
+    private fun alertButton(label: String): View = (ShadowDialog.getLatestDialog() as AlertDialog).let { dialog ->
+        listOf(AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL)
+            .map { dialog.getButton(it) }.first { it != null && it.text.toString() == label }
+    }
+
+    private fun course(id: Int): JsonObject? =
+        server.state.userById(1002)!!.arr("agencyCourses").map { it.asJsonObject }.firstOrNull { it.int("id") == id }
+
+    companion object {
+    /** Signs in as the training officer and waits for the dashboard's Courses section. */
+    fun signIn(): MainActivity {
+        val activity = AppHost.launch()
+        UserSteps.signIn(activity, "trainingofficer", "Officer#2026")
+        assertTrue(AppHost.idleUntil { "VIEW ALL" in AppHost.screenTexts(activity) })
+        return activity
+    }
+
+    /** Opens the course [name] from the Courses section's VIEW ALL list, and waits for its review. */
+    fun openCourse(activity: MainActivity, name: String): View {
+        UserSteps.tap(clickable(activity, "VIEW ALL"))
+        assertTrue(AppHost.idleUntil { transcript(activity)?.let { name in AppHost.visibleTexts(it) } == true })
+        UserSteps.tap(clickable(activity, name))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.fragments.lastOrNull()?.let { it is CourseReviewFragment && it.view != null } == true })
+        return activity.supportFragmentManager.fragments.last().requireView()
+    }
+
+    fun transcript(activity: MainActivity): View? =
+        activity.supportFragmentManager.fragments.lastOrNull { it is TrainingOfficerTranscriptFragment }?.view
+
+    /** The nearest clickable ancestor of the last visible text [label] on screen. */
+    fun clickable(activity: MainActivity, label: String): View {
+        var view: View? = find(activity.window.decorView, label)
+        assertTrue("no $label among ${AppHost.screenTexts(activity)}", view != null)
+        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
+        return view!!
+    }
+
+    private fun find(view: View, label: String): View? = when {
+        !view.isShown -> null
+        view is TextView -> view.takeIf { it.text.toString() == label }
+        view is ViewGroup -> (0 until view.childCount).reversed().firstNotNullOfOrNull { find(view.getChildAt(it), label) }
+        else -> null
+    }
+    }
+}
