@@ -1,0 +1,57 @@
+package org.garrania.android.trainingofficer
+
+import android.view.View
+import androidx.appcompat.widget.SearchView
+import androidx.fragment.app.Fragment
+import org.garrania.android.AppHost
+import org.garrania.android.AppTest
+import org.garrania.android.R
+import org.garrania.android.UserSteps
+import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.education.trainingofficer.CourseAttendeesFragment
+import org.garrania.android.uifragments.education.trainingofficer.CourseTopicsAttendeesFragment
+import org.garrania.stubs.server.arr
+import org.garrania.stubs.server.int
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** J49: an agency course's attendees, added from the agency's roster and removed, from the course's review. */
+class CourseAttendeesTest : AppTest() {
+
+    @Test
+    fun providersOfTheRosterAreAddedToTheCourseAndRemoved() {
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+
+        // The roster, filtered by a search, offers the providers not yet on the course.
+        val roster = screen<CourseAttendeesFragment>(activity)
+        assertTrue("${AppHost.visibleTexts(roster)}", AppHost.visibleTexts(roster).containsAll(listOf("3 PROVIDERS", "Casey Provider", "Jordan Reyes")))
+        roster.findViewById<SearchView>(R.id.course_wizard_searchview).setQuery("reyes", false)
+        assertTrue(AppHost.idleUntil { "Casey Provider" !in AppHost.visibleTexts(roster) })
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "Jordan Reyes"))
+        UserSteps.tap(roster.findViewById(R.id.navigation_toolbar_text))
+
+        assertTrue(AppHost.idleUntil { attendees(7001) == listOf(1101) })
+        assertTrue(AppHost.idleUntil { top(activity) is CourseTopicsAttendeesFragment })
+
+        // The course now has an attendee: its row opens the attendees to remove.
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "1 Attendee"))
+        val attending = screen<CourseAttendeesFragment>(activity)
+        assertEquals(listOf("Jordan Reyes"), AppHost.visibleTexts(attending).filter { it.endsWith("Reyes") || it.endsWith("Provider") || it.endsWith("Chen") })
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "Jordan Reyes"))
+        UserSteps.tap(attending.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { attendees(7001) == emptyList<Int>() })
+    }
+
+    private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.view != null }
+
+    private inline fun <reified T : Fragment> screen(activity: MainActivity): View {
+        assertTrue("no ${T::class.simpleName} among ${activity.supportFragmentManager.fragments}", AppHost.idleUntil { top(activity) is T })
+        return top(activity)!!.requireView()
+    }
+
+    private fun attendees(id: Int): List<Int> = server.state.userById(1002)!!.arr("agencyCourses").map { it.asJsonObject }
+        .first { it.int("id") == id }.arr("attendees").map { it.asJsonObject.int("userId") }
+}
