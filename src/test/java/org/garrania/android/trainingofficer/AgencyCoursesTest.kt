@@ -50,9 +50,9 @@ class AgencyCoursesTest : AppTest() {
 
         UserSteps.tap(review()!!.findViewById(R.id.course_review_delete_button))
         UserSteps.tap(alertButton("Yes"))
-        val deleted = AppHost.idleUntil { course(7003) == null }
-        assertTrue("${UserSteps.alertMessage()} ${activity.supportFragmentManager.fragments}", deleted)
-        assertTrue(AppHost.idleUntil { review() == null && "Trauma Triage Review" !in AppHost.screenTexts(activity) })
+        assertTrue(AppHost.idleUntil { course(7003) == null })
+        val listed = { transcript(activity)?.let { AppHost.visibleTexts(it) } }
+        assertTrue("${activity.supportFragmentManager.fragments} ${listed()}", AppHost.idleUntil { review() == null && listed()?.contains("Trauma Triage Review") == false })
     }
 
     /** The button labelled [label] of the alert on screen. */
