@@ -62,6 +62,7 @@ class StubServer(
         router.personalProfileRoutes(this)
         router.affiliationRoutes(this)
         router.professionalRoutes(this)
+        router.agencyCourseRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
