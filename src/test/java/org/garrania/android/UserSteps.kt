@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.Notification
 import org.garrania.android.uifragments.dashboard.NavigationMenu
 import org.garrania.android.uifragments.login.SignIn
 import org.junit.Assert.assertTrue
@@ -67,11 +68,46 @@ object UserSteps {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Waits for the notification shown over a dashboard on sign-in and taps its action button. */
+    fun dismissNotification(activity: MainActivity) {
+        val notification = { activity.supportFragmentManager.findFragmentByTag(Notification.Tag)?.view?.takeIf { it.isShown } }
+        assertTrue("no notification", AppHost.idleUntil { notification() != null })
+        tap(notification()!!.findViewById(R.id.notificationActionButton))
+        assertTrue(AppHost.idleUntil { notification() == null })
+    }
+
+    /** The view of the screen on top: the last fragment added to the primary container. */
+    fun topScreen(activity: MainActivity): View =
+        activity.supportFragmentManager.fragments.last { it.id == R.id.primary_container && it.view != null }.requireView()
+
+    /** Taps the visible text [label] on the screen on top, once it shows, scrolling its lists to it as a user does. */
+    fun tapText(activity: MainActivity, label: String) {
+        var view: View? = null
+        var position = 0
+        val found = AppHost.idleUntil {
+            clickable(topScreen(activity), label).also { view = it } != null || false.also {
+                lists(topScreen(activity)).forEach { it.scrollToPosition(minOf(position, (it.adapter?.itemCount ?: 1) - 1)) }
+                position++
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            }
+        }
+        assertTrue("no $label among ${AppHost.visibleTexts(topScreen(activity))}", found)
+        tap(view!!)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** The view a tap on the visible text [label] under [root] reaches: the text's nearest clickable ancestor. */
     private fun clickable(root: View, label: String): View? {
         var view: View? = find(root, label) ?: return null
         while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
         return view
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        !view.isShown -> emptyList()
+        view is RecyclerView -> listOf(view)
+        view is android.view.ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     private fun find(view: View, label: String): View? = when {
