@@ -14,12 +14,9 @@ fun Router.dashboardRoutes(server: StubServer) {
         return ok(if (value == null || value.isJsonNull) empty() else value)
     }
 
-    // Program director, state officer and exam coordinator.
-    get("mobile", "program-directors/{userId}/documents") { field(it, "documents") }
+    // Program director, state officer and exam coordinator (their documents: DocumentRoutes).
     get("mobile", "program-directors/{userId}/programs/approved") { field(it, "programs") }
     get("mobile", "program-directors/{userId}/programs/requests") { field(it, "programRequests") }
-    get("mobile", "state-officers/{userId}/documents") { field(it, "documents") }
-    get("mobile", "exam-coordinators/{userId}/documents") { field(it, "documents") }
     get("mobile", "exam-coordinators/{userId}/exams/scheduled") { field(it, "scheduledExams") }
     // Exam requests by status: users.json keeps them under "examRequests", keyed by the status.
     get("mobile", "exam-coordinators/{userId}/exams/requests") { r ->

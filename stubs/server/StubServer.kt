@@ -54,6 +54,7 @@ class StubServer(
         router.dashboardRoutes(this)
         router.billingRoutes(this)
         router.contactRoutes(this)
+        router.documentRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
