@@ -55,6 +55,7 @@ class StubServer(
         router.billingRoutes(this)
         router.contactRoutes(this)
         router.documentRoutes(this)
+        router.candidateRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

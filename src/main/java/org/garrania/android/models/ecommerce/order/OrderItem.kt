@@ -1,6 +1,8 @@
 package org.garrania.android.models.ecommerce.order
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -68,9 +70,10 @@ data class OrderItem(
      */
     fun getImage(onComplete: () -> Unit = {}) {
         val product = Product(imagePath = imagePath)
+        // The product's image finishes on an IO thread; the caller's screen is told on the main thread.
         product.getImage {
             image = product.image
-            onComplete()
+            Handler(Looper.getMainLooper()).post(onComplete)
         }
     }
 

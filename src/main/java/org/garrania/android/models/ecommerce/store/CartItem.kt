@@ -1,6 +1,8 @@
 package org.garrania.android.models.ecommerce.store
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
@@ -50,9 +52,10 @@ data class CartItem(
      * @param onComplete Optional closure called when request is completed
      */
     fun getImage(onComplete: () -> Unit = {}) {
+        // The product's image finishes on an IO thread; the caller's screen is told on the main thread.
         product.getImage {
             image = product.image
-            onComplete()
+            Handler(Looper.getMainLooper()).post(onComplete)
         }
     }
 
