@@ -1,5 +1,5 @@
 // Stand-in for the app's REST servers (tests and the start command only): the lists each role's
-// dashboard loads when it opens (documents, programs, exams, applications, orders, agency
+// dashboard loads when it opens (programs, exams, applications, orders, agency
 // requests). Each is the caller's list in users.json, empty when the user has none.
 package org.garrania.stubs.server
 
