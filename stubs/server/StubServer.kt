@@ -63,6 +63,8 @@ class StubServer(
         router.affiliationRoutes(this)
         router.professionalRoutes(this)
         router.agencyCourseRoutes(this)
+        router.documentRoutes(this)
+        router.candidateRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
