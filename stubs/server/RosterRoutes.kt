@@ -4,13 +4,9 @@
 // id (their list is served with the dashboard's lists, DashboardRoutes.kt).
 package org.garrania.stubs.server
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.io.File
 import java.util.Base64
-
-/** The role ids of a member, by the role name a removal's path names (RosterMember.roleName). */
-private val memberRoles = mapOf("EMT" to 1, "TrainingOfficer" to 3, "MedicalDirector" to 4)
 
 /** The Rights id of the training officer: only one removes members or prints their cards. */
 private const val TRAINING_OFFICER_RIGHT = 9
@@ -52,21 +48,6 @@ fun Router.rosterRoutes(server: StubServer) {
             member.str("registryNumber").startsWith("S", true) || !file.exists() ->
                 problem(404, "There is no card to print for ${member.str("firstName")} ${member.str("lastName")}.", "Not Found")
             else -> ok(mapOf("fileDownloadName" to file.name, "fileContents" to Base64.getEncoder().encodeToString(file.readBytes())))
-        }
-    }
-
-    // A training officer removes a member from the agency's roster. A user leaving an agency
-    // (the path names the caller) is not a roster removal: that passes to the next route.
-    delete("affiliation", "users/{userId}/affiliations/{agencyId}/roles/{roleName}") { r ->
-        val caller = server.caller(r) ?: return@delete problem(401, "Sign in first.", "Unauthorized")
-        if (caller.int("userId").toString() == r.param("userId")) return@delete null
-        val roster = rosters(caller).get(r.param("agencyId"))?.asJsonArray ?: JsonArray()
-        val member = roster.map { it.asJsonObject }
-            .firstOrNull { memberId(it).toString() == r.param("userId") && it.int("roleId") == memberRoles[r.param("roleName")] }
-        when {
-            !isTrainingOfficer(caller) -> problem(403, "Only a training officer can remove a member.", "Forbidden")
-            member == null -> problem(404, "No ${r.param("roleName")} ${r.param("userId")} on the roster of ${r.param("agencyId")}.", "Not Found")
-            else -> { roster.remove(member); Reply(204, "") }
         }
     }
 }

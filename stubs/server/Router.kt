@@ -77,29 +77,29 @@ fun parseQuery(raw: String?): Map<String, String> {
  * rest of a segment, as in `application/get-latest-{suffix}`).
  */
 class Router {
-    private class Route(val method: String, val base: String, val pattern: Regex, val names: List<String>, val handler: (Request) -> Reply?)
+    private class Route(val method: String, val base: String, val pattern: Regex, val names: List<String>, val handler: (Request) -> Reply)
 
     private val routes = mutableListOf<Route>()
 
-    fun add(method: String, base: String, pattern: String, handler: (Request) -> Reply?) {
+    fun add(method: String, base: String, pattern: String, handler: (Request) -> Reply) {
         val names = Regex("\\{(\\w+)}").findAll(pattern).map { it.groupValues[1] }.toList()
         val regex = Regex(pattern.split(Regex("\\{\\w+}")).joinToString("([^/]+)") { Regex.escape(it) })
         routes.add(Route(method, base, regex, names, handler))
     }
 
-    fun get(base: String, pattern: String, handler: (Request) -> Reply?) = add("GET", base, pattern, handler)
-    fun post(base: String, pattern: String, handler: (Request) -> Reply?) = add("POST", base, pattern, handler)
-    fun put(base: String, pattern: String, handler: (Request) -> Reply?) = add("PUT", base, pattern, handler)
-    fun patch(base: String, pattern: String, handler: (Request) -> Reply?) = add("PATCH", base, pattern, handler)
-    fun delete(base: String, pattern: String, handler: (Request) -> Reply?) = add("DELETE", base, pattern, handler)
+    fun get(base: String, pattern: String, handler: (Request) -> Reply) = add("GET", base, pattern, handler)
+    fun post(base: String, pattern: String, handler: (Request) -> Reply) = add("POST", base, pattern, handler)
+    fun put(base: String, pattern: String, handler: (Request) -> Reply) = add("PUT", base, pattern, handler)
+    fun patch(base: String, pattern: String, handler: (Request) -> Reply) = add("PATCH", base, pattern, handler)
+    fun delete(base: String, pattern: String, handler: (Request) -> Reply) = add("DELETE", base, pattern, handler)
 
-    /** The answer of the first matching route that answers (a handler may pass with null), or null when none does. */
+    /** The answer of the first matching route, or null when none matches. */
     fun dispatch(request: Request): Reply? {
         for (route in routes) {
             if (route.method != request.method || route.base != request.base) continue
             val match = route.pattern.matchEntire(request.path) ?: continue
             request.params = route.names.zip(match.groupValues.drop(1)).toMap()
-            route.handler(request)?.let { return it }
+            return route.handler(request)
         }
         return null
     }
