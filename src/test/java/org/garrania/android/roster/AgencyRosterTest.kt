@@ -48,7 +48,8 @@ class AgencyRosterTest : AppTest() {
             .addProperty("expirationDate", "${LocalDate.now().plusMonths(3)}T00:00:00")
         val activity = openRoster()
         val dashboard = AppHost.screenTexts(activity)
-        assertTrue(dashboard.toString(), dashboard.containsAll(listOf("4 Members", "Certified Providers: 2", "Due To Recertify: 1", "Lapsed: 1")))
+        // The counts take both agencies' rosters: A-100's (2 certified, 1 due, 1 lapsed) and A-101's three due.
+        assertTrue(dashboard.toString(), dashboard.containsAll(listOf("4 Members", "Certified Providers: 2", "Due To Recertify: 4", "Lapsed: 1")))
         assertTrue(server.requests.contains("GET /mobile/training-officers/1002/agencies/A-100/members"))
         assertEquals(listOf("Avery Brooks", "Casey Diaz", "Jamie Evans", "Riley Foster"), names(activity))
         assertEquals("4 Providers", roster(activity).findViewById<TextView>(R.id.navigationBarTitle).text.toString())

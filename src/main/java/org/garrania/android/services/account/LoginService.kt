@@ -70,10 +70,13 @@ object LoginService {
         }
     }
 
+    @Synchronized
     internal fun userComplete(onComplete: () -> Unit, onError: (message: String) -> Unit) {
         // _auditStatusLoaded is cleared in loadUser but not checked here. detailsComplete waits
         // for it instead.
         if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded) {
+            // As in detailsComplete: the loaders finish on several threads, and the stage completes once.
+            _affiliationsLoaded = false
             // Only CBT_EMT_CANDIDATE users who are nationally certified go on to the details
             // stage. Everyone else finishes here.
             val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified)
