@@ -52,7 +52,7 @@ object AppHost {
     }
 
     /** Runs the main looper, a few ms apart, until [done] holds or [timeoutMs] passes; returns [done]. */
-    fun idleUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
+    fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean): Boolean {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -74,9 +74,9 @@ object LoginService {
     internal fun userComplete(onComplete: () -> Unit, onError: (message: String) -> Unit) {
         // _auditStatusLoaded is cleared in loadUser but not checked here. detailsComplete waits
         // for it instead.
-        if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded) {
-            // As in detailsComplete: the loaders finish on several threads, and the stage completes once.
-            _affiliationsLoaded = false
+        if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded && onComplete !== _userCompletedFor) {
+            // As in detailsComplete: the loaders finish on several threads, and the stage completes once per load.
+            _userCompletedFor = onComplete
             // Only CBT_EMT_CANDIDATE users who are nationally certified go on to the details
             // stage. Everyone else finishes here.
             val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified)
@@ -121,9 +121,10 @@ object LoginService {
     internal fun detailsComplete(onComplete: () -> Unit = {}, onError: (message: String) -> Unit = {}) {
         // This also needs _auditStatusLoaded, which loadDetails does not clear, so completion can
         // depend on work begun in loadUser.
-        if(_credentialImagesLoaded && _modsLockedLoaded && _recertProgressLoaded && _recertAppLoaded && _recertApplicationLoaded && _recertCoursesLoaded && _recertHoursLoaded && _auditStatusLoaded) {
-            // The loaders finish on several threads and each asks again: the stage completes once.
-            _credentialImagesLoaded = false
+        if(_credentialImagesLoaded && _modsLockedLoaded && _recertProgressLoaded && _recertAppLoaded && _recertApplicationLoaded && _recertCoursesLoaded && _recertHoursLoaded && _auditStatusLoaded && onComplete !== _detailsCompletedFor) {
+            // The loaders of one load share its onComplete, finish on several threads and each asks
+            // again: the stage completes once per load.
+            _detailsCompletedFor = onComplete
             // A non-empty _profileError turns a finished details stage into onError with that
             // message.
             if(_profileError.length > 0) onError(_profileError)
@@ -131,6 +132,8 @@ object LoginService {
         }
     }
 
+    private var _userCompletedFor: (() -> Unit)? = null
+    private var _detailsCompletedFor: (() -> Unit)? = null
     internal var _credentialImagesLoaded: Boolean = false
     internal var _modsLockedLoaded: Boolean = false
     internal var _customerLoaded: Boolean = false
