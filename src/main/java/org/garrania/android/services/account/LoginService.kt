@@ -58,6 +58,7 @@ object LoginService {
     internal fun loadUser(onComplete: () -> Unit, onError: (message: String) -> Unit = {}) {
         // Flags are cleared before launching, so userComplete waits for this run's results instead
         // of counting ones left set by an earlier load.
+        _userCompletedFor = null
         _kenticoLoaded = false
         _generalNotificationsLoaded = false
         _userNotificationsLoaded = false
@@ -104,6 +105,7 @@ object LoginService {
     }
 
     internal fun loadDetails(onComplete: () -> Unit, onError: (message: String) -> Unit) {
+        _detailsCompletedFor = null
         _recertProgressLoaded = false
         _recertHoursLoaded = false
         _recertCoursesLoaded = false
