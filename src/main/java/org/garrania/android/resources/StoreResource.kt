@@ -33,6 +33,11 @@ object StoreResource {
           // No product means no image callback, so completion has to be reported here.
           if (products.isEmpty()) return onComplete(true)
 
+          // Each sign-in loads the store anew: what an earlier load listed is replaced, not repeated.
+          departments.clear()
+          uniqueProducts.clear()
+          allDepartment.products = mutableListOf()
+
           products.forEach {
             departments.add(it)
             it.products.forEach {

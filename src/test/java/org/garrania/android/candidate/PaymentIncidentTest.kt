@@ -54,7 +54,8 @@ class PaymentIncidentTest : AppTest() {
         val activity = signIn()
         assertTrue(AppHost.idleUntil { bell(activity).isShown })
         UserSteps.tap(bell(activity))
-        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).contains("Payment problem") })
+        val opened = AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).contains("Payment problem") }
+        assertTrue(activity.supportFragmentManager.fragments.toString(), opened)
         assertTrue(AppHost.visibleTexts(UserSteps.topScreen(activity)).contains(
             "The payment for your AEMT Initial Application was declined.\n\nComplete the payment or review the order."))
         return activity

@@ -58,7 +58,7 @@ object LoginService {
     internal fun loadUser(onComplete: () -> Unit, onError: (message: String) -> Unit = {}) {
         // Flags are cleared before launching, so userComplete waits for this run's results instead
         // of counting ones left set by an earlier load.
-        _userCompletedFor = null
+        _userLoad = onComplete
         _kenticoLoaded = false
         _generalNotificationsLoaded = false
         _userNotificationsLoaded = false
@@ -75,9 +75,9 @@ object LoginService {
     internal fun userComplete(onComplete: () -> Unit, onError: (message: String) -> Unit) {
         // _auditStatusLoaded is cleared in loadUser but not checked here. detailsComplete waits
         // for it instead.
-        if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded && onComplete !== _userCompletedFor) {
-            // As in detailsComplete: the loaders finish on several threads, and the stage completes once per load.
-            _userCompletedFor = onComplete
+        if(_kenticoLoaded && _educationLoaded && _generalNotificationsLoaded && _userNotificationsLoaded && _stateOfficerLoaded && _affiliationsLoaded && onComplete === _userLoad) {
+            // As in detailsComplete: the loaders finish on several threads, and the stage completes once, for the current load.
+            _userLoad = null
             // Only CBT_EMT_CANDIDATE users who are nationally certified go on to the details
             // stage. Everyone else finishes here.
             val recertProgress : Boolean = UserSession.navigation.hasPermission(Permission.CBT_EMT_CANDIDATE) && (UserSession.certification.isNationallyCertified)
@@ -105,7 +105,7 @@ object LoginService {
     }
 
     internal fun loadDetails(onComplete: () -> Unit, onError: (message: String) -> Unit) {
-        _detailsCompletedFor = null
+        _detailsLoad = onComplete
         _recertProgressLoaded = false
         _recertHoursLoaded = false
         _recertCoursesLoaded = false
@@ -123,10 +123,10 @@ object LoginService {
     internal fun detailsComplete(onComplete: () -> Unit = {}, onError: (message: String) -> Unit = {}) {
         // This also needs _auditStatusLoaded, which loadDetails does not clear, so completion can
         // depend on work begun in loadUser.
-        if(_credentialImagesLoaded && _modsLockedLoaded && _recertProgressLoaded && _recertAppLoaded && _recertApplicationLoaded && _recertCoursesLoaded && _recertHoursLoaded && _auditStatusLoaded && onComplete !== _detailsCompletedFor) {
+        if(_credentialImagesLoaded && _modsLockedLoaded && _recertProgressLoaded && _recertAppLoaded && _recertApplicationLoaded && _recertCoursesLoaded && _recertHoursLoaded && _auditStatusLoaded && onComplete === _detailsLoad) {
             // The loaders of one load share its onComplete, finish on several threads and each asks
-            // again: the stage completes once per load.
-            _detailsCompletedFor = onComplete
+            // again: the stage completes once, for the current load (a late loader of an earlier load is ignored).
+            _detailsLoad = null
             // A non-empty _profileError turns a finished details stage into onError with that
             // message.
             if(_profileError.length > 0) onError(_profileError)
@@ -134,8 +134,8 @@ object LoginService {
         }
     }
 
-    private var _userCompletedFor: (() -> Unit)? = null
-    private var _detailsCompletedFor: (() -> Unit)? = null
+    private var _userLoad: (() -> Unit)? = null
+    private var _detailsLoad: (() -> Unit)? = null
     internal var _credentialImagesLoaded: Boolean = false
     internal var _modsLockedLoaded: Boolean = false
     internal var _customerLoaded: Boolean = false
