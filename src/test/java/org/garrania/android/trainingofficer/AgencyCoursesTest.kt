@@ -2,7 +2,9 @@ package org.garrania.android.trainingofficer
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonObject
@@ -10,17 +12,28 @@ import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
+import org.garrania.android.education.EducationSteps
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.education.course.CourseCompletionDateFragment
+import org.garrania.android.uifragments.education.course.CourseDescriptionFragment
+import org.garrania.android.uifragments.education.course.CourseDurationFragment
+import org.garrania.android.uifragments.education.course.CourseFragment
+import org.garrania.android.uifragments.education.course.CourseInstructorFragment
+import org.garrania.android.uifragments.education.course.CourseNameFragment
 import org.garrania.android.uifragments.education.course.CourseReviewFragment
+import org.garrania.android.uifragments.education.course.CourseSponsorFragment
 import org.garrania.android.uifragments.mdto.trainingofficer.TrainingOfficerTranscriptFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.garrania.stubs.server.arr
 import org.garrania.stubs.server.int
+import org.garrania.stubs.server.str
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** J47–J48: the training officer's agency courses, from the dashboard's Courses section. */
+/** J47–J48: the training officer's agency courses, from the dashboard's Courses section: list, add, edit, delete. */
 class AgencyCoursesTest : AppTest() {
 
     @Test
@@ -53,6 +66,67 @@ class AgencyCoursesTest : AppTest() {
         assertTrue(AppHost.idleUntil { course(7003) == null })
         val listed = { transcript(activity)?.let { AppHost.visibleTexts(it) } }
         assertTrue("${activity.supportFragmentManager.fragments} ${listed()}", AppHost.idleUntil { review() == null && listed()?.contains("Trauma Triage Review") == false })
+    }
+
+    @Test
+    fun addCourseWalksTheWizardForTheChosenAgencyAndModelAndSaveStoresIt() {
+        val activity = signIn()
+        // The Add course cell's button lies over its title.
+        UserSteps.tap((find(activity.window.decorView, "Add course")!!.parent as View).findViewById(R.id.drawerAddCourseButton))
+        UserSteps.tapText(activity, "Franklin County EMS")
+        UserSteps.tapText(activity, "Traditional Model")
+        UserSteps.tapText(activity, "Continuing Education Course")
+        type<CourseNameFragment>(activity, R.id.course_name_input_edittext, "Night Rescue Drill")
+        EducationSteps.screen<CourseCompletionDateFragment>(activity).requireView().findViewById<DatePicker>(R.id.course_date_datepicker).updateDate(2026, 10, 5)
+        UserSteps.tapText(activity, "Continue")
+        type<CourseDescriptionFragment>(activity, R.id.course_description_input_edittext, "Low-light extrication")
+        val hours = EducationSteps.screen<CourseDurationFragment>(activity).requireView().findViewById<NumberPicker>(R.id.course_duration_hour_picker)
+        // The value a user's scroll of the hour wheel sets, with its change notice.
+        ReflectionHelpers.callInstanceMethod<Any>(hours, "setValueInternal", ClassParameter.from(Int::class.javaPrimitiveType, 2), ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        UserSteps.tapText(activity, "Continue")
+        UserSteps.tapText(activity, "Yes")
+        type<CourseInstructorFragment>(activity, R.id.course_instructor_input_edittext, "Dana Cole")
+        type<CourseSponsorFragment>(activity, R.id.course_sponsor_input_edittext, "Franklin County EMS")
+        UserSteps.tapText(activity, "CAPCE")
+        UserSteps.tapText(activity, "United States")
+        UserSteps.tapText(activity, "Ohio")
+        UserSteps.tapText(activity, "Columbus")
+
+        val review = AppHost.visibleTexts(EducationSteps.screen<CourseReviewFragment>(activity).requireView())
+        assertTrue("$review", review.containsAll(listOf("Franklin County EMS", "Traditional Model", "Night Rescue Drill", "11/05/2026", "2", "Dana Cole", "CAPCE", "Columbus, Ohio")))
+        UserSteps.tapText(activity, "Save")
+        assertTrue(AppHost.idleUntil { course(7004) != null })
+        val saved = course(7004)!!
+        assertEquals(listOf("Night Rescue Drill", "A-101", "1"), listOf(saved.str("courseName"), saved.str("agencyId"), saved.int("modelId").toString()))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.fragments.none { it is CourseFragment } })
+        UserSteps.tap(clickable(activity, "VIEW ALL"))
+        assertTrue(AppHost.idleUntil { transcript(activity)?.let { "Night Rescue Drill" in AppHost.visibleTexts(it) } == true })
+    }
+
+    @Test
+    fun aCourseIsRenamedFromItsReviewAndSaved() {
+        val activity = signIn()
+        openCourse(activity, "Pediatric Assessment Drill")
+        UserSteps.tapText(activity, "Name")
+        type<CourseNameFragment>(activity, R.id.course_name_input_edittext, "Pediatric Airway Drill")
+        UserSteps.tapText(activity, "Save")
+        assertTrue(AppHost.idleUntil { course(7001)?.str("courseName") == "Pediatric Airway Drill" })
+        assertTrue(server.requests.contains("PUT /education/agency-course/7001"))
+        assertTrue(AppHost.idleUntil { transcript(activity)?.let { "Pediatric Airway Drill" in AppHost.visibleTexts(it) } == true && activity.supportFragmentManager.fragments.none { it is CourseFragment } })
+    }
+
+    @Test
+    fun aCourseWithAttendeesCanBeNeitherEditedNorDeleted() {
+        val activity = signIn()
+        val review = openCourse(activity, "Hazmat Awareness")
+        assertEquals(View.GONE, review.findViewById<View>(R.id.course_review_delete_button).visibility)
+        UserSteps.tapText(activity, "Name")
+        assertTrue(activity.supportFragmentManager.fragments.last() is CourseReviewFragment)
+    }
+
+    private inline fun <reified T : CourseFragment> type(activity: MainActivity, field: Int, text: String) {
+        EducationSteps.screen<T>(activity).requireView().findViewById<EditText>(field).setText(text)
+        UserSteps.tapText(activity, "Continue")
     }
 
     /** The button labelled [label] of the alert on screen. */
