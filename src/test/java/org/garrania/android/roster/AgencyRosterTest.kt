@@ -37,7 +37,8 @@ class AgencyRosterTest : AppTest() {
         val activity = AppHost.launch()
         RosterSteps.signIn(activity, "trainingofficer", "Officer#2026", "TRAINING_OFFICER_DASHBOARD", "Columbus Fire Division")
         RosterSteps.tapText(activity, "Columbus Fire Division")
-        assertTrue(AppHost.idleUntil { names(activity).size == 4 })
+        val listed = AppHost.idleUntil { names(activity).size == 4 }
+        assertTrue("${names(activity)} on ${activity.supportFragmentManager.fragments}", listed)
         return activity
     }
 
