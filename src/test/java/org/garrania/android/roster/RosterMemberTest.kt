@@ -26,11 +26,11 @@ class RosterMemberTest : AppTest() {
 
     private fun menu(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<RosterMenu>().lastOrNull()?.view
 
-    /** Signs in as the training officer (or [username]), opens the agency's roster and taps the member [name]. */
+    /** Signs in as the training officer (or [username], whose sign-in opens [from]), opens the agency's roster and taps the member [name]. */
     private fun openMember(name: String, username: String = "trainingofficer", password: String = "Officer#2026",
-                           tag: String = "TRAINING_OFFICER_DASHBOARD", agency: String = "Columbus Fire Division"): MainActivity {
+                           tag: String = "TRAINING_OFFICER_DASHBOARD", agency: String = "Columbus Fire Division", from: String = tag): MainActivity {
         val activity = AppHost.launch()
-        RosterSteps.signIn(activity, username, password, tag, agency)
+        RosterSteps.signIn(activity, username, password, tag, agency, from)
         RosterSteps.tapText(activity, agency)
         RosterSteps.tapMember(activity, name)
         assertTrue(AppHost.idleUntil { menu(activity)?.findViewById<TextView>(R.id.name_text)?.text?.toString() == name })
@@ -38,6 +38,10 @@ class RosterMemberTest : AppTest() {
     }
 
     private fun row(activity: MainActivity, id: Int): View = menu(activity)!!.findViewById(id)
+
+    private fun photo(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<PrintPhoto>().lastOrNull()?.view
+
+    private fun picture(activity: MainActivity) = photo(activity)?.findViewById<ImageView>(R.id.picture)?.drawable as? BitmapDrawable
 
     private fun roster(username: String = "trainingofficer") =
         server.state.userByName(username)!!.obj("rosters").getAsJsonArray(if (username == "trainingofficer") "A-100" else "A-200")
@@ -93,14 +97,26 @@ class RosterMemberTest : AppTest() {
     fun cardShowsTheMembersTrainingOfficerCardFromTheServer() {
         val activity = openMember("Avery Brooks")
         UserSteps.tap(row(activity, R.id.card))
-        val picture = {
-            activity.supportFragmentManager.fragments.filterIsInstance<PrintPhoto>().lastOrNull()?.view
-                ?.findViewById<ImageView>(R.id.picture)?.drawable as? BitmapDrawable
-        }
-        assertTrue(AppHost.idleUntil { picture() != null })
+        assertTrue(AppHost.idleUntil { picture(activity) != null })
         assertTrue(server.requests.contains("GET /mobile/printing/to-card-front"))
-        assertEquals(340, picture()!!.bitmap.width)
+        assertEquals(340, picture(activity)!!.bitmap.width)
         assertEquals(activity.getString(R.string.card), RosterSteps.shown(activity, activity.getString(R.string.card))?.text?.toString())
+        // Flipping, saving, e-mailing and printing need the PRINT_CARD right, which this officer lacks.
+        assertFalse(photo(activity)!!.findViewById<View>(R.id.navigationBarAction).isShown)
+    }
+
+    @Test
+    fun anOfficerWithThePrintRightFlipsTheCardToItsBackFromTheServer() {
+        val activity = openMember("Avery Brooks", "certifiedofficer", "Certified#2026", from = "MY_CERTIFICATION_DASHBOARD")
+        UserSteps.tap(row(activity, R.id.card))
+        assertTrue(AppHost.idleUntil { picture(activity) != null })
+        val front = picture(activity)!!.bitmap
+
+        UserSteps.tap(photo(activity)!!.findViewById(R.id.navigationBarAction))
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(photo(activity)!!).contains("Flip") })
+        UserSteps.tapText(photo(activity)!!, "Flip")
+        assertTrue(AppHost.idleUntil { picture(activity)?.bitmap?.let { it !== front } == true })
+        assertTrue(server.requests.contains("GET /mobile/printing/to-card-back"))
     }
 
     @Test
@@ -128,7 +144,8 @@ class RosterMemberTest : AppTest() {
     @Test
     fun aRemovalTheServerRefusesShowsWhy() {
         val activity = openMember("Avery Brooks")
-        roster().remove(0)
+        // The member has left the agency: no officer's roster of it holds them any more.
+        server.state.users.forEach { it.getAsJsonObject("rosters")?.getAsJsonArray("A-100")?.remove(0) }
         UserSteps.tap(row(activity, R.id.remove))
         RosterSteps.answerAlert(DialogInterface.BUTTON_NEGATIVE)
         assertTrue(AppHost.idleUntil { UserSteps.alertMessage()?.startsWith("Are you sure") == false })

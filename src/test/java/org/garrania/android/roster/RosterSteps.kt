@@ -20,9 +20,14 @@ import org.robolectric.shadows.ShadowDialog
 /** What a training officer or medical director does on the dashboard, an agency roster and a member's menu. */
 object RosterSteps {
 
-    /** Signs in and waits for the dashboard under [tag] to list the agency [agency] with its members counted. */
-    fun signIn(activity: MainActivity, username: String, password: String, tag: String, agency: String) {
+    /**
+     * Signs in and waits for the dashboard under [tag] to list the agency [agency] with its members counted; a user whose
+     * sign-in opens the dashboard under [from] goes on to the training officer's from that one's menu.
+     */
+    fun signIn(activity: MainActivity, username: String, password: String, tag: String, agency: String, from: String = tag) {
         UserSteps.signIn(activity, username, password)
+        assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, from) != null })
+        if (from != tag) UserSteps.tapMenu(activity, from, "Training Officer")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, tag) != null })
         assertTrue("no agency $agency", AppHost.idleUntil { shown(activity, agency) != null && AppHost.screenTexts(activity).any { it.endsWith(" Members") } })
     }
