@@ -146,8 +146,8 @@ object UserService {
      *
      */
     suspend fun recertHoursProgress(onComplete: () -> Unit = {}, onError: (String) -> Unit = {}) {
-        // The value is cleared first. Users with the MODS right get no request and no callback, so
-        // they keep the empty string.
+        // The value is cleared first. Users with the MODS right get no request, so they keep the
+        // empty string; they complete at once, as the sign-in's details stage waits for it.
         UserSession.certification.currentHoursProgress = ""
         if (!UserSession.navigation.hasRight(Rights.MODS)) withContext(Dispatchers.IO) {
             RequestBuilders.Get.education.getAssignmentHoursProgress().enqueue(object : Callback<ArrayList<ComponentProgress>> {
@@ -181,7 +181,7 @@ object UserService {
                     }
                 }
             })
-        }
+        } else onComplete()
     }
 
     fun print(printType: Print, onComplete: (String) -> Unit = {}, onError: (String) -> Unit = {}) = CallAggregator.getResponseBody(
