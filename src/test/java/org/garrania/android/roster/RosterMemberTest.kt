@@ -135,10 +135,10 @@ class RosterMemberTest : AppTest() {
         assertEquals("Are you sure you want to remove Avery Brooks", UserSteps.alertMessage())
         RosterSteps.answerAlert(DialogInterface.BUTTON_NEGATIVE)
 
-        assertTrue(AppHost.idleUntil { RosterSteps.shown(activity, "3 Members") != null })
+        // Back on the dashboard, both agencies count three members (Franklin County EMS had three already).
+        assertTrue(AppHost.idleUntil { menu(activity) == null && AppHost.screenTexts(activity).count { it == "3 Members" } == 2 })
         assertTrue(server.requests.contains("DELETE /affiliation/users/2001/affiliations/A-100/roles/EMT"))
         assertEquals(listOf(2002, 2003, 2004), roster().map { it.asJsonObject.obj("userId").get("value").asInt })
-        assertEquals(null, menu(activity))
     }
 
     @Test
