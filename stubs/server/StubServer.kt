@@ -121,6 +121,9 @@ class StubServer(
         }
         val bytes = reply.bytes
         exchange.responseHeaders.add("Content-Type", reply.contentType)
+        // The app's HTTP clients outlive each test's server on the same port: a connection kept alive to a stopped
+        // server would leave the next request waiting out its 30 s read timeout, so every reply closes its own.
+        exchange.responseHeaders.add("Connection", "close")
         exchange.sendResponseHeaders(reply.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) } else exchange.close()
     }

@@ -29,8 +29,12 @@ object AppHost {
         val server = StubServer(port)
         server.start()
         ConnectionStrings.server = server.url()
+        current = server
         return server
     }
+
+    /** The server the running test started, whose last requests a stalled screen reports. */
+    var current: StubServer? = null
 
     /**
      * Retrofit 2.9 hands its callbacks to the main looper only when `java.vm.name` is Dalvik, as on a device;

@@ -20,7 +20,8 @@ object UserSteps {
 
     /** The sign-in screen's view, once it is up and set up. */
     fun signInView(activity: MainActivity): View {
-        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
+        val shown = AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn }
+        assertTrue("no sign-in: ${AppHost.screenTexts(activity)}, the server's last requests ${AppHost.current?.requests?.takeLast(6)}", shown)
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag(SignIn.Tag)!!.requireView()
     }
