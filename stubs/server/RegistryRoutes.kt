@@ -29,7 +29,7 @@ fun Router.registryRoutes(server: StubServer) {
 
     get("registry", "users/{userId}/shopping-carts/current") { r ->
         val user = state.userById(r.param("userId").toIntOrNull() ?: -1) ?: server.caller(r)
-        if (user == null) problem(404, "Not Found", "Not Found") else ok(user.obj("cart"))
+        if (user == null) problem(404, "Not Found", "Not Found") else ok(server.priceCart(user.obj("cart")))
     }
 
     get("registry", "customers/{kenticoUserId}/profile") { r ->
