@@ -1,6 +1,7 @@
 package org.garrania.android.store
 
 import android.view.View
+import com.google.gson.JsonArray
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.AppHost
@@ -20,7 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J59 discount codes at checkout, and J60 placing the order: a declined card, a total the codes pay whole. */
+/** J59 discount codes at checkout, and J60 placing the order: a missing or declined card, a total the codes pay whole. */
 class CheckoutTest : AppTest() {
 
     private fun shopper() = server.state.userByName("shopper")!!
@@ -104,5 +105,16 @@ class CheckoutTest : AppTest() {
         UserSteps.tapText(confirmation, "View Orders")
         val history = StoreSteps.screen<OrderHistory>(activity).requireView()
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(history).contains("Total: $0.00") })
+    }
+
+    @Test
+    fun withoutASavedCardCheckoutAsksForOne() {
+        shopper().obj("customer").add("formsOfPayment", JsonArray())
+        val activity = StoreSteps.openStore()
+        val checkout = openCheckout(activity)
+        assertEquals("Payment Method Required", StoreSteps.text(checkout, R.id.checkoutPaymentMethodNameTextView))
+        UserSteps.tapText(checkout, "Complete checkout")
+        assertEquals("Choose a payment method for this order.", UserSteps.alertMessage())
+        assertEquals(0, shopper().arr("orders").size())
     }
 }

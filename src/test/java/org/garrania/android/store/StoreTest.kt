@@ -1,6 +1,7 @@
 package org.garrania.android.store
 
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.AppHost
@@ -17,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J57: the store's departments, VIEW ALL, a product page with its image, and Add to cart. */
+/** J57: the store's departments, VIEW ALL, a product page with its image, and Add to cart; an out-of-stock product is refused. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoreTest : AppTest() {
 
@@ -41,5 +42,18 @@ class StoreTest : AppTest() {
         assertEquals(2, line.get("cartItemUnits").asInt)
         // 2 patches and a certificate were there: the subtotal adds the two cards.
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).contains("Subtotal: $51.00") })
+    }
+
+    @Test
+    fun anOutOfStockProductIsRefusedAndTheCartStays() {
+        val activity = StoreSteps.openStore()
+        UserSteps.tapText(activity, "VIEW ALL")
+        val list = StoreSteps.screen<Department>(activity).requireView().findViewById<RecyclerView>(R.id.departmentRecyclerView)
+        UserSteps.tapText(list, "Lapel Pin")
+        val product = StoreSteps.screen<Product>(activity).requireView()
+        assertTrue(product.findViewById<View>(R.id.productOutOfStockLabel).isShown)
+        UserSteps.tap(product.findViewById(R.id.addToCartButton))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() == "Error adding item to cart" })
+        assertEquals(2, server.state.userByName("shopper")!!.obj("cart").arr("cartItems").size())
     }
 }
