@@ -65,6 +65,7 @@ class StubServer(
         router.agencyCourseRoutes(this)
         router.documentRoutes(this)
         router.candidateRoutes(this)
+        router.storeAccountRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */

@@ -1,11 +1,14 @@
 package org.garrania.android.presenters.ecommerce.customer
 
+import org.garrania.android.enumerations.forms.InputJsonLink
 import org.garrania.android.enumerations.forms.InputType
 import org.garrania.android.enumerations.forms.InputValidationType
+import org.garrania.android.enumerations.forms.InputValueType
 import org.garrania.android.enumerations.forms.SectionTypeEnum
 import org.garrania.android.models.UserSession
 import org.garrania.android.models.forms.Form
 import org.garrania.android.models.forms.Input
+import org.garrania.android.models.forms.InputJson
 import org.garrania.android.models.forms.Section
 import org.garrania.android.services.ecommerce.CustomerService
 import org.garrania.android.views.ecommerce.customer.IProfile
@@ -16,8 +19,8 @@ import org.garrania.android.views.ecommerce.customer.IProfile
 class ProfilePresenter(var view: IProfile.View) : IProfile.Presenter {
 
     /**
-     * One section with the customer's e-mail address, prefilled from the session. The input id is
-     * the key that updateProfile sends.
+     * One section with the customer's e-mail address, prefilled from the session. Its JSON link
+     * names the key that updateProfile sends.
      */
     override fun profileForm(): Form = Form(
         title = "Profile",
@@ -33,6 +36,7 @@ class ProfilePresenter(var view: IProfile.View) : IProfile.Presenter {
                         userText = UserSession.customer.emailAddress,
                         isUserInteractionEnabled = true,
                         secureEntry = false,
+                        jsonLinks = listOf(InputJson("emailAddress", InputJsonLink.USER_INPUT_TEXT, InputValueType.STRING)),
                         validation = InputValidationType.EMAIL_ADDRESS,
                         isHidden = false
                     )

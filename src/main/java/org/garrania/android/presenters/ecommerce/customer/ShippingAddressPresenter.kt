@@ -115,13 +115,16 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
         //Place the json properties into a ValidatedAddress object
         val submitted = Gson().fromJson<ValidatedAddress>(Gson().toJson(props), ValidatedAddress::class.java)
 
-        // The service's result takes the submitted names and id, so the user's names and the
-        // saved-address id come through validation unchanged.
+        // The service's result and each suggested match take the submitted names, phone and id,
+        // so the user's names and the saved-address id come through validation unchanged.
         ShippingAddressService.validateAddress(submitted,
             onComplete = {
-                it.submitted.firstName = submitted.firstName
-                it.submitted.lastName = submitted.lastName
-                it.submitted.authNetAddressId = submitted.authNetAddressId
+                (it.matches + it.submitted).forEach { address ->
+                    address.firstName = submitted.firstName
+                    address.lastName = submitted.lastName
+                    address.phoneNumber = submitted.phoneNumber
+                    address.authNetAddressId = submitted.authNetAddressId
+                }
                 view.validationComplete(it.submitted, it.matches)
             }
         )

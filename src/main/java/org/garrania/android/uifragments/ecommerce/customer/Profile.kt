@@ -6,7 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import org.garrania.android.R
 import org.garrania.android.presenters.ecommerce.customer.ProfilePresenter
@@ -50,6 +54,23 @@ class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
         // The !! throws NullPointerException if the arguments carry no receiver under
         // UpdateReceiverTag.
         receiver = requireArguments().getParcelable<ResultReceiver>(UpdateReceiverTag)!!
+
+        presenter = ProfilePresenter(this)
+        val form = presenter!!.profileForm()
+        mAdapter = FormSectionAdapter(form.sections.first(), this)
+        requireView().findViewById<AppCompatTextView>(R.id.navigationBarTitle).text = form.title
+        requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener {
+            parentFragmentManager.popBackStackImmediate()
+        }
+        requireView().findViewById<AppCompatTextView>(R.id.navigationBarAction).text = form.action
+        requireView().findViewById<AppCompatTextView>(R.id.navigationBarAction).setOnClickListener {
+            requireActivity().currentFocus?.clearFocus()
+            if (mAdapter!!.validForm()) presenter!!.updateProfile(HashMap<String?, Any>(mAdapter!!.generateJson()))
+        }
+        requireView().findViewById<RecyclerView>(R.id.formRecyclerView).apply {
+            layoutManager = LinearLayoutManager(context)
+            adapter = mAdapter
+        }
     }
 
     override fun addFragment(fragment: Fragment, fragmentTag: String) {
@@ -77,7 +98,11 @@ class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
         AlertUtil.present(context = requireContext(), message = message)
     }
 
+    /**
+     * The profile is saved: the caller takes the new e-mail address and closes this form.
+     */
     override fun updateAdapter() {
+        receiver?.send(0, null)
     }
 
     /**
