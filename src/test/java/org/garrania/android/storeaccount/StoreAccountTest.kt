@@ -17,12 +17,12 @@ import org.garrania.android.UserSteps
 import org.garrania.android.api.ConnectionStrings
 import org.garrania.android.services.authorizenet.AuthorizeNetService
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.PopupMenu
 import org.garrania.android.utility.UtilFunctions
 import org.garrania.stubs.server.arr
 import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -195,8 +195,8 @@ class StoreAccountTest : AppTest() {
         val choices = await("MAILING_ADDRESS_VALIDATE_FRAGMENT")
         UserSteps.tapText(activity, "45 N HIGH ST")
         UserSteps.tap(await("VALIDATE_ADDRESS_ALERT_FRAGMENT").findViewById(R.id.addressAlertConfirmButton))
+        assertTrue(AppHost.idleUntil { !choices.isShown })
         assertTrue(shows("45 N HIGH ST"))
-        assertFalse(choices.isShown)
         val added = customer().arr("addresses")[2].asJsonObject
         assertEquals(listOf("Avery", "Coordinator", "6145550199", "45 N HIGH ST", "OH", "USA"),
             listOf("firstName", "lastName", "phoneNumber", "streetAddress", "state", "country").map { added.str(it) })
@@ -269,14 +269,17 @@ class StoreAccountTest : AppTest() {
         // The page has loaded, as a device's WebView reports it: the receipt goes to Android printing.
         shadowOf(page).webViewClient.onPageFinished(page, null)
         assertNull(printing.get(UtilFunctions))
+        // The menu stays open after a choice, until the user closes it.
+        UserSteps.tap(activity.supportFragmentManager.fragments.filterIsInstance<PopupMenu>().last().requireView().findViewById(R.id.cancel))
 
-        UserSteps.tapText(activity, "Order Details Cell View Details")
+        UserSteps.tapText(activity, "View details")
         val redeem = await("REDEEM_INFORMATION")
         assertEquals(activity.getString(R.string.voucher_details), redeem.findViewById<TextView>(R.id.navigationBarTitle).text.toString())
         assertEquals("VCH-7Q2M-4K9P", redeem.findViewById<TextView>(R.id.redeemCodeTextView).text.toString())
         assertEquals("$0.00", redeem.findViewById<TextView>(R.id.redeemRemainingValueTextView).text.toString())
         UserSteps.tap(redeem.findViewById(R.id.navigationBarBack))
         UserSteps.tap(await("ORDER_DETAIL").findViewById(R.id.navigationBarBack))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("ORDER_DETAIL") == null })
 
         val tabs = await("ORDER_HISTORY").findViewById<TabLayout>(R.id.orderHistoryTabLayout)
         tabs.getTabAt(1)!!.select()
