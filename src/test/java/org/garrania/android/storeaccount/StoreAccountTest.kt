@@ -1,10 +1,10 @@
 package org.garrania.android.storeaccount
 
-import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import java.net.HttpURLConnection
@@ -56,7 +56,7 @@ class StoreAccountTest : AppTest() {
         var position = 0
         return AppHost.idleUntil {
             AppHost.screenTexts(activity).any { it.contains(text) } || false.also {
-                lists(UserSteps.topScreen(activity)).forEach { it.scrollToPosition(minOf(position, it.adapter!!.itemCount - 1)) }
+                lists(UserSteps.topScreen(activity)).forEach { it.scrollToPosition(minOf(position, (it.adapter?.itemCount ?: 1) - 1)) }
                 position++
             }
         }
@@ -74,14 +74,15 @@ class StoreAccountTest : AppTest() {
     }
 
     /** Posts [fields] as a web form does and returns the status and page. */
-    private fun postForm(url: String, fields: Map<String, String>): Pair<Int, String> {
+    private fun postForm(url: String, fields: Map<String, String>): Pair<Int, String> =
+        postForm(url, fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
+
+    private fun postForm(url: String, body: ByteArray): Pair<Int, String> {
         val connection = URL(url).openConnection() as HttpURLConnection
         connection.requestMethod = "POST"
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { out ->
-            out.write(fields.entries.joinToString("&") { "${it.key}=${URLEncoder.encode(it.value, "UTF-8")}" }.toByteArray())
-        }
+        connection.outputStream.use { it.write(body) }
         val status = connection.responseCode
         return status to (if (status < 400) connection.inputStream else connection.errorStream).bufferedReader().readText()
     }
@@ -96,9 +97,7 @@ class StoreAccountTest : AppTest() {
         val token = arguments.getString("AUTHORIZE_NET_TOKEN")!!
         val id = arguments.getString("PAYMENT_PROFILE_IDENTIFIER")
         val action = if (id == null) "customer/addPayment" else "customer/editPayment"
-        val body = String(AuthorizeNetService.createHostedFormUrlRequest(token, id))
-        val page = postForm(ConnectionStrings.authorizeNet() + action, body.split("&").associate {
-            it.substringBefore("=") to java.net.URLDecoder.decode(it.substringAfter("="), "UTF-8") })
+        val page = postForm(ConnectionStrings.authorizeNet() + action, AuthorizeNetService.createHostedFormUrlRequest(token, id))
         assertEquals(200, page.first)
         assertTrue(page.second, page.second.contains("name=\"cardNumber\""))
         val web = hosted.findViewById<WebView>(R.id.auth_net_hosted_web_view)
@@ -156,7 +155,7 @@ class StoreAccountTest : AppTest() {
         val list = form.findViewById<RecyclerView>(R.id.formRecyclerView)
         var position = 0
         assertTrue("no field $label", AppHost.idleUntil {
-            form.findViewWithTag<EditText>(label)?.takeIf { it.isShown } != null || false.also { list.scrollToPosition(position++ % list.adapter!!.itemCount) }
+            form.findViewWithTag<EditText>(label)?.takeIf { it.isShown } != null || false.also { list.scrollToPosition(position++ % (list.adapter?.itemCount ?: 1)) }
         })
         form.findViewWithTag<EditText>(label).setText(text)
     }
