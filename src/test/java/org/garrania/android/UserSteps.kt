@@ -20,7 +20,7 @@ object UserSteps {
 
     /** The sign-in screen's view, once it is up and set up. */
     fun signInView(activity: MainActivity): View {
-        assertTrue(AppHost.idleUntil { (activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) as? SignIn)?.view != null })
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag(SignIn.Tag)!!.requireView()
     }
