@@ -230,8 +230,14 @@ class StoreAccountTest : AppTest() {
         UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })
         UserSteps.tapMenu(activity, "EXAM_COORDINATOR_DASHBOARD", "Shop")
+        val carts = { server.requests.count { it.endsWith("/shopping-carts/current") } }
+        val before = carts()
         UserSteps.tapText(activity, "Store Checkout")
         val checkout = await("CHECKOUT")
+        // Checkout has loaded its cart and closed its loading screen, as a user waits for it to.
+        assertTrue(AppHost.idleUntil { carts() > before && UserSteps.topScreen(activity) == checkout })
+        AppHost.idleUntil(1_000) { false }
+        assertTrue(UserSteps.topScreen(activity) == checkout)
         assertTrue(shows("examcoordinator@example.org"))
         UserSteps.tap(checkout.findViewById(R.id.checkoutProfileButton))
 
