@@ -66,6 +66,7 @@ class StubServer(
         router.documentRoutes(this)
         router.candidateRoutes(this)
         router.storeRoutes(this)
+        router.storeAccountRoutes(this)
     }
 
     /** Starts the server and returns the port it listens on. */
