@@ -61,20 +61,22 @@ object DataService {
                         // launched.
                         ConnectionStrings.updatePublicKey(UserSession.configuration.token)
                         // Must equal the number of loaders launched below. Each loader's callback
-                        // decrements it once, and onComplete fires when it reaches zero.
+                        // decrements it once, and onComplete fires when it reaches zero. A loader whose
+                        // lists are already filled answers at once on its IO thread, the others on the
+                        // main thread: the count is taken under a lock, so no decrement is lost.
                         _loadTasks = 8
                         // The loaders start together on the IO scope. awaitAll waits for the async
                         // blocks, while completion is signalled through the counter.
                         _loadScope.launch {
                             listOf(
-                                async { CreateAccountService.initialize { _loadTasks--; loadComplete(onComplete) } },
-                                async { ReferenceDataResource.load { _loadTasks--; loadComplete(onComplete) } },
-                                async { CourseDirectory.load { _loadTasks--; loadComplete(onComplete) } },
-                                async { EducationDirectory.load { _loadTasks--; loadComplete(onComplete) } },
-                                async { VerbiageResource.load { _loadTasks--; loadComplete(onComplete) } },
-                                async { ProfileDirectory.load{_loadTasks--; loadComplete(onComplete)}},
-                                async { RequirementsService.load{_loadTasks--; loadComplete(onComplete)}},
-                                async { MailingAddressService.load{_loadTasks--;loadComplete(onComplete)}}
+                                async { CreateAccountService.initialize { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
+                                async { ReferenceDataResource.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
+                                async { CourseDirectory.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
+                                async { EducationDirectory.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
+                                async { VerbiageResource.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
+                                async { ProfileDirectory.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }},
+                                async { RequirementsService.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }},
+                                async { MailingAddressService.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }}
                             ).awaitAll()
                         }
                     }

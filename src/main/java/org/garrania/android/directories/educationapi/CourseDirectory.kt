@@ -55,60 +55,52 @@ object CourseDirectory {
         // Reset before launching so a second load() counts its own nine tasks again.
         _loadTasks = 9
         _loadScope.launch {
-            // Each task counts down once its data is ready; onComplete runs after the last one.
+            // Each task counts down once its data is ready; onComplete runs after the last one. Tasks whose
+            // list is already filled answer at once, on several IO threads: each counts under a lock.
             val tasks = listOf(
                 async {
                     setupCertificateCourses {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupInitialEmsPrograms {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupRefresherCourses {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupCourseTypes {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupApprovers {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupCourseRequirements {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupCountries {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupStates {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 },
                 async {
                     setupStateOffices {
-                        _loadTasks--
-                        loadComplete(onComplete)
+                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
                     }
                 }
             )
