@@ -226,13 +226,16 @@ class StoreAccountTest : AppTest() {
 
     @Test
     fun j63_savesTheStoreEmail_afterTheFormRefusesAnInvalidOne() {
+        // The store offers Checkout only for a cart with something in it.
+        server.state.userByName("examcoordinator")!!.obj("cart").add("cartItems", com.google.gson.JsonParser.parseString(
+            """[{"cartItemID": 1, "cartItemUnits": 1, "skuGUID": "6c1f8e3a-0b1e-4c55-9a51-000000000101"}]"""))
         activity = AppHost.launch()
         UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })
         UserSteps.tapMenu(activity, "EXAM_COORDINATOR_DASHBOARD", "Shop")
         val carts = { server.requests.count { it.endsWith("/shopping-carts/current") } }
         val before = carts()
-        UserSteps.tapText(activity, "Store Checkout")
+        UserSteps.tapText(activity, "Checkout")
         val checkout = await("CHECKOUT")
         // Checkout has loaded its cart and closed its loading screen, as a user waits for it to.
         assertTrue(AppHost.idleUntil { carts() > before && UserSteps.topScreen(activity) == checkout })
