@@ -63,20 +63,20 @@ object DataService {
                         // Must equal the number of loaders launched below. Each loader's callback
                         // decrements it once, and onComplete fires when it reaches zero. A loader whose
                         // lists are already filled answers at once on its IO thread, the others on the
-                        // main thread: the count is taken under a lock, so no decrement is lost.
+                        // main thread: loadComplete counts under a lock, so no decrement is lost.
                         _loadTasks = 8
                         // The loaders start together on the IO scope. awaitAll waits for the async
                         // blocks, while completion is signalled through the counter.
                         _loadScope.launch {
                             listOf(
-                                async { CreateAccountService.initialize { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
-                                async { ReferenceDataResource.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
-                                async { CourseDirectory.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
-                                async { EducationDirectory.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
-                                async { VerbiageResource.load { synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } } },
-                                async { ProfileDirectory.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }},
-                                async { RequirementsService.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }},
-                                async { MailingAddressService.load{ synchronized(this@DataService) { _loadTasks--; loadComplete(onComplete) } }}
+                                async { CreateAccountService.initialize { loadComplete(onComplete) } },
+                                async { ReferenceDataResource.load { loadComplete(onComplete) } },
+                                async { CourseDirectory.load { loadComplete(onComplete) } },
+                                async { EducationDirectory.load { loadComplete(onComplete) } },
+                                async { VerbiageResource.load { loadComplete(onComplete) } },
+                                async { ProfileDirectory.load{ loadComplete(onComplete) }},
+                                async { RequirementsService.load{ loadComplete(onComplete) }},
+                                async { MailingAddressService.load{ loadComplete(onComplete) }}
                             ).awaitAll()
                         }
                     }
@@ -85,10 +85,12 @@ object DataService {
     }
 
     /**
-     * Called after every decrement. Only the call that brings the counter to zero or below runs
-     * onComplete.
+     * Counts one finished loader, under the lock. Only the call that brings the counter to zero or
+     * below runs onComplete.
      */
+    @Synchronized
     private fun loadComplete(onComplete: () -> Unit = {}) {
+        _loadTasks--
         if (_loadTasks <= 0) {
             onComplete()
         }
