@@ -36,8 +36,11 @@ class StubServer(
     @Volatile
     var paymentsPaid: Boolean = false
 
-    /** Every request it has received, as "METHOD /base/path", oldest first; tests read it. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
+    /**
+     * Every request it has received, as "METHOD /base/path", oldest first; tests read it. Tests search it while
+     * late requests still arrive, so each read walks a snapshot.
+     */
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     private val router = Router()
     private var server: HttpServer? = null
