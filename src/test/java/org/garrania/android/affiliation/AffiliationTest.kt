@@ -133,6 +133,22 @@ class AffiliationTest : AppTest() {
     }
 
     @Test
+    fun aProviderLeavesAnAgencyFromItsDashboardRowAndReturnsToTheReloadedDashboard() {
+        signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Columbus Fire Division")
+        val detail = showing<AffiliationDetail>()
+        waitFor { textShown(detail.requireView(), "Grace Holloway") }
+
+        UserSteps.tap(detail.requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Remove Affiliation")
+        UserSteps.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE))
+
+        waitFor { top() == activity.supportFragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD") }
+        waitFor { !textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Columbus Fire Division") }
+        assertTrue(affiliations("provider").none { it.obj("agency").str("id") == "A-100" })
+    }
+
+    @Test
     fun aMedicalDirectorCancelsAPendingRequestThatHasNoPhoneToCall() {
         signIn("meddirector", "Director#2026", "MEDICAL_DIRECTOR_DASHBOARD")
         tapText(section("MEDICAL_DIRECTOR_DASHBOARD", "Affiliations"), "MANAGE")

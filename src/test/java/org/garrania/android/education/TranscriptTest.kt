@@ -38,6 +38,24 @@ class TranscriptTest : AppTest() {
     }
 
     @Test
+    fun aCourseTakenAgainOpensTheRowsOwnCourse() {
+        val again = EducationSteps.course(server, "CPR for Healthcare Providers")!!.deepCopy()
+        again.addProperty("id", 9005)
+        again.addProperty("dateCompleted", "03/10/2026")
+        server.state.userById(1001)!!.getAsJsonArray("courses").add(again)
+        val activity = AppHost.launch()
+        EducationSteps.signInAsProvider(activity)
+        UserSteps.tapText(activity, "TRANSCRIPT")
+        EducationSteps.screen<ProviderTranscriptFragment>(activity)
+
+        // The 2026 card comes first, so its row is the first "CPR for Healthcare Providers" a user meets.
+        UserSteps.tapText(activity, "CPR for Healthcare Providers")
+        val review = EducationSteps.screen<CourseReviewFragment>(activity)
+        assertTrue(AppHost.visibleTexts(review.requireView()).contains("03/10/2026"))
+        assertTrue(server.requests.contains("GET /education-v2/event/9005/E1234567"))
+    }
+
+    @Test
     fun aCourseTheServerNoLongerHasSaysItIsUnavailable() {
         val activity = AppHost.launch()
         EducationSteps.signInAsProvider(activity)

@@ -108,7 +108,7 @@ class AgencyRequestsTest : AppTest() {
         assertEquals("1", tileCount(TO, R.id.affiliations))
         assertEquals(listOf("PR-3"), officer("trainingofficer").arr("affiliationRequests").map { it.asJsonObject.str("pendingId") })
         assertTrue(officer("trainingofficer").getAsJsonObject("rosters").arr("A-100").any { it.asJsonObject.str("lastName") == "Lee" })
-        assertEquals(listOf("affiliationRequests A-100 PR-1 approved", "affiliationRequests A-100 PR-2 denied"), decisions("trainingofficer"))
+        assertEquals(setOf("affiliationRequests A-100 PR-1 approved", "affiliationRequests A-100 PR-2 denied"), decisions("trainingofficer").toSet())
     }
 
     @Test

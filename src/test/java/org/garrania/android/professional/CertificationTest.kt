@@ -1,12 +1,12 @@
 package org.garrania.android.professional
 
 import android.Manifest
+import android.os.Environment
 import android.app.AlertDialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.os.Environment
 import android.print.PrintAttributes
 import android.print.PrintDocumentAdapter
 import android.print.PrintJob
@@ -74,7 +74,7 @@ class CertificationTest : AppTest() {
     /** The one colour of each picture in stubs/server/data/printing. */
     private fun pngColour(name: String): Int = mapOf(
         "card-front" to Color.rgb(30, 80, 160), "card-back" to Color.rgb(90, 100, 110),
-        "provisional-certificate" to Color.rgb(230, 140, 40)).getValue(name)
+        "provisional-certificate" to Color.rgb(230, 140, 40), "certificate" to Color.rgb(240, 225, 180)).getValue(name)
 
     /** Taps the thumbnail titled [title] on the dashboard, and waits for its picture. */
     private fun openThumbnail(activity: MainActivity, title: String, picture: String) {
@@ -156,14 +156,34 @@ class CertificationTest : AppTest() {
     }
 
     @Test
-    fun theProvisionalCertificateShowsAndSavingWithoutStorageAccessExplainsWhy() {
+    fun theProvisionalCertificateShowsAndAFirstSaveAsksForStorageAccessThenExplainsWhy() {
         val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
         openThumbnail(activity, "provisional-certificate.png", "provisional-certificate")
         assertTrue(AppHost.visibleTexts(activity.window.decorView).contains(activity.getString(R.string.my_prov_certificate)))
 
         more(activity, "Save")
         answerDialog(AlertDialog.BUTTON_POSITIVE)
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
+        assertEquals(null, UserSteps.alertMessage())
+
+        // Once Android says the user should be told why, Save explains instead of asking again.
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true)
+        more(activity, "Save")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertEquals(activity.getString(R.string.write_permission_rationale), UserSteps.alertMessage())
         assertFalse(File(Environment.getExternalStorageDirectory(), "Download/NREMT_Provisional_Certificate.jpeg").exists())
+    }
+
+    @Test
+    fun theCertificateIsSavedUnderItsOwnName() {
+        val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        openThumbnail(activity, "certificate.png", "certificate")
+
+        more(activity, "Save")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
+        assertEquals("File Saved", ShadowToast.getTextOfLatestToast())
+        val saved = File(Environment.getExternalStorageDirectory(), "Download/Certificate.jpeg")
+        assertTrue(saved.readBytes().contentEquals(File("stubs/server/data/printing/certificate.png").readBytes()))
     }
 }

@@ -4,9 +4,12 @@ import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
+import android.os.Environment
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import java.io.File
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
@@ -106,17 +109,32 @@ class RosterMemberTest : AppTest() {
     }
 
     @Test
-    fun anOfficerWithThePrintRightFlipsTheCardToItsBackFromTheServer() {
+    fun anOfficerWithThePrintRightEmailsTheMembersCardAndFlipsItToItsBack() {
         val activity = openMember("Avery Brooks", "certifiedofficer", "Certified#2026", from = "MY_CERTIFICATION_DASHBOARD")
         UserSteps.tap(row(activity, R.id.card))
         assertTrue(AppHost.idleUntil { picture(activity) != null })
         val front = picture(activity)!!.bitmap
 
-        UserSteps.tap(photo(activity)!!.findViewById(R.id.navigationBarAction))
-        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(photo(activity)!!).contains("Flip") })
-        UserSteps.tapText(photo(activity)!!, "Flip")
+        // E-mailed before any flip, the card goes with the member's back, not the officer's own card's.
+        more(activity, "Email")
+        assertTrue(AppHost.idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val email = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val files = email.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { it.lastPathSegment }
+        assertEquals(listOf("2001_TO_Front.jpeg", "2001_TO_Back.jpeg"), files)
+        val back = File(Environment.getExternalStorageDirectory(), "Download/2001_TO_Back.jpeg")
+        assertTrue(back.readBytes().contentEquals(File("stubs/server/data/printing/to-card-back.png").readBytes()))
+        assertFalse(server.requests.contains("GET /mobile/printing/card-back"))
+
+        more(activity, "Flip")
         assertTrue(AppHost.idleUntil { picture(activity)?.bitmap?.let { it !== front } == true })
         assertTrue(server.requests.contains("GET /mobile/printing/to-card-back"))
+    }
+
+    /** Opens the card's More menu and taps [option]. */
+    private fun more(activity: MainActivity, option: String) {
+        UserSteps.tap(photo(activity)!!.findViewById(R.id.navigationBarAction))
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(photo(activity)!!).contains(option) })
+        UserSteps.tapText(photo(activity)!!, option)
     }
 
     @Test

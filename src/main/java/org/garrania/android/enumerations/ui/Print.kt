@@ -6,7 +6,7 @@ package org.garrania.android.enumerations.ui
 enum class Print(val id: Int, val url: String, var storage: String) {
     CardFront(0, "card-front", "NREMT_Card_Front"),
     CardBack(1, "card-back", "NREMT_Card_Back"),
-    Certificate(2, "certificate", "NREMT_Card_Back"),
+    Certificate(2, "certificate", "Certificate"),
     ExecutiveDirector(3, "executive-director", "NREMT_Exec-Dir"),
     BoardChairman(4, "board-chairman", "NREMT_Board_Chairman"),
     TOFront(5, "to-card-front", "TO_Front"),

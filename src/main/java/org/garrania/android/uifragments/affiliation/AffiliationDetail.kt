@@ -59,15 +59,16 @@ class AffiliationDetail : Fragment(), IAffiliateDetail.View {
 			Rights.TRAINING_OFFICER -> (activity as? BackgroundActivity)?.logFirebaseEvent("to_remove_affiliation")
 			else -> (activity as? BackgroundActivity)?.logFirebaseEvent("provider_remove_affiliation")
 		}
-		// The receiver is never null when the fragment comes from getInstance, which always stores
-		// one, so the caller is told of the removal before this screen goes.
-		requireArguments().getParcelable<ResultReceiver>(RECEIVER)!!.send(0, Bundle())
 		// Two pops are made here: one for whatever was pushed on top of this screen since the
 		// removal began, and one to leave this screen itself.
 		parentFragmentManager.apply {
 			popBackStackImmediate()
 			popBackStackImmediate()
 		}
+		// The receiver is never null when the fragment comes from getInstance, which always stores
+		// one. The caller is told of the removal once this screen has gone, as a dashboard's
+		// reload may pop back to itself.
+		requireArguments().getParcelable<ResultReceiver>(RECEIVER)!!.send(0, Bundle())
 	}
 
 	override fun populateAffiliation(aff: Affiliation) {

@@ -134,7 +134,7 @@ class PrintPhoto : Fragment(), IPrint.View {
 	private fun requestWritePermission() {
 		val writePermissionRationale = ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-		if (!writePermissionRationale) {
+		if (writePermissionRationale) {
 			showRationale()
 		} else ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSIONS)
 	}

@@ -60,10 +60,12 @@ class PrintPresenter(val view: IPrint.View,  private var print: Print, val id: S
         else{
             // A card email needs both sides, so the back image is fetched once and then reused.
             if(backString.isBlank()){
-                UserService.print(Print.CardBack, {
+                val onBack: (String) -> Unit = {
                     backString = it
                     formCardEmail()
-                })
+                }
+                if(print.isTO()) TrainingOfficerService.printCard(Print.TOBack, onBack, {}, id)
+                else UserService.print(Print.CardBack, onBack)
             }
             else formCardEmail()
         }

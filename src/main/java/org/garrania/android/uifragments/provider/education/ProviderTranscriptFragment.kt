@@ -225,9 +225,9 @@ class ProviderTranscriptFragment : Fragment() {
             R.layout.list_cell_stack,
             onClick = {
 
-                // find the course user selected
+                // find the course user selected, by its name and completion date
                 val selectedCourse = UserSession.certification.courses.first { course ->
-                    course.name == it.first
+                    course.name == it.first && course.dateCompleted.orEmpty() == it.second
                 }
 
                 // determine if details have been fetched for the course

@@ -32,6 +32,7 @@ class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.
     private val countdownAmount = 10
     private var countdown = countdownAmount
     private var verificationCode = ""
+    private var timer: Timer? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -108,7 +109,7 @@ class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.
         countdown = countdownAmount
         requireView().findViewById<TextView>(R.id.send_new_code_timer_textview).text = getString(R.string.send_code_countdown)
             .replace("{countdown}", countdown.toString())
-        val timer = Timer()
+        val timer = Timer().also { this.timer = it }
         // The first tick fires after 1000 ms, then every 1000 ms, so a count of 10 reaches zero
         // after about ten seconds.
         timer.schedule(object : TimerTask() {
@@ -148,6 +149,8 @@ class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The countdown's ticks need this screen's view, so they end with it.
+        timer?.cancel()
     }
 
 }
