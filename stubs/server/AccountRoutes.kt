@@ -124,7 +124,9 @@ fun Router.accountRoutes(server: StubServer) {
         if (name.str("firstName").isBlank() || name.str("lastName").isBlank()) problem(400, "A first and a last name are required.")
         else {
             name.addProperty("id", 1)
-            name.addProperty("firstFullName", name.str("firstName"))
+            // The whole name, first name first, as the app shows it.
+            val whole = listOf("firstName", "middleInitial", "lastName", "suffix").map { name.str(it).trim() }.filter { it.isNotEmpty() }
+            name.addProperty("firstFullName", whole.joinToString(" "))
             name.addProperty("lastFullName", name.str("lastName"))
             user.obj("profile").add("name", name)
             result("Name saved")

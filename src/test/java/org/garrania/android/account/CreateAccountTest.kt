@@ -114,6 +114,9 @@ class CreateAccountTest : AppTest() {
 
         UserSteps.signIn(activity, "jordan.rivera", "Jordan#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "MY_CERTIFICATION_DASHBOARD") != null })
+        // The dashboard's header shows the whole name.
+        val name = activity.supportFragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD")!!.requireView().findViewById<TextView>(R.id.nameLabel)
+        assertTrue(name.text.toString(), AppHost.idleUntil { name.text.toString() == "Jordan Rivera" })
     }
 
     @Test

@@ -102,7 +102,7 @@ class CertificationTest : AppTest() {
     fun aCertifiedProvidersHeaderShowsTheirCertificationFromSignIn() {
         val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
 
-        val expected = listOf("Casey", "EMT", "E1234567", "04/01/2025 - 03/31/2027",
+        val expected = listOf("Casey Provider", "EMT", "E1234567", "04/01/2025 - 03/31/2027",
             "Provisional Paramedic Certification", "07/15/2026", "card-front.png", "certificate.png", "provisional-certificate.png")
         AppHost.idleUntil { AppHost.visibleTexts(header(activity)).containsAll(expected) }
         val texts = AppHost.visibleTexts(header(activity))

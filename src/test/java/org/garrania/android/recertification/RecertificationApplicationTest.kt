@@ -191,7 +191,7 @@ class RecertificationApplicationTest : AppTest() {
         openApplication("provider", "Provider#2026")
         tap(steps, "Terms of Certification")
         val attestation = "ATTESTATION_FRAGMENT"
-        screen(attestation, "I, Casey, attest that I have met the requirements of the National Continued Competency Program.")
+        screen(attestation, "I, Casey Provider, attest that I have met the requirements of the National Continued Competency Program.")
         tap(attestation, "Approve")
         screen(attestation, "Approved")
         tap(attestation, "Next")
