@@ -35,6 +35,7 @@ class PaymentIncidentTest : AppTest() {
         UserSteps.tapText(activity, "Order Details")
         assertTrue(AppHost.screenTexts(activity).toString(), AppHost.idleUntil { activity.supportFragmentManager.fragments.lastOrNull { it is OrderDetail }?.view?.isShown == true })
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).any { it.contains("9102") } })
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).contains("Replacement Wallet Card x 1") })
 
         UserSteps.tapMenu(activity, "CANDIDATE_DASHBOARD", "Log Out")
         server.state.userByName("candidate")!!.obj("paymentIncident").addProperty("applicationTypeId", 2)

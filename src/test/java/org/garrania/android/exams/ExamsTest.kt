@@ -38,6 +38,13 @@ class ExamsTest : AppTest() {
         assertTrue(AppHost.idleUntil { text(activity, R.id.exam_host) == "Akron Fire" })
         assertEquals("1 Fire Plaza\nAkron, OH 44308", text(activity, R.id.exam_location))
         assertEquals("Dr. Kim", text(activity, R.id.exam_physician_md))
+        assertEquals("EMT", text(activity, R.id.exam_levels))
+        back(activity)
+        // An AEMT exam shows its level and the level's fees.
+        UserSteps.tapText(activity, "302")
+        assertTrue(AppHost.idleUntil { text(activity, R.id.exam_host) == "Toledo EMS" })
+        assertEquals("AEMT", text(activity, R.id.exam_levels))
+        assertEquals("$175.00", text(activity, R.id.aemt_exam_fees))
         back(activity)
         UserSteps.tapText(activity, "202")
         assertTrue(AppHost.idleUntil { text(activity, R.id.exam_id) == "202" })

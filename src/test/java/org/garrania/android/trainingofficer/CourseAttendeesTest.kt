@@ -45,6 +45,15 @@ class CourseAttendeesTest : AppTest() {
         assertTrue(AppHost.idleUntil { attendees(7001) == emptyList<Int>() })
     }
 
+    @Test
+    fun aSeededAttendeeOpensFromTheCoursesAttendeesRow() {
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Hazmat Awareness").findViewById(R.id.course_review_topics_attendees_button))
+        screen<CourseTopicsAttendeesFragment>(activity)
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "1 Attendee"))
+        assertTrue(AppHost.visibleTexts(screen<CourseAttendeesFragment>(activity)).contains("Jamie Evans"))
+    }
+
     private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.view != null }
 
     private inline fun <reified T : Fragment> screen(activity: MainActivity): View {
