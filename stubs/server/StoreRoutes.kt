@@ -11,6 +11,7 @@ import com.google.gson.JsonObject
 import java.io.File
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import java.util.Locale
 import java.util.UUID
 
 /** The catalogue's first product that [match] picks, or null. */
@@ -22,6 +23,29 @@ fun StubServer.coupon(code: String): JsonObject? =
     state.store.arr("coupons").map { it.asJsonObject }.firstOrNull { it.str("voucherCouponCode").equals(code, true) }
 
 private fun JsonObject.dbl(name: String): Double = get(name)?.takeIf { !it.isJsonNull }?.asDouble ?: 0.0
+
+/**
+ * The receipt page of [order], as the seeded orders' receipts read: a paragraph for each line (with
+ * its units when more than one), each code and what it took off, the tax and shipping when charged,
+ * the total, and the shipping address when it ships.
+ */
+private fun receipt(order: JsonObject): String {
+    fun money(value: Double) = String.format(Locale.US, "\$%.2f", value)
+    fun html(text: String) = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+    val lines = order.arr("orderItems").map { it.asJsonObject }.map { item ->
+        val units = item.dbl("orderItemUnitCount").toInt()
+        "${item.str("orderItemDescription")}${if (units > 1) " x $units" else ""} ${money(item.dbl("orderItemTotalPrice"))}"
+    }
+    val codes = order.arr("otherPaymentMethods").map { it.asJsonObject }.map { "${it.str("code")} -${money(it.dbl("valueInMainCurrency"))}" }
+    val totals = listOf("Tax" to order.dbl("tax"), "Shipping" to order.dbl("shipping")).filter { it.second > 0.0 }
+        .map { "${it.first} ${money(it.second)}" } + "Total ${money(order.dbl("total"))}"
+    val shipTo = order.get("shippingAddress")?.takeIf { it.isJsonObject }?.asJsonObject?.let { a ->
+        "Ship to " + listOf(a.str("personalName"), a.str("address"), a.str("city"), "${a.str("state")} ${a.str("zip")}".trim(), a.str("country"))
+            .filter { it.isNotBlank() }.joinToString(", ")
+    }
+    val paragraphs = (lines + codes + totals + listOfNotNull(shipTo)).joinToString("") { "<p>${html(it)}</p>" }
+    return "<html><body><h1>Receipt ${order.int("orderId")}</h1>$paragraphs</body></html>"
+}
 
 /**
  * Works [cart] out again: each catalogue line's name, price and product, the items' total, what
@@ -195,9 +219,9 @@ fun Router.storeRoutes(server: StubServer) {
                 "orderItemDescription" to it.obj("product").str("shortDescription"), "orderItemUnitCount" to it.int("cartItemUnits").toDouble(),
                 "orderItemTotalPrice" to it.int("cartItemUnits") * it.dbl("unitPrice"), "orderItemImagePath" to it.obj("product").str("productImagePath"),
                 "orderDate" to date, "orderId" to id) } },
-            "otherPaymentMethods" to codes.map { mapOf("code" to it.str("code"), "applicationStatus" to 4, "valueInMainCurrency" to it.dbl("valueInMainCurrency")) },
-            "receiptContent" to ""
-        ))
+            "otherPaymentMethods" to codes.map { mapOf("code" to it.str("code"), "applicationStatus" to 4, "valueInMainCurrency" to it.dbl("valueInMainCurrency")) }
+        )).asJsonObject
+        order.addProperty("receiptContent", receipt(order))
         user.arr("orders").add(order)
         codes.forEach { code ->
             server.coupon(code.str("code"))?.let { it.addProperty("voucherRemainingValue", it.dbl("voucherRemainingValue") - code.dbl("valueInMainCurrency")) }
@@ -205,7 +229,7 @@ fun Router.storeRoutes(server: StubServer) {
         cart.add("cartItems", JsonArray())
         cart.add("appliedCouponCodes", JsonArray())
         server.priceCart(cart)
-        ok(mapOf("orderID" to id, "orderGUID" to order.asJsonObject.str("orderGUID"), "orederTrackingNumber" to "", "orderGrandTotal" to total,
+        ok(mapOf("orderID" to id, "orderGUID" to order.str("orderGUID"), "orederTrackingNumber" to "", "orderGrandTotal" to total,
             "orderDate" to date, "orderStatusData" to status, "cartItems" to lines))
     }
 }

@@ -1,6 +1,7 @@
 package org.garrania.android.store
 
 import android.view.View
+import android.webkit.WebView
 import com.google.gson.JsonArray
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -11,15 +12,18 @@ import org.garrania.android.UserSteps
 import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.dashboard.Store
 import org.garrania.android.uifragments.ecommerce.order.OrderConfirmation
+import org.garrania.android.uifragments.ecommerce.order.OrderDetail
 import org.garrania.android.uifragments.ecommerce.order.OrderHistory
 import org.garrania.android.uifragments.ecommerce.store.Checkout
 import org.garrania.android.uifragments.ecommerce.store.Discount
+import org.garrania.android.utility.UtilFunctions
 import org.garrania.stubs.server.arr
 import org.garrania.stubs.server.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /** J59 discount codes at checkout, and J60 placing the order: a missing or declined card, a total the codes pay whole. */
 class CheckoutTest : AppTest() {
@@ -105,6 +109,16 @@ class CheckoutTest : AppTest() {
         UserSteps.tapText(confirmation, "View Orders")
         val history = StoreSteps.screen<OrderHistory>(activity).requireView()
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(history).contains("Total: $0.00") })
+
+        // More → Print on the order hands its receipt to printing: its lines, its code, its total and where it ships.
+        UserSteps.tapText(history, "A 3 inch embroidered patch. (+1 more items)")
+        UserSteps.tap(StoreSteps.screen<OrderDetail>(activity).requireView().findViewById(R.id.navigationBarAction))
+        UserSteps.tapText(activity, "Print")
+        val page = UtilFunctions::class.java.getDeclaredField("printWebView").apply { isAccessible = true }.get(UtilFunctions) as WebView
+        assertEquals("<html><body><h1>Receipt 9201</h1><p>A 3 inch embroidered patch. x 2 $16.00</p><p>A PDF copy of your certificate. $15.00</p>" +
+            "<p>GIFT100 -$31.00</p><p>Total $0.00</p><p>Ship to Pat Shopper, 100 Main St, Columbus, OH 43215, USA</p></body></html>",
+            shadowOf(page).lastLoadDataWithBaseURL.data)
+        shadowOf(page).webViewClient.onPageFinished(page, null)
     }
 
     @Test
