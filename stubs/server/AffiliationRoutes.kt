@@ -7,10 +7,13 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import java.time.LocalDate
 
-/** Role ids of the affiliations, by the role name an add request sends or a removal's path names. */
-private val roleIds = mapOf(
-    "emt" to listOf(1, 8), "training officer" to listOf(3), "training-officer" to listOf(3),
-    "medical director" to listOf(4), "medical-director" to listOf(4)
+/**
+ * Role ids of the affiliations, by the role name (in lower case) an add request sends or a removal's
+ * path names: the current role's ("Training-Officer") or a roster member's ("TrainingOfficer").
+ */
+internal val roleIds = mapOf(
+    "emt" to listOf(1, 8), "training officer" to listOf(3), "training-officer" to listOf(3), "trainingofficer" to listOf(3),
+    "medical director" to listOf(4), "medical-director" to listOf(4), "medicaldirector" to listOf(4)
 )
 private val roleNames = mapOf(1 to "EMS Provider", 3 to "Training Officer", 4 to "Medical Director")
 

@@ -123,21 +123,24 @@ fun Router.agencyRequestRoutes(server: StubServer) {
         ok(emptyMap<String, Any>())
     }
 
-    // Removing a user's affiliation with an agency drops them from its rosters and its denials, and
-    // from a seed user's own affiliations.
+    // Removing a user's affiliation in the named role with an agency drops them, in that role, from its
+    // rosters and its denials, and from a seed user's own affiliations; the user's other roles there stay.
     delete("affiliation", "users/{userId}/affiliations/{agencyId}/roles/{roleName}") { r ->
         val id = r.param("userId").toIntOrNull() ?: -1
         val agencyId = r.param("agencyId")
+        val roles = roleIds[r.param("roleName").lowercase()].orEmpty()
         var removed = false
         users.forEach { u ->
             val lists = listOfNotNull(u.getAsJsonObject("rosters")?.getAsJsonArray(agencyId), u.getAsJsonArray("medicalDirectorDenials"))
             lists.forEach { list ->
-                list.map { it.asJsonObject }.filter { userId(it) == id && it.str("agencyId") == agencyId }.forEach { removed = list.remove(it) || removed }
+                list.map { it.asJsonObject }.filter { userId(it) == id && it.str("agencyId") == agencyId && it.int("roleId") in roles }
+                    .forEach { removed = list.remove(it) || removed }
             }
             if (u.int("userId") == id) u.arr("affiliations").map { it.asJsonObject }
-                .filter { it.obj("agency").str("id") == agencyId }.forEach { removed = u.arr("affiliations").remove(it) || removed }
+                .filter { it.obj("agency").str("id") == agencyId && it.obj("role").int("id") in roles }
+                .forEach { removed = u.arr("affiliations").remove(it) || removed }
         }
         if (removed) server.caller(r)?.let { record(it, "affiliations", agencyId, "$id", "removed") }
-        if (removed) ok(emptyMap<String, Any>()) else missing("affiliation with agency $agencyId of the user", listOf("$id"))
+        if (removed) ok(emptyMap<String, Any>()) else missing("${r.param("roleName")} affiliation with agency $agencyId of the user", listOf("$id"))
     }
 }

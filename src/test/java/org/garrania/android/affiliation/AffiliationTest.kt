@@ -158,6 +158,24 @@ class AffiliationTest : AppTest() {
         assertTrue(affiliations("meddirector").none { it.obj("agency").str("id") == "A-202" })
     }
 
+    @Test
+    fun cancellingAProviderRequestKeepsTheTrainingOfficerAffiliationWithTheSameAgency() {
+        signIn("certifiedofficer", "Certified#2026", "MY_CERTIFICATION_DASHBOARD")
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
+        requestAffiliation("Ohio", "Franklin County EMS")
+        waitFor { top() !is AddAffiliate && textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Franklin County EMS") }
+
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "MANAGE")
+        tapText(showing<AffiliationSelection>().requireView(), "Franklin County EMS")
+        UserSteps.tap(showing<AffiliationDetail>().requireView().findViewById(R.id.navigationBarAction))
+        tapText(activity.window.decorView, "Cancel Request")
+        UserSteps.tap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE))
+        waitFor { top() is AffiliationSelection && !textShown(showing<AffiliationSelection>().requireView(), "Franklin County EMS") }
+        assertTrue(server.requests.contains("DELETE /affiliation/users/1401/affiliations/A-101/roles/EMT"))
+        // Its Training Officer affiliations, there and at Columbus Fire Division, stay.
+        assertEquals(listOf("A-100 3", "A-101 3"), affiliations("certifiedofficer").map { "${it.obj("agency").str("id")} ${it.obj("role").int("id")}" })
+    }
+
     // <-- STEPS -->
 
     /** Drives the app until [done] holds; else fails with what the screen and the server show. */
