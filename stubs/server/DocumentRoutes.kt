@@ -7,11 +7,15 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 
 fun Router.documentRoutes(server: StubServer) {
-    /** The caller's document pages, each document's relative url made absolute on this server. */
+    /**
+     * The caller's document pages, each document's relative url made absolute on this server. A blank
+     * url stays blank: the app shows such a document as a heading, not as a link.
+     */
     fun documents(r: Request): Reply {
         val pages = server.caller(r)?.get("documents")?.takeIf { it.isJsonArray }?.deepCopy()?.asJsonArray ?: JsonArray()
         documentsOf(pages).forEach { doc ->
-            if (!doc.str("url").startsWith("http")) doc.addProperty("url", server.url() + doc.str("url"))
+            val url = doc.str("url")
+            if (url.isNotBlank() && !url.startsWith("http")) doc.addProperty("url", server.url() + url)
         }
         return ok(pages)
     }
