@@ -24,7 +24,7 @@ class DocumentsTest : AppTest() {
         UserSteps.tapText(activity, "Skill Sheets")
         assertTrue(AppHost.idleUntil { title(activity) == "Skill Sheets" })
         val texts = AppHost.visibleTexts(UserSteps.topScreen(activity))
-        assertEquals(listOf("Skill Sheets", "EMT", "EMT Skill Sheet", "EMT Trauma Assessment"), texts.take(4))
+        assertEquals(listOf("Skill Sheets", "Info", "Back", "EMT", "EMT Skill Sheet", "EMT Trauma Assessment"), texts.take(6))
 
         UserSteps.tap(UserSteps.topScreen(activity).findViewById(R.id.navigationBarActionImage))
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).any { it.startsWith("These performance checklists") } })
@@ -43,7 +43,7 @@ class DocumentsTest : AppTest() {
         var activity = signIn("stateofficer", "State#2026", "STATE_EMS_OFFICE_DASHBOARD")
         UserSteps.tapText(activity, "State Forms")
         assertTrue(AppHost.idleUntil { title(activity) == "State Forms" })
-        assertEquals(listOf("State Forms", "State Licensure Guide", "Reciprocity Form"), AppHost.visibleTexts(UserSteps.topScreen(activity)))
+        assertEquals(listOf("State Forms", "Info", "Back", "State Licensure Guide", "Reciprocity Form"), AppHost.visibleTexts(UserSteps.topScreen(activity)))
 
         UserSession.logout()
         activity = AppHost.launch()

@@ -1,6 +1,7 @@
 package org.garrania.android.uifragments.common
 
 import android.view.View
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
@@ -20,11 +21,11 @@ open class BaseFragment : Fragment(), IBase.View {
      * Configures ActionBar for Presenting Navigation
      *
      * @param title Title of Toolbar
-     * @param backImage Left ToolbarButton Image
+     * @param backImage Left ToolbarButton Image; the button shows its word (see [word])
      * @param backAction Action to Take When Left Toolbar Button is Selected
      * @param actionText Right Toolbar Button Text
      * @param textAction Selected Action When Right Toolbar Button Text is Selected
-     * @param actionImage Right Toolbar Button Image
+     * @param actionImage Right Toolbar Button Image; the button shows its word (see [word])
      * @param buttonAction Selected Action When Right Toolbar Button Image is Selected
      */
 
@@ -42,7 +43,14 @@ open class BaseFragment : Fragment(), IBase.View {
 
         /* Toolbar Back Button */
 
-        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setImageResource(backImage)
+        // Without a back action the button would do nothing, so it and its word are hidden; they
+        // keep their place, so the title does not move.
+        val backVisibility = if (backAction != null) View.VISIBLE else View.INVISIBLE
+        requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).visibility = backVisibility
+        requireView().findViewById<TextView>(R.id.navigation_toolbar_back_label).also {
+            it.visibility = backVisibility
+            it.text = word(backImage)
+        }
         // By default the back button pops this fragment's manager synchronously. Callers can pass
         // backAction to replace that.
         requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back).setOnClickListener { backAction?.invoke() }
@@ -64,16 +72,32 @@ open class BaseFragment : Fragment(), IBase.View {
         /* Toolbar Image Button */
 
         requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_button).also {
-            // Without an image the right button is hidden. The text and image buttons are
-            // configured independently, so both can show at once.
+            // Without an image the right button is hidden, and its word with it. The text and image
+            // buttons are configured independently, so both can show at once.
+            val label = requireView().findViewById<TextView>(R.id.navigation_toolbar_button_label)
             if (actionImage != null) {
                 it.visibility = View.VISIBLE
-                it.setImageResource(actionImage)
+                label.visibility = View.VISIBLE
+                label.text = word(actionImage)
+                it.contentDescription = label.text
                 it.setOnClickListener { buttonAction() }
             } else {
                 it.visibility = View.GONE
+                label.visibility = View.GONE
             }
         }
+    }
+
+    /**
+     * The word a toolbar button shows for the image a screen gives it: the images are plain
+     * placeholder shapes, so the word says what the button does. The back button's images (the
+     * arrow, or none) read "Back".
+     */
+    private fun word(image: Int): String = when (image) {
+        R.drawable.ic_info -> "Info"
+        R.drawable.more_horz -> "More"
+        R.drawable.ic_baseline_clear_24 -> "Close"
+        else -> "Back"
     }
 
     /* Protocol Methods */

@@ -235,11 +235,13 @@ class CandidateDashboard : Fragment(), ICandidateDashboard.View {
         // click to that action.
         if (action != null) {
             requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.navigationBarNotificationLabel).visibility = View.VISIBLE
             requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).setOnClickListener {
                 addFragment(ActionFragment.getInstance(action))
             }
         } else {
             requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).visibility = View.GONE
+            requireView().findViewById<View>(R.id.navigationBarNotificationLabel).visibility = View.GONE
         }
     }
 

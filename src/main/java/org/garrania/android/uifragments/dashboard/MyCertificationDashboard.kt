@@ -327,12 +327,14 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
                 // The button is shown only while there is an action, and each call binds the click
                 // to the latest action.
                 requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).visibility = View.VISIBLE
+                requireView().findViewById<View>(R.id.navigationBarNotificationLabel).visibility = View.VISIBLE
                 requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).setOnClickListener {
                     addFragment(ActionFragment.getInstance(action))
                 }
             }
             false -> {
                 requireView().findViewById<AppCompatImageButton>(R.id.navigationBarNotification).visibility = View.GONE
+                requireView().findViewById<View>(R.id.navigationBarNotificationLabel).visibility = View.GONE
             }
         }
     }

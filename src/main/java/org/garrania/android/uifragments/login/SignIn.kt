@@ -165,6 +165,9 @@ class SignIn : Fragment(), ISignIn.View {
             visibility = if (!org.garrania.android.utility.SharedPrefsHelper.useFingerprint()) View.GONE else View.VISIBLE
             setOnClickListener { checkFingerprint() }
         }
+        // The button's word goes with it.
+        requireView().findViewById<View>(R.id.biometric_try_again_label).visibility =
+            requireView().findViewById<ImageButton>(R.id.biometric_try_again).visibility
 
         requireView().findViewById<CheckBox>(R.id.remember_me_switch).setOnCheckedChangeListener { _, isChecked -> switchChanged(true, isChecked) }
 
@@ -180,6 +183,7 @@ class SignIn : Fragment(), ISignIn.View {
                     // changes after a successful sign-in, so turning the switch on here keeps the
                     // button hidden until then.
                     visibility = if (!org.garrania.android.utility.SharedPrefsHelper.useFingerprint() || !isChecked) View.GONE else View.VISIBLE
+                    requireView().findViewById<View>(R.id.biometric_try_again_label).visibility = visibility
                 }
             }
         }

@@ -111,13 +111,13 @@ class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPrese
             // PasswordTransformationMethod singleton. Any other method counts as visible.
             val isHidden = requireView().findViewById<EditText>(R.id.account_creation_password_input_edittext).transformationMethod == PasswordTransformationMethod.getInstance()
             if(isHidden) {
-                // HideReturnsTransformationMethod shows the characters as plain text. The icon
-                // switches to ic_visibility_off to offer hiding them again.
+                // HideReturnsTransformationMethod shows the characters as plain text. The button's
+                // word switches to Hide to offer hiding them again.
                 requireView().findViewById<EditText>(R.id.account_creation_password_input_edittext).transformationMethod = HideReturnsTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.account_creation_password_visibility).setImageResource(R.drawable.ic_visibility_off)
+                requireView().findViewById<TextView>(R.id.account_creation_password_visibility_label).text = "Hide"
             } else {
                 requireView().findViewById<EditText>(R.id.account_creation_password_input_edittext).transformationMethod = PasswordTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.account_creation_password_visibility).setImageResource(R.drawable.ic_visibility)
+                requireView().findViewById<TextView>(R.id.account_creation_password_visibility_label).text = "Show"
             }
         }
     }

@@ -33,6 +33,8 @@ open class AccountCreationFragment(creationPresenter: AccountCreationPresenter) 
         val backButton =
             requireView().findViewById<AppCompatImageButton>(R.id.navigation_toolbar_back)
         backButton.visibility = if (this.presenter.stepCanGoBack()) View.VISIBLE else View.GONE
+        // The button's word goes with it.
+        requireView().findViewById<View>(R.id.navigation_toolbar_back_label).visibility = backButton.visibility
     }
 
     override fun next() {

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatButton
-import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -270,12 +270,12 @@ class CourseAttendeesFragment(var course: org.garrania.android.models.mdto.to.Ag
             false -> View.VISIBLE
         }
 
-        // Shows the filter icon while collapsed and a chevron while expanded.
+        // The button reads Filter while the filters are collapsed and Hide filters while expanded.
         if(isFilterHidden) {
-            this.requireView().findViewById<AppCompatImageButton>(R.id.course_attendee_filter_button_visual).setImageDrawable(this.resources.getDrawable(R.drawable.filter, null))
+            this.requireView().findViewById<TextView>(R.id.course_attendee_filter_button_label).text = "Filter"
 
         } else {
-            this.requireView().findViewById<AppCompatImageButton>(R.id.course_attendee_filter_button_visual).setImageDrawable(this.resources.getDrawable(R.drawable.chevron_up, null))
+            this.requireView().findViewById<TextView>(R.id.course_attendee_filter_button_label).text = "Hide filters"
         }
     }
 

@@ -50,8 +50,11 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
 
         // Hide Visibility Button
         requireView().findViewById<ImageButton>(R.id.current_password_visibility).visibility = View.INVISIBLE
+        requireView().findViewById<View>(R.id.current_password_visibility_label).visibility = View.INVISIBLE
         requireView().findViewById<ImageButton>(R.id.new_password_visibility).visibility = View.INVISIBLE
+        requireView().findViewById<View>(R.id.new_password_visibility_label).visibility = View.INVISIBLE
         requireView().findViewById<ImageButton>(R.id.confirm_password_visibility).visibility = View.INVISIBLE
+        requireView().findViewById<View>(R.id.confirm_password_visibility_label).visibility = View.INVISIBLE
 
         // Add Password change Event. triggers validation of data
         requireView().findViewById<EditText>(R.id.current_password_input_text_view).addTextChangedListener(object: TextWatcher {
@@ -75,10 +78,12 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
                     // Hide Title
                     requireView().findViewById<TextView>(R.id.current_password_input_title).visibility = View.INVISIBLE
                     requireView().findViewById<ImageButton>(R.id.current_password_visibility).visibility = View.INVISIBLE
+                    requireView().findViewById<View>(R.id.current_password_visibility_label).visibility = View.INVISIBLE
                 } else {
                     // Show Title
                     requireView().findViewById<TextView>(R.id.current_password_input_title).visibility = View.VISIBLE
                     requireView().findViewById<ImageButton>(R.id.current_password_visibility).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.current_password_visibility_label).visibility = View.VISIBLE
                 }
             }
 
@@ -109,10 +114,12 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
                     // Hide Title
                     requireView().findViewById<TextView>(R.id.new_password_input_title).visibility = View.INVISIBLE
                     requireView().findViewById<ImageButton>(R.id.new_password_visibility).visibility = View.INVISIBLE
+                    requireView().findViewById<View>(R.id.new_password_visibility_label).visibility = View.INVISIBLE
                 } else {
                     // Show Title
                     requireView().findViewById<TextView>(R.id.new_password_input_title).visibility = View.VISIBLE
                     requireView().findViewById<ImageButton>(R.id.new_password_visibility).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.new_password_visibility_label).visibility = View.VISIBLE
                 }
             }
 
@@ -142,10 +149,12 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
                     // Hide Title
                     requireView().findViewById<TextView>(R.id.confirm_password_input_title).visibility = View.INVISIBLE
                     requireView().findViewById<ImageButton>(R.id.confirm_password_visibility).visibility = View.INVISIBLE
+                    requireView().findViewById<View>(R.id.confirm_password_visibility_label).visibility = View.INVISIBLE
                 } else {
                     // Show Title
                     requireView().findViewById<TextView>(R.id.confirm_password_input_title).visibility = View.VISIBLE
                     requireView().findViewById<ImageButton>(R.id.confirm_password_visibility).visibility = View.VISIBLE
+                    requireView().findViewById<View>(R.id.confirm_password_visibility_label).visibility = View.VISIBLE
                 }
             }
 
@@ -158,15 +167,13 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
             // get current item type
             val inputField = requireView().findViewById<EditText>(R.id.current_password_input_text_view)
             val isPassword = inputField.transformationMethod == PasswordTransformationMethod.getInstance()
-            // toggle input view and button image
+            // toggle input view and button word
             if (isPassword) {
                 inputField.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.current_password_visibility).setImageResource(
-                    R.drawable.ic_visibility_off)
+                requireView().findViewById<TextView>(R.id.current_password_visibility_label).text = "Hide"
             } else if (!isPassword) {
                 inputField.transformationMethod = PasswordTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.current_password_visibility).setImageResource(
-                    R.drawable.ic_visibility)
+                requireView().findViewById<TextView>(R.id.current_password_visibility_label).text = "Show"
             }
         }
 
@@ -175,15 +182,13 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
             // get current item type
             val inputField = requireView().findViewById<EditText>(R.id.new_password_input_text_view)
             val isPassword = inputField.transformationMethod == PasswordTransformationMethod.getInstance()
-            // toggle input view and button image
+            // toggle input view and button word
             if (isPassword) {
                 inputField.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.new_password_visibility).setImageResource(
-                    R.drawable.ic_visibility_off)
+                requireView().findViewById<TextView>(R.id.new_password_visibility_label).text = "Hide"
             } else if (!isPassword) {
                 inputField.transformationMethod = PasswordTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.new_password_visibility).setImageResource(
-                    R.drawable.ic_visibility)
+                requireView().findViewById<TextView>(R.id.new_password_visibility_label).text = "Show"
             }
         }
 
@@ -192,15 +197,13 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
             // get current item type
             val inputField = requireView().findViewById<EditText>(R.id.confirm_password_input_text_view)
             val isPassword = inputField.transformationMethod == PasswordTransformationMethod.getInstance()
-            // toggle input view and button image
+            // toggle input view and button word
             if (isPassword) {
                 inputField.transformationMethod = HideReturnsTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.confirm_password_visibility).setImageResource(
-                    R.drawable.ic_visibility_off)
+                requireView().findViewById<TextView>(R.id.confirm_password_visibility_label).text = "Hide"
             } else if (!isPassword) {
                 inputField.transformationMethod = PasswordTransformationMethod.getInstance()
-                requireView().findViewById<ImageButton>(R.id.confirm_password_visibility).setImageResource(
-                    R.drawable.ic_visibility)
+                requireView().findViewById<TextView>(R.id.confirm_password_visibility_label).text = "Show"
             }
         }
     }
