@@ -25,8 +25,8 @@ object RequirementsService {
     private val _loadScope: CoroutineScope = CoroutineScope(Job() + Dispatchers.IO)
 
     /**
-     * Counts the outstanding load tasks. Each task's completion callback lowers it by one, and it
-     * is never reset here.
+     * Counts the outstanding load tasks. Each load sets it anew, and each task's completion
+     * callback lowers it by one.
      */
     private var _loadTasks: Int = 2
     private var _securityRequirements: List<DataTypeValidationModel> = emptyList()
@@ -35,9 +35,12 @@ object RequirementsService {
     /**
      * loadComplete invokes onComplete once all load tasks have finished
      */
+    @Synchronized
     private fun loadComplete(onComplete: () -> Unit) {
-        // onComplete runs only from the callback that brings the counter to zero or below. With
-        // the starting value of 2, that is the second task to finish.
+        // Counts the finished task under the lock, as both answer at once on IO threads when their
+        // lists are filled. onComplete runs only from the callback that brings the counter to zero
+        // or below: with the starting value of 2, that is the second task to finish.
+        _loadTasks -= 1
         if (_loadTasks <= 0) {
             onComplete()
         }
@@ -47,21 +50,19 @@ object RequirementsService {
      * load fetches the security and profile requirements
      */
     fun load(onComplete: () -> Unit) {
+        // Reset to the two loaders launched below.
+        _loadTasks = 2
         _loadScope.launch {
             // Each async block only enqueues its request and returns. awaitAll therefore finishes
             // before the responses arrive, and completion is signalled only through onComplete.
             val loadStatus = listOf(
                 async{
                     loadSecurityRequirements{
-                        _loadTasks -= 1
-
                         loadComplete(onComplete)
                     }
                 },
                 async{
                     loadProfileRequirements {
-                        _loadTasks -= 1
-
                         loadComplete(onComplete)
                     }
                 }

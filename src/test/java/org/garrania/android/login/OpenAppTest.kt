@@ -27,6 +27,17 @@ class OpenAppTest : AppTest() {
     }
 
     @Test
+    fun openedAgainInTheSameProcessTheAppShowsOneSignIn() {
+        AppHost.launch().let { first -> assertTrue(AppHost.idleUntil { first.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn }) }
+        // The reference lists are loaded now, so their loaders answer at once.
+        val activity = AppHost.launch()
+
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
+        AppHost.idleUntil(1_000) { false }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is SignIn })
+    }
+
+    @Test
     fun maintenanceShowsTheServersMessageInsteadOfSignIn() {
         server.apply { state.setMaintenance(true, "Down for maintenance until noon.") }
         val activity = AppHost.launch()
