@@ -39,10 +39,7 @@ class AffiliationTest : AppTest() {
     @Test
     fun aProviderRequestsAnAffiliationAndTheDashboardListsItPending() {
         signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
-        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
-        requestAffiliation("Ohio", "Dayton Rescue Squad")
-
-        waitFor { top() !is AddAffiliate && textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Dayton Rescue Squad") }
+        requestFromMyCertification("Ohio", "Dayton Rescue Squad")
         assertTrue(textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), activity.getString(R.string.pending)))
         val held = affiliations("provider").first { it.obj("agency").str("id") == "A-103" }
         assertTrue(held.get("isRequest").asBoolean)
@@ -177,9 +174,7 @@ class AffiliationTest : AppTest() {
     @Test
     fun cancellingAProviderRequestKeepsTheTrainingOfficerAffiliationWithTheSameAgency() {
         signIn("certifiedofficer", "Certified#2026", "MY_CERTIFICATION_DASHBOARD")
-        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
-        requestAffiliation("Ohio", "Franklin County EMS")
-        waitFor { top() !is AddAffiliate && textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "Franklin County EMS") }
+        requestFromMyCertification("Ohio", "Franklin County EMS")
 
         tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "MANAGE")
         tapText(showing<AffiliationSelection>().requireView(), "Franklin County EMS")
@@ -222,6 +217,13 @@ class AffiliationTest : AppTest() {
         activity = AppHost.launch()
         UserSteps.signIn(activity, username, password)
         waitFor { UserSteps.dashboardTitle(activity, dashboardTag) != null }
+    }
+
+    /** Taps ADD in the My Certification dashboard's Affiliations, requests [agency], and waits for the section to list it. */
+    private fun requestFromMyCertification(state: String, agency: String) {
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
+        requestAffiliation(state, agency)
+        waitFor { top() !is AddAffiliate && textShown(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), agency) }
     }
 
     /** On AddAffiliate: picks the agency's state and the agency, and submits. */
