@@ -23,9 +23,9 @@ private fun setupApprovers(onComplete: () -> Unit = CourseDirectorySetupApprover
         }
 
         override fun onResponse(call: Call<Array<LabelModelResponse>>, response: Response<Array<LabelModelResponse>>) {
-            CourseDirectory._approvers = response.body()!!.map { approverResponse ->
+            CourseDirectory._approvers = response.body()?.map { approverResponse ->
                 approverResponse.convert()
-            }.toList()
+            }?.toList() ?: emptyList()
             onComplete()
         }
     }
