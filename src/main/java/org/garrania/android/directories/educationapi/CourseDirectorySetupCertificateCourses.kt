@@ -22,9 +22,9 @@ private fun setupCertificateCourses(onComplete: () -> Unit = CourseDirectorySetu
         }
 
         override fun onResponse(call: Call<Array<LabelModelResponse>>, response: Response<Array<LabelModelResponse>>) {
-            CourseDirectory.certificateCourses = response.body()!!.map { certificatesResponse ->
+            CourseDirectory.certificateCourses = response.body()?.map { certificatesResponse ->
                 certificatesResponse.convert()
-            }.toList()
+            }?.toList() ?: emptyList()
             onComplete()
         }
     }
