@@ -25,9 +25,9 @@ private fun setupCountries(onComplete: () -> Unit = CourseDirectorySetupCountrie
             call: Call<Array<LocationModelResponse>>,
             response: Response<Array<LocationModelResponse>>
         ) {
-            CourseDirectory.countries = response.body()!!.map { countryResponse ->
+            CourseDirectory.countries = response.body()?.map { countryResponse ->
                 countryResponse.convert()
-            }.toList()
+            }?.toList() ?: emptyList()
             onComplete()
         }
     }
