@@ -20,7 +20,7 @@ private fun setupCourseRequirements(onComplete: () -> Unit = CourseDirectorySetu
             call: Call<CourseInputRequirementsResponse>,
             response: Response<CourseInputRequirementsResponse>
         ) {
-            CourseDirectory.requirements = response.body()!!.convert()
+            response.body()?.let { CourseDirectory.requirements = it.convert() }
             onComplete()
         }
     }
