@@ -13,7 +13,7 @@ internal suspend fun loadGenders(onComplete: () -> Unit) {
     RequestBuilders.ProfileApi.GET.genders().enqueue(object : Callback<ArrayList<SelectModelResponse>> {
         override fun onResponse(call: Call<ArrayList<SelectModelResponse>>, response: Response<ArrayList<SelectModelResponse>>) {
             // Converted entries are appended in response order; existing entries stay.
-            ProfileDirectory._genders.addAll(List(response.body()!!.size) { response.body()!![it].convert() })
+            response.body()?.let { body -> ProfileDirectory._genders.addAll(List(body.size) { body[it].convert() }) }
 
             onComplete.invoke()
         }
