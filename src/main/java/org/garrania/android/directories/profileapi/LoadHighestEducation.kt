@@ -13,7 +13,7 @@ internal suspend fun loadHighestEducation(onComplete: () -> Unit) {
     RequestBuilders.ProfileApi.GET.highestEducation().enqueue(object : Callback<ArrayList<SelectModelResponse>> {
         override fun onResponse(call: Call<ArrayList<SelectModelResponse>>, response: Response<ArrayList<SelectModelResponse>>) {
             // Converted entries are appended in response order; existing entries are kept.
-            ProfileDirectory._highestEducation.addAll(List(response.body()!!.size) { response.body()!![it].convert() })
+            response.body()?.let { body -> ProfileDirectory._highestEducation.addAll(List(body.size) { body[it].convert() }) }
 
             onComplete.invoke()
         }
