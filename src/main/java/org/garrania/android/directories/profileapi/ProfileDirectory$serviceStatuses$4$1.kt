@@ -20,7 +20,7 @@ internal class ServiceStatusesCallback(private val onComplete: () -> Unit) :
     ) {
         // Entries are converted in response order and appended to the existing list, which is not
         // cleared first.
-        ProfileDirectory._serviceStatuses.addAll(response.body()!!.indices.map { response.body()!![it].convert() })
+        response.body()?.let { body -> ProfileDirectory._serviceStatuses.addAll(body.indices.map { body[it].convert() }) }
         onComplete()
     }
 }
