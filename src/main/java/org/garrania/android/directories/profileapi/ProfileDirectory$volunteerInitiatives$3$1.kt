@@ -19,7 +19,7 @@ class VolunteerInitiativesCallback(private val onComplete: () -> Unit) :
     ) {
         // The list is filled before onComplete runs, so the listener sees the new entries.
         ProfileDirectory._volunteerInitiative.addAll(
-            response.body()!!.indices.map { response.body()!![it].convert() })
+            response.body().orEmpty().map { it.convert() })
         onComplete()
     }
 }
