@@ -18,8 +18,9 @@ internal class VolunteerStatusesCallback(private val onComplete: () -> Unit) :
         response: Response<ArrayList<SelectModelResponse>>
     ) {
         // Converted entries keep response order and are added before onComplete runs.
-        ProfileDirectory._volunteerStatuses.addAll(
-            response.body()!!.indices.map { response.body()!![it].convert() })
+        response.body()?.let { body ->
+            ProfileDirectory._volunteerStatuses.addAll(body.map { it.convert() })
+        }
         onComplete()
     }
 }
