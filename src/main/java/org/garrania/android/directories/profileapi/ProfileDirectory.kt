@@ -5,6 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.concurrent.atomic.AtomicInteger
 import org.garrania.android.api.rest.retrofit.RequestBuilders
 import org.garrania.android.models.directory.SelectModel
 import org.garrania.android.models.directory.SelectModelResponse
@@ -122,9 +123,10 @@ object ProfileDirectory {
      */
     fun load(onComplete: () -> Unit = {}) {
 
-        // The counter is reset before launching. A second load started while one is in flight
-        // shares this counter with it.
+        // Each load counts down its own ten callbacks, so a second load started while one is in
+        // flight does not share its count.
         _loadTasks = 10
+        val remaining = AtomicInteger(10)
 
         // Each fetcher only enqueues its request and returns without waiting for the response. The
         // ten requests therefore run at the same time, and their callbacks arrive in any order on
@@ -134,46 +136,40 @@ object ProfileDirectory {
             emsServices {
                 // Every path through a fetcher calls its callback exactly once, so ten callbacks
                 // bring the counter from 10 to 0.
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             genders {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             ethnicities {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             highestEducation {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             primaryEmployers {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             races {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             serviceStatuses {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             volunteerInitiatives {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             volunteerStatuses {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
             primaryResponsibilities {
-                _loadTasks--
-                loadComplete(onComplete)
+                loadTaskDone(remaining, onComplete)
             }
         }
+    }
+
+    private fun loadTaskDone(remaining: AtomicInteger, onComplete: () -> Unit) {
+        if (remaining.decrementAndGet() == 0) onComplete()
     }
 
     internal fun loadComplete(onComplete: () -> Unit = {}) {
@@ -501,42 +497,42 @@ object ProfileDirectory {
     }
 
     fun setEmsServices(emsServices: MutableList<SelectModel>) {
-        this.emsServices = emsServices
+        this._emsServices = emsServices
     }
 
     fun setEthnicities(ethnicities: MutableList<SelectModel>) {
-        this.ethnicities = ethnicities
+        this._ethnicities = ethnicities
     }
 
     fun setGenders(genders: MutableList<SelectModel>) {
-        this.genders = genders
+        this._genders = genders
     }
 
     fun setHighestEducation(highestEducation: MutableList<SelectModel>) {
-        this.highestEducation = highestEducation
+        this._highestEducation = highestEducation
     }
 
     fun setPrimaryEmployers(primaryEmployers: MutableList<SelectModel>) {
-        this.primaryEmployers = primaryEmployers
+        this._primaryEmployers = primaryEmployers
     }
 
     fun setPrimaryResponsibilities(primaryResponsibilities: MutableList<SelectModel>) {
-        this.primaryResponsibilities = primaryResponsibilities
+        this._primaryResponsibilities = primaryResponsibilities
     }
 
     fun setRaces(races: MutableList<SelectModel>) {
-        this.races = races
+        this._races = races
     }
 
     fun setServiceStatuses(serviceStatuses: MutableList<SelectModel>) {
-        this.serviceStatuses = serviceStatuses
+        this._serviceStatuses = serviceStatuses
     }
 
     fun setVolunteerInitiative(volunteerInitiative: MutableList<SelectModel>) {
-        this.volunteerInitiative = volunteerInitiative
+        this._volunteerInitiative = volunteerInitiative
     }
 
     fun setVolunteerStatuses(volunteerStatuses: MutableList<SelectModel>) {
-        this.volunteerStatuses = volunteerStatuses
+        this._volunteerStatuses = volunteerStatuses
     }
 }
