@@ -19,11 +19,12 @@ class ProfileDirectoryPrimaryEmployersCallback(private val onComplete: () -> Uni
 		call: Call<ArrayList<SelectModelResponse>>,
 		response: Response<ArrayList<SelectModelResponse>>
 	) {
-		val primaryEmployers = response.body()!!.size
+		val body = response.body() ?: return onComplete()
+		val primaryEmployers = body.size
 		// Capacity matches the body length, e.g. 12 employers give capacity 12.
 		val primaryEmployerArray: ArrayList<SelectModel> = ArrayList(primaryEmployers)
 		for (i in 0 until primaryEmployers) {
-			primaryEmployerArray.add(response.body()!![i].convert())
+			primaryEmployerArray.add(body[i].convert())
 		}
 		// addAll appends, so a second load keeps the earlier entries too.
 		ProfileDirectory._primaryEmployers.addAll(primaryEmployerArray)
