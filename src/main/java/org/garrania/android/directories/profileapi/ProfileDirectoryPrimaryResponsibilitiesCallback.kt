@@ -20,7 +20,7 @@ class ProfileDirectoryPrimaryResponsibilitiesCallback(private val onComplete: ()
 		call: Call<ArrayList<SelectModelResponse>>,
 		response: Response<ArrayList<SelectModelResponse>>
 	) {
-		val primaryResponsibilities = response.body()!!.size
+		val primaryResponsibilities = response.body()?.size ?: 0
 		// Capacity equals the response count; an empty body gives capacity 0 and no iterations.
 		val primaryResponsibilityArray: ArrayList<SelectModel> = ArrayList(primaryResponsibilities)
 		for (i in 0 until primaryResponsibilities) {
