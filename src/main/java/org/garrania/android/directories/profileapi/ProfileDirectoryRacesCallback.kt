@@ -19,11 +19,12 @@ class ProfileDirectoryRacesCallback(private val onComplete: () -> Unit) : Callba
 		call: Call<ArrayList<SelectModelResponse>>,
 		response: Response<ArrayList<SelectModelResponse>>
 	) {
-		val races = response.body()!!.size
+		val body = response.body() ?: return onComplete()
+		val races = body.size
 		// Capacity equals the body size, e.g. 5 races give capacity 5.
 		val raceArray: ArrayList<SelectModel> = ArrayList(races)
 		for (i in 0 until races) {
-			raceArray.add(response.body()!![i].convert())
+			raceArray.add(body[i].convert())
 		}
 		// Entries are appended after any already present, keeping response order.
 		ProfileDirectory._races.addAll(raceArray)
