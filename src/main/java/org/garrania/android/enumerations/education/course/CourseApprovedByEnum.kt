@@ -8,7 +8,7 @@ enum class CourseApprovedByEnum private constructor(var id: Int, var description
     CAPCE(1, "CAPCE", "CAPCE"),
     OTHER(2, "Other"),
     ACADEMIC_INSTITUTION(3, "Academic Institution", "Academic Institution"),
-    NATIONAL_REGISTRY_POLICY(4, "National Registry Policy", "Academic Institution");
+    NATIONAL_REGISTRY_POLICY(4, "National Registry Policy", "National Registry Policy");
 
     companion object {
         /**
