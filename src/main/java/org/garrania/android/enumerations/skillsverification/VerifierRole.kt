@@ -2,7 +2,7 @@ package org.garrania.android.enumerations.skillsverification
 
 enum class VerifierRole(val id: Int, val description: String) {
     MedicalDirector(26, "Medical Director"),
-    TrainingOfficer(24, "Personal Trainer"),
+    TrainingOfficer(24, "Training Officer"),
     None(-1, "None");
 
     companion object {
