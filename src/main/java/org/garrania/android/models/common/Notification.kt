@@ -2,6 +2,9 @@ package org.garrania.android.models.common
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.ObjectOutputStream
 import java.io.Serializable
 import org.garrania.android.R
 import org.garrania.android.enumerations.notification.NotificationDisplay
@@ -64,8 +67,19 @@ data class Notification(
         parcel.writeInt(display)
         parcel.writeString(constant)
         parcel.writeString(actionName)
-        parcel.writeSerializable(action as Serializable)
-        parcel.writeSerializable(dismissAction as Serializable)
+        parcel.writeSerializable(serializableOrNull(action))
+        parcel.writeSerializable(serializableOrNull(dismissAction))
+    }
+
+    // Callbacks that cannot be serialized are written as null and read back as no-ops.
+    private fun serializableOrNull(value: Any): Serializable? {
+        if (value !is Serializable) return null
+        return try {
+            ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(value) }
+            value
+        } catch (e: IOException) {
+            null
+        }
     }
 
     class Creator: Parcelable.Creator<Notification> {
@@ -79,8 +93,8 @@ data class Notification(
                 parcel.readInt(),
                 parcel.readString(),
                 parcel.readString(),
-                parcel.readSerializable() as () -> Unit,
-                parcel.readSerializable() as () -> Unit
+                (parcel.readSerializable() as? () -> Unit) ?: {},
+                (parcel.readSerializable() as? () -> Unit) ?: {}
             )
         }
 
