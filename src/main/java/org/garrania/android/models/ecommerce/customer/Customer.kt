@@ -49,7 +49,7 @@ data class Customer(
     {
         override fun createFromParcel(parcel: Parcel): Customer
         {
-            val emailAddress = parcel.readString()
+            val emailAddress = parcel.readString() ?: ""
             val addresses = mutableListOf<ValidatedAddress>()
             val numShippingAddresses = parcel.readInt()
             // Each element reader must consume exactly what its writeToParcel wrote.
