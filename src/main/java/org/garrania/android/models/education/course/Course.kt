@@ -183,7 +183,7 @@ data class Course(
         if (sponsor.isNullOrBlank() && !priorToPolicyChange) {
             baseMessage += "\n    • SPONSOR/CERTIFICATE ISSUER"
         }
-        if (approvedBy.isNullOrBlank()) {
+        if (approvedBy.isNullOrBlank() || approvedById == null) {
             baseMessage += "\n    • APPROVED BY"
         }
         // Reports the same agency or provider-taught rule as isValid, naming whichever field
