@@ -67,10 +67,10 @@ data class RosterMember(var agencyId : String = "", var agencyName : String = ""
             val exp = this.expirationDate
             val rec = this.recertStartDate
             return if (exp != null && rec != null) {
-                // Any non-null extensionDate, even an empty one, is shown in place of the
+                // A non-empty extensionDate is shown in place of the
                 // expiration date. With both dates present the result is "<recert start> -
                 // <expiration or extension>". Otherwise it is whichever date exists, or "".
-                val expDate = if (this.extensionDate != null) {
+                val expDate = if (!this.extensionDate.isNullOrEmpty()) {
                     this.extensionDate!!.fromWindowsToString()
                 } else {
                     exp.fromWindowsToString()
@@ -91,7 +91,7 @@ data class RosterMember(var agencyId : String = "", var agencyName : String = ""
                 "N/A"
             }
         } else {
-            "${this.standardizedRollingRecertDates!!} Extension: ${this.standardizedExpirationDate!!}"
+            "${this.standardizedRollingRecertDates.orEmpty()} Extension: ${this.standardizedExpirationDate!!}"
         }
     }
 
