@@ -69,7 +69,7 @@ data class TranscriptCourseDetails(
      */
     fun location(): String {
         return if (!this.city.isNullOrBlank()) {
-            "${city}, $state $postalCode ${country}"
+            "${city}, ${state ?: ""} ${postalCode ?: ""} ${country ?: ""}"
         } else {
             country ?: ""
         }
