@@ -12,7 +12,7 @@ class ModsLog(
             if (day.isEmpty()) return ""
             // A day without "T", or a time without ":", throws on destructuring.
             val (daySegment, time) = day.split("T").toTypedArray()
-            daySegment.fromWindowsToString()
+            val date = daySegment.fromWindowsToString()
             val (hours, minutes) = time.split(":").toTypedArray()
             var hoursInt = hours.toInt()
             var isPM = false
@@ -21,8 +21,9 @@ class ModsLog(
                 if (hoursInt > 12) hoursInt -= 12
                 isPM = true
             }
+            if (hoursInt == 0) hoursInt = 12
             val timeOfDay = if (isPM) "PM EST" else "AM EST"
             val fixedTime = "$hoursInt:$minutes $timeOfDay"
-            return "Uploaded On: $fixedTime"
+            return "Uploaded On: $date $fixedTime"
         }
 }
