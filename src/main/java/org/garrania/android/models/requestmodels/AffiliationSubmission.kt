@@ -39,7 +39,8 @@ data class AffiliationSubmission(val hasMetExamRequirement: Boolean = false, val
         for (affiliation in affiliations) {
             val gson = Gson()
             val snapshot = SnapShot(affiliation)
-            // This also changes affiliation.role and keeps getCurrentRole()'s hyphens, unlike the
+            snapshot.role = gson.fromJson(gson.toJson(affiliation.role), Role::class.java)
+            // The role is a copy, so affiliation.role is untouched; it keeps getCurrentRole()'s hyphens, unlike the
             // default role.
             snapshot.role.name = UserSession.navigation.getCurrentRole()
             snapshot.role.requestedOn = affiliation.requestedOn
