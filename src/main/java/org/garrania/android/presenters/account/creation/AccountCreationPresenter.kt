@@ -61,7 +61,8 @@ class AccountCreationPresenter : IAccountCreation.Presenter {
 
     var stateInfo = VerifyStateCodeModel("", "", -1, "", "")
     var ssn = ""
-    var birthdate = Date()
+    private val defaultBirthdate = Date()
+    var birthdate = Date(defaultBirthdate.time)
     var address = AddressModel(
         id = 0,
         streetAddress = "",
@@ -109,7 +110,7 @@ class AccountCreationPresenter : IAccountCreation.Presenter {
                 return ssn.isNotBlank()
             }
             AccountCreationStepEnum.DATE_OF_BIRTH -> {
-                return birthdate != Date()
+                return birthdate != defaultBirthdate
             }
             AccountCreationStepEnum.MAILING_ADDRESS -> {
                 return address.streetAddress.isNotBlank() &&
