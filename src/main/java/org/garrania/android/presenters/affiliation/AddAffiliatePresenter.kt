@@ -28,7 +28,7 @@ class AddAffiliatePresenter(val view: IAddAffiliate.View) : IAddAffiliate.Presen
         if (stateMap[state] == null) {
             ReferenceDataResource.getStateAgencies(state, { e -> view.onError(e) }) { agencies ->
                 stateMap.put(state, agencies)
-                populateList(agencies)
+                if (state == currentState) populateList(agencies)
             }
         } else {
             populateList(stateMap[state]!!)
