@@ -42,7 +42,7 @@ class AccountInfoPresenter(view: IBase.View) : IAccountInfo.Presenter {
                 view.addFragment(ShippingAddresses.getInstance(),"SHIPPING_ADDRESSES")
             }, colorSubText = R.color.white),
             DisplayText("Order History", isArrow = true, setIsClickable =  {
-                view.addFragment(OrderHistory.getInstance(),"SHIPPING_ADDRESSES")
+                view.addFragment(OrderHistory.getInstance(),"ORDER_HISTORY")
             }, colorSubText = R.color.white)
         )
     }
