@@ -65,6 +65,8 @@ class ExamCoordinatorPresenter(context: Context, view: IExamCoordinatorDashboard
      * @return A list of drawer sections to put onto the nav drawer
      */
     override fun drawerSections(): List<DrawerSection> {
+        drawerSections = ArrayList()
+
         // Load exams section
         drawerSections.add(exams(ArrayList()))
 
@@ -77,8 +79,8 @@ class ExamCoordinatorPresenter(context: Context, view: IExamCoordinatorDashboard
         // Load looking section
         drawerSections.add(looking())
 
-        // The list is a field and is not cleared here, so every call appends another full set of
-        // sections.
+        // The list is a field and is replaced at the start of each call, so every call returns one
+        // full set of sections.
         return drawerSections
     }
 
