@@ -355,7 +355,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
                 section.footerButton = DrawerSectionButton(title = "VIEW MORE") {
 
-                    val fragment = HtmlViewer(null, audit.subtitle!!, audit.verbiage!!)
+                    val fragment = HtmlViewer(null, audit.subtitle ?: "", audit.verbiage ?: "")
                     view.addFragment(fragment, "AUDIT_VIEW_TAG")
                 }
 
@@ -380,7 +380,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
             // were before the step screen changed them. This runs for every result code, unlike
             // the affiliation receiver.
             UserSession.certification.getApplication {
-                view.updateSection(recertificationTitle, recertification()!!)
+                recertification()?.let { view.updateSection(recertificationTitle, it) }
             }
         }
     }
@@ -399,7 +399,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
             view.updateSection(affiliationTitle, affiliation())
 
             UserSession.certification.getApplication {
-                view.updateSection(recertificationTitle, recertification()!!)
+                recertification()?.let { view.updateSection(recertificationTitle, it) }
             }
         }
     }
