@@ -199,11 +199,11 @@ class TrainingOfficerPresenter(var context: Context, var view: ITrainingOfficerD
 
         val items: MutableList<DrawerItem> = mutableListOf()
         items.add(DrawerItem(null, NREMT.getApplicationContext().getString(R.string.add_course), null, null, null, DrawerItemType.ADD, {
-            // With more than one affiliation the user must choose an agency. Otherwise the only
-            // affiliation's agency is filled in and agency selection is skipped.
+            // With more than one affiliation the user must choose an agency. With exactly one, that
+            // affiliation's agency is filled in and agency selection is skipped. With none, tapping does nothing.
             if (TrainingOfficerService.affiliations.size > 1) {
                 view.addFragment(CourseAgencyFragment(CoursePresenter(Course(0, true), "TRAINING_OFFICER_DASHBOARD")))
-            } else {
+            } else if (TrainingOfficerService.affiliations.size == 1) {
                 val agency = TrainingOfficerService.affiliations.first().agency
                 if (EducationDirectory.activeRecertificationModels.size > 1) { /** There are more than one recert model from which user will have to choose a recert model */
                     view.addFragment(CourseRecertificationModelFragment(CoursePresenter((Course(0, true, agency.agencyId, agency.name)), "TRAINING_OFFICER_DASHBOARD")))
