@@ -244,7 +244,7 @@ class StoreAccountTest : AppTest() {
         assertTrue(shows("examcoordinator@example.org"))
         UserSteps.tap(checkout.findViewById(R.id.checkoutProfileButton))
 
-        val form = await("PAYMENT_METHODS")
+        val form = await("PROFILE")
         val email = { form.findViewWithTag<EditText>("Email Address") }
         assertTrue(AppHost.idleUntil { email()?.text?.toString() == "examcoordinator@example.org" })
         email().setText("avery.exams@example")
@@ -255,7 +255,7 @@ class StoreAccountTest : AppTest() {
         email().setText("avery.exams@example.org")
         UserSteps.tap(form.findViewById(R.id.navigationBarAction))
         assertTrue(AppHost.idleUntil { checkout.findViewById<TextView>(R.id.checkoutProfileEmailTextView).text.toString() == "Confirmation Email: avery.exams@example.org" })
-        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PAYMENT_METHODS") == null })
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PROFILE") == null })
         assertEquals("avery.exams@example.org", customer().str("emailAddress"))
     }
 

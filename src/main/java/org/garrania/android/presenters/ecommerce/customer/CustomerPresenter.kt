@@ -34,7 +34,7 @@ class CustomerPresenter (var view: ICustomer.View): ICustomer.Presenter {
             Pair<DisplayText,DisplayText?>(
                 DisplayText(
                     "Email Address",
-                    onClickListener = { view.addFragment(Profile.getInstance(receiver), "PAYMENT_METHODS") }
+                    onClickListener = { view.addFragment(Profile.getInstance(receiver), "PROFILE") }
                 ),
                 DisplayText(UserSession.customer.emailAddress, fontSize = 12F)
             )

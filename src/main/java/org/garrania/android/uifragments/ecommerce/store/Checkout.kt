@@ -142,7 +142,7 @@ class Checkout: Fragment(),
 
         requireView().findViewById<Button>(R.id.checkoutProfileButton).setOnClickListener {
             val fragment = Profile.getInstance(profileReceiver)
-            addFragment(fragment, "PAYMENT_METHODS")
+            addFragment(fragment, "PROFILE")
         }
         updateCustomerEmail()
 
