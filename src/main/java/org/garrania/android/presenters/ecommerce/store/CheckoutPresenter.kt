@@ -24,9 +24,11 @@ class CheckoutPresenter(view: ICheckout.View): ICheckout.Presenter
 	{
 		this.view.presentLoadingScreen("Gathering Cart...")
 		_loadScope.launch {
-			// A load failure is shown as an error alert rather than passed to
-			// dismissLoadingScreen.
-			ShoppingCartService.load(true, { this@CheckoutPresenter.view.cartLoaded() }, { this@CheckoutPresenter.view.presentErrorAlert(it)})
+			// A load failure closes the loading screen and is shown as an error alert.
+			ShoppingCartService.load(true, { this@CheckoutPresenter.view.cartLoaded() }, {
+				this@CheckoutPresenter.view.dismissLoadingScreen()
+				this@CheckoutPresenter.view.presentErrorAlert(it)
+			})
 		}
 	}
 
