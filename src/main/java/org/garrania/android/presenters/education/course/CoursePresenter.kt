@@ -466,7 +466,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
     fun isStepValid() : Pair<Boolean, String?>{
         return when (currentStep) {
             CourseStepEnum.COURSE_AGENCY -> Pair(_course.agencyName.isNullOrBlank().not(), "${currentStep.title} Invalid")
-            CourseStepEnum.COURSE_RECERTIFICATION_MODEL -> Pair(EducationDirectory.activeRecertificationModels.map { it.id }.contains(_course.modelId).not(), "${currentStep.title} Invalid")
+            CourseStepEnum.COURSE_RECERTIFICATION_MODEL -> Pair(EducationDirectory.activeRecertificationModels.map { it.id }.contains(_course.modelId), "${currentStep.title} Invalid")
             CourseStepEnum.COURSE_TYPE -> Pair(_course.type != null, "${currentStep.title} Invalid")
             CourseStepEnum.COURSE_NAME -> Pair(_course.name.isNullOrBlank().not(), "${currentStep.title} Invalid")
             CourseStepEnum.COURSE_NAME_INPUT -> {
@@ -662,10 +662,10 @@ class CoursePresenter(private var course: Course, parentTag: String) {
                 } else {
                     // approvedById must be set here. The APPROVED_BY step only validates once an
                     // id is chosen. An enum value with no text needs free-text entry:
-                    // STATE_APPROVER for an unsaved course (id 0), APPROVER otherwise.
+                    // STATE_APPROVER for the State EMS Office approver (id 0), APPROVER otherwise.
                     val approvedBy = CourseApprovedByEnum.fromId(_course.approvedById!!)
                     if (approvedBy.value.isNullOrBlank()) {
-                        if (_course.id == 0) {
+                        if (_course.approvedById == 0) {
                             CourseStepEnum.STATE_APPROVER
                         } else {
                             CourseStepEnum.APPROVER
@@ -901,7 +901,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
                 } else {
                     val approvedBy = CourseApprovedByEnum.fromId(_course.approvedById!!)
                     if (approvedBy.value.isNullOrBlank()) {
-                        if (_course.id == 0) {
+                        if (_course.approvedById == 0) {
                             CourseStepEnum.STATE_APPROVER
                         } else {
                             CourseStepEnum.APPROVER
