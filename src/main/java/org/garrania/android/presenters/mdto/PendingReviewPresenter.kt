@@ -158,12 +158,12 @@ class PendingReviewPresenter(var view: IPendingReview.View, requestTypeId : Int)
 
     fun postProcess(approvedIds: List<String>, deniedIds: List<String>, updateIds: List<String>, agencyId: String) {
 
-        // If the affiliation lookup throws, the method returns and the view receives no completion
-        // callback.
+        // If the affiliation lookup throws, the error is passed to the view and the method
+        // returns.
         val user = try { when (UserSession.navigation.currentRole()) {
             Rights.MEDICAL_DIRECTOR -> MedicalDirectorService.affiliation(agencyId)
             else -> TrainingOfficerService.affiliation(agencyId)
-        } } catch (e: Exception) { return }
+        } } catch (e: Exception) { onError(e.message ?: e.toString()); return }
 
         // One status is recorded per id, in the order approvals, denials, send-backs, even when
         // the member is not in the roster; 2 approved and 1 denied give [APPROVED, APPROVED,
@@ -214,6 +214,7 @@ class PendingReviewPresenter(var view: IPendingReview.View, requestTypeId : Int)
         // This counts as done from the start when nothing is sent back or left as no action (the
         // submission below is then skipped), so the deletions alone can trigger the roster reload.
         var submissionDone = if (sendBack.isEmpty() && approved.isEmpty()) true else false
+        if (submissionDone && deleteAffiliationIds.isEmpty()) view.onReviewComplete(requestType, listOf())
 
         deleteAffiliationIds.forEach { id ->
             AgencyCatchAllService.deleteAffiliation(
