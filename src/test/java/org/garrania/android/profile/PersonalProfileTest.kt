@@ -177,7 +177,7 @@ class PersonalProfileTest : AppTest() {
     fun j14_savesTheSuggestedMatchOfTheEnteredAddress() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
-        val screen = await("USERNAME_FRAGMENT")
+        val screen = await("MAILING_ADDRESS_FRAGMENT")
         UserSteps.tap(screen.findViewById<View>(R.id.mailing_address_country).findViewById(R.id.input_button_button))
         tapText(await("MAILING_ADDRESS_COUNTRY_FRAGMENT"), "Canada")
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("MAILING_ADDRESS_COUNTRY_FRAGMENT") == null })
@@ -204,7 +204,7 @@ class PersonalProfileTest : AppTest() {
     fun j14_anEmptyCityIsRefusedAndAnAddressWithoutMatchIsSavedAsEntered() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
-        val screen = await("USERNAME_FRAGMENT")
+        val screen = await("MAILING_ADDRESS_FRAGMENT")
         type(screen.findViewById(R.id.mailing_address_street_address_one), "Rural Route 9")
         type(screen.findViewById(R.id.mailing_address_city), "")
         UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))

@@ -35,7 +35,7 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
     private var _parentTag = parentTag
 
     companion object {
-        const val Tag = "USERNAME_FRAGMENT"
+        const val Tag = "MAILING_ADDRESS_FRAGMENT"
         const val CountryCodeTag = "COUNTRY_CODE_TAG"
         const val StateCodeTag = "STATE_CODE_TAG"
     }
