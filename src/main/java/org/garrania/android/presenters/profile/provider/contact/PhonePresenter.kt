@@ -71,10 +71,13 @@ class PhonePresenter : IPhone.Presenter {
      * onSuccess or onError runs, unless validation fails, in which case only onError runs.
      */
     override fun save(onValidationSuccess: () -> Unit, onSuccess: () -> Unit, onError: (String) -> Unit) {
-        // Reset save flags and error messages.
+        // Reset save and delete flags and error messages.
         _primarySaveComplete = false
         _firstSecondarySaveComplete = false
         _secondSecondarySaveComplete = false
+        _primaryDeleteComplete = true
+        _firstSecondaryDeleteComplete = true
+        _secondSecondaryDeleteComplete = true
         _saveErrorMessages = mutableListOf<String>()
 
         val validityErrors = isValid()
