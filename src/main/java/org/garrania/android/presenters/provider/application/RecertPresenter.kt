@@ -84,14 +84,18 @@ class RecertPresenter(var view: IRecert.View) : IRecert.Presenter {
     }
 
     override fun proceedWithSubmission() {
-        // Post-recert processing starts after the submit succeeds. Only its success reloads the
-        // application with the survey, and its failure is ignored. The session status becomes
-        // Submitted right away, without waiting for that processing.
+        // Post-recert processing starts after the submit succeeds. Its success reloads the
+        // application with the survey, and its failure reloads it without the survey and shows
+        // the error. The session status becomes Submitted right away, without waiting for that
+        // processing.
         RecertificationService.submitApplication(recert, {
             RecertificationService.postRecertProcess(recert.id, {
                 this.loadRecert(true)
                       },
-                {})
+                {
+                    this.loadRecert()
+                    view.onError(it)
+                })
             UserSession.certification.application.appStatusId = ApplicationStatus.Submitted.id
         }, {
             // The failure body is parsed as BadRequest JSON. The first result's message is shown
