@@ -59,13 +59,16 @@ class PrintPresenter(val view: IPrint.View,  private var print: Print, val id: S
         if(isCertificate()) view.onEmailReady(ContactUsService.createEmailWithAttachments(storeImage(print = print)))
         else{
             // A card email needs both sides, so the back image is fetched once and then reused.
+            // The fetch shows the loading screen, which view.onError closes on a failure.
             if(backString.isBlank()){
                 val onBack: (String) -> Unit = {
                     backString = it
+                    view.stopLoading()
                     formCardEmail()
                 }
-                if(print.isTO()) TrainingOfficerService.printCard(Print.TOBack, onBack, {}, id)
-                else UserService.print(Print.CardBack, onBack)
+                view.load()
+                if(print.isTO()) TrainingOfficerService.printCard(Print.TOBack, onBack, { view.onError(it) }, id)
+                else UserService.print(Print.CardBack, onBack, { view.onError(it) })
             }
             else formCardEmail()
         }
@@ -147,14 +150,21 @@ class PrintPresenter(val view: IPrint.View,  private var print: Print, val id: S
         fun onComplete(it: String){
             frontString = it
             view.stopLoading()
-            view.presentBitmap(it.toBitmap())
+            if(print.isBack()) showCard(it) else view.presentBitmap(it.toBitmap())
         }
         fun onError(it: String){ view.onError(it) }
 
-        // The cached path goes through showCard, which also swaps print; a fresh fetch only draws
-        // the bitmap.
+        // The cached path goes through showCard, which also swaps print; a fresh fetch always
+        // requests the front side and swaps print only when a back was showing. The first load
+        // comes with the screen's own loading screen; a flip back shows one here.
         if(!frontString.isBlank()) { showCard(frontString); return }
-        if(print == Print.TOFront) TrainingOfficerService.printCard(print, ::onComplete, ::onError, id)
-        else UserService.print(print, ::onComplete, ::onError)
+        if(print.isBack()) view.load()
+        val side = when(print){
+            Print.TOBack -> Print.TOFront
+            Print.CardBack -> Print.CardFront
+            else -> print
+        }
+        if(side == Print.TOFront) TrainingOfficerService.printCard(side, ::onComplete, ::onError, id)
+        else UserService.print(side, ::onComplete, ::onError)
     }
 }
