@@ -21,7 +21,7 @@ class AddAssignmentPresenter(
     var assignment: AvailableAssignment? = null
 
     override fun onAssignClicked(hours: String) {
-        val assignedHours = hours.toDouble()
+        val assignedHours = hours.toDoubleOrNull() ?: 0.0
         if(assignment == null) view.onViewError(R.string.please_select_course)
         else if(assignedHours == 0.0) view.onViewError(R.string.hours_amount_warning)
         // hours must be given in quarter-hour increments
