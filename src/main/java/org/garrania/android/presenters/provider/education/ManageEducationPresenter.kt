@@ -76,7 +76,7 @@ class ManageEducationPresenter(view: IManageEducation.View) : IManageEducation.P
 
             // The four branches cover every Int: 0, above 1, exactly 1, then negative.
             if (days == 0) {
-                daysLeft = "Extension Date: $extension \u00B7 $days Due Today"
+                daysLeft = "Extension Date: $extension \u00B7 Due Today"
             } else if (days > 1) {
                 daysLeft = "Extension Date: $extension \u00B7 " + days + " days left"
             } else if (days == 1){
