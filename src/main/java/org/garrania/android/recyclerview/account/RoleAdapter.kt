@@ -62,11 +62,11 @@ class RoleAdapter(
 
         setCellSelected(
             holder.itemView.findViewById(R.id.cell_container),
-            defaultRight == right
+            if (selectedItem == -1) defaultRight == right else position == selectedItem
         )
 
         // Records the default's row so that tapping it is not reported as a change.
-        if (defaultRight == right) {
+        if (selectedItem == -1 && defaultRight == right) {
             selectedItem = holder.bindingAdapterPosition
         }
     }
@@ -74,9 +74,10 @@ class RoleAdapter(
     /** Set only one cell at a time to be selected **/
     private fun swapResources(position: Int) {
         for (i in allViews.indices) {
-            // The !! requires every index to have been filled by a bind before any tap.
-            setCellSelected(allViews[i]!!, i == position)
+            // Indices not yet filled by a bind are skipped.
+            allViews[i]?.let { setCellSelected(it, false) }
         }
+        allViews[position]?.let { setCellSelected(it, true) }
     }
 
     /** Set the visual representation of a cell **/
