@@ -1,5 +1,6 @@
 package org.garrania.android.recyclerview.common
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -47,6 +48,9 @@ class DisplayTextAdapter(var itemSource: List<DisplayText>, var clickable: Boole
             itemView.findViewById<TextView>(R.id.rowTextView).bold()
         } else if (displayText.italic) {
             itemView.findViewById<TextView>(R.id.rowTextView).italicize()
+        } else {
+            val rowTextView = itemView.findViewById<TextView>(R.id.rowTextView)
+            rowTextView.typeface = Typeface.create(rowTextView.typeface, Typeface.NORMAL)
         }
 
         if (!displayText.caption.isNullOrBlank()) {
@@ -54,9 +58,11 @@ class DisplayTextAdapter(var itemSource: List<DisplayText>, var clickable: Boole
             itemView.findViewById<AppCompatTextView>(R.id.captionTextView).text = displayText.caption
         }
 
-        // A null background leaves whatever background the row already has.
+        // A null background restores the row's original background.
         if (displayText.background != null) {
             holder.itemView.setBackgroundColor(UtilFunctions.getColorCompat(displayText.background!!))
+        } else {
+            holder.itemView.background = holder.defaultBackground?.newDrawable()
         }
 
         // The action is attached to every row, whatever the value of clickable.
@@ -81,5 +87,7 @@ class DisplayTextAdapter(var itemSource: List<DisplayText>, var clickable: Boole
         return itemSource.size
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val defaultBackground = itemView.background?.constantState
+    }
 }
