@@ -123,7 +123,7 @@ class FormAdapter(var form: KenticoForm, var view: IForm.View) :
 
                 KenticoFormInputType.EmailAddress -> {
                     input_field.setSingleLine(true)
-                    input_field.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+                    input_field.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
                 }
 
                 KenticoFormInputType.PhoneNumber -> {
@@ -348,6 +348,11 @@ class FormAdapter(var form: KenticoForm, var view: IForm.View) :
             StoreResource.getStates(value){
                 if (StoreResource.shippingStates.count() > 0) {
                     val stateIndex = itemSource.indexOfFirst { it.type() == KenticoFormInputType.State }
+
+                    // A state chosen for the previous country does not carry over to the new one
+                    if (stateIndex > -1) {
+                        itemSource[stateIndex].userText = ""
+                    }
 
                     // Add a state/province row in front of the country row if the form has none yet
                     if (stateIndex == -1) {
