@@ -49,9 +49,9 @@ class FormSelectionAdapter(
 
     override fun getFilter(): Filter = object: Filter() {
         override fun performFiltering(constraint: CharSequence?): FilterResults {
-            var query = constraint.toString()
+            var query = constraint?.toString() ?: ""
 
-            filteredItemSource =
+            val result =
                 if (query.isEmpty()) {
                     items
                 } else {
@@ -67,7 +67,7 @@ class FormSelectionAdapter(
                 }
 
             val filterResults = FilterResults()
-            filterResults.values = filteredItemSource
+            filterResults.values = result
             return filterResults
         }
 
