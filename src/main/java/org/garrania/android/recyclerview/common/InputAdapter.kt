@@ -85,6 +85,9 @@ class InputAdapter(val itemSource: List<InputCell>) : RecyclerView.Adapter<Input
             view.setOnClickListener {
                 cell.onClick!!.invoke()
             }
+        } else {
+            view.setOnClickListener(null)
+            view.isClickable = false
         }
     }
 
