@@ -35,8 +35,13 @@ class PopupMenuAdapter(private val array: Array<String>, private val resource: I
         if (value == holder.itemView.resources.getString(R.string.remove_affiliation) || value == "Delete") {
             holder.itemView.findViewById<AppCompatTextView>(R.id.rowTextView)
                 .setTextColor(UtilFunctions.getColor(R.color.registryWarning6))
+        } else {
+            holder.itemView.findViewById<AppCompatTextView>(R.id.rowTextView)
+                .setTextColor(holder.defaultTextColors)
         }
     }
 
-    class ViewHolder(view: View): RecyclerView.ViewHolder(view)
+    class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
+        val defaultTextColors = view.findViewById<AppCompatTextView>(R.id.rowTextView).textColors
+    }
 }
