@@ -32,6 +32,8 @@ class SingleTextFieldAdapter(private val resource: Int, private val array: Array
         // Disabled rows get no click listener, so tapping them does nothing.
         if (!boolean)
             holder.itemView.setOnClickListener { onClick(position) }
+        else
+            holder.itemView.setOnClickListener(null)
     }
 
     class ViewHolder(view: View): RecyclerView.ViewHolder(view)
