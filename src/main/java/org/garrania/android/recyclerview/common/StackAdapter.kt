@@ -1,5 +1,6 @@
 package org.garrania.android.recyclerview.common
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -42,6 +43,8 @@ class StackAdapter(var itemSource: List<Pair<DisplayText, DisplayText?>>): Recyc
                 findViewById<AppCompatTextView>(R.id.stackCellTopLabel).bold()
             else if (cell.first.italic)
                 findViewById<AppCompatTextView>(R.id.stackCellTopLabel).italicize()
+            else
+                findViewById<AppCompatTextView>(R.id.stackCellTopLabel).let { it.typeface = Typeface.create(it.typeface, Typeface.NORMAL) }
             // The whole cell runs only the top entry's action; the bottom entry's action is not
             // invoked from here.
             findViewById<ConstraintLayout>(R.id.listCellStack).setOnClickListener {
@@ -62,6 +65,8 @@ class StackAdapter(var itemSource: List<Pair<DisplayText, DisplayText?>>): Recyc
                     findViewById<AppCompatTextView>(R.id.stackCellBottomLabel).bold()
                 else if (cell.second!!.italic)
                     findViewById<AppCompatTextView>(R.id.stackCellBottomLabel).italicize()
+                else
+                    findViewById<AppCompatTextView>(R.id.stackCellBottomLabel).let { it.typeface = Typeface.create(it.typeface, Typeface.NORMAL) }
                 findViewById<AppCompatTextView>(R.id.stackCellBottomLabel).text = cell.second!!.text
             }
             else {
