@@ -1,5 +1,6 @@
 package org.garrania.android.recyclerview.dashboard
 
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,6 +74,8 @@ class DrawerItemAdapter(
 		// itself.
 		val view = LayoutInflater.from(parent.context)
 				.inflate(R.layout.template_drawer_item, parent, false)
+		view.findViewById<ConstraintLayout>(R.id.drawerAddButton).tag =
+				view.findViewById<ConstraintLayout>(R.id.drawerAddButton).background
 		return ViewHolder(view)
 	}
 
@@ -104,6 +107,8 @@ class DrawerItemAdapter(
 				holder.itemView.findViewById<ConstraintLayout>(R.id.drawerItem).layoutParams = ViewGroup.LayoutParams(
 						ScreenUtil.dpToPx(calculatedWidth),
 						cellHeight())
+				holder.itemView.findViewById<ConstraintLayout>(R.id.drawerAddButton).background =
+						holder.itemView.findViewById<ConstraintLayout>(R.id.drawerAddButton).tag as? Drawable
 				holder.itemView.findViewById<TextView>(R.id.drawerAddButtonTitle).text = item.label
 				holder.itemView.findViewById<TextView>(R.id.drawerAddButtonTitle).textSize = 17f
 				holder.itemView.findViewById<ImageView>(R.id.drawerAddButtonImageView).setImageResource(
@@ -248,6 +253,7 @@ class DrawerItemAdapter(
 				// COMPLETE, SCHEDULED and DECLINED force the top label visible and replace its
 				// text and style. WARNING only tints the image, and any other status leaves the
 				// labels as set above.
+				holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).clearColorFilter()
 				when(item.status) {
 					DashboardStatusEnum.PENDING -> {
 						holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).setColorFilter(ContextCompat.getColor(holder.itemView.context, R.color.registryGray5))
