@@ -1,6 +1,7 @@
 package org.garrania.android.recyclerview.dashboard
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -60,6 +61,9 @@ class DrawerSectionAdapter(
 
                 val currentItem = itemSource[position]
                 findViewById<TextView>(R.id.drawerTitle).text = currentItem.title
+                val titleView = findViewById<TextView>(R.id.drawerTitle)
+                if (titleView.tag == null) titleView.tag = titleView.textColors
+                titleView.setTextColor(titleView.tag as ColorStateList)
 
                 // Both branches set a colour because holders are recycled. STORE sections get
                 // gray4 and every other type gets gray3.
@@ -123,6 +127,7 @@ class DrawerSectionAdapter(
                     }
                     DrawerSectionType.AUDIT -> {
                         findViewById<LinearLayout>(R.id.drawer_audit_layout).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.drawerFooterBar).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.drawerEmptyText).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.drawerEmpty).visibility = View.GONE
                         findViewById<RecyclerView>(R.id.drawerItemRecyclerView).visibility = View.GONE
@@ -153,6 +158,7 @@ class DrawerSectionAdapter(
                         // All remaining types, including STORE, show their items in a nested list.
                         // A new layout manager and adapter are built on every bind.
                         findViewById<RecyclerView>(R.id.drawerItemRecyclerView).visibility = View.VISIBLE
+                        findViewById<LinearLayout>(R.id.drawerFooterBar).visibility = View.VISIBLE
 
                         val recylcerView = findViewById<RecyclerView>(R.id.drawerItemRecyclerView)
 
