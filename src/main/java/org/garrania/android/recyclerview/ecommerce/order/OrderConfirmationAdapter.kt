@@ -1,5 +1,6 @@
 package org.garrania.android.recyclerview.ecommerce.order
 
+import android.graphics.Typeface
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -46,6 +47,8 @@ class OrderConfirmationAdapter(var itemSource: List<DisplayText>) : RecyclerView
             holder.itemView.rowTextView.bold()
         else if (item.italic)
             holder.itemView.rowTextView.italicize()
+        else
+            holder.itemView.rowTextView.typeface = Typeface.create(holder.itemView.rowTextView.typeface, Typeface.NORMAL)
         // The listener is replaced on each bind, so a recycled card always runs the action of the
         // row it now shows.
         holder.itemView.orderConfirmationCardView.setOnClickListener { item.action.invoke() }
