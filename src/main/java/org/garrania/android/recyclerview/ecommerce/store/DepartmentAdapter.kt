@@ -297,8 +297,8 @@ class DepartmentAdapter(val view: IDepartment.View, val department: Department) 
                 }
             }
             // With one kind chosen, the result is the union of that kind's selected options.
-            priceFiltered -> filtered = filterPrice()
-            levelFiltered -> filtered = filterLevel()
+            priceFiltered -> filtered = filterPrice().distinctBy { it.SKU }.toMutableList()
+            levelFiltered -> filtered = filterLevel().distinctBy { it.SKU }.toMutableList()
             else -> filtered = department.products
         }
 
