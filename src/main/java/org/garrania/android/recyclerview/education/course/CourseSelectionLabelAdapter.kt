@@ -64,13 +64,13 @@ class CourseSelectionLabelAdapter(
 
             // Case-insensitive substring match: the phrase "bio" keeps "Microbiology". An empty
             // phrase keeps every item.
-            _filteredItemSource =
+            val filtered =
                 if (strPhrase.isEmpty())
                     itemSource
                 else
                     itemSource.filter { it.label.lowercase().contains(strPhrase.lowercase()) }
 
-            return Filter.FilterResults().apply { values = _filteredItemSource }
+            return Filter.FilterResults().apply { values = filtered }
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
