@@ -64,13 +64,13 @@ class CourseSelectionLocationAdapter(
 
             // Matching ignores case and accepts any substring, so "ton" keeps "Boston". An empty
             // phrase restores the full list.
-            _filteredItemSource =
+            val filtered: List<LocationModel> =
                 if (strPhrase.isEmpty())
                     itemSource
                 else
                     itemSource.filter { it.label.lowercase().contains(strPhrase.lowercase()) }
 
-            return Filter.FilterResults().apply { values = _filteredItemSource }
+            return Filter.FilterResults().apply { values = filtered }
         }
 
         override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
