@@ -281,24 +281,27 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
    override fun getFilter(): Filter {
       return object: Filter() {
          override fun performFiltering(constraint: CharSequence?): FilterResults {
-            _searchText = constraint.toString()
+            val searchText = constraint.toString()
+            val source = _availableItemSource
+            var result: List<Attendee>
 
-            // An empty constraint shows the whole itemSource.
-            if (_searchText.isEmpty()) {
-               _filteredItemSource = itemSource
+            // An empty constraint shows every attendee left by the year and level filters.
+            if (searchText.isEmpty()) {
+               result = source
             } else {
-               itemSource.filter{
-                  it.name.lowercase().contains(_searchText.lowercase())
+               source.filter{
+                  it.name.lowercase().contains(searchText.lowercase())
                }
                .also {
-                  _filteredItemSource = it
+                  result = it
                }
             }
 
-            return FilterResults().apply { values = _filteredItemSource }
+            return FilterResults().apply { values = result }
          }
 
          override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            _searchText = constraint.toString()
             _filteredItemSource = results?.values as ArrayList<Attendee>
 
             notifyDataSetChanged()
