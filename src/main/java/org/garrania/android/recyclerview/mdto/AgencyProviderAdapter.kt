@@ -70,8 +70,8 @@ class AgencyProviderAdapter(
             // before this tap.
             onClick(member)
             if (addAttendeesMode) {
-                if (!members.add(member)) {
-                    members.remove(member)
+                if (!members.remove(member)) {
+                    members.add(member)
                 }
                 updateCellVisibility(view, member)
             }
