@@ -50,7 +50,7 @@ class MailingAddressCountryAdapter(
             override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val charString = constraint.toString()
                 // An empty query restores the full source list.
-                _filteredItemSource = if (charString.isEmpty()) {
+                val filteredResult = if (charString.isEmpty()) {
                     itemSource
                 } else {
                     val filteredList = ArrayList<CountryModel>()
@@ -67,7 +67,7 @@ class MailingAddressCountryAdapter(
                     filteredList
                 }
                 val filterResults = FilterResults()
-                filterResults.values = _filteredItemSource
+                filterResults.values = filteredResult
                 return filterResults
             }
 
