@@ -55,7 +55,7 @@ class MailingAddressStateAdapter(var itemSource: List<StateModel>,
 
                 // An empty query restores the full list. Otherwise names match case-insensitively
                 // as substrings, so "ne" matches "Maine".
-                _filteredItemSource = if (searchString.isEmpty()) {
+                val filtered = if (searchString.isEmpty()) {
                     itemSource
                 } else {
                     val filteredResults = arrayListOf<StateModel>()
@@ -69,7 +69,7 @@ class MailingAddressStateAdapter(var itemSource: List<StateModel>,
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = _filteredItemSource
+                filterResults.values = filtered
                 return filterResults
             }
 
