@@ -32,6 +32,9 @@ class DemographicQuestionAdapter(
         ImageView(NREMT.applicationContext)
     }
 
+    // Id of the currently selected answer; starts at responseID and follows taps.
+    private var selectedID = responseID
+
     override fun getItemCount(): Int =
         question.answers.size
 
@@ -61,10 +64,11 @@ class DemographicQuestionAdapter(
                     UIUtils.checkBoxFill(true, btn)
                 }
                 UIUtils.checkBoxFill(false, findViewById(R.id.radio_btn))
+                selectedID = answer.id
                 // Reports the row position, not answer.id.
                 onClick(position)
             }
-            UIUtils.checkBoxFill(answer.id != responseID, findViewById(R.id.radio_btn))
+            UIUtils.checkBoxFill(answer.id != selectedID, findViewById(R.id.radio_btn))
         }
     }
 }
