@@ -51,7 +51,7 @@ class UserApplicationDetailAdapter(
                 // Tapping the row opens an alert titled with the label and showing the tip text.
                 if(third.isNotBlank()) setOnClickListener {
                     AlertUtil.present(context, context.getString(first), third)
-                }
+                } else setOnClickListener(null)
             }
         }
     }
