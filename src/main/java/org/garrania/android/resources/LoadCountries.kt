@@ -23,7 +23,11 @@ internal fun fetchCountries(onComplete: () -> Unit = CountriesNoOp) {
         }
 
         override fun onResponse(call: Call<Array<State>?>, response: Response<Array<State>?>) {
-            val stateList = response.body()!!
+            val stateList = response.body() ?: run {
+                ReferenceDataResource.countries = listOf()
+                onComplete()
+                return
+            }
             val tempList = mutableListOf<Location>()
             for (i in stateList.indices) {
                 val code = stateList[i].code
