@@ -20,7 +20,11 @@ internal fun loadProvinces(onComplete: () -> Unit = ProvincesNoOp) {
         }
 
         override fun onResponse(call: Call<Array<State>?>, response: Response<Array<State>?>) {
-            val stateList = response.body()!!
+            val stateList = response.body() ?: run {
+                ReferenceDataResource.provinces = listOf()
+                onComplete()
+                return
+            }
             val tempList = mutableListOf<Location>()
             for (i in stateList.indices) {
                 val code = stateList[i].code
