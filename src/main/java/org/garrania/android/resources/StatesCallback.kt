@@ -18,7 +18,11 @@ internal class StatesCallback(
         call: Call<Array<State>?>,
         response: Response<Array<State>?>
     ) {
-        val stateList = response.body()!!
+        val stateList = response.body() ?: run {
+            ReferenceDataResource.states = listOf()
+            onComplete()
+            return
+        }
 
         val tempList = mutableListOf<Location>()
         for (i in stateList.indices) {
