@@ -24,11 +24,11 @@ object StoreResource {
       .enqueue(object : Callback<List<Department>> {
         override fun onFailure(call: Call<List<Department>>, t: Throwable) = onComplete(true)
         override fun onResponse(call: Call<List<Department>>, response: Response<List<Department>>) {
-          // A non-successful response returns without calling onComplete.
+          // A non-successful response still reports completion.
           if (!response.isSuccessful)
-            return
+            return onComplete(true)
 
-          val products = response.body()?.filter { it.products.isNotEmpty() } ?: return
+          val products = response.body()?.filter { it.products.isNotEmpty() } ?: return onComplete(true)
 
           // No product means no image callback, so completion has to be reported here.
           if (products.isEmpty()) return onComplete(true)
@@ -106,9 +106,9 @@ object StoreResource {
     if (countryCode.isBlank()) return onComplete()
 
     val code = if (countryCode.length != 3)  {
-      // Any input not 3 characters long is taken as a country name. `first` throws
-      // NoSuchElementException if no country has that text.
-      shippingCountries.first { it.text == countryCode }.code
+      // Any input not 3 characters long is taken as a country name. If no country has that
+      // text, completion is reported without loading states.
+      shippingCountries.firstOrNull { it.text == countryCode }?.code ?: return onComplete()
     } else countryCode
 
     RequestBuilders.Get.nremtApi.getShippingStates(countryCode = code).enqueue(object : Callback<ArrayList<State>> {
