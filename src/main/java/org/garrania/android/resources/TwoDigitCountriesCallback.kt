@@ -28,8 +28,9 @@ class TwoDigitCountriesCallback(private val onComplete: () -> Unit) : Callback<A
     override fun onResponse(call: Call<Array<Country>>, response: Response<Array<Country>>) {
         // Each country becomes a two-digit-country location with its id and label, in server
         // order.
-        ReferenceDataResource.twoDigitCountries = Array(response.body()!!.size) {
-            Location(response.body()!![it].id, response.body()!![it].label, LocationType.TwoDigitCountry)
+        val countries: Array<Country> = response.body() ?: arrayOf()
+        ReferenceDataResource.twoDigitCountries = Array(countries.size) {
+            Location(countries[it].id, countries[it].label, LocationType.TwoDigitCountry)
         }.toList()
         onComplete()
     }
