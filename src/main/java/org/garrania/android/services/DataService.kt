@@ -49,10 +49,10 @@ object DataService {
                     call: Call<AppConfigResponseModel>,
                     response: Response<AppConfigResponseModel>
                 ) {
-                    // A non-success response only shows a toast. Neither onComplete nor onFailure
-                    // is called on this path.
+                    // A non-success response shows a toast and then reports onFailure.
                     if (!response.isSuccessful) {
                         UtilFunctions.toast("Error with key")
+                        onFailure()
                     } else {
                         UserSession.configuration =
                             response.body()!!.convert()
