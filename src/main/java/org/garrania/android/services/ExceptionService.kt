@@ -21,8 +21,8 @@ object ExceptionService {
             val modelResponse = gson.fromJson(response, ProblemDetailModelResponse::class.java)
             val error = modelResponse?.convert()
             FirebaseService.apiError(call, error)
-            // A parsed body without detail gives the raw text without trying the second format.
-            error?.detail ?: response
+            // A parsed body without detail falls back to the error-result format, then the raw text.
+            error?.detail ?: gson.fromJson(response, ErrorResultViewModel::class.java)?.message ?: response
         } catch (e: Exception) {
             try {
                 val errorResult = gson.fromJson(response, ErrorResultViewModel::class.java)
