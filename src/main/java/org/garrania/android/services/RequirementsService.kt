@@ -96,10 +96,10 @@ object RequirementsService {
                             call: Call<DataTypeValidationRequirementsResponseModel>,
                             response: Response<DataTypeValidationRequirementsResponseModel>
                     ) {
-                        val requirementBody = response.body()!!
+                        val requirementBody = response.body()
 
                         // Save the list of requirements
-                        _securityRequirements = requirementBody.requirements.map { it.convert() }.toList()
+                        _securityRequirements = requirementBody?.requirements?.map { it.convert() }?.toList() ?: emptyList()
 
                         onComplete()
                     }
@@ -128,10 +128,10 @@ object RequirementsService {
                             call: Call<DataTypeValidationRequirementsResponseModel>,
                             response: Response<DataTypeValidationRequirementsResponseModel>
                     ) {
-                        val requirementBody = response.body()!!
+                        val requirementBody = response.body()
 
                         // Save the list of requirements
-                        _profileRequirements = requirementBody.requirements.map { it.convert() }.toList()
+                        _profileRequirements = requirementBody?.requirements?.map { it.convert() }?.toList() ?: emptyList()
 
                         onComplete()
                     }
@@ -161,7 +161,7 @@ object RequirementsService {
             ?: _profileRequirements.firstOrNull { dataTypeName == it.name }
             ?: return "No validation requirements found"
 
-        val defaultValid = "Data is formatted properly"
+        val defaultValid = "Data is not formatted properly"
         val defaultMaxRangeMsg = "Data is too long enough"
         val defaultMinRangeMsg = "Data is not long enough"
 
