@@ -51,10 +51,10 @@ object UserService {
         // The callbacks run later.
         withContext(Dispatchers.IO) {
             RequestBuilders.Get.recertification.getLatestAppStatus().enqueue(object : Callback<ApplicationResponse> {
-                // A failure is only logged. Neither onComplete nor onError runs, and
+                // A failure is logged and passed to onError, and
                 // hasPendingApplication keeps its previous value.
                 override fun onFailure(call: Call<ApplicationResponse>, t: Throwable)
-                    { Log.e("CALL $call", t.localizedMessage ?: "") }
+                    { Log.e("CALL $call", t.localizedMessage ?: ""); onError(t.localizedMessage ?: "") }
 
                 override fun onResponse(call: Call<ApplicationResponse>, response: Response<ApplicationResponse>) {
                     if (response.isSuccessful) {
