@@ -64,6 +64,7 @@ object AccountService {
                         override fun onFailure(call: Call<AccountResponse>, t: Throwable) {
 
                             Log.e("CALL ${call}", t.localizedMessage ?: "")
+                            onError(t.localizedMessage ?: "")
                         }
 
                         override fun onResponse(call: Call<AccountResponse>, response: Response<AccountResponse>) {
@@ -118,6 +119,7 @@ object AccountService {
                     override fun onFailure(call: Call<Unit>, t: Throwable) {
 
                         Log.e("CALL ${call}", t.localizedMessage ?: "")
+                        onError(t.localizedMessage ?: "")
                     }
 
                     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
@@ -179,6 +181,7 @@ object AccountService {
                     override fun onFailure(call: Call<Unit>, t: Throwable) {
 
                         Log.e("CALL ${call}", t.localizedMessage ?: "")
+                        onError(t.localizedMessage ?: "")
                     }
 
                     override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
