@@ -27,7 +27,7 @@ class AttestationCallback(
         call: Call<AttestationResponseModel>, response: Response<AttestationResponseModel>)
     {
         // The converted attestation is stored before onSuccess, so the callback can read it.
-        CreateAccountService.creationAttestation = response.body()!!.convert()
+        response.body()?.let { CreateAccountService.creationAttestation = it.convert() }
         onSuccess.invoke()
     }
 }
