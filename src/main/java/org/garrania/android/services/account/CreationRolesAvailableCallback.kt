@@ -25,9 +25,9 @@ class CreationRolesAvailableCallback (private val onSuccess: () -> Unit): Callba
         call: Call<CreationRolesAvailableResponseModel>,
         response: Response<CreationRolesAvailableResponseModel>
     ) {
-        val converted = response.body()!!.convert()
+        val converted = response.body()?.convert()
         // Only the roles list is kept, and it is set before onSuccess so the callback sees it.
-        CreateAccountService.creationRolesAvailable = converted.roles
+        if (converted != null) CreateAccountService.creationRolesAvailable = converted.roles
         onSuccess.invoke()
     }
 }
