@@ -21,10 +21,14 @@ internal class DeleteEmailMatcher(
      * Picks the listed entry for email, then deletes it by its id rather than by address.
      */
     override fun invoke(it: EmailsResponse) {
-        // Case-insensitive match; throws NoSuchElementException when no address matches
-        val match = it.emails().first {
+        // Case-insensitive match; reports an error when no address matches
+        val match = it.emails().firstOrNull {
             // uppercase() does not depend on locale, so matching is the same on every device.
             it.address.uppercase() == email.uppercase()
+        }
+        if (match == null) {
+            onError("Email address not found")
+            return
         }
 
         ApiCallerService.response(
