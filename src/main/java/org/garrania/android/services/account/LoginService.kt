@@ -57,7 +57,8 @@ object LoginService {
 
     internal fun loadUser(onComplete: () -> Unit, onError: (message: String) -> Unit = {}) {
         // Flags are cleared before launching, so userComplete waits for this run's results instead
-        // of counting ones left set by an earlier load.
+        // of counting ones left set by an earlier load. The error is cleared too: the details
+        // stage that follows reports only this run's errors.
         _userLoad = onComplete
         _kenticoLoaded = false
         _generalNotificationsLoaded = false
@@ -66,6 +67,7 @@ object LoginService {
         _stateOfficerLoaded = false
         _auditStatusLoaded = false
         _affiliationsLoaded = false
+        _profileError = ""
         _loadScope.launch {
             loadUserStep(onComplete, onError)
         }
