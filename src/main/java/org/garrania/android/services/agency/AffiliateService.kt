@@ -21,7 +21,7 @@ object AffiliateService {
 
         RequestBuilders.Get.affiliation.getAffiliations().enqueue(object: Callback<List<Affiliation>> {
             override fun onFailure(call: Call<List<Affiliation>>, t: Throwable) {
-                return
+                onError(t.localizedMessage ?: "")
             }
 
             override fun onResponse(call: Call<List<Affiliation>>, response: Response<List<Affiliation>>) {
