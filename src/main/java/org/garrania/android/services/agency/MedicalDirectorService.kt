@@ -73,7 +73,7 @@ object MedicalDirectorService {
                 rosterMember.forEach(::chart)
 
                 dispatchGroup.leave()
-            })
+            }, { dispatchGroup.leave() })
         }
 
         inactiveToActive({ dispatchGroup.leave() } , { dispatchGroup.leave() })
@@ -127,9 +127,9 @@ object MedicalDirectorService {
                     // Builds a list of distinct agency ids in first-seen order.
                     forEach { if (!inactiveAgencies.contains(it.agencyId)) { inactiveAgencies.add(it.agencyId) } }
 
-                    // Reached only when a body is present.
-                    onComplete()
                 }
+                // Runs on any successful response, even when the body is empty.
+                if (response.isSuccessful) onComplete()
                 response.errorBody()?.use { onError(it.string()) }
             }
 
