@@ -24,6 +24,7 @@ object AuthorizeNetService {
         RequestBuilders.Post.authNet.authNetToken(body = RequestBuilders.requestBody(request))
             .enqueue(object : Callback<GetHostedProfilePageResponse> {
                 override fun onFailure(call: Call<GetHostedProfilePageResponse>, t: Throwable) {
+                    onError(t.message ?: t.toString())
                 }
 
                 override fun onResponse(
