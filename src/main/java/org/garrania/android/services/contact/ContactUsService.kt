@@ -161,8 +161,8 @@ object ContactUsService {
     }
 
     private fun requestCallPermission(activity: Activity) {
-        // Show the rationale when the system does not ask for one
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE))
+        // Show the rationale when the system asks for one
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE))
             showRationale(activity)
 
         // Request the permission from the system.
