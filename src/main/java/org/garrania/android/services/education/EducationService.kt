@@ -349,7 +349,7 @@ object EducationService {
             }
 
             override fun onFailure(call: Call<Notice>, t: Throwable) {
-
+                onError()
             }
 
         })
