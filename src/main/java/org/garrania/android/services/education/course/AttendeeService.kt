@@ -74,6 +74,7 @@ object AttendeeService {
         onError: (error: String) -> Unit
     ) {
         val group = DispatchGroup()
+        var firstError: String? = null
 
         // Enter the group once per attendee
         attendees.forEach { attendee -> group.enter() }
@@ -94,12 +95,18 @@ object AttendeeService {
                     FirebaseService.event("training_officer_remove_attendee")
                     group.leave()
                 },
-                onError = { group.leave() }
+                onError = {
+                    if (firstError == null) firstError = it
+                    group.leave()
+                }
             )
         }
 
-        // Failed removals leave the group just like successful ones, so onSuccess does not show
-        // that every removal worked.
-        group.notify { onSuccess() }
+        // Failed removals leave the group just like successful ones; if any failed, the first
+        // error is reported instead of onSuccess.
+        group.notify {
+            val failure = firstError
+            if (failure != null) onError(failure) else onSuccess()
+        }
     }
 }
