@@ -59,6 +59,7 @@ object CourseService {
 
                     override fun onFailure(call: Call<AgencyCourse>, t: Throwable) {
                         Log.e("Error", t.localizedMessage ?: "")
+                        onError(t.localizedMessage ?: "")
                     }
 
                 })
@@ -114,6 +115,7 @@ object CourseService {
 
                     override fun onFailure(call: Call<TranscriptCourseDetails>, t: Throwable) {
                         Log.e("Error", t.localizedMessage ?: "")
+                        onError(t.localizedMessage ?: "")
                     }
 
                 })
@@ -159,6 +161,7 @@ object CourseService {
 
                             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                                 Log.e("Error", t.localizedMessage ?: "")
+                                onError(t.localizedMessage ?: "")
                             }
 
                         })
@@ -210,6 +213,7 @@ object CourseService {
 
                                 override fun onFailure(call: Call<TranscriptCourse?>, t: Throwable) {
                                     Log.e("Error", t.localizedMessage ?: "")
+                                    onError(t.localizedMessage ?: "")
                                 }
 
                             })
