@@ -76,10 +76,10 @@ object CallAggregator {
         onError: (String) -> Unit = {}
     ) {
         request.enqueue(object : Callback<KenticoUserResponse> {
-            // Transport failures are only logged here; onError is never called, so the caller
-            // hears nothing.
+            // Transport failures are logged here and then reported through onError.
             override fun onFailure(call: Call<KenticoUserResponse>, t: Throwable) {
                 Log.e("LoginManager", t.localizedMessage ?: "")
+                onError(t.localizedMessage ?: "")
             }
 
             override fun onResponse(
@@ -216,9 +216,10 @@ object CallAggregator {
         onError: (String) -> Unit
     ) {
         call.enqueue(object : Callback<TranscriptCourseDetails> {
-            // Only logged; onError is not invoked for transport failures in this method.
+            // Transport failures are logged and then reported through onError.
             override fun onFailure(call: Call<TranscriptCourseDetails>, t: Throwable) {
                 Log.e("Error", t.localizedMessage ?: "")
+                onError(t.localizedMessage ?: "")
             }
 
             override fun onResponse(
