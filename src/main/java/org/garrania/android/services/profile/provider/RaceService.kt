@@ -53,6 +53,10 @@ object RaceService {
             _raceTasks += 1
         }
 
+        if (_raceTasks == 0) {
+            onSuccess()
+            return
+        }
 
         if (raceRequestRequests.isNotEmpty()) {
             val post: ProfilePostRequests =
