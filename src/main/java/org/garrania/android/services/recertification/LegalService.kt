@@ -64,9 +64,9 @@ object LegalService {
             override fun onResponse(call: Call<NoConvictionResponse>, response: Response<NoConvictionResponse>)
                 = if (response.isSuccessful) {
                 // A reported success is followed by the recertification patch with replace set, so
-                // both calls must succeed before onComplete runs. An unsuccessful flag completes
-                // at once without the patch.
-                response.body()?.let { if (it.success) submitCriminal(onComplete, onError, appID, true) else onComplete() } ?: Unit
+                // both calls must succeed before onComplete runs. An unsuccessful flag is reported
+                // through onError, with the server's message, at once without the patch.
+                response.body()?.let { if (it.success) submitCriminal(onComplete, onError, appID, true) else onError(it.errmsg) } ?: Unit
             }
                     else response.errorBody()?.use { onError(it.string()) } ?: Unit
             override fun onFailure(call: Call<NoConvictionResponse>, t: Throwable) = onError(t.localizedMessage ?: "")
