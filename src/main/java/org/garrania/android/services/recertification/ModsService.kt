@@ -45,9 +45,11 @@ object ModsService{
                     }
                 }
 
-                // Transport failures are only logged, so neither onComplete nor onError runs.
+                // Transport failures are logged and handed on to onError.
                 override fun onFailure(call: Call<ModsClassListResponse>, t: Throwable) {
-                    Log.i(LOGTAG, t.localizedMessage!!)
+                    val message = t.localizedMessage ?: t.toString()
+                    Log.i(LOGTAG, message)
+                    onError(message)
                 }
             })
     }
@@ -81,9 +83,11 @@ object ModsService{
                     }
                 }
 
-                // Only logged, so callers get no callback when the request never completes.
+                // Logged and handed on to onError when the request never completes.
                 override fun onFailure(call: Call<ModsLogListResponse>, t: Throwable) {
-                    Log.i(LOGTAG, t.localizedMessage!!)
+                    val message = t.localizedMessage ?: t.toString()
+                    Log.i(LOGTAG, message)
+                    onError(message)
                 }
             })
     }
