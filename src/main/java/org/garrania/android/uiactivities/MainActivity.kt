@@ -81,7 +81,7 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 
 		val fragmentManager: FragmentManager = supportFragmentManager
 		val startFragment: Class<out Fragment> = VerifyVersion::class.java
-		fragmentManager.beginTransaction().apply {
+		if (savedInstanceState == null) fragmentManager.beginTransaction().apply {
 			setReorderingAllowed(true)
 			// The start screen is always VerifyVersion, added under the tag SIGN_IN_FRAGMENT.
 			add(R.id.primary_container, startFragment, null, "SIGN_IN_FRAGMENT")
@@ -386,7 +386,7 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 			val intent = Intent(Intent.ACTION_SENDTO)
 				.setData(Uri.parse("mailto:$emailAddress"))
 
-			startActivity(Intent.createChooser(Intent.createChooser(intent, "Select Client"), "Send Email"))
+			startActivity(intent)
 		} catch (exception: ActivityNotFoundException) {
 			// Reached when no app handles the mailto intent.
 			AlertUtil.present(this, R.string.no_email_client, R.string.error)
@@ -395,7 +395,9 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 
 	fun map(address: String) {
 		try {
-			val mapIntentUri: Uri = Uri.parse("geo:0,0?q=$address")
+			// The geocoder address joins its words with '+' and its parts with ','; those stay, and any
+			// other reserved character, such as '#' or '&', is encoded.
+			val mapIntentUri: Uri = Uri.parse("geo:0,0?q=${Uri.encode(address, "+,")}")
 			val mapIntent = Intent(Intent.ACTION_VIEW, mapIntentUri).apply {
 				// Restricting the intent to this package throws ActivityNotFoundException when
 				// that app is absent, and that case shows the alert below.
@@ -408,7 +410,7 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 	}
 
 	private fun requestCallPermission(activity: Activity) {
-		if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
+		if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
 			ContactUsService.showRationale(activity)
 		}
 

@@ -43,9 +43,9 @@ class ProgramsTest : AppTest() {
 
         val started = shadowOf(activity.application)
         UserSteps.tapText(activity, "academy@example.org")
-        val chooser = started.nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertEquals("mailto:academy@example.org", chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.data.toString())
+        val email = started.nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, email.action)
+        assertEquals("mailto:academy@example.org", email.data.toString())
         started.grantPermissions(Manifest.permission.CALL_PHONE)
         UserSteps.tapText(activity, "(614) 555-0101")
         started.nextStartedActivity.let { assertEquals(Intent.ACTION_CALL, it.action); assertEquals("tel:(614) 555-0101", it.data.toString()) }
