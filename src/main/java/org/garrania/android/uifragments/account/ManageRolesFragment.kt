@@ -102,8 +102,10 @@ class ManageRolesFragment(): BaseFragment(), IManageRoles.View {
     }
 
     override fun onAddRoleError(error: String) {
-        dismissLoadingScreen()
-        AlertUtil.present(requireContext(), "Error", error)
+        requireActivity().runOnUiThread {
+            dismissLoadingScreen()
+            AlertUtil.present(requireContext(), "Error", error)
+        }
     }
 
     private fun setupCurrentRoles() {
