@@ -64,7 +64,7 @@ class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPrese
                     }
                 )
             } else {
-                presenter.isLoginSaved = true
+                presenter.isLoginSaved = false
 
                 requireView().findViewById<TextView>(R.id.account_creation_error_textview).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.account_creation_error_textview).text = "Invalid user name or password"
