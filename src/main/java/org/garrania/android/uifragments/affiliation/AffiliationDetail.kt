@@ -72,9 +72,8 @@ class AffiliationDetail : Fragment(), IAffiliateDetail.View {
 	}
 
 	override fun populateAffiliation(aff: Affiliation) {
-		// A pending affiliation leaves the loading overlay up. Only an approved one clears it
-		// here.
-		if (!aff.pending) cancelLoad()
+		// The loading overlay is cleared here for both pending and approved affiliations.
+		cancelLoad()
 		requireView().findViewById<AppCompatTextView>(R.id.affiliated_requested_on_tv).text = getString(if (aff.pending) R.string.requested_on else R.string.affiliated_on)
 		requireView().findViewById<AppCompatTextView>(R.id.agency_name).text = aff.agency.name
 		requireView().findViewById<AppCompatTextView>(R.id.affiliated_on).text = if (aff.pending) aff.requestedOn.fromWindowsToString() else aff.approvedOn.fromWindowsToString()
