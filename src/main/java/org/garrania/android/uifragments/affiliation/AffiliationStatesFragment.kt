@@ -92,8 +92,9 @@ class AffiliationStatesFragment(private var _stateCode: String?, private val _re
             dismissLoadingScreen()
         }, {error ->
             dismissLoadingScreen()
+            val context = requireContext()
             parentFragmentManager.popBackStackImmediate()
-            AlertUtil.present(requireContext(), "Error", error)
+            AlertUtil.present(context, "Error", error)
         })
     }
 
