@@ -191,7 +191,6 @@ class Affiliations : Fragment() {
     }
 
     private fun handlePendingClick(pair: Pair<String, String>) {
-        getMDTOPendingAgencyId(pair)
         when (UserSession.navigation.currentRole()) {
             Rights.TRAINING_OFFICER -> {
                 addFragment(getMDTOPendingAgencyId(pair))
