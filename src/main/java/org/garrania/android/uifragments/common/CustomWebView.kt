@@ -45,7 +45,7 @@ class CustomWebView : Fragment() {
 
         /* Configure WebView */
 
-        requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = true
+        requireView().findViewById<WebView>(R.id.webView).settings.javaScriptEnabled = javaScriptSetting
         requireView().findViewById<WebView>(R.id.webView).webViewClient = object : WebViewClient(){
             // Returning true after loading the URL in this view keeps followed links inside the
             // WebView rather than handing them to another app.
