@@ -25,6 +25,7 @@ class SimpleList : Fragment() {
     val layout: Int = R.layout.fragment_select
     
     private lateinit var listAdapter: ArrayAdapter<String>
+    private var backAction: (() -> Unit)? = null
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -76,7 +77,12 @@ class SimpleList : Fragment() {
         requireView().findViewById<View>(R.id.navNoAction)
             .findViewById<AppCompatImageButton>(R.id.navigationBarBack)
             .setOnClickListener {
-                parentFragmentManager.popBackStackImmediate()
+                val back = backAction
+                if (back != null) {
+                    back()
+                } else {
+                    parentFragmentManager.popBackStackImmediate()
+                }
             }
     }
 
@@ -96,7 +102,7 @@ class SimpleList : Fragment() {
             args.putString(TITLE, title)
             args.putStringArray(LIST, array)
             args.putParcelable(RECEIVER, receiver)
-            args.putSerializable(BACK_ACTION, backFunction as Serializable)
+            list.backAction = backFunction
             list.arguments = args
             return list
         }
