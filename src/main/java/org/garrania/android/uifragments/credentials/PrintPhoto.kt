@@ -136,7 +136,7 @@ class PrintPhoto : Fragment(), IPrint.View {
 
 		if (writePermissionRationale) {
 			showRationale()
-		} else ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSIONS)
+		} else requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), WRITE_PERMISSIONS)
 	}
 
 	private fun getDialog(title: Int): AlertDialog.Builder {
