@@ -105,9 +105,8 @@ class CandidateDashboard : Fragment(), ICandidateDashboard.View {
                     thisView.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     presenter.paymentIncidentNotification()
 
-                    val sectionsTop = ScreenUtil.dpToPx(
+                    val sectionsTop =
                         thisView.findViewById<RecyclerView>(R.id.drawerSectionRecyclerView).y.toInt()
-                    )
                     // When the sections start above the bottom of topLayout, the footer fills the
                     // gap. With topLayout 600px and sectionsTop 200, the footer becomes 400px
                     // tall.
