@@ -135,6 +135,7 @@ class ExamCoordinatorDashboard : Fragment(), IExamCoordinatorDashboard.View {
                     // of padding. The scroll then moves 104px down.
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
+                            if (view == null) return
                             requireView().findViewById<LinearLayout>(R.id.scroller_layout).setPadding(0, requireView().findViewById<LinearLayout>(R.id.profileLayout).height - ScreenUtil.dpToPx(8), 0, 0)
                             requireView().findViewById<ModifiedScrollView>(R.id.scroller).smoothScrollBy(0, 104)
                         }
