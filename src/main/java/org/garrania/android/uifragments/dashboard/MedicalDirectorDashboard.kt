@@ -124,6 +124,7 @@ class MedicalDirectorDashboard : Fragment(), IMedicalDirectorDashboard.View {
 
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
+                            if (this@MedicalDirectorDashboard.view == null) return
                             // Top padding is the profile header height less 8 dp, so scroll
                             // content starts just under the header and overlaps it slightly. E.g.
                             // a 240 px header with dpToPx(8) = 16 gives 224 px.
