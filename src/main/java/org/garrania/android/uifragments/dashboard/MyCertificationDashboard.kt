@@ -134,6 +134,7 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
                         // 284px of top padding. goToApplication is cleared before the presenter
                         // call, so one request opens the application once.
                         Handler().postDelayed({
+                            if (view == null) return@postDelayed
                             requireView().findViewById<LinearLayout>(R.id.scroller_layout).setPadding(0, requireView().findViewById<LinearLayout>(R.id.profileLayout).height - ScreenUtil.dpToPx(8), 0, 0)
                             // This scrolls down by 200 pixels once the padding is in place.
                             requireView().findViewById<ModifiedScrollView>(R.id.scroller).smoothScrollBy(0, 200)
