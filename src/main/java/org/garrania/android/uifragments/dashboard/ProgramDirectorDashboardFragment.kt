@@ -112,6 +112,7 @@ class ProgramDirectorDashboardFragment : Fragment(), IProgramDirectorDashboard.V
                     content.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     // Push the scroll content below the profile header, then nudge the scroll
                     Handler().postDelayed({
+                        if (getView() == null) return@postDelayed
                         // The top padding is the profile header height minus 8dp, so the list
                         // starts slightly under the header. For example, a 200px header at density
                         // 2 gives 200 - 16 = 184px.
