@@ -93,9 +93,9 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
                     // padding is that height minus 8 dp, so content starts 8 dp under the profile
                     // header. After the 1000 ms delay the view scrolls down by 104 px.
                     Handler().postDelayed({ ->
-                        requireView().findViewById<LinearLayout>(R.id.scroller_layout)
-                            .setPadding(0, (requireView().findViewById<LinearLayout>(R.id.profileLayout).height - ScreenUtil.dpToPx(8)), 0, 0)
-                        requireView().findViewById<ModifiedScrollView>(R.id.scroller)
+                        rootView.findViewById<LinearLayout>(R.id.scroller_layout)
+                            .setPadding(0, (rootView.findViewById<LinearLayout>(R.id.profileLayout).height - ScreenUtil.dpToPx(8)), 0, 0)
+                        rootView.findViewById<ModifiedScrollView>(R.id.scroller)
                             .smoothScrollBy(0, 104)
                     }, 1000)
                     // The notification for this screen is checked once, after the first layout.
