@@ -103,6 +103,7 @@ class TrainingOfficerDashboard : Fragment(), ITrainingOfficerDashboard.View {
                         Handler().postDelayed(
                             object : Runnable {
                                 override fun run() {
+                                    if (view == null) return
                                     // The top padding is the profile header height minus 8 dp, so
                                     // the scrolling content starts under the header and overlaps
                                     // it by 8 dp. Example: if the header is 600 px and 8 dp is 24
