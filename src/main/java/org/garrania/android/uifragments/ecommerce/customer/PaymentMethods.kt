@@ -91,7 +91,12 @@ class PaymentMethods : androidx.fragment.app.Fragment(), IPaymentMethods.View {
         setupSwipe()
     }
 
+    private var swipeRecyclerView: RecyclerView? = null
+
     private fun setupSwipe() {
+        val recyclerView = requireView().findViewById<RecyclerView>(R.id.paymentMethodsRecyclerView)
+        if (recyclerView === swipeRecyclerView) return
+        swipeRecyclerView = recyclerView
         val swipeHelper = object : SwipeHelper(requireContext(), requireView().findViewById(R.id.paymentMethodsRecyclerView)) {
             override fun instantiateUnderlayButton(
                 viewHolder: RecyclerView.ViewHolder,
