@@ -120,7 +120,6 @@ class ShippingAddresses : Fragment(), IShippingAddresses.View {
         // Reloads the list from the presenter, then tells the adapter to redraw.
         mAdapter.itemSource = presenter.shippingAddressItemSource()
         mAdapter.updateItemSource()
-        setupSwipe()
     }
 
     override fun editShippingAddress(shippingAddress: ValidatedAddress) {
