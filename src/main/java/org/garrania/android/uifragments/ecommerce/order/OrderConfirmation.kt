@@ -83,10 +83,10 @@ class OrderConfirmation : Fragment(), IOrderConfirmation.View {
                         contentView.findViewById<View>(R.id.fillerView).let {
                             val param = it.layoutParams
                             // The difference is negative when the scroller is taller than the
-                            // screen, so it is clamped to at least 80 before conversion. Example:
-                            // 1920 screen height minus a 1700 scroller gives 220, so dpToPx(220)
+                            // screen, so it is clamped to at least dpToPx(80). Example:
+                            // 1920 screen height minus a 1700 scroller gives 220, so 220
                             // is used.
-                            param.height = ScreenUtil.dpToPx(kotlin.math.max(weightVal, 80))
+                            param.height = kotlin.math.max(weightVal, ScreenUtil.dpToPx(80))
                             it.layoutParams = param
                         }
 
