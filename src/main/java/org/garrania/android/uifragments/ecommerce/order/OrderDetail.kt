@@ -100,6 +100,11 @@ class OrderDetail : Fragment(), IOrderDetail.View {
         // run on the next pass of the main looper
         // make sure that all the images are loaded
         Handler().postDelayed({
+            if (order.items.isEmpty()) {
+                // no images to wait for
+                setupUI()
+                return@postDelayed
+            }
             presentLoadingScreen("Loading...")
             var imagesGathered = 0
             order.items.forEach { item ->
