@@ -106,7 +106,7 @@ class Checkout: Fragment(),
 
         requireView().findViewById<CardView>(R.id.checkoutDiscountCardView).setOnClickListener {
             val fragment = Discount.getInstance(discountReceiver)
-            addFragment(fragment, "SHIPPING_ADDRESSES")
+            addFragment(fragment, "DISCOUNT")
         }
 
         requireView().findViewById<TextView>(R.id.itemAmountLabel).apply {
@@ -156,7 +156,7 @@ class Checkout: Fragment(),
 
                     val bottomLayout = requireView().findViewById<LinearLayout>(R.id.scroller_layout)
                     val drawerBackground = requireView().findViewById<LinearLayout>(R.id.drawerBackgroundContainer)
-                    val backgroundHeight = ScreenUtil.dpToPx(drawerBackground.y.toInt())
+                    val backgroundHeight = drawerBackground.y.toInt()
 
                     // Stretches the footer when the drawer background starts above the bottom of
                     // topLayout. For example, topLayout height 600 and backgroundHeight 400 make
@@ -252,6 +252,7 @@ class Checkout: Fragment(),
                     else -> {}
                 }
                 requireView().findViewById<TextView>(R.id.checkoutPaymentMethodDetailsTextView).text = paymentMethod.billTo.fullAddress().toString()
+                requireView().findViewById<TextView>(R.id.checkoutPaymentMethodDetailsTextView).visibility = View.VISIBLE
             }
             else {
                 requireView().findViewById<TextView>(R.id.checkoutPaymentMethodNameTextView).text = "Payment Method Required"
