@@ -105,12 +105,11 @@ class Product : Fragment(), IProduct.View {
                   object : Runnable {
                     override fun run() {
                       val productLongDescContainerY =
-                          ScreenUtil.dpToPx(
-                              requireView()
-                                  .findViewById<TextView>(R.id.productLongDescLabel)
-                                  .y.toInt())
+                          requireView()
+                              .findViewById<TextView>(R.id.productLongDescLabel)
+                              .y.toInt()
                       // The filler only grows when the long description starts above the bottom of
-                      // topLayout. For example, height 900 and converted y 600 give a filler of
+                      // topLayout. For example, height 900 and y 600 give a filler of
                       // 300.
                       if (productLongDescContainerY < view.findViewById<RelativeLayout>(R.id.topLayout).height) {
                         val heightAdjust = view.findViewById<View>(R.id.fillerView).layoutParams
