@@ -109,7 +109,7 @@ class CourseAttachmentFragment(coursePresenter: CoursePresenter): CourseFragment
 
     fun browseForFile () {
         // Let the user pick a file of one of the allowed attachment MIME types
-        val photoPickerIntent = Intent(Intent.ACTION_GET_CONTENT).setType("file/*").putExtra(Intent.EXTRA_MIME_TYPES, resources.getStringArray(
+        val photoPickerIntent = Intent(Intent.ACTION_GET_CONTENT).setType("*/*").putExtra(Intent.EXTRA_MIME_TYPES, resources.getStringArray(
             R.array.mime_types_attachment
         ))
 
@@ -155,7 +155,7 @@ class CourseAttachmentFragment(coursePresenter: CoursePresenter): CourseFragment
         // Any earlier return leaves the attachment list and the adapter unchanged.
         val model = CourseAttachment(
             0,
-            UtilFunctions.getFileName(data.data ?: return),
+            if (requestCode == _image) "photo.jpg" else UtilFunctions.getFileName(data.data ?: return),
             mimeType!!,
             returnValue,
             null,
