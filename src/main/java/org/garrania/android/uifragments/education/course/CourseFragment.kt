@@ -96,7 +96,7 @@ open class CourseFragment(coursePresenter: CoursePresenter) : BaseFragment(), IC
         if (fragment != null) {
             val previousFragment = parentFragmentManager.findFragmentByTag("COURSE_WIZARD")
             if (previousFragment != null) {
-                parentFragmentManager.beginTransaction().remove(previousFragment)
+                parentFragmentManager.beginTransaction().remove(previousFragment).commit()
             }
             addFragment(fragment, "COURSE_WIZARD")
         }
