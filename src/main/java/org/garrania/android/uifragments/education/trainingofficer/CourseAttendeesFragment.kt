@@ -174,10 +174,11 @@ class CourseAttendeesFragment(var course: org.garrania.android.models.mdto.to.Ag
         val yearItemSource: MutableList<org.garrania.android.models.filter.FilterModel> = mutableListOf()
 
         for(attendee in this._itemSource) {
-            // Each attendee contributes the year of its expiration date; duplicates are skipped,
-            // so three attendees spread over two years yield two year filters.
+            // Each attendee with an expiration date contributes that date's year; duplicates are
+            // skipped, so three attendees spread over two years yield two year filters.
+            val expirationDate = attendee.expirationDate ?: continue
             val attendeeYear = Calendar.getInstance().let {
-                it.time = attendee.expirationDate!!.toIsoDate()
+                it.time = expirationDate.toIsoDate()
 
                 it.get(Calendar.YEAR)
             }
