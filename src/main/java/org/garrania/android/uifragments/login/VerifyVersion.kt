@@ -31,6 +31,8 @@ class VerifyVersion : Fragment(), IVerifyVersion.View {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Restored after it has opened SignIn, which the fragment manager restores too
+        if (savedInstanceState != null && parentFragmentManager.backStackEntryCount > 0) return
 
         // Fetches the Kentico token first, then the service token. The presenter is created and
         // the version checked only after both succeed. A first-step failure goes to
@@ -40,10 +42,14 @@ class VerifyVersion : Fragment(), IVerifyVersion.View {
                 presenter = VerifyVersionPresenter(this)
                 presenter.checkVersion()
             }, onFailure = {
-                onError("An error occurred: please make sure you have internet connection and restart the application.")
+                if (this@VerifyVersion.view != null) {
+                    onError("An error occurred: please make sure you have internet connection and restart the application.")
+                }
             })
         }, onFailure = {
-            serviceTokenError()
+            if (this@VerifyVersion.view != null) {
+                serviceTokenError()
+            }
         })
 
     }
