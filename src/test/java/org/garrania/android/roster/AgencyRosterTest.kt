@@ -1,6 +1,7 @@
 package org.garrania.android.roster
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Environment
 import android.webkit.WebView
 import android.widget.EditText
@@ -104,7 +105,7 @@ class AgencyRosterTest : AppTest() {
     }
 
     @Test
-    fun withoutStorageAccessSavingAsksForItAndWritesNothing() {
+    fun withoutStorageAccessSavingAsksForItAndWritesOnlyOnceGranted() {
         val activity = openRoster()
         UserSteps.tap(roster(activity).findViewById(R.id.navigationBarAction))
         RosterSteps.tapText(activity, "Save as CSV")
@@ -112,7 +113,12 @@ class AgencyRosterTest : AppTest() {
 
         val asked = shadowOf(activity).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
-        assertEquals(5555, asked.requestCode)
-        assertFalse(File(Environment.getExternalStorageDirectory(), "Download/A-100.csv").exists())
+        val csv = File(Environment.getExternalStorageDirectory(), "Download/A-100.csv")
+        assertFalse(csv.exists())
+
+        // The user allows it in the system prompt, whose answer Android hands to the activity.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(AppHost.idleUntil { csv.exists() && csv.readLines().size == 5 })
     }
 }

@@ -128,7 +128,7 @@ class AgencyRoster: Fragment(), IAgencyRoster.View {
         else{
             // This request code must match the one checked in onRequestPermissionsResult, or the
             // result is ignored.
-            ActivityCompat.requestPermissions(requireActivity(), arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 5555)
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 5555)
         }
     }
 
