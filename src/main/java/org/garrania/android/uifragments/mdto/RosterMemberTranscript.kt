@@ -106,7 +106,7 @@ class RosterMemberTranscript : Fragment(), IRosterTranscript.View {
         // different back stack entry.
         parentFragmentManager.popBackStackImmediate() // Pop loading fragment.
         val orderYear = SparseArray<ArrayList<TranscriptCourse>>()
-        val arrangement = HashSet<Int>()
+        val arrangement = sortedSetOf<Int>()
 
         // Groups courses by year: arrangement keeps each distinct year once, and orderYear maps
         // that year to its courses.
