@@ -203,7 +203,7 @@ class AddAttendee: Fragment(), IAddAttendee.View {
                 with(filterType) {
                     updateFilterDisplay(
                         FilterType.fromId(resultData?.getInt("Type") ?: -1),
-                        resultData?.getStringArray("Filters")?.size ?: 0 == allFilters.size
+                        resultData?.getStringArray("Filters")?.size ?: 0 != allFilters.size
                     )
                 }
                 // With no "Filters" array in the result, the presenter is not called and keeps its
