@@ -89,6 +89,7 @@ class TOComponentDetails : Fragment() {
         // this view's id.
         constraintLayout.id = View.generateViewId()
 
+        var currentTopic = topic
         val recycler = constraintLayout.findViewById<RecyclerView>(R.id.component_rv)
         recycler.layoutManager = LinearLayoutManager(recycler.context)
         recycler.adapter = ComponentAdapter(
@@ -110,7 +111,7 @@ class TOComponentDetails : Fragment() {
                     )
 
                 } else {
-                    val subTopic = topic.subTopic[position] as SubTopic
+                    val subTopic = currentTopic.subTopic[position] as SubTopic
                     // With a null handler, the result is delivered on the thread that sends it.
                     val resultReceiver = object : ResultReceiver(null) {
                         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
@@ -120,6 +121,7 @@ class TOComponentDetails : Fragment() {
                             // event type.
                             val updatedTopic = resultData!!.getParcelable<Topic>("TOPIC")!!
                             course = resultData.getParcelable<AgencyCourse>(COURSE)!!
+                            currentTopic = updatedTopic
 
                             (recycler.adapter as? ComponentAdapter)!!.setData(updatedTopic.subTopic)
 
@@ -130,7 +132,7 @@ class TOComponentDetails : Fragment() {
                     // The registration level comes from REG. getInt yields 0 when it is absent.
                     this.addFragment(
                         TOIndividualAssignment.getInstance(
-                            topic,
+                            currentTopic,
                             subTopic,
                             component,
                             resultReceiver,
