@@ -126,9 +126,9 @@ class TrainingOfficerTranscriptFragment : Fragment() {
         // Each year block is placed below the previous one, starting under first_component.
         var previousYear = requireView().findViewById<View>(R.id.first_component)
 
-        // Each distinct year yields exactly one block. Blocks are placed in the reverse of the
-        // set's iteration order, each below the one added before it.
-        years.reversed().forEach { year ->
+        // Each distinct year yields exactly one block. Blocks are placed from the latest year to
+        // the earliest, each below the one added before it.
+        years.sortedDescending().forEach { year ->
             val transcriptItem = sparseCourses.get(year)
             val newTranscriptItem = this.buildCourses(year, transcriptItem)
 
