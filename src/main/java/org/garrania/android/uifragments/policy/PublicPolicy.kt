@@ -50,6 +50,7 @@ class PublicPolicy: Fragment(), IPolicy.View {
     }
 
     override fun onError(message: String) {
+        cancelLoading()
         AlertUtil.present(requireContext(), "Error", message)
     }
 
