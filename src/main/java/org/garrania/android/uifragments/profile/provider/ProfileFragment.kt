@@ -64,12 +64,14 @@ class ProfileFragment(isRecertFlow: Boolean = false) : BaseFragment() {
     }
 
     /**
-     * Rebuilds all four sections, personal and account included, whatever flow the screen was
-     * opened in. Then it notifies the receiver.
+     * Rebuilds the sections shown for the flow the screen was opened in. Then it notifies the
+     * receiver.
      */
     fun reloadProfile() {
-        setupPersonal()
-        setupAccount()
+        if (!_isRecertFlow) {
+            setupPersonal()
+            setupAccount()
+        }
         setupContact()
         setupDemographic()
         // Sends result code 0 with no data. Nothing is sent if setReceiver was never called.
