@@ -168,7 +168,7 @@ class UsernameFragment(parentTag: String) : BaseFragment() {
                     "Error",
                     error,
                     getString(R.string.ok),
-                    { UtilFunctions.showKeyboard(requireView().findViewById<TextView>(R.id.new_username_input_error_text_view)) }
+                    { UtilFunctions.showKeyboard(requireView().findViewById<EditText>(R.id.new_username_input_text_view)) }
                 )
                 // Same self-assignment, so the validation error also shows under the field.
                 requireView().findViewById<EditText>(R.id.new_username_input_text_view).text =
