@@ -105,7 +105,7 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
      * Error
      */
     override fun onError(error: String) {
-        // From here on, an empty field shows no requirement message.
+        // From here on, an empty field shows its requirement message.
         _showValidation = true
         validateEmail()
         dismissLoadingScreen()
@@ -116,9 +116,9 @@ class AddEmailFragment : InputFragment(), IAddEmail.View {
      * Validation
      */
     private fun validateEmail() {
-        // With "" and _showValidation false, "" is still checked by RequirementsService. With ""
-        // and true, message is null.
-        val message = if (_emailAddress.isEmpty() && _showValidation) { null } else { RequirementsService.validateData("email", _emailAddress) }
+        // With "" and _showValidation false, message is null. With "" and true, "" is still
+        // checked by RequirementsService.
+        val message = if (_emailAddress.isEmpty() && !_showValidation) { null } else { RequirementsService.validateData("email", _emailAddress) }
         val layout = this.requireView().findViewById<View>(R.id.add_email_layout)
         onInputTextViewChangeValidation(layout, _emailAddress, message)
     }
