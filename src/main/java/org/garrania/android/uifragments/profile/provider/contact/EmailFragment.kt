@@ -19,7 +19,7 @@ import org.garrania.android.utility.UtilFunctions
  * Lists the primary address and the additional addresses, and opens the add screen or a
  * per-address menu.
  */
-class EmailFragment(parentTag : String) : InputFragment() {
+class EmailFragment(parentTag : String = "") : InputFragment() {
     
     companion object {
         const val Tag = "EMAIL_FRAGMENT"
