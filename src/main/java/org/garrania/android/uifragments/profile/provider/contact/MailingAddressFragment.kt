@@ -300,6 +300,7 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
                 }, "MAILING_ADDRESS_VALIDATE_FRAGMENT")
             }
         }, {
+            dismissLoadingScreen()
             showValidation(it)
         })
     }
