@@ -127,13 +127,13 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
                     // message to the validation step.
                     requirementsValidation = RequirementsService.validateData("phone", _presenter.primaryPhoneNumber)
                 }
-                requireView().findViewById<View>(R.id.phone_primary).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
+                requireView().findViewById<View>(R.id.phone_primary_sms).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
                 onInputTextViewChangeValidation(requireView().findViewById<View>(R.id.phone_primary), _presenter.primaryPhoneNumber, requirementsValidation)
             }
             override  fun afterTextChanged(p0: Editable?) { }
         })
 
-        requireView().findViewById<View>(R.id.phone_primary).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
+        requireView().findViewById<View>(R.id.phone_primary_sms).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
         val editText2 = requireView().findViewById<View>(R.id.phone_primary)
         val editText3 = editText2.findViewById<EditText>(R.id.input_text_edit_text)
         // This fires onTextChanged above, so the loaded number is validated immediately.
@@ -249,10 +249,10 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
 
                 try {
                     // Flag 0 pops everything above the parentTag entry and leaves that entry on
-                    // top. Any exception from the pop is swallowed, so the save still counts as
-                    // done.
+                    // top. If the pop throws, the loading screen is dismissed and the save still
+                    // counts as done.
                     parentFragmentManager.popBackStackImmediate(parentTag, 0)
-                } catch (ex: Exception) {  }
+                } catch (ex: Exception) { dismissLoadingScreen() }
             },
             onError = {
                 showValidation(it)
