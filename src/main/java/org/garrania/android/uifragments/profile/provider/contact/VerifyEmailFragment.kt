@@ -82,6 +82,7 @@ class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.
         requireView().findViewById<Button>(R.id.verify_email_button).setOnClickListener {
             presentLoadingScreen("Verifying Code")
             EmailService.verifyEmail(email.id, verificationCode, {
+                dismissLoadingScreen()
                 (activity as MainActivity).refreshEmails()
                 (activity as MainActivity).refreshProfile()
                 // Flag 0 pops the entries above "EMAIL_FRAGMENT" and leaves that entry on top.
