@@ -125,6 +125,9 @@ class ProviderTranscriptFragment : Fragment() {
      */
     private fun buildTranscript() {
 
+        // drop adapters of cards from any earlier build
+        adapters.clear()
+
         // map the course by year completed
         val map = SparseArray<ArrayList<TranscriptCourse>>()
         // Holds each distinct completion year once, so that one card is built per year.
