@@ -81,7 +81,9 @@ class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IVi
                     cancelLoad()
                     webview.visibility = View.VISIBLE
                 } catch(e:Throwable) {
-                    // Documents that cannot be converted are not shown
+                    // Documents that cannot be converted are not shown; the error is reported instead
+                    cancelLoad()
+                    onError(e.message ?: e.toString())
                 }
             }
         }.execute()
