@@ -102,7 +102,7 @@ class ModsClassList : Fragment(), IModsClass.View {
         // the sections form one vertical chain.
         var lastCV = parentCV
         // The set holds each year once, so exactly one section is built per distinct year.
-        for (mcl in set.reversed()) {
+        for (mcl in set.sortedDescending()) {
             val added = buildClasses(mcl, map.get(mcl))
             val params = added.layoutParams as RelativeLayout.LayoutParams
             // 3 = RelativeLayout.BELOW
