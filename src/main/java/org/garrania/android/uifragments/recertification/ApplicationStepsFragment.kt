@@ -331,7 +331,7 @@ class ApplicationStepsFragment(parentTag: String): BaseFragment(), IRecert.View 
                             // the submitted application's id.
                             RecertificationService.postRecertProcess(appModel.id, fun() {
                                 UserSession.certification.getApplication({
-
+                                    reloadPage()
                                 })
 
                             }, fun(errorMessage: String) {
