@@ -54,8 +54,9 @@ class InitialApplications: Fragment(), IUserApplications.View {
         requireView().findViewById<ConstraintLayout>(R.id.results_holder).visibility = View.GONE
         requireView().findViewById<ScrollView>(R.id.success_holder).visibility = View.GONE
         requireView().findViewById<ConstraintLayout>(R.id.current_holder).visibility = View.GONE
+        val ctx = requireContext()
         parentFragmentManager.popBackStackImmediate()
-        AlertUtil.present(requireContext(), message = err)
+        AlertUtil.present(ctx, message = err)
     }
 
     /**
