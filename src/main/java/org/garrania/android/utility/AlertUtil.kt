@@ -36,8 +36,8 @@ object AlertUtil {
      */
     fun present(context: Context, title: Int = 0, message: Int = 0) =
         AlertDialog.Builder(context, R.style.AlertDialogCustom)
-            .setTitle(title)
-            .setMessage(message)
+            .apply { if (title != 0) setTitle(title) }
+            .apply { if (message != 0) setMessage(message) }
             .setPositiveButton("OK") { di, _ -> di.dismiss() }
             .create()
             .show()
