@@ -17,6 +17,7 @@ class DispatchGroup {
         notifyGroup()
     }
 
+    @Synchronized
     @JvmName("notify")
     fun notify(r: () -> Unit) {
         runnable = r
