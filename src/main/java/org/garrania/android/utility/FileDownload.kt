@@ -4,15 +4,18 @@ import android.os.AsyncTask
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.URL
 import org.garrania.android.NREMT
 
 /**
  * Downloads a file from a given URL and calls onFileRetrieved with the file object
  * @property url URL to retrieve file from
+ * @property onError Called with the error's message when the download fails
  * @property onFileRetrieved Completion handler for when the file is retrieved
  */
 class FileDownload(val url: String,
+                   val onError: (String) -> Unit = {},
                    val onFileRetrieved: (File) -> Unit) : AsyncTask<String, String, String>() {
 
     /**
@@ -30,12 +33,13 @@ class FileDownload(val url: String,
         }
 
         // Open connection and download file from path
+        try {
         val url = URL(url)
         val connection = url.openConnection()
         connection.connect()
 
         // Copy data to file locally and then pass local file to completion handler
-        BufferedInputStream(url.openStream(), 8192).use { input ->
+        BufferedInputStream(connection.getInputStream(), 8192).use { input ->
             FileOutputStream(path).use { output ->
                 val data = ByteArray(1024)
                 var count: Int
@@ -50,9 +54,14 @@ class FileDownload(val url: String,
                 output.flush()
             }
         }
+        } catch (e: IOException) {
+            // Reported on this worker thread too, like onFileRetrieved.
+            onError(e.message ?: e.toString())
+            return e.toString()
+        }
 
         onFileRetrieved(File(path))
-        // The result is always empty; the file reaches callers only through the callback.
+        // The result is empty on success; the file reaches callers only through the callback.
         return ""
     }
 }

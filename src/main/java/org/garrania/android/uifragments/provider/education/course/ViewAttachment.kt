@@ -68,7 +68,7 @@ class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IVi
     }
 
     private fun loadDoc(url: String) {
-        FileDownload(url) {
+        FileDownload(url, onError = ::onDownloadError) {
             // Kept before the UI hop so onDestroy can delete the download even if conversion
             // fails.
             file = it
@@ -103,7 +103,7 @@ class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IVi
     }
 
     private fun downloadPDF(url: String) {
-        FileDownload(url) {
+        FileDownload(url, onError = ::onDownloadError) {
             activity?.runOnUiThread {
                 file = it
                 val rv = requireView().findViewById<RecyclerView>(R.id.pdf_rv)
@@ -128,6 +128,15 @@ class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IVi
 
     override fun onError(err: String) {
         AlertUtil.present(requireContext(), message = err)
+    }
+
+    private fun onDownloadError(err: String) {
+        // The download reports on its worker thread, so the loading screen and alert wait for the
+        // main thread.
+        activity?.runOnUiThread {
+            cancelLoad()
+            onError(err)
+        }
     }
 
     override fun onDestroy() {
