@@ -58,9 +58,8 @@ object FileUtil {
             file.delete()
         }
 
-        // Rows are written on a separate thread, so the returned file may still be empty or
-        // partial when the caller receives it.
-        Thread(Runnable {
+        // Rows are written before returning, so the file is complete when the caller receives it.
+        run {
             FileWriter(file).use { fileWriter ->
                 fileWriter.append("Name,EMS ID,Registry #,Status,Level,Recert Cycle,Email\n")
 
@@ -82,7 +81,7 @@ object FileUtil {
                             .append('\n')
                 }
             }
-        }).start()
+        }
 
         return file
     }
