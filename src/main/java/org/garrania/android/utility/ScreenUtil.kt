@@ -14,10 +14,10 @@ object ScreenUtil {
     fun pxToDp(px: Int): Int = (px / getContext().resources.displayMetrics.density).roundToInt()
 
     /**
-     * Uses scaledDensity, which includes font scale, while pxToDp uses density. With density 2.0
-     * and font scale 1.3, dpToPx(10) is 26 but pxToDp(26) is 13.
+     * Uses density, like pxToDp, so font scale does not apply. With density 2.0,
+     * dpToPx(10) is 20 and pxToDp(20) is 10.
      */
-    fun dpToPx(dp: Int): Int = (dp * getContext().resources.displayMetrics.scaledDensity).roundToInt()
+    fun dpToPx(dp: Int): Int = (dp * getContext().resources.displayMetrics.density).roundToInt()
 
     /**
      * Reads system resources, not the app context.
