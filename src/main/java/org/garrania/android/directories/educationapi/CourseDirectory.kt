@@ -29,8 +29,7 @@ object CourseDirectory {
     private val _loadScope: CoroutineScope = CoroutineScope(Job() + Dispatchers.IO)
 
     /**
-     * Must equal the number of async blocks in load(), which is nine. Each setup call lowers it
-     * once, and onComplete fires when it reaches zero.
+     * Lowered by the Load helpers of this package; load() keeps a count of its own.
      */
     internal var _loadTasks: Int = 9
 
@@ -52,55 +51,56 @@ object CourseDirectory {
      * values.
      */
     fun load(onComplete: () -> Unit = {}) {
-        // Reset before launching so a second load() counts its own nine tasks again.
-        _loadTasks = 9
+        // Each load counts down its own nine tasks, so a second load() started while one is in
+        // flight does not share its count.
+        var remaining = 9
         _loadScope.launch {
             // Each task counts down once its data is ready; onComplete runs after the last one. Tasks whose
             // list is already filled answer at once, on several IO threads: each counts under a lock.
             val tasks = listOf(
                 async {
                     setupCertificateCourses {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupInitialEmsPrograms {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupRefresherCourses {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupCourseTypes {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupApprovers {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupCourseRequirements {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupCountries {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupStates {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 },
                 async {
                     setupStateOffices {
-                        synchronized(this@CourseDirectory) { _loadTasks--; loadComplete(onComplete) }
+                        synchronized(this@CourseDirectory) { if (--remaining == 0) onComplete() }
                     }
                 }
             )
