@@ -2,6 +2,9 @@ package org.garrania.android.models.common
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 data class ActionButton (
@@ -20,16 +23,27 @@ data class ActionButton (
         parcel.writeString(title)
         // isLink is written as 1 or 0, and any nonzero value reads back as true.
         parcel.writeInt(if (isLink) 1 else 0)
-        // The click handler is parcelled as a serialized lambda.
-        parcel.writeSerializable(onClick as Serializable)
+        // The click handler is parcelled as a serialized lambda; one that cannot be serialized is
+        // written as null and read back as a no-op.
+        parcel.writeSerializable(serializableOrNull(onClick))
+    }
+
+    private fun serializableOrNull(value: Any): Serializable? {
+        if (value !is Serializable) return null
+        return try {
+            ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(value) }
+            value
+        } catch (e: IOException) {
+            null
+        }
     }
 
     companion object CREATOR: Parcelable.Creator<ActionButton> {
         override fun createFromParcel(parcel: Parcel): ActionButton {
             val title = parcel.readString()!!
             val isLink = parcel.readInt() != 0
-            // The cast mirrors writeToParcel, which stores onClick as a Serializable.
-            val action = parcel.readSerializable() as () -> Unit
+            // The cast mirrors writeToParcel, which stores onClick as a Serializable, or null.
+            val action = (parcel.readSerializable() as? () -> Unit) ?: {}
             return ActionButton(title, isLink, action)
         }
 
