@@ -1,5 +1,7 @@
 package org.garrania.android.notification
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import org.garrania.android.AppHost
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** J69: a notification seeded for a screen shows over it, and its buttons dismiss it. */
 class NotificationTest : AppTest() {
@@ -42,6 +45,24 @@ class NotificationTest : AppTest() {
         activity = signIn("stateofficer", "State#2026", "STATE_EMS_OFFICE_DASHBOARD")
         AppHost.idleUntil(1_000) { false }
         assertFalse(notification(activity) != null)
+    }
+
+    @Test
+    fun aOncePerDeviceNotificationShowingSurvivesTheAppGoingToTheBackground() {
+        AppHost.retrofitOnMainLooper()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
+        UserSteps.signIn(activity, "stateofficer", "State#2026")
+        assertTrue(AppHost.idleUntil { notification(activity) != null })
+
+        // Home: the screen stops and its saved state is written to a parcel, as Android keeps it.
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state)
+        Parcel.obtain().apply { writeBundle(state) }.recycle()
+
+        controller.start().resume()
+        UserSteps.tap(notification(activity)!!.findViewById(R.id.notificationDismissButton))
+        assertTrue(AppHost.idleUntil { notification(activity) == null })
     }
 
     private fun signIn(username: String, password: String, tag: String): MainActivity {
