@@ -1,5 +1,7 @@
 package org.garrania.android.candidate
 
+import android.os.Bundle
+import android.os.Parcel
 import android.view.View
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
@@ -14,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** J56: a payment incident on an initial application shows the bell, whose actions pay in the cart or open the order. */
 class PaymentIncidentTest : AppTest() {
@@ -44,15 +47,30 @@ class PaymentIncidentTest : AppTest() {
         assertFalse(bell(again).isShown)
     }
 
-    private fun signIn(): MainActivity {
-        val activity = AppHost.launch()
+    @Test
+    fun theIncidentShowingSurvivesTheAppGoingToTheBackground() {
+        AppHost.retrofitOnMainLooper()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = openIncident(controller.get())
+
+        // Home: the screen stops and its saved state is written to a parcel, as Android keeps it.
+        val state = Bundle()
+        controller.pause().stop().saveInstanceState(state)
+        Parcel.obtain().apply { writeBundle(state) }.recycle()
+
+        controller.start().resume()
+        UserSteps.tapText(activity, "Complete Payment")
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(Cart.Tag)?.view?.isShown == true })
+    }
+
+    private fun signIn(activity: MainActivity = AppHost.launch()): MainActivity {
         UserSteps.signIn(activity, "candidate", "Candidate#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "CANDIDATE_DASHBOARD") != null })
         return activity
     }
 
-    private fun openIncident(): MainActivity {
-        val activity = signIn()
+    private fun openIncident(launched: MainActivity = AppHost.launch()): MainActivity {
+        val activity = signIn(launched)
         assertTrue(AppHost.idleUntil { bell(activity).isShown })
         UserSteps.tap(bell(activity))
         val opened = AppHost.idleUntil { AppHost.visibleTexts(UserSteps.topScreen(activity)).contains("Payment problem") }
