@@ -82,6 +82,13 @@ class AgencyRosterTest : AppTest() {
     }
 
     @Test
+    fun aMemberWhoseExtensionDateTheServerLeavesOutShowsTheEndOfTheirCycle() {
+        server.state.userByName("trainingofficer")!!.obj("rosters").getAsJsonArray("A-100")[0].asJsonObject.remove("extensionDate")
+        val activity = openRoster()
+        assertTrue(AppHost.idleUntil { RosterSteps.shown(activity, "04/01/2029 - 03/31/2031") != null })
+    }
+
+    @Test
     fun moreSavesTheRosterAsCsvAndHandsItsHtmlToPrinting() {
         val activity = openRoster()
         shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
