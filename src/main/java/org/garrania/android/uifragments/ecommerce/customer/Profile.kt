@@ -20,12 +20,9 @@ import org.garrania.android.utility.AlertUtil
 import org.garrania.android.views.common.IForm
 import org.garrania.android.views.ecommerce.customer.IProfile
 
-/**
- * Tag has the same value as PaymentMethods.Tag, so the two cannot be told apart by fragment tag.
- */
 class Profile : androidx.fragment.app.Fragment(), IProfile.View, IForm.View {
     companion object {
-        const val Tag = "PAYMENT_METHODS"
+        const val Tag = "PROFILE"
 
         private const val UpdateReceiverTag = "UPDATE_RECEIVER_TAG"
 
