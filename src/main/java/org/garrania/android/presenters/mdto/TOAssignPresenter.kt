@@ -17,8 +17,8 @@ class TOAssignPresenter(var view: ITrainingOfficerAssignView.View, var subTopic:
     var assignment: AvailableAssignment? = null
 
     override fun onAssignClicked(course: AgencyCourse, hours: String) {
-        // Throws NumberFormatException on blank or non-numeric text, before any view callback.
-        val hrs = hours.toDouble()
+        // Blank or non-numeric text counts as 0 hours, so it gets the hours warning.
+        val hrs = hours.toDoubleOrNull() ?: 0.0
         val subTop = subTopic
         val assign = assignment
 
