@@ -23,6 +23,7 @@ import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.credentials.PrintPhoto
+import org.garrania.stubs.server.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -153,6 +154,27 @@ class CertificationTest : AppTest() {
         more(activity, "Print")
         assertEquals(listOf("Print"), PrintJobRecorder.jobs)
         assertTrue(server.requests.containsAll(listOf("GET /mobile/printing/card-front", "GET /mobile/printing/card-back")))
+    }
+
+    @Test
+    fun aCardWhoseFrontFailedToLoadShowsItsFrontWhenFlippedBack() {
+        val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        // While the server holds no registration for the user, it has no card side to print.
+        val details = server.state.userByName("provider")!!.obj("account").obj("certificationDetails")
+        val registrations = details.get("registrations")
+        details.add("registrations", com.google.gson.JsonArray())
+        val list = header(activity).findViewById<RecyclerView>(R.id.credentialImageRecyclerView)
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(list).contains("card-front.png") })
+        UserSteps.tap((0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.credentialTitle).text == "card-front.png" }.findViewById<Button>(R.id.credentialImageButton))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        ShadowDialog.getLatestDialog().dismiss()
+        details.add("registrations", registrations)
+
+        more(activity, "Flip")
+        assertTrue(AppHost.idleUntil { pictureColour(activity) == pngColour("card-back") })
+        more(activity, "Flip")
+        assertTrue(AppHost.idleUntil { pictureColour(activity) == pngColour("card-front") })
     }
 
     @Test
