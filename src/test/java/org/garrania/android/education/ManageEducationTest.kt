@@ -68,6 +68,26 @@ class ManageEducationTest : AppTest() {
         assertEquals(45.0, server.state.userById(1001)!!.get("progressPercentage").asDouble, 0.0)
     }
 
+    @Test
+    fun assignWithTheHoursFieldEmptiedShowsTheHoursWarning() {
+        val activity = AppHost.launch()
+        EducationSteps.signInAsProvider(activity)
+        UserSteps.tapText(activity, "MANAGE")
+        EducationSteps.screen<ManageEducation>(activity)
+        UserSteps.tapText(activity, "VIEW ALL")
+        EducationSteps.screen<PopupNotice>(activity)
+        UserSteps.tapText(activity, "Ok")
+        UserSteps.tapText(activity, "Cardiac arrest")
+        val topic = EducationSteps.screen<AddAssignment>(activity).requireView()
+        UserSteps.tapText(activity, "Select course")
+        UserSteps.tapText(activity, "CPR for Healthcare Providers")
+        topic.findViewById<EditText>(R.id.hours_et).setText("")
+        UserSteps.tapText(activity, "Assign course")
+
+        assertEquals(activity.getString(R.string.hours_amount_warning), UserSteps.alertMessage())
+        assertTrue(assignments().none { it.get("eventId").asInt == 9002 && it.get("subTopicId").asInt == 121 })
+    }
+
     private fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
