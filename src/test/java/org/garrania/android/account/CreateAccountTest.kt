@@ -120,6 +120,27 @@ class CreateAccountTest : AppTest() {
     }
 
     @Test
+    fun theBirthdateStepRefusesToGoOnBeforeADateIsPicked() {
+        val activity = AppHost.launch()
+        fill(startAccount(activity, "jordan.rivera"),
+            R.id.account_creation_first_name_edittext to "Jordan", R.id.account_creation_last_name_edittext to "Rivera")
+        fill(step(activity, AccountCreationPhoneFragment::class.java), R.id.account_creation_phone_edittext to "6145550199")
+        val role = step(activity, AccountCreationRoleFragment::class.java)
+        UserSteps.tap(role.findViewById<View>(R.id.account_creation_roles_layout).let { roles ->
+            (0 until (roles as android.view.ViewGroup).childCount).map { roles.getChildAt(it) as CheckBox }.first { it.text == "EMS Provider" }
+        })
+        fill(role)
+        fill(step(activity, AccountCreationVerifyStateFragment::class.java))
+        fill(step(activity, AccountCreationSsnFragment::class.java), R.id.account_creation_ssn_edittext to "123456789")
+        val birthdate = step(activity, AccountCreationBirthdateFragment::class.java)
+        fill(birthdate)
+
+        assertEquals("Pick your date of birth", error(birthdate))
+        assertTrue(step(activity, AccountCreationBirthdateFragment::class.java) === birthdate)
+        assertTrue(server.requests.none { it.endsWith("/birthdate") })
+    }
+
+    @Test
     fun aStepTheServerOrTheWizardRefusesStaysWithItsMessage() {
         // A taken username and a wrong e-mail code (then a new one sent) on the way, an empty last name here.
         val activity = AppHost.launch()
