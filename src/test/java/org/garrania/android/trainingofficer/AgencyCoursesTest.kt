@@ -104,6 +104,18 @@ class AgencyCoursesTest : AppTest() {
     }
 
     @Test
+    fun addCourseOpensNothingForAnOfficerWithoutAnAgency() {
+        val affiliations = server.state.userByName("trainingofficer")!!.arr("affiliations")
+        while (affiliations.size() > 0) affiliations.remove(0)
+        val activity = AppHost.launch()
+        UserSteps.signIn(activity, "trainingofficer", "Officer#2026")
+        assertTrue(AppHost.idleUntil { find(activity.window.decorView, "Add course") != null })
+        UserSteps.tap((find(activity.window.decorView, "Add course")!!.parent as View).findViewById(R.id.drawerAddCourseButton))
+        AppHost.idleUntil(300) { false }
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CourseFragment })
+    }
+
+    @Test
     fun aCourseIsRenamedFromItsReviewAndSaved() {
         val activity = signIn()
         openCourse(activity, "Pediatric Assessment Drill")
