@@ -56,4 +56,19 @@ class StoreTest : AppTest() {
         assertTrue(AppHost.idleUntil { UserSteps.alertMessage() == "Error adding item to cart" })
         assertEquals(2, server.state.userByName("shopper")!!.obj("cart").arr("cartItems").size())
     }
+
+    @Test
+    fun aProductPricedOnTheBoundOfTwoChosenPriceRangesIsListedOnce() {
+        val activity = StoreSteps.openStore()
+        UserSteps.tapText(activity, "VIEW ALL")
+        val list = StoreSteps.screen<Department>(activity).requireView().findViewById<RecyclerView>(R.id.departmentRecyclerView)
+        UserSteps.tap(list.findViewById(R.id.departmentFilterButton))
+        val count = { StoreSteps.text(list, R.id.departmentFilterProductCount) }
+        UserSteps.tapText(list, "$0–$10")
+        assertTrue(AppHost.idleUntil { count() == "3 PRODUCTS" })
+        UserSteps.tapText(list, "$10–$20")
+        assertTrue(AppHost.idleUntil { count() != "3 PRODUCTS" })
+        // The $10.00 wallet card lies in both ranges: it is listed, and counted, once.
+        assertEquals("4 PRODUCTS", count())
+    }
 }
