@@ -46,6 +46,21 @@ class CourseAttendeesTest : AppTest() {
     }
 
     @Test
+    fun aSearchKeepsToTheLevelChosenInTheFilters() {
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+        val roster = screen<CourseAttendeesFragment>(activity)
+        UserSteps.tapText(roster, "Filter")
+        UserSteps.tapText(roster, "NRP")
+        assertTrue(AppHost.idleUntil { "Casey Diaz" !in AppHost.visibleTexts(roster) })
+        // Avery Brooks, the one paramedic, is no Diaz: the search leaves no row, and brings back no EMT.
+        roster.findViewById<SearchView>(R.id.course_wizard_searchview).setQuery("diaz", false)
+        assertTrue(AppHost.idleUntil { "Avery Brooks" !in AppHost.visibleTexts(roster) })
+        assertTrue("${AppHost.visibleTexts(roster)}", "Casey Diaz" !in AppHost.visibleTexts(roster))
+    }
+
+    @Test
     fun aSeededAttendeeOpensFromTheCoursesAttendeesRow() {
         val activity = AgencyCoursesTest.signIn()
         UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Hazmat Awareness").findViewById(R.id.course_review_topics_attendees_button))
