@@ -13,14 +13,15 @@ object ApiCallerService {
         onSuccess: () -> Unit = {},
         onError: (String) -> Unit = {}
     ) {
-        // Transport failures are only logged here. onError runs only for HTTP error responses that
-        // carry a body.
+        // Transport failures are logged and reported through onError, as are HTTP error responses
+        // that carry a body.
         request.enqueue(object : Callback<Unit> {
             override fun onFailure(call: Call<Unit>, t: Throwable) {
                 Log.e(
                     "CALL $call",
                     t.localizedMessage ?: ""
                 )
+                onError(t.localizedMessage ?: "")
             }
 
             override fun onResponse(call: Call<Unit>, response: Response<Unit>) {
