@@ -89,9 +89,7 @@ class ContactUsTest : AppTest() {
         bugs()!!.performItemClick(null, 0, 0)
         AppHost.idleUntil(300) { false }
 
-        val chooser = shadowOf(activity.application).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val email = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals(ConnectionStrings.mobileEmail(), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         val bug = activity.resources.getStringArray(R.array.bugList)[0]

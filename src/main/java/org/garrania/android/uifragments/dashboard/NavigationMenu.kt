@@ -113,10 +113,10 @@ class NavigationMenu : Fragment(), INavigationMenu.View
 
     private fun sendEmail(emailIntent: Intent)
     {
-        // When no app can handle the chooser intent, an error alert is shown instead.
+        // When no app can handle the e-mail intent, an error alert is shown instead.
         try
         {
-            startActivity(Intent.createChooser(emailIntent,"Send Email"))
+            startActivity(emailIntent)
         }
         catch (exception: ActivityNotFoundException)
         {
