@@ -21,9 +21,9 @@ class SignedInActivity : BackgroundActivity() {
 
     fun sendEmail(emailIntent: Intent) {
         try {
-            // The chooser lets the user pick a mail app. If no installed app can handle the
-            // intent, startActivity throws, and an alert is shown instead.
-            startActivity(Intent.createChooser(emailIntent, "Send Email"))
+            // If no installed app can handle the intent, startActivity throws, and an alert is
+            // shown instead.
+            startActivity(emailIntent)
         } catch (ex: ActivityNotFoundException) {
             AlertUtil.present(this,
                     R.string.no_email_client,
