@@ -252,6 +252,16 @@ class PersonalProfileTest : AppTest() {
         assertTrue(p.get("ethnicity").isJsonNull)
     }
 
+    @Test
+    fun j15_racesSavedUnchangedCloseTheScreen() {
+        val view = openProfile()
+        tapText(view, "White, Asian")
+        val screen = await("RACE_FRAGMENT")
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("RACE_FRAGMENT") == null })
+        assertEquals("White, Asian", value(await("PROFILE_FRAGMENT"), "Race"))
+    }
+
     // <-- STEPS -->
 
     /** Signs in as the provider and opens Profile → Personal Profile; returns the profile screen's view. */
