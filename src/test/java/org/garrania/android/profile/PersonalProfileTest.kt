@@ -262,6 +262,19 @@ class PersonalProfileTest : AppTest() {
         assertEquals("White, Asian", value(await("PROFILE_FRAGMENT"), "Race"))
     }
 
+    @Test
+    fun j15_aGenderSavedWithoutTheServerShowsAnError() {
+        val view = openProfile()
+        tapText(view, "Female")
+        val screen = await("GENDER_FRAGMENT")
+        tapText(screen, "Male")
+        server.stop()
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(screen.isShown)
+        assertEquals("Female", profile().getAsJsonObject("gender").str("value"))
+    }
+
     // <-- STEPS -->
 
     /** Signs in as the provider and opens Profile → Personal Profile; returns the profile screen's view. */
