@@ -19,8 +19,8 @@ import org.junit.Test
 /** J07: Profile → Username saves a new username, which sign-in then takes instead of the old one. */
 class ChangeUsernameTest : AppTest() {
 
-    /** Opens Profile → Username as the provider, types [new] and [confirm] and taps Save; returns the screen. */
-    private fun changeUsername(activity: MainActivity, new: String, confirm: String): View {
+    /** Opens Profile → Username as the provider, types [new] and [confirm], runs [beforeSave] and taps Save; returns the screen. */
+    private fun changeUsername(activity: MainActivity, new: String, confirm: String, beforeSave: () -> Unit = {}): View {
         UserSteps.openAccount(activity, "provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
         UserSteps.tapText(activity, "Personal Profile")
         UserSteps.tapText(activity, "Username")
@@ -29,6 +29,7 @@ class ChangeUsernameTest : AppTest() {
         assertEquals("provider", screen.findViewById<EditText>(R.id.username_input_text_view).text.toString())
         screen.findViewById<EditText>(R.id.new_username_input_text_view).setText(new)
         screen.findViewById<EditText>(R.id.confirm_username_input_text_view).setText(confirm)
+        beforeSave()
         UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
         return screen
     }
@@ -49,6 +50,16 @@ class ChangeUsernameTest : AppTest() {
         assertEquals("The username or password you entered is incorrect.", UserSteps.alertMessage())
         UserSteps.signIn(again, "casey.provider", "Provider#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(again, "MY_CERTIFICATION_DASHBOARD") != null })
+    }
+
+    @Test
+    fun aUsernameSavedWithoutTheServerShowsAnErrorAndKeepsTheScreen() {
+        val activity = AppHost.launch()
+        val screen = changeUsername(activity, "casey.provider", "casey.provider") { server.stop() }
+
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(screen.isShown)
+        assertEquals("provider", UserSession.security.username)
     }
 
     @Test
