@@ -5,10 +5,13 @@ import android.widget.TextView
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
+import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.login.SignIn
+import org.garrania.android.uifragments.login.VerifyVersion
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 
 /** J01: opening the app fetches the tokens and the configuration, then shows sign-in, the maintenance message or an error. */
 class OpenAppTest : AppTest() {
@@ -34,6 +37,19 @@ class OpenAppTest : AppTest() {
 
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
         AppHost.idleUntil(1_000) { false }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is SignIn })
+    }
+
+    @Test
+    fun turnedTheAppGetsItsStartScreenBackWithoutASecondOne() {
+        AppHost.retrofitOnMainLooper()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(AppHost.idleUntil { controller.get().supportFragmentManager.findFragmentByTag(SignIn.Tag) is SignIn })
+
+        // Turning the device recreates the activity, which gets its screens back from the saved state.
+        val activity = controller.recreate().get()
+        AppHost.idleUntil(1_000) { false }
+        assertEquals(1, activity.supportFragmentManager.fragments.count { it is VerifyVersion })
         assertEquals(1, activity.supportFragmentManager.fragments.count { it is SignIn })
     }
 
