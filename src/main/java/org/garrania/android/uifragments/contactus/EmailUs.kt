@@ -180,7 +180,7 @@ class EmailUs : BaseFragment(), IEmailUs.View {
     }
 
     fun attachFile() {
-        val intent = Intent().setType("file/*").setAction(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_MIME_TYPES, resources.getStringArray(R.array.mime_types))
+        val intent = Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT).putExtra(Intent.EXTRA_MIME_TYPES, resources.getStringArray(R.array.mime_types))
         // The request code must match the check in onActivityResult, or the picked file is
         // ignored.
         startActivityForResult(Intent.createChooser(intent, "Select a file"), PICK_FILE_REQUEST_CODE)
