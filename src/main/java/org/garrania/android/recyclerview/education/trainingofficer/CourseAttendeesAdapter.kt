@@ -197,11 +197,10 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
 
       _availableItemSource = itemSource
 
-      // Compares the calendar year of expirationDate; every attendee needs a non-null
-      // expirationDate whenever a year filter is selected.
+      // Compares the calendar year of expirationDate; an attendee without one matches no year.
       if (yearFilters.any()) _availableItemSource = _availableItemSource.filter{ item ->
          Calendar.getInstance().apply {
-            time = item.expirationDate!!.toIsoDate()
+            time = item.expirationDate?.toIsoDate() ?: return@filter false
          }.get(Calendar.YEAR).let{ expirationYear ->
             yearFilters.contains(expirationYear)
          }
@@ -241,10 +240,7 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
 
          // Filter to the appropriate model for the list
          source = source.filter {
-            model.id == EducationDirectory
-                    .providerRecertificationModel(
-                       it.expirationDate!!.toIsoDate()
-                    ).id
+            model.id == it.model.id
          }
       }
 
