@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Environment
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -194,6 +195,23 @@ class CertificationTest : AppTest() {
         answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertEquals(activity.getString(R.string.write_permission_rationale), UserSteps.alertMessage())
         assertFalse(File(Environment.getExternalStorageDirectory(), "Download/NREMT_Provisional_Certificate.jpeg").exists())
+    }
+
+    @Test
+    fun aSaveThatAskedForStorageAccessSavesTheCardOnceGranted() {
+        val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        openThumbnail(activity, "card-front.png", "card-front")
+
+        more(activity, "Save")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
+        val asked = shadowOf(activity).lastRequestedPermission
+        // The user allows it in the system prompt, whose answer Android hands to the activity.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        AppHost.idleUntil(200) { false }
+        assertEquals("File Saved", ShadowToast.getTextOfLatestToast())
+        val saved = File(Environment.getExternalStorageDirectory(), "Download/NREMT_Card_Front.jpeg")
+        assertTrue(saved.readBytes().contentEquals(File("stubs/server/data/printing/card-front.png").readBytes()))
     }
 
     @Test
