@@ -298,6 +298,18 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
+    fun j64_anOrderWithoutItemsOpensItsDetails() {
+        server.state.userByKenticoId(5006)!!.arr("orders").map { it.asJsonObject }.first { it.str("orderId") == "9602" }
+            .add("orderItems", com.google.gson.JsonArray())
+        activity = AppHost.launch()
+        UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
+        assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })
+        UserSteps.tapMenu(activity, "EXAM_COORDINATOR_DASHBOARD", "Orders")
+        UserSteps.tapText(activity, "Empty Order")
+        assertTrue(shows("Order Number: 9602"))
+    }
+
+    @Test
     fun j64_orderHistoryFromTheAccountScreen() {
         openAccountEntry("Order History")
         assertTrue(shows("Embroidered Patch"))
