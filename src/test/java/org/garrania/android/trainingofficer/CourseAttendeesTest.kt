@@ -3,6 +3,7 @@ package org.garrania.android.trainingofficer
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
+import com.google.gson.JsonNull
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
@@ -12,6 +13,7 @@ import org.garrania.android.uifragments.education.trainingofficer.CourseAttendee
 import org.garrania.android.uifragments.education.trainingofficer.CourseTopicsAttendeesFragment
 import org.garrania.stubs.server.arr
 import org.garrania.stubs.server.int
+import org.garrania.stubs.server.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -67,6 +69,21 @@ class CourseAttendeesTest : AppTest() {
         screen<CourseTopicsAttendeesFragment>(activity)
         UserSteps.tap(AgencyCoursesTest.clickable(activity, "1 Attendee"))
         assertTrue(AppHost.visibleTexts(screen<CourseAttendeesFragment>(activity)).contains("Jamie Evans"))
+    }
+
+    @Test
+    fun aRosterProviderWithoutAnExpirationDateIsOfferedAndLeftOutByAYearFilter() {
+        server.state.userById(1002)!!.obj("rosters").getAsJsonArray("A-100")[3].asJsonObject.add("expirationDate", JsonNull.INSTANCE)
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+
+        // Riley Foster, without a date, is offered with the others; a year filter keeps only that year's providers.
+        val roster = screen<CourseAttendeesFragment>(activity)
+        assertTrue("${AppHost.visibleTexts(roster)}", AppHost.visibleTexts(roster).contains("4 PROVIDERS"))
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "Filter"))
+        UserSteps.tapText(activity, "2031")
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(roster).containsAll(listOf("1 PROVIDERS", "Avery Brooks")) })
     }
 
     private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.view != null }
