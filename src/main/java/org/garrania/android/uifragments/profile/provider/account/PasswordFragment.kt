@@ -252,7 +252,7 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
                     })
             } else { // requirement validation does not pass
                 // Display Error Message
-                AlertUtil.present(requireContext(), "Error", passwordRequirements, getString(R.string.ok), positiveAction = { UtilFunctions.showKeyboard(requireView().findViewById<TextView>(R.id.new_password_input_error_text_view))})
+                AlertUtil.present(requireContext(), "Error", passwordRequirements, getString(R.string.ok), positiveAction = { UtilFunctions.showKeyboard(requireView().findViewById<EditText>(R.id.new_password_input_text_view))})
 
                 requireView().findViewById<EditText>(R.id.current_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.current_password_input_text_view).text)
                 requireView().findViewById<EditText>(R.id.new_password_input_text_view).setText(requireView().findViewById<EditText>(R.id.new_password_input_text_view).text)
