@@ -15,7 +15,10 @@ import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.api.ConnectionStrings
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.Loading
+import org.garrania.android.uifragments.policy.PublicPolicy
 import org.garrania.stubs.server.arr
+import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -76,6 +79,17 @@ class ContactUsTest : AppTest() {
         UserSteps.signInView(activity)
         tapText(activity, "Privacy policy")
         assertTrue(AppHost.idleUntil { htmlShown(activity)?.contains("never sell it") == true })
+    }
+
+    @Test
+    fun aPolicyTheServerCannotGiveIsReportedWithoutLeavingTheLoadingScreen() {
+        server.state.reference.obj("policies").remove("privacy")
+        val activity = AppHost.launch()
+        UserSteps.signInView(activity)
+        tapText(activity, "Privacy policy")
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() == "Error Retrieving PublicPolicy" })
+        assertTrue(activity.supportFragmentManager.fragments.any { it is PublicPolicy && it.view?.isShown == true })
+        assertTrue(activity.supportFragmentManager.fragments.none { it is Loading })
     }
 
     @Test
