@@ -11,7 +11,9 @@ import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.Loading
 import org.garrania.android.uifragments.profile.provider.contact.EmailMenu
+import org.garrania.android.uifragments.profile.provider.contact.MailingAddressFragment
 import org.garrania.stubs.server.emailCode
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
@@ -222,6 +224,19 @@ class PersonalProfileTest : AppTest() {
         UserSteps.tap(alert.findViewById(R.id.addressAlertConfirmButton))
         assertTrue(AppHost.idleUntil { value(view, "Mailing Address") == "Rural Route 9, Dublin, OH 43215" })
         assertEquals("Dublin", profile().getAsJsonObject("address").str("city"))
+    }
+
+    @Test
+    fun j14_aFailedAddressCheckIsReportedWithoutLeavingTheLoadingScreen() {
+        val view = openProfile()
+        tapText(view, "100 Main St, Columbus, OH 43215")
+        val screen = { activity.supportFragmentManager.fragments.lastOrNull { it is MailingAddressFragment }?.view?.takeIf { it.isShown } }
+        assertTrue(AppHost.idleUntil { screen() != null })
+        server.stop()
+        UserSteps.tap(screen()!!.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(activity.supportFragmentManager.fragments.none { it is Loading })
+        assertTrue(screen() != null)
     }
 
     @Test
