@@ -256,6 +256,18 @@ class RecertificationApplicationTest : AppTest() {
     }
 
     @Test
+    fun aPendingAffiliationIsWarnedOfBeforeSubmittingFromTheStepsAndTheStepsReload() {
+        server.state.userByName("recertready")!!.arr("affiliations")[0].asJsonObject.addProperty("isRequest", true)
+        openApplication("recertready", "Ready#2026")
+        tap(steps, "Submit Application")
+        waitFor("the warning shows") { UserSteps.alertMessage() == activity.getString(R.string.we_noticed_pending) }
+        answerDialog("Proceed")
+
+        waitFor("the application is submitted") { application("recertready").int("applicationStatusId") == 3 }
+        screen(steps, "Training Officer Verification")
+    }
+
+    @Test
     fun anApplicationWithOpenStepsIsRefusedOnSubmit() {
         openApplication("provider", "Provider#2026")
         tap(steps, "Submit Application")
