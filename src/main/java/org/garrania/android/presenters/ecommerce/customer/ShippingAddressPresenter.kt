@@ -126,6 +126,9 @@ class ShippingAddressPresenter(var view: IShippingAddress.View): IShippingAddres
                     address.authNetAddressId = submitted.authNetAddressId
                 }
                 view.validationComplete(it.submitted, it.matches)
+            },
+            onError = {
+                view.saveError(it)
             }
         )
 
