@@ -15,7 +15,10 @@ import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.api.ConnectionStrings
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.Loading
+import org.garrania.android.uifragments.policy.PublicPolicy
 import org.garrania.stubs.server.arr
+import org.garrania.stubs.server.obj
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -79,6 +82,17 @@ class ContactUsTest : AppTest() {
     }
 
     @Test
+    fun aPolicyTheServerCannotGiveIsReportedWithoutLeavingTheLoadingScreen() {
+        server.state.reference.obj("policies").remove("privacy")
+        val activity = AppHost.launch()
+        UserSteps.signInView(activity)
+        tapText(activity, "Privacy policy")
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() == "Error Retrieving PublicPolicy" })
+        assertTrue(activity.supportFragmentManager.fragments.any { it is PublicPolicy && it.view?.isShown == true })
+        assertTrue(activity.supportFragmentManager.fragments.none { it is Loading })
+    }
+
+    @Test
     fun theMenuReportsABugByEmailToTheAppsSupportAddress() {
         val activity = AppHost.launch()
         UserSteps.signIn(activity, "provider", "Provider#2026")
@@ -89,9 +103,7 @@ class ContactUsTest : AppTest() {
         bugs()!!.performItemClick(null, 0, 0)
         AppHost.idleUntil(300) { false }
 
-        val chooser = shadowOf(activity.application).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val email = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val email = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, email.action)
         assertEquals(ConnectionStrings.mobileEmail(), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
         val bug = activity.resources.getStringArray(R.array.bugList)[0]

@@ -4,6 +4,7 @@ import android.Manifest
 import android.os.Environment
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
@@ -23,6 +24,7 @@ import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.uiactivities.MainActivity
 import org.garrania.android.uifragments.credentials.PrintPhoto
+import org.garrania.stubs.server.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -156,6 +158,27 @@ class CertificationTest : AppTest() {
     }
 
     @Test
+    fun aCardWhoseFrontFailedToLoadShowsItsFrontWhenFlippedBack() {
+        val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        // While the server holds no registration for the user, it has no card side to print.
+        val details = server.state.userByName("provider")!!.obj("account").obj("certificationDetails")
+        val registrations = details.get("registrations")
+        details.add("registrations", com.google.gson.JsonArray())
+        val list = header(activity).findViewById<RecyclerView>(R.id.credentialImageRecyclerView)
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(list).contains("card-front.png") })
+        UserSteps.tap((0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.credentialTitle).text == "card-front.png" }.findViewById<Button>(R.id.credentialImageButton))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        ShadowDialog.getLatestDialog().dismiss()
+        details.add("registrations", registrations)
+
+        more(activity, "Flip")
+        assertTrue(AppHost.idleUntil { pictureColour(activity) == pngColour("card-back") })
+        more(activity, "Flip")
+        assertTrue(AppHost.idleUntil { pictureColour(activity) == pngColour("card-front") })
+    }
+
+    @Test
     fun theProvisionalCertificateShowsAndAFirstSaveAsksForStorageAccessThenExplainsWhy() {
         val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
         openThumbnail(activity, "provisional-certificate.png", "provisional-certificate")
@@ -172,6 +195,23 @@ class CertificationTest : AppTest() {
         answerDialog(AlertDialog.BUTTON_POSITIVE)
         assertEquals(activity.getString(R.string.write_permission_rationale), UserSteps.alertMessage())
         assertFalse(File(Environment.getExternalStorageDirectory(), "Download/NREMT_Provisional_Certificate.jpeg").exists())
+    }
+
+    @Test
+    fun aSaveThatAskedForStorageAccessSavesTheCardOnceGranted() {
+        val activity = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        openThumbnail(activity, "card-front.png", "card-front")
+
+        more(activity, "Save")
+        answerDialog(AlertDialog.BUTTON_POSITIVE)
+        val asked = shadowOf(activity).lastRequestedPermission
+        // The user allows it in the system prompt, whose answer Android hands to the activity.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        AppHost.idleUntil(200) { false }
+        assertEquals("File Saved", ShadowToast.getTextOfLatestToast())
+        val saved = File(Environment.getExternalStorageDirectory(), "Download/NREMT_Card_Front.jpeg")
+        assertTrue(saved.readBytes().contentEquals(File("stubs/server/data/printing/card-front.png").readBytes()))
     }
 
     @Test

@@ -11,7 +11,9 @@ import org.garrania.android.AppTest
 import org.garrania.android.R
 import org.garrania.android.UserSteps
 import org.garrania.android.uiactivities.MainActivity
+import org.garrania.android.uifragments.common.Loading
 import org.garrania.android.uifragments.profile.provider.contact.EmailMenu
+import org.garrania.android.uifragments.profile.provider.contact.MailingAddressFragment
 import org.garrania.stubs.server.emailCode
 import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
@@ -177,7 +179,7 @@ class PersonalProfileTest : AppTest() {
     fun j14_savesTheSuggestedMatchOfTheEnteredAddress() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
-        val screen = await("USERNAME_FRAGMENT")
+        val screen = await("MAILING_ADDRESS_FRAGMENT")
         UserSteps.tap(screen.findViewById<View>(R.id.mailing_address_country).findViewById(R.id.input_button_button))
         tapText(await("MAILING_ADDRESS_COUNTRY_FRAGMENT"), "Canada")
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("MAILING_ADDRESS_COUNTRY_FRAGMENT") == null })
@@ -204,7 +206,7 @@ class PersonalProfileTest : AppTest() {
     fun j14_anEmptyCityIsRefusedAndAnAddressWithoutMatchIsSavedAsEntered() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
-        val screen = await("USERNAME_FRAGMENT")
+        val screen = await("MAILING_ADDRESS_FRAGMENT")
         type(screen.findViewById(R.id.mailing_address_street_address_one), "Rural Route 9")
         type(screen.findViewById(R.id.mailing_address_city), "")
         UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
@@ -222,6 +224,19 @@ class PersonalProfileTest : AppTest() {
         UserSteps.tap(alert.findViewById(R.id.addressAlertConfirmButton))
         assertTrue(AppHost.idleUntil { value(view, "Mailing Address") == "Rural Route 9, Dublin, OH 43215" })
         assertEquals("Dublin", profile().getAsJsonObject("address").str("city"))
+    }
+
+    @Test
+    fun j14_aFailedAddressCheckIsReportedWithoutLeavingTheLoadingScreen() {
+        val view = openProfile()
+        tapText(view, "100 Main St, Columbus, OH 43215")
+        val screen = { activity.supportFragmentManager.fragments.lastOrNull { it is MailingAddressFragment }?.view?.takeIf { it.isShown } }
+        assertTrue(AppHost.idleUntil { screen() != null })
+        server.stop()
+        UserSteps.tap(screen()!!.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(activity.supportFragmentManager.fragments.none { it is Loading })
+        assertTrue(screen() != null)
     }
 
     @Test
@@ -250,6 +265,29 @@ class PersonalProfileTest : AppTest() {
         assertEquals("Male", p.getAsJsonObject("gender").str("value"))
         assertEquals(listOf("White", "Black or African American"), p.getAsJsonArray("races").map { it.asJsonObject.str("value") })
         assertTrue(p.get("ethnicity").isJsonNull)
+    }
+
+    @Test
+    fun j15_racesSavedUnchangedCloseTheScreen() {
+        val view = openProfile()
+        tapText(view, "White, Asian")
+        val screen = await("RACE_FRAGMENT")
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("RACE_FRAGMENT") == null })
+        assertEquals("White, Asian", value(await("PROFILE_FRAGMENT"), "Race"))
+    }
+
+    @Test
+    fun j15_aGenderSavedWithoutTheServerShowsAnError() {
+        val view = openProfile()
+        tapText(view, "Female")
+        val screen = await("GENDER_FRAGMENT")
+        tapText(screen, "Male")
+        server.stop()
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        assertTrue(screen.isShown)
+        assertEquals("Female", profile().getAsJsonObject("gender").str("value"))
     }
 
     // <-- STEPS -->

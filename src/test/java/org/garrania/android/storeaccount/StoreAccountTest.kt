@@ -244,7 +244,7 @@ class StoreAccountTest : AppTest() {
         assertTrue(shows("examcoordinator@example.org"))
         UserSteps.tap(checkout.findViewById(R.id.checkoutProfileButton))
 
-        val form = await("PAYMENT_METHODS")
+        val form = await("PROFILE")
         val email = { form.findViewWithTag<EditText>("Email Address") }
         assertTrue(AppHost.idleUntil { email()?.text?.toString() == "examcoordinator@example.org" })
         email().setText("avery.exams@example")
@@ -255,7 +255,7 @@ class StoreAccountTest : AppTest() {
         email().setText("avery.exams@example.org")
         UserSteps.tap(form.findViewById(R.id.navigationBarAction))
         assertTrue(AppHost.idleUntil { checkout.findViewById<TextView>(R.id.checkoutProfileEmailTextView).text.toString() == "Confirmation Email: avery.exams@example.org" })
-        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PAYMENT_METHODS") == null })
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PROFILE") == null })
         assertEquals("avery.exams@example.org", customer().str("emailAddress"))
     }
 
@@ -295,6 +295,18 @@ class StoreAccountTest : AppTest() {
         val giftCard = await("REDEEM_INFORMATION")
         assertEquals(activity.getString(R.string.gift_card_details), giftCard.findViewById<TextView>(R.id.navigationBarTitle).text.toString())
         assertEquals("$10.00", giftCard.findViewById<TextView>(R.id.redeemRemainingValueTextView).text.toString())
+    }
+
+    @Test
+    fun j64_anOrderWithoutItemsOpensItsDetails() {
+        server.state.userByKenticoId(5006)!!.arr("orders").map { it.asJsonObject }.first { it.str("orderId") == "9602" }
+            .add("orderItems", com.google.gson.JsonArray())
+        activity = AppHost.launch()
+        UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
+        assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })
+        UserSteps.tapMenu(activity, "EXAM_COORDINATOR_DASHBOARD", "Orders")
+        UserSteps.tapText(activity, "Empty Order")
+        assertTrue(shows("Order Number: 9602"))
     }
 
     @Test

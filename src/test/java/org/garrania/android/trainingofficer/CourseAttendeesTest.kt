@@ -3,6 +3,7 @@ package org.garrania.android.trainingofficer
 import android.view.View
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
+import com.google.gson.JsonNull
 import org.garrania.android.AppHost
 import org.garrania.android.AppTest
 import org.garrania.android.R
@@ -12,6 +13,7 @@ import org.garrania.android.uifragments.education.trainingofficer.CourseAttendee
 import org.garrania.android.uifragments.education.trainingofficer.CourseTopicsAttendeesFragment
 import org.garrania.stubs.server.arr
 import org.garrania.stubs.server.int
+import org.garrania.stubs.server.obj
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,12 +48,42 @@ class CourseAttendeesTest : AppTest() {
     }
 
     @Test
+    fun aSearchKeepsToTheLevelChosenInTheFilters() {
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+        val roster = screen<CourseAttendeesFragment>(activity)
+        UserSteps.tapText(roster, "Filter")
+        UserSteps.tapText(roster, "NRP")
+        assertTrue(AppHost.idleUntil { "Casey Diaz" !in AppHost.visibleTexts(roster) })
+        // Avery Brooks, the one paramedic, is no Diaz: the search leaves no row, and brings back no EMT.
+        roster.findViewById<SearchView>(R.id.course_wizard_searchview).setQuery("diaz", false)
+        assertTrue(AppHost.idleUntil { "Avery Brooks" !in AppHost.visibleTexts(roster) })
+        assertTrue("${AppHost.visibleTexts(roster)}", "Casey Diaz" !in AppHost.visibleTexts(roster))
+    }
+
+    @Test
     fun aSeededAttendeeOpensFromTheCoursesAttendeesRow() {
         val activity = AgencyCoursesTest.signIn()
         UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Hazmat Awareness").findViewById(R.id.course_review_topics_attendees_button))
         screen<CourseTopicsAttendeesFragment>(activity)
         UserSteps.tap(AgencyCoursesTest.clickable(activity, "1 Attendee"))
         assertTrue(AppHost.visibleTexts(screen<CourseAttendeesFragment>(activity)).contains("Jamie Evans"))
+    }
+
+    @Test
+    fun aRosterProviderWithoutAnExpirationDateIsOfferedAndLeftOutByAYearFilter() {
+        server.state.userById(1002)!!.obj("rosters").getAsJsonArray("A-100")[3].asJsonObject.add("expirationDate", JsonNull.INSTANCE)
+        val activity = AgencyCoursesTest.signIn()
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+
+        // Riley Foster, without a date, is offered with the others; a year filter keeps only that year's providers.
+        val roster = screen<CourseAttendeesFragment>(activity)
+        assertTrue("${AppHost.visibleTexts(roster)}", AppHost.visibleTexts(roster).contains("4 PROVIDERS"))
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "Filter"))
+        UserSteps.tapText(activity, "2031")
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(roster).containsAll(listOf("1 PROVIDERS", "Avery Brooks")) })
     }
 
     private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.view != null }

@@ -197,11 +197,10 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
 
       _availableItemSource = itemSource
 
-      // Compares the calendar year of expirationDate; every attendee needs a non-null
-      // expirationDate whenever a year filter is selected.
+      // Compares the calendar year of expirationDate; an attendee without one matches no year.
       if (yearFilters.any()) _availableItemSource = _availableItemSource.filter{ item ->
          Calendar.getInstance().apply {
-            time = item.expirationDate!!.toIsoDate()
+            time = item.expirationDate?.toIsoDate() ?: return@filter false
          }.get(Calendar.YEAR).let{ expirationYear ->
             yearFilters.contains(expirationYear)
          }
@@ -241,10 +240,7 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
 
          // Filter to the appropriate model for the list
          source = source.filter {
-            model.id == EducationDirectory
-                    .providerRecertificationModel(
-                       it.expirationDate!!.toIsoDate()
-                    ).id
+            model.id == it.model.id
          }
       }
 
@@ -281,24 +277,27 @@ class CourseAttendeesAdapter : RecyclerView.Adapter<CourseAttendeesAdapter.ViewH
    override fun getFilter(): Filter {
       return object: Filter() {
          override fun performFiltering(constraint: CharSequence?): FilterResults {
-            _searchText = constraint.toString()
+            val searchText = constraint.toString()
+            val source = _availableItemSource
+            var result: List<Attendee>
 
-            // An empty constraint shows the whole itemSource.
-            if (_searchText.isEmpty()) {
-               _filteredItemSource = itemSource
+            // An empty constraint shows every attendee left by the year and level filters.
+            if (searchText.isEmpty()) {
+               result = source
             } else {
-               itemSource.filter{
-                  it.name.lowercase().contains(_searchText.lowercase())
+               source.filter{
+                  it.name.lowercase().contains(searchText.lowercase())
                }
                .also {
-                  _filteredItemSource = it
+                  result = it
                }
             }
 
-            return FilterResults().apply { values = _filteredItemSource }
+            return FilterResults().apply { values = result }
          }
 
          override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            _searchText = constraint.toString()
             _filteredItemSource = results?.values as ArrayList<Attendee>
 
             notifyDataSetChanged()
