@@ -10,8 +10,8 @@ fun CoroutineScope.customerProfileTask(onComplete: () -> Unit) {
 
     // Both the success and the error path only signal completion.
     CustomerService.getCustomerProfile(
-        onComplete = LoginServiceLoadKenticoTask4Loaded(onComplete),
-        onError = LoginServiceLoadKenticoTask4Error(onComplete)
+        onComplete = CustomerProfileLoaded(onComplete),
+        onError = CustomerProfileError(onComplete)
     )
 
 }

@@ -11,9 +11,9 @@ suspend fun CoroutineScope.loadKenticoTasks(
     // Runs the four tasks concurrently and suspends until every one has returned; all share
     // onComplete.
     listOf(
-        async { LoginServiceLoadKenticoTask1(onComplete)() },
-        async { LoginServiceLoadKenticoTask2(onComplete)() },
-        async { LoginServiceLoadKenticoTask3(onComplete)() },
+        async { LoadDepartmentsTask(onComplete)() },
+        async { LoadCountriesTask(onComplete)() },
+        async { LoadCartTask(onComplete)() },
         async { customerProfileTask(onComplete) }
     ).awaitAll()
 

@@ -5,7 +5,7 @@ import org.garrania.android.services.ecommerce.ShoppingCartService
 /**
  * Account login service
  */
-internal class LoginServiceLoadKenticoTask3(private val onComplete: () -> Unit) {
+internal class LoadCartTask(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Error is handled like success: _cartLoaded is set and kenticoComplete runs, so a failed
         // cart load still counts.

@@ -3,7 +3,7 @@ package org.garrania.android.services.account
 /**
  * Treats an error like success: the customer is marked loaded and the message is ignored.
  */
-internal class LoginServiceLoadKenticoTask4Error(
+internal class CustomerProfileError(
     private val onComplete: () -> Unit,
 ) : (String) -> Unit {
     override fun invoke(message: String) {

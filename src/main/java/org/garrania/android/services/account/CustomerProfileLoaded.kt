@@ -3,7 +3,7 @@ package org.garrania.android.services.account
 /**
  * Implements () -> Unit, so an instance can stand in for any no-argument callback.
  */
-internal class LoginServiceLoadKenticoTask4Loaded(
+internal class CustomerProfileLoaded(
     private val onComplete: () -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import org.garrania.android.resources.StoreResource
 /**
  * Account login service
  */
-internal class LoginServiceLoadKenticoTask2(private val onComplete: () -> Unit) {
+internal class LoadCountriesTask(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Only a success callback is given; _countriesLoaded is set from that path alone.
         StoreResource.getCountries(onComplete = {

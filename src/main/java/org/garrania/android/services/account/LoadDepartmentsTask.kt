@@ -5,7 +5,7 @@ import org.garrania.android.resources.StoreResource
 /**
  * Account login service
  */
-internal class LoginServiceLoadKenticoTask1(private val onComplete: () -> Unit) {
+internal class LoadDepartmentsTask(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Only a success callback is given; _departmentsLoaded is set from that path alone.
         StoreResource.getDepartments(onComplete = {
