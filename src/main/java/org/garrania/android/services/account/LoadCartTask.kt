@@ -2,9 +2,6 @@ package org.garrania.android.services.account
 
 import org.garrania.android.services.ecommerce.ShoppingCartService
 
-/**
- * Account login service
- */
 internal class LoadCartTask(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Error is handled like success: _cartLoaded is set and kenticoComplete runs, so a failed

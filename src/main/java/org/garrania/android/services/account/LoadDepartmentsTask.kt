@@ -2,9 +2,6 @@ package org.garrania.android.services.account
 
 import org.garrania.android.resources.StoreResource
 
-/**
- * Account login service
- */
 internal class LoadDepartmentsTask(private val onComplete: () -> Unit) {
     suspend operator fun invoke() {
         // Only a success callback is given; _departmentsLoaded is set from that path alone.
