@@ -60,7 +60,7 @@ class CourseReviewFragment(coursePresenter: CoursePresenter) : CourseFragment(co
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             super.onReceiveResult(resultCode, resultData)
             if (resultCode == 0) {
-                presenter.agencyCourse(UpdatedCourseAction(this@CourseReviewFragment), NavigationErrorAlertStep4(this@CourseReviewFragment))
+                presenter.agencyCourse(UpdatedCourseAction(this@CourseReviewFragment), UpdatedCourseErrorAlert(this@CourseReviewFragment))
             }
         }
     }

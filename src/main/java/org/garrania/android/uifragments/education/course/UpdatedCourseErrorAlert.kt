@@ -2,7 +2,7 @@ package org.garrania.android.uifragments.education.course
 
 import org.garrania.android.utility.AlertUtil
 
-internal class NavigationErrorAlertStep4(private val fragment: CourseReviewFragment) :
+internal class UpdatedCourseErrorAlert(private val fragment: CourseReviewFragment) :
     (String) -> Unit {
     /**
      * Behaves the same as NavigationErrorAlert.
