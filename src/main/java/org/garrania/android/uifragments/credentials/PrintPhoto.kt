@@ -48,7 +48,7 @@ class PrintPhoto : Fragment(), IPrint.View {
 		// The presenter must be assigned before anything below calls isCertificate() or
 		// isProvisional(), because both read the lateinit field. requireArguments() throws if the
 		// fragment was not built with arguments, and getInstance always supplies them.
-		presenter = PrintPresenter(this, Print.getById(requireArguments().getInt(PRINT_TYPE)), id) as IPrint.Presenter
+		presenter = PrintPresenter(this, Print.getById(requireArguments().getInt(PRINT_TYPE)), id)
 		load()
 
 		val hasRight = UserSession.navigation.hasRight(Rights.PRINT_CARD)

@@ -124,7 +124,7 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
         requireView().findViewById<TextView>(R.id.nameLabel).gravity = Gravity.START or Gravity.CENTER_VERTICAL
         requireView().findViewById<TextView>(R.id.levelLabel).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.levelLabel).text = _profile.stateName
-        stateOfficerAdapter = StateEmsOfficeDashboardAdapter(this as IStateEmsOfficeDashboard.View, _profile)
+        stateOfficerAdapter = StateEmsOfficeDashboardAdapter(this, _profile)
         requireView().findViewById<RecyclerView>(R.id.state_ems_office_profile_recycler_view).apply {
             layoutManager = LinearLayoutManager(this.context)
             adapter = stateOfficerAdapter

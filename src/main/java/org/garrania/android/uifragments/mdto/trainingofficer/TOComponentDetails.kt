@@ -16,7 +16,6 @@ import org.garrania.android.R
 import org.garrania.android.listeners.ProgressPercentageListener
 import org.garrania.android.models.mdto.to.AgencyCourse
 import org.garrania.android.models.provider.education.components.Component
-import org.garrania.android.models.provider.education.components.SubTopic
 import org.garrania.android.models.provider.education.components.Topic
 import org.garrania.android.recyclerview.provider.education.ComponentAdapter
 import org.garrania.android.utility.AlertUtil
@@ -111,7 +110,7 @@ class TOComponentDetails : Fragment() {
                     )
 
                 } else {
-                    val subTopic = currentTopic.subTopic[position] as SubTopic
+                    val subTopic = currentTopic.subTopic[position]
                     // With a null handler, the result is delivered on the thread that sends it.
                     val resultReceiver = object : ResultReceiver(null) {
                         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {

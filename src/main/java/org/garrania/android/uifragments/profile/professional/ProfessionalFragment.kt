@@ -24,7 +24,6 @@ import org.garrania.android.uifragments.dashboard.MedicalDirectorDashboard
 import org.garrania.android.uifragments.dashboard.MyCertificationDashboard
 import org.garrania.android.uifragments.dashboard.StateOfficerDashboardFragment
 import org.garrania.android.uifragments.dashboard.TrainingOfficerDashboard
-import org.garrania.android.views.common.IBase
 import org.garrania.android.views.profile.professional.IProfessional
 
 /**
@@ -56,9 +55,8 @@ class ProfessionalFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Must run before reloadProfile, since every setup step reads the lateinit presenter. The
-        // cast fails at runtime unless BaseFragment implements IBase.View.
-        this.presenter = ProfessionalPresenter(this as IBase.View, Tag)
+        // Must run before reloadProfile, since every setup step reads the lateinit presenter.
+        this.presenter = ProfessionalPresenter(this, Tag)
         this.requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener {
             // The pop runs at once, not queued, so this fragment is removed before the listener
             // returns.

@@ -77,7 +77,7 @@ class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IVi
                 try {
                     val webview = requireView().findViewById<WebView>(R.id.attachment_webview)
                     val result = DocumentConverter().convertToHtml(it)
-                    webview.loadData(result.value as String, "text/html", "UTF-8")
+                    webview.loadData(result.value, "text/html", "UTF-8")
                     cancelLoad()
                     webview.visibility = View.VISIBLE
                 } catch(e:Throwable) {
