@@ -26,8 +26,7 @@ class AffiliationStatesFragment(private var _stateCode: String?, private val _re
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val v = inflater.inflate(R.layout.fragment_profile_mailing_address_state, container, false)
-        return v
+        return inflater.inflate(R.layout.fragment_profile_mailing_address_state, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

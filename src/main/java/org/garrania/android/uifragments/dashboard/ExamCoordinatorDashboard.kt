@@ -37,8 +37,7 @@ class ExamCoordinatorDashboard : Fragment(), IExamCoordinatorDashboard.View {
 
     companion object {
         fun getInstance(): ExamCoordinatorDashboard {
-            val dashboard = ExamCoordinatorDashboard()
-            return dashboard
+            return ExamCoordinatorDashboard()
         }
 
         const val Tag = "EXAM_COORDINATOR_DASHBOARD"

@@ -55,8 +55,7 @@ class StateOfficerDashboardFragment : Fragment(), IStateEmsOfficeDashboard.View 
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        val view = inflater.inflate(layout, container, false)
-        return view
+        return inflater.inflate(layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

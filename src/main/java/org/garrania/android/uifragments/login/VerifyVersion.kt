@@ -25,8 +25,7 @@ class VerifyVersion : Fragment(), IVerifyVersion.View {
     private lateinit var presenter: IVerifyVersion.Presenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view: View = inflater.inflate(layout, container, false)
-        return view
+        return inflater.inflate(layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -61,8 +61,7 @@ data class PaymentMethod(
      * Index order defines the accountType ids: 0 is checking, 1 is savings.
      */
     fun bankAccountTypes(): ArrayList<String> {
-        val accountTypes = arrayListOf("Checking Account", "Savings Account")
-        return accountTypes
+        return arrayListOf("Checking Account", "Savings Account")
     }
 
     fun toJson(): Map<String, Any?> {

@@ -52,8 +52,7 @@ class ManageEducation : Fragment(), IManageEducation.View {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(layout, container, false)
-        return view
+        return inflater.inflate(layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

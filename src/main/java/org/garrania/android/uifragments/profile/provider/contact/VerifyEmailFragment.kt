@@ -36,8 +36,7 @@ class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.fragment_profile_email_verify, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_profile_email_verify, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -133,8 +133,7 @@ class ModsClassList : Fragment(), IModsClass.View {
 
         rv.adapter = adapter
 
-        val toReturn = inflatedContainer as ConstraintLayout
-        return toReturn
+        return inflatedContainer as ConstraintLayout
     }
 
     override fun onSuccess(result: ModsClassListResponse) {
