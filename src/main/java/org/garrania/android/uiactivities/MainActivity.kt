@@ -414,6 +414,6 @@ class MainActivity: AppCompatActivity(R.layout.activity_main) {
 			ContactUsService.showRationale(activity)
 		}
 
-		ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), 3333)
+		ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CALL_PHONE), ContactUsService.PHONE_CALL_REQUEST_CODE)
 	}
 }

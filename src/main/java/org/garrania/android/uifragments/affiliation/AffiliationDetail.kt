@@ -145,7 +145,7 @@ class AffiliationDetail : Fragment(), IAffiliateDetail.View {
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
 		// 3333 must equal the request code used when asking for CALL_PHONE. The granted call goes
 		// to the app's own number, not the agency's.
-		if (requestCode == 3333) {
+		if (requestCode == ContactUsService.PHONE_CALL_REQUEST_CODE) {
 			// First check if we are granted permission to our call
 			if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				ContactUsService.call(requireActivity(), getString(R.string.phone_number))

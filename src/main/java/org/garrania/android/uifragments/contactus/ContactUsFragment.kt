@@ -92,7 +92,7 @@ class ContactUsFragment : BaseFragment(), IContactUs.View {
 
     override fun onRequestPermissionsResult(code: Int, permissions: Array<out String>, results: IntArray) {
         // Only results for request code 3333 are handled; any other code is ignored here.
-        if (code == 3333) {
+        if (code == ContactUsService.PHONE_CALL_REQUEST_CODE) {
             // If request is cancelled, the result arrays are empty.
             if ((results.isNotEmpty() && results[0] == PackageManager.PERMISSION_GRANTED)) {
                 ContactUsService.call(requireActivity(), getString(R.string.phone_number))

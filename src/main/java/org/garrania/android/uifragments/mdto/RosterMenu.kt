@@ -197,7 +197,7 @@ class RosterMenu : Fragment(), IRosterMenu.View {
         when (code) {
             // Only this request code is handled; the number dialed is the one saved in phone when
             // the call row was tapped.
-            3333 -> {
+            ContactUsService.PHONE_CALL_REQUEST_CODE -> {
                 if (results.isNotEmpty() && results[0] == PackageManager.PERMISSION_GRANTED) {
                     ContactUsService.call(this.requireActivity(), this.phone)
                 } else {
