@@ -318,7 +318,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
         _course.approvedById = approvedBy.id
         _course.approvedBy = null
 
-        if (_course.approvedById != 2 && _course.approvedById != 0)
+        if (_course.approvedById != CourseApprovedByEnum.OTHER.id && _course.approvedById != CourseApprovedByEnum.STATE_EMS_OFFICE.id)
         {
             setApprovedBy(approvedBy.value)
         }
@@ -665,7 +665,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
                     // STATE_APPROVER for the State EMS Office approver (id 0), APPROVER otherwise.
                     val approvedBy = CourseApprovedByEnum.fromId(_course.approvedById!!)
                     if (approvedBy.value.isNullOrBlank()) {
-                        if (_course.approvedById == 0) {
+                        if (_course.approvedById == CourseApprovedByEnum.STATE_EMS_OFFICE.id) {
                             CourseStepEnum.STATE_APPROVER
                         } else {
                             CourseStepEnum.APPROVER
@@ -901,7 +901,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
                 } else {
                     val approvedBy = CourseApprovedByEnum.fromId(_course.approvedById!!)
                     if (approvedBy.value.isNullOrBlank()) {
-                        if (_course.approvedById == 0) {
+                        if (_course.approvedById == CourseApprovedByEnum.STATE_EMS_OFFICE.id) {
                             CourseStepEnum.STATE_APPROVER
                         } else {
                             CourseStepEnum.APPROVER
@@ -1039,7 +1039,7 @@ class CoursePresenter(private var course: Course, parentTag: String) {
 
         // Id 0 is labelled "State Ems Office" on review. Every other id, including null, gets the
         // generic label.
-        val approvedBy = if (_course.approvedById != null && _course.approvedById == 0) "State Ems Office" else "Approved By"
+        val approvedBy = if (_course.approvedById != null && _course.approvedById == CourseApprovedByEnum.STATE_EMS_OFFICE.id) "State Ems Office" else "Approved By"
         dataSource.add(CourseReviewItemModel(approvedBy, _course.approvedBy, isRequired = false, isEditable = _course.isLocked.not(), stepInProcess = CourseStepEnum.APPROVED_BY))
 
         return dataSource
