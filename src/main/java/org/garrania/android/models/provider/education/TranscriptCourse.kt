@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 import org.garrania.android.enumerations.education.course.CourseApprovedByEnum
+import org.garrania.android.enumerations.education.course.CourseTypeEnum
 import org.garrania.android.models.provider.education.components.Assignment
 import org.garrania.android.utility.extensionfunctions.toCalendar
 
@@ -41,7 +42,7 @@ data class TranscriptCourse(
     var courseType: Int = -1,
     var createdBy: String? = "",
     var createdDate: String? = "",
-    var eventTypeId: Int = 4,
+    var eventTypeId: Int = CourseTypeEnum.CERTIFICATE.id,
     var hadLiveInstructor: Boolean = false,
     var instructor: String? = "",
     var isProviderTaught: Boolean = false,

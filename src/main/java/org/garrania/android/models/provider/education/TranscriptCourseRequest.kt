@@ -2,6 +2,7 @@ package org.garrania.android.models.provider.education
 
 import android.os.Parcel
 import android.os.Parcelable
+import org.garrania.android.enumerations.education.course.CourseTypeEnum
 import org.garrania.android.models.UserSession
 
 /**
@@ -17,7 +18,7 @@ data class TranscriptCourseRequest(
     var dateCompleted: String? = "",
     var hours: Double = 0.00,
     var source: String? = "Manual",
-    var eventTypeId: Int = 4,
+    var eventTypeId: Int = CourseTypeEnum.CERTIFICATE.id,
     var isProviderTaught: Boolean = false,
     var hadLiveInstructor: Boolean = false,
     var countryCode: String? = "",

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
+import org.garrania.android.enumerations.education.course.CourseTypeEnum
 import org.garrania.android.listeners.ProgressPercentageListener
 import org.garrania.android.models.mdto.to.AgencyCourse
 import org.garrania.android.models.provider.education.components.Component
@@ -95,7 +96,7 @@ class TOComponentDetails : Fragment() {
             topic.subTopic,
            { position ->
 
-            if (course.eventTypeId == 2) {
+            if (course.eventTypeId == CourseTypeEnum.REFRESHER.id) {
                 AlertUtil.present(
                     recycler.context,
                     R.string.unable_to_modify,
