@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * J08: Profile → Password checks the current password on the server, saves the new one and re-stores it on the device.
+ * Profile → Password checks the current password on the server, saves the new one and re-stores it on the device.
  * Native graphics, as on a device: the legacy mode measures the profile's account list one row high, hiding Password.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -16,7 +16,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J07: Profile → Username saves a new username, which sign-in then takes instead of the old one. */
+/** Profile → Username saves a new username, which sign-in then takes instead of the old one. */
 class ChangeUsernameTest : AppTest() {
 
     /** Opens Profile → Username as the provider, types [new] and [confirm], runs [beforeSave] and taps Save; returns the screen. */

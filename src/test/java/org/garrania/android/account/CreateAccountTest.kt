@@ -31,7 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 
-/** J04: Sign in → Create account walks the ten steps of the wizard; the new login then signs in. */
+/** Sign in → Create account walks the ten steps of the wizard; the new login then signs in. */
 class CreateAccountTest : AppTest() {
 
     /** The step of class [step] once the wizard shows it. */

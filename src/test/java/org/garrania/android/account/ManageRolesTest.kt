@@ -16,7 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J06: Account → Manage Roles sets the dashboard sign-in opens, and adds a training officer or medical director role. */
+/** Account → Manage Roles sets the dashboard sign-in opens, and adds a training officer or medical director role. */
 class ManageRolesTest : AppTest() {
 
     /** Signs in as the exam coordinator (who also holds My Certification) and opens Manage Roles. */

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J34–J36: request an affiliation, view an agency and call it, leave an agency or cancel a request. */
+/** Request an affiliation, view an agency and call it, leave an agency or cancel a request. */
 class AffiliationTest : AppTest() {
 
     private lateinit var activity: MainActivity

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J55: the candidate's dashboard lists current, unsubmitted and result applications, and each opens its details. */
+/** The candidate's dashboard lists current, unsubmitted and result applications, and each opens its details. */
 class ApplicationsTest : AppTest() {
 
     @Test

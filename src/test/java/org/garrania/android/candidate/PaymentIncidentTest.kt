@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J56: a payment incident on an initial application shows the bell, whose actions pay in the cart or open the order. */
+/** A payment incident on an initial application shows the bell, whose actions pay in the cart or open the order. */
 class PaymentIncidentTest : AppTest() {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J65–J68: contact the registry, send it a message, read its policies, report a bug or ask for a feature. */
+/** Contact the registry, send it a message, read its policies, report a bug or ask for a feature. */
 class ContactUsTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** J05: from the menu, a user with two roles opens the other role's dashboard, then logs out. */
+/** From the menu, a user with two roles opens the other role's dashboard, then logs out. */
 class SwitchRoleTest : AppTest() {
 
 

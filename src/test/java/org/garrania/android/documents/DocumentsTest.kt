@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** J52: a role's Documents section opens a page of documents, and a document opens its PDF in the viewer. */
+/** A role's Documents section opens a page of documents, and a document opens its PDF in the viewer. */
 class DocumentsTest : AppTest() {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** J30: + Add walks the course wizard, with an attachment from the file picker, and Save stores the course. */
+/** + Add walks the course wizard, with an attachment from the file picker, and Save stores the course. */
 class AddCourseTest : AppTest() {
 
     private inline fun <reified T : CourseFragment> type(activity: MainActivity, field: Int, text: String) {

@@ -13,7 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J31: a saved course is edited and saved (PUT), or deleted after its confirmation (DELETE), from its review. */
+/** A saved course is edited and saved (PUT), or deleted after its confirmation (DELETE), from its review. */
 class CourseReviewTest : AppTest() {
 
     @Test

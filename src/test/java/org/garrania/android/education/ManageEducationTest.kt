@@ -24,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: MANAGE assigns a course's hours to a topic, edits and deletes an assignment; the progress follows the server. */
+/** MANAGE assigns a course's hours to a topic, edits and deletes an assignment; the progress follows the server. */
 class ManageEducationTest : AppTest() {
 
     private fun assignments(): List<JsonObject> = server.state.userById(1001)!!.getAsJsonArray("assignments").map { it.asJsonObject }

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J33: a MODS user's MODS class-list step opens the Education hub. A nationally certified MODS user holds the
+ * A MODS user's MODS class-list step opens the Education hub. A nationally certified MODS user holds the
  * CERTIFICATION role (Navigation.setup), so the hub offers that role's entries, and its education is the MODS agency's.
  */
 class ModsTest : AppTest() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J29: the provider's transcript lists the courses by year, searches them, and opens one in its review. */
+/** The provider's transcript lists the courses by year, searches them, and opens one in its review. */
 class TranscriptTest : AppTest() {
 
     @Test

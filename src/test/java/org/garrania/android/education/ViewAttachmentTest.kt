@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J31: a saved course's attachments show from the server: an image in the web view, a PDF page by page, a .docx as HTML. */
+/** A saved course's attachments show from the server: an image in the web view, a PDF page by page, a .docx as HTML. */
 class ViewAttachmentTest : AppTest() {
 
     private lateinit var activity: MainActivity

@@ -11,7 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J54: the exam coordinator's count tiles, Exams section and VIEW ALL show each exam and open its details. */
+/** The exam coordinator's count tiles, Exams section and VIEW ALL show each exam and open its details. */
 class ExamsTest : AppTest() {
 
     @Test

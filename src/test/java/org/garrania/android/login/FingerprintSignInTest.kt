@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowFingerprintManager
 
-/** J03: after one sign-in with "remember me" and "biometrics" on, a fingerprint signs in with the stored password. */
+/** After one sign-in with "remember me" and "biometrics" on, a fingerprint signs in with the stored password. */
 class FingerprintSignInTest : AppTest() {
 
 

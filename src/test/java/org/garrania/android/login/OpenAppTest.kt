@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J01: opening the app fetches the tokens and the configuration, then shows sign-in, the maintenance message or an error. */
+/** Opening the app fetches the tokens and the configuration, then shows sign-in, the maintenance message or an error. */
 class OpenAppTest : AppTest() {
 
 

@@ -14,7 +14,7 @@ import org.junit.Test
 /** A seed user, the tag of the dashboard sign-in opens for them, and that dashboard's title. */
 private data class Seed(val username: String, val password: String, val tag: String, val title: Int)
 
-/** J02: sign-in with a username and password opens the dashboard of the user's role, or says why not. */
+/** Sign-in with a username and password opens the dashboard of the user's role, or says why not. */
 class SignInTest : AppTest() {
 
 

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * J43–J46: a training officer or medical director answers their agencies' requests from the dashboard tiles,
+ * A training officer or medical director answers their agencies' requests from the dashboard tiles,
  * through AgencySelection, the request screen and PendingReview, and the stand-in server applies each answer.
  */
 class AgencyRequestsTest : AppTest() {

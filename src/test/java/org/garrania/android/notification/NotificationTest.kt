@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** J69: a notification seeded for a screen shows over it, and its buttons dismiss it. */
+/** A notification seeded for a screen shows over it, and its buttons dismiss it. */
 class NotificationTest : AppTest() {
 
     @Test

@@ -51,7 +51,7 @@ class PrintJobRecorder {
     }
 }
 
-/** J18 and J19: the My Certification header, and the card and certificates it opens in PrintPhoto. */
+/** The My Certification header, and the card and certificates it opens in PrintPhoto. */
 @Config(shadows = [PrintJobRecorder::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class CertificationTest : AppTest() {

@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J16 and J17: the professional profile from Profile → Professional Profile, and its workforce fields. */
+/** The professional profile from Profile → Professional Profile, and its workforce fields. */
 class ProfessionalProfileTest : AppTest() {
 
     private fun signInToProfessionalProfile(username: String, password: String, dashboard: String): MainActivity {

@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J20: the public credential look-up, from SignIn and from the menu. */
+/** The public credential look-up, from SignIn and from the menu. */
 class VerifyCredentialsTest : AppTest() {
 
     private fun screen(activity: MainActivity): View? =

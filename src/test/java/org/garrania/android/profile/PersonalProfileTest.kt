@@ -22,7 +22,7 @@ import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J09–J15: the personal profile, opened from the dashboard's Profile button → Personal Profile, and each of its
+ * The personal profile, opened from the dashboard's Profile button → Personal Profile, and each of its
  * edit screens, down to what the stand-in server then holds.
  */
 class PersonalProfileTest : AppTest() {

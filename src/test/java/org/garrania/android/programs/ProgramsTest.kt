@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J51: the program director's tiles and Programs section open the programs, the requests and a program's contact. */
+/** The program director's tiles and Programs section open the programs, the requests and a program's contact. */
 class ProgramsTest : AppTest() {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J21–J28: a provider's recertification application, driven from the dashboard and the application's steps
+ * A provider's recertification application, driven from the dashboard and the application's steps
  * screen; each job's answer shows on screen and its change in the stand-in server's state.
  */
 class RecertificationApplicationTest : AppTest() {

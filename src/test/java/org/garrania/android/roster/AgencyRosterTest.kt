@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J37, J38: the training officer's agency roster from the server, searched and filtered, printed or saved as CSV. */
+/** The training officer's agency roster from the server, searched and filtered, printed or saved as CSV. */
 class AgencyRosterTest : AppTest() {
 
     private fun roster(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<AgencyRoster>().last().requireView()

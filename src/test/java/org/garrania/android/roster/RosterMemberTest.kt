@@ -24,7 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J39–J42: a roster member's menu: call or e-mail them, their transcript, their training-officer card, their removal. */
+/** A roster member's menu: call or e-mail them, their transcript, their training-officer card, their removal. */
 class RosterMemberTest : AppTest() {
 
     private fun menu(activity: MainActivity) = activity.supportFragmentManager.fragments.filterIsInstance<RosterMenu>().lastOrNull()?.view

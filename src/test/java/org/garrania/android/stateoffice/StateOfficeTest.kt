@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J53: the state officer's dashboard shows the office profile, and its phone, website and addresses start the device's apps. */
+/** The state officer's dashboard shows the office profile, and its phone, website and addresses start the device's apps. */
 class StateOfficeTest : AppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J58: the cart's quantities (up to the product's maximum), removing a line and emptying the cart. */
+/** The cart's quantities (up to the product's maximum), removing a line and emptying the cart. */
 class CartTest : AppTest() {
 
     /** The server's cart lines of the shopper, as SKU GUID ending to units. */

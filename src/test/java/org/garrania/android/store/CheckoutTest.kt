@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** J59 discount codes at checkout, and J60 placing the order: a missing or declined card, a total the codes pay whole. */
+/** Discount codes at checkout, and placing the order: a missing or declined card, a total the codes pay whole. */
 class CheckoutTest : AppTest() {
 
     private fun shopper() = server.state.userByName("shopper")!!

@@ -18,7 +18,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J57: the store's departments, VIEW ALL, a product page with its image, and Add to cart; an out-of-stock product is refused. */
+/** The store's departments, VIEW ALL, a product page with its image, and Add to cart; an out-of-stock product is refused. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoreTest : AppTest() {
 

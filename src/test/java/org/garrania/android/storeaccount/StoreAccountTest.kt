@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J61–J64: the exam coordinator's store account, from the dashboard's Profile button (Payment Methods, Shipping
+ * The exam coordinator's store account, from the dashboard's Profile button (Payment Methods, Shipping
  * Addresses, Order History), the menu's Orders and Store → Checkout → Profile, down to what the stand-in server holds.
  */
 class StoreAccountTest : AppTest() {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** J47–J48: the training officer's agency courses, from the dashboard's Courses section: list, add, edit, delete. */
+/** The training officer's agency courses, from the dashboard's Courses section: list, add, edit, delete. */
 class AgencyCoursesTest : AppTest() {
 
     @Test

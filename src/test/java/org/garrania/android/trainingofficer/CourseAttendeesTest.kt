@@ -18,7 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J49: an agency course's attendees, added from the agency's roster and removed, from the course's review. */
+/** An agency course's attendees, added from the agency's roster and removed, from the course's review. */
 class CourseAttendeesTest : AppTest() {
 
     @Test

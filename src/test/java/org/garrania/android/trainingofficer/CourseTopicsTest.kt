@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J50: an agency course's hours assigned to the topics of a level, changed and removed; refused once it has attendees. */
+/** An agency course's hours assigned to the topics of a level, changed and removed; refused once it has attendees. */
 class CourseTopicsTest : AppTest() {
 
     @Test
