@@ -88,7 +88,7 @@ class AgencyRequestsTest : AppTest() {
     }
 
     @Test
-    fun j43TrainingOfficerApprovesOneAffiliationRequestAndDeniesAnother() {
+    fun trainingOfficerApprovesOneAffiliationRequestAndDeniesAnother() {
         signIn("trainingofficer", "Officer#2026", TO)
         assertEquals("3", tileCount(TO, R.id.affiliations))
         tapTile(TO, R.id.affiliations)
@@ -112,7 +112,7 @@ class AgencyRequestsTest : AppTest() {
     }
 
     @Test
-    fun j44MedicalDirectorApprovesAnInactiveToActiveRequest() {
+    fun medicalDirectorApprovesAnInactiveToActiveRequest() {
         signIn("meddirector", "Director#2026", MD)
         assertEquals("2", tileCount(MD, R.id.inactiveRequests))
         tapTile(MD, R.id.inactiveRequests)
@@ -130,7 +130,7 @@ class AgencyRequestsTest : AppTest() {
     }
 
     @Test
-    fun j45TrainingOfficerApprovesDeniesAndHoldsSkillVerifications() {
+    fun trainingOfficerApprovesDeniesAndHoldsSkillVerifications() {
         signIn("trainingofficer", "Officer#2026", TO)
         assertEquals("2", tileCount(TO, R.id.skills))
         tapTile(TO, R.id.skills)
@@ -156,7 +156,7 @@ class AgencyRequestsTest : AppTest() {
     }
 
     @Test
-    fun j45MedicalDirectorSignsOffASkillVerification() {
+    fun medicalDirectorSignsOffASkillVerification() {
         signIn("meddirector", "Director#2026", MD)
         assertEquals("2", tileCount(MD, R.id.skills))
         tapTile(MD, R.id.skills)
@@ -176,7 +176,7 @@ class AgencyRequestsTest : AppTest() {
     }
 
     @Test
-    fun j46TrainingOfficerSendsBackTakesNoActionOnAndRemovesDenials() {
+    fun trainingOfficerSendsBackTakesNoActionOnAndRemovesDenials() {
         signIn("trainingofficer", "Officer#2026", TO)
         assertEquals("4", tileCount(TO, R.id.mdActions))
         tapTile(TO, R.id.mdActions)

@@ -32,7 +32,7 @@ class PersonalProfileTest : AppTest() {
     private fun profile() = server.state.userById(1001)!!.getAsJsonObject("profile")
 
     @Test
-    fun j09_showsTheSeedProfileAndTheEmsIds() {
+    fun showsTheSeedProfileAndTheEmsIds() {
         val view = openProfile()
         assertEquals("4/12/1985", value(view, "Date of Birth"))
         assertEquals("***-**-1234", value(view, "SSN"))
@@ -53,7 +53,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j10_savesThePickedBirthdate_andShowsTheServersRefusal() {
+    fun savesThePickedBirthdate_andShowsTheServersRefusal() {
         val view = openProfile()
         tapText(view, "4/12/1985")
         var screen = await("BIRTHDATE_FRAGMENT")
@@ -75,7 +75,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j11_changesAddsAndRemovesPhones() {
+    fun changesAddsAndRemovesPhones() {
         val view = openProfile()
         tapText(view, "(614) 555-0001 · 1 Other")
         val screen = await("PHONES_FRAGMENT")
@@ -93,7 +93,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j11_anInvalidNumberShowsTheFieldsMessageAndSendsNothing() {
+    fun anInvalidNumberShowsTheFieldsMessageAndSendsNothing() {
         val view = openProfile()
         tapText(view, "(614) 555-0001 · 1 Other")
         val screen = await("PHONES_FRAGMENT")
@@ -106,7 +106,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j12_addsAnEmailAndVerifiesItWithTheServersCode() {
+    fun addsAnEmailAndVerifiesItWithTheServersCode() {
         val view = openProfile()
         tapText(view, "provider@example.org · 2 Others")
         val emails = await("EMAIL_FRAGMENT")
@@ -141,7 +141,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j13_makesAVerifiedEmailPrimaryAndRemovesAnother() {
+    fun makesAVerifiedEmailPrimaryAndRemovesAnother() {
         val view = openProfile()
         tapText(view, "provider@example.org · 2 Others")
         val emails = await("EMAIL_FRAGMENT")
@@ -162,7 +162,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j13_anUnverifiedEmailBecomesPrimaryOnceItsCodeIsEntered() {
+    fun anUnverifiedEmailBecomesPrimaryOnceItsCodeIsEntered() {
         val view = openProfile()
         tapText(view, "provider@example.org · 2 Others")
         val emails = await("EMAIL_FRAGMENT")
@@ -176,7 +176,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j14_savesTheSuggestedMatchOfTheEnteredAddress() {
+    fun savesTheSuggestedMatchOfTheEnteredAddress() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
         val screen = await("MAILING_ADDRESS_FRAGMENT")
@@ -203,7 +203,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j14_anEmptyCityIsRefusedAndAnAddressWithoutMatchIsSavedAsEntered() {
+    fun anEmptyCityIsRefusedAndAnAddressWithoutMatchIsSavedAsEntered() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
         val screen = await("MAILING_ADDRESS_FRAGMENT")
@@ -227,7 +227,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j14_aFailedAddressCheckIsReportedWithoutLeavingTheLoadingScreen() {
+    fun aFailedAddressCheckIsReportedWithoutLeavingTheLoadingScreen() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
         val screen = { activity.supportFragmentManager.fragments.lastOrNull { it is MailingAddressFragment }?.view?.takeIf { it.isShown } }
@@ -240,7 +240,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j15_changesGenderAndRacesAndClearsEthnicity() {
+    fun changesGenderAndRacesAndClearsEthnicity() {
         val view = openProfile()
         tapText(view, "Female")
         var screen = await("GENDER_FRAGMENT")
@@ -268,7 +268,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j15_racesSavedUnchangedCloseTheScreen() {
+    fun racesSavedUnchangedCloseTheScreen() {
         val view = openProfile()
         tapText(view, "White, Asian")
         val screen = await("RACE_FRAGMENT")
@@ -278,7 +278,7 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
-    fun j15_aGenderSavedWithoutTheServerShowsAnError() {
+    fun aGenderSavedWithoutTheServerShowsAnError() {
         val view = openProfile()
         tapText(view, "Female")
         val screen = await("GENDER_FRAGMENT")

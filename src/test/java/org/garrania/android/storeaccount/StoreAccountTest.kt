@@ -110,7 +110,7 @@ class StoreAccountTest : AppTest() {
         "city" to "Columbus", "state" to "OH", "zipCode" to "43215", "country" to "USA")
 
     @Test
-    fun j61_addsACardOnTheHostedPage_andDeletesTheBankAccount() {
+    fun addsACardOnTheHostedPage_andDeletesTheBankAccount() {
         openAccountEntry("Payment Methods")
         assertTrue(shows("XXXX1111") && shows("XXXX6789"))
 
@@ -130,7 +130,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j61_editOpensTheHostedPageOnTheMethod_andARefusedFormChangesNothing() {
+    fun editOpensTheHostedPageOnTheMethod_andARefusedFormChangesNothing() {
         openAccountEntry("Payment Methods")
         tapRowButton("XXXX1111", R.id.paymentMethodEditButton)
         val hosted = await("AUTHORIZE_NET_HOSTED")
@@ -175,7 +175,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j62_addsTheSuggestedMatchOfANewAddress_andDeletesOne() {
+    fun addsTheSuggestedMatchOfANewAddress_andDeletesOne() {
         openAccountEntry("Shipping Addresses")
         assertTrue(shows("1 Exam Way") && shows("200 Test Center Rd"))
 
@@ -207,7 +207,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j62_anEditedAddressKeepsItsIdThroughTheSuggestedMatch() {
+    fun anEditedAddressKeepsItsIdThroughTheSuggestedMatch() {
         openAccountEntry("Shipping Addresses")
         assertTrue(shows("200 Test Center Rd"))
         tapRowButton("200 Test Center Rd\nDenver, CO 80202", R.id.shippingAddressEditButton)
@@ -225,7 +225,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j63_savesTheStoreEmail_afterTheFormRefusesAnInvalidOne() {
+    fun savesTheStoreEmail_afterTheFormRefusesAnInvalidOne() {
         // The store offers Checkout only for a cart with something in it.
         server.state.userByName("examcoordinator")!!.obj("cart").add("cartItems", com.google.gson.JsonParser.parseString(
             """[{"cartItemID": 1, "cartItemUnits": 1, "skuGUID": "6c1f8e3a-0b1e-4c55-9a51-000000000101"}]"""))
@@ -260,7 +260,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j64_ordersFromTheMenu_detailPrintAndRedeemInformation_andTheGiftCardVoucherTab() {
+    fun ordersFromTheMenu_detailPrintAndRedeemInformation_andTheGiftCardVoucherTab() {
         activity = AppHost.launch()
         UserSteps.signIn(activity, "examcoordinator", "Exam#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "EXAM_COORDINATOR_DASHBOARD") != null })
@@ -298,7 +298,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j64_anOrderWithoutItemsOpensItsDetails() {
+    fun anOrderWithoutItemsOpensItsDetails() {
         server.state.userByKenticoId(5006)!!.arr("orders").map { it.asJsonObject }.first { it.str("orderId") == "9602" }
             .add("orderItems", com.google.gson.JsonArray())
         activity = AppHost.launch()
@@ -310,7 +310,7 @@ class StoreAccountTest : AppTest() {
     }
 
     @Test
-    fun j64_orderHistoryFromTheAccountScreen() {
+    fun orderHistoryFromTheAccountScreen() {
         openAccountEntry("Order History")
         assertTrue(shows("Embroidered Patch"))
         assertTrue(shows("Status: Shipped"))
