@@ -358,22 +358,22 @@ class WorkforceSurveyFragment(
             //on text changed
             editText.addTextChangedListener(object: TextWatcher{
 
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                     // Ignored while a question is being built, so prefilling the field does not
                     // rewrite the presenter's Other text.
                     if(_isQuestionLoaded){
 
                         //presenter
-                        _presenter.setCurrentOther(p0.toString());
+                        _presenter.setCurrentOther(s.toString());
 
                     }
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {}
+                override fun afterTextChanged(s: Editable?) {}
 
             })
 

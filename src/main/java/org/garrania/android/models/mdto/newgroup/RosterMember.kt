@@ -223,7 +223,7 @@ data class RosterMember(var agencyId : String = "", var agencyName : String = ""
             )
         }
 
-        override fun newArray(p0: Int) = arrayOfNulls<RosterMember>(p0)
+        override fun newArray(size: Int) = arrayOfNulls<RosterMember>(size)
     }
 
     companion object {

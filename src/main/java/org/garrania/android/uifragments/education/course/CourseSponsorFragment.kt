@@ -41,13 +41,13 @@ class CourseSponsorFragment(coursePresenter: CoursePresenter) : CourseFragment(c
 
         requireView().findViewById<EditText>(R.id.course_sponsor_input_edittext).addTextChangedListener(object:
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
 
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // Store the text before validating so isStepValid checks what is now in the field.
-                presenter.setSponsor(p0)
+                presenter.setSponsor(s)
 
                 if (_showValidation) {
                     val validation = presenter.isStepValid()

@@ -116,16 +116,16 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
         requireView().findViewById<View>(R.id.mailing_address_street_address_one).findViewById<TextView>(R.id.input_text_title_textview).visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.mailing_address_street_address_one).findViewById<EditText>(R.id.input_text_edit_text).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         requireView().findViewById<View>(R.id.mailing_address_street_address_one).findViewById<EditText>(R.id.input_text_edit_text).addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                _presenter.streetAddress = p0.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                _presenter.streetAddress = s.toString()
 
-                val status = RequirementsService.validateData("street", p0.toString())
+                val status = RequirementsService.validateData("street", s.toString())
                 onInputTextViewChangeValidation(requireView().findViewById(R.id.mailing_address_street_address_one), _presenter.streetAddress, status)
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         // The text is set after the watcher is attached. The initial value therefore passes
         // through onTextChanged, which writes it back to the presenter and runs validation once.
@@ -136,10 +136,10 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
         requireView().findViewById<View>(R.id.mailing_address_street_address_two).findViewById<TextView>(R.id.input_text_title_textview).visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.mailing_address_street_address_two).findViewById<EditText>(R.id.input_text_edit_text).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         requireView().findViewById<View>(R.id.mailing_address_street_address_two).findViewById<EditText>(R.id.input_text_edit_text).addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                _presenter.streetAddressTwo = p0.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                _presenter.streetAddressTwo = s.toString()
 
                 // The second address line is optional, so an empty value is not validated
                 val status = if(_presenter.streetAddressTwo.isNullOrEmpty()) null
@@ -147,7 +147,7 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
                 onInputTextViewChangeValidation(requireView().findViewById(R.id.mailing_address_street_address_two), _presenter.streetAddressTwo, status)
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         requireView().findViewById<View>(R.id.mailing_address_street_address_two).findViewById<EditText>(R.id.input_text_edit_text).setText(_presenter.streetAddressTwo)
     }
@@ -156,16 +156,16 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
         requireView().findViewById<View>(R.id.mailing_address_city).findViewById<TextView>(R.id.input_text_title_textview).visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.mailing_address_city).findViewById<EditText>(R.id.input_text_edit_text).inputType = InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS
         requireView().findViewById<View>(R.id.mailing_address_city).findViewById<EditText>(R.id.input_text_edit_text).addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                _presenter.city = p0.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                _presenter.city = s.toString()
 
-                val status = RequirementsService.validateData("city", p0.toString())
+                val status = RequirementsService.validateData("city", s.toString())
                 onInputTextViewChangeValidation(requireView().findViewById(R.id.mailing_address_city), _presenter.city, status)
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         requireView().findViewById<View>(R.id.mailing_address_city).findViewById<EditText>(R.id.input_text_edit_text).setText(_presenter.city)
     }
@@ -208,16 +208,16 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
     private fun postalCode() {
         requireView().findViewById<View>(R.id.mailing_address_postal_code).findViewById<TextView>(R.id.input_text_title_textview).visibility = View.INVISIBLE
         requireView().findViewById<View>(R.id.mailing_address_postal_code).findViewById<EditText>(R.id.input_text_edit_text).addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                _presenter.postalCode = p0.toString()
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                _presenter.postalCode = s.toString()
 
-                val status = RequirementsService.validateData("zip", p0.toString())
+                val status = RequirementsService.validateData("zip", s.toString())
                 onInputTextViewChangeValidation(requireView().findViewById(R.id.mailing_address_postal_code), _presenter.postalCode, status)
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
         requireView().findViewById<View>(R.id.mailing_address_postal_code).findViewById<EditText>(R.id.input_text_edit_text).setText(_presenter.postalCode)
     }

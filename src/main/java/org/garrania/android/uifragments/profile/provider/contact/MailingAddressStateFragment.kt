@@ -44,14 +44,14 @@ class MailingAddressStateFragment(states: List<StateModel>, stateCode: String?, 
             .setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 // Returning false leaves submit to SearchView's default action, since filtering
                 // already runs on every keystroke.
-                override fun onQueryTextSubmit(p0: String?): Boolean {
+                override fun onQueryTextSubmit(query: String?): Boolean {
                     return false
                 }
 
                 // Runs on every edit, including a cleared or null query. _mAdapter is assigned
                 // further down and is read only when the text changes.
-                override fun onQueryTextChange(p0: String?): Boolean {
-                    _mAdapter.filter.filter(p0)
+                override fun onQueryTextChange(newText: String?): Boolean {
+                    _mAdapter.filter.filter(newText)
                     return false
                 }
             })

@@ -116,7 +116,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         // setText below also fires it, and the presenter, validation and enabled state match the
         // loaded number.
         editTextInputEditText.addTextChangedListener(object : TextWatcher {
-            override  fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
+            override  fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override  fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 // The presenter mirrors the field on every keystroke, and save reads from the
                 // presenter.
@@ -130,7 +130,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
                 requireView().findViewById<View>(R.id.phone_primary_sms).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
                 onInputTextViewChangeValidation(requireView().findViewById<View>(R.id.phone_primary), _presenter.primaryPhoneNumber, requirementsValidation)
             }
-            override  fun afterTextChanged(p0: Editable?) { }
+            override  fun afterTextChanged(s: Editable?) { }
         })
 
         requireView().findViewById<View>(R.id.phone_primary_sms).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
@@ -162,7 +162,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         val editTextInput = requireView().findViewById<View>(R.id.phone_first_secondary)
         val editTextInputEditText = editTextInput.findViewById<EditText>(R.id.input_text_edit_text)
         editTextInputEditText.addTextChangedListener(object : TextWatcher {
-            override  fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
+            override  fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override  fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 _presenter.firstSecondaryPhoneNumber = sequence.toString()
                 var requirementsValidation : String? = null
@@ -174,7 +174,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
                 requireView().findViewById<View>(R.id.phone_first_secondary_sms).isEnabled = !_presenter.firstSecondaryPhoneNumber.isNullOrEmpty()
                 onInputTextViewChangeValidation(requireView().findViewById<View>(R.id.phone_first_secondary), _presenter.firstSecondaryPhoneNumber, requirementsValidation)
             }
-            override  fun afterTextChanged(p0: Editable?) { }
+            override  fun afterTextChanged(s: Editable?) { }
         })
 
         requireView().findViewById<View>(R.id.phone_first_secondary_sms).isEnabled = !_presenter.firstSecondaryPhoneNumber.isNullOrEmpty()
@@ -203,7 +203,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         val editTextInput = requireView().findViewById<View>(R.id.phone_second_secondary)
         val editTextInputEditText = editTextInput.findViewById<EditText>(R.id.input_text_edit_text)
         editTextInputEditText.addTextChangedListener(object : TextWatcher {
-            override  fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
+            override  fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override  fun onTextChanged(sequence: CharSequence?, start: Int, before: Int, count: Int) {
                 _presenter.secondSecondaryPhoneNumber = sequence.toString()
                 var requirementsValidation : String? = null
@@ -215,7 +215,7 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
                 requireView().findViewById<View>(R.id.phone_second_secondary_sms).isEnabled = !_presenter.secondSecondaryPhoneNumber.isNullOrEmpty()
                 onInputTextViewChangeValidation(requireView().findViewById<View>(R.id.phone_second_secondary), _presenter.secondSecondaryPhoneNumber, requirementsValidation)
             }
-            override  fun afterTextChanged(p0: Editable?) { }
+            override  fun afterTextChanged(s: Editable?) { }
         })
 
         val editText2 = requireView().findViewById<View>(R.id.phone_second_secondary)
