@@ -5,7 +5,7 @@ class AffiliationsErrorHandler(
     private val onError: (String) -> Unit
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
         // Uses a fixed message and drops the incoming one, unlike EducationErrorHandler.
         LoginService._profileError = "Failed to load affiliations"
         LoginService._affiliationsLoaded = true

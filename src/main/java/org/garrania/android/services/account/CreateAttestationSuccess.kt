@@ -11,5 +11,5 @@ class CreateAttestationSuccess(private val onSuccess: () -> Unit): (ResultMessag
     /**
      * The result message is ignored; only the fact of success reaches the callback.
      */
-    override fun invoke(it: ResultMessageModel) { onSuccess() }
+    override fun invoke(resultMessage: ResultMessageModel) { onSuccess() }
 }

@@ -9,5 +9,5 @@ class CreateBirthdateError(private val onError: (String) -> Unit): (String) -> U
     /**
      * Forwards the error message to onError exactly as received.
      */
-    override fun invoke(it: String) { onError(it) }
+    override fun invoke(message: String) { onError(message) }
 }

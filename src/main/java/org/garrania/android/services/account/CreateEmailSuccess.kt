@@ -9,5 +9,5 @@ class CreateEmailSuccess(private val onSuccess: () -> Unit): (Unit) -> Unit {
     /**
      * The Unit payload carries nothing, so only onSuccess is called.
      */
-    override fun invoke(it: Unit) { onSuccess() }
+    override fun invoke(result: Unit) { onSuccess() }
 }

@@ -24,9 +24,9 @@ class CreateLoginAfterToken(
     /**
      * The access token must be in the session before the create-login call below is built.
      */
-    override fun invoke(it: TokenResponse) {
+    override fun invoke(response: TokenResponse) {
         // Store the token for the following security API requests.
-        UserSession.security.securityApiServiceToken = it.accessToken
+        UserSession.security.securityApiServiceToken = response.accessToken
 
         // Username and password go into the request exactly as given, with no checks here.
         val model = CreateLoginRequestModel(

@@ -9,5 +9,5 @@ class CreateNameError(private val onError: (String) -> Unit): (String) -> Unit {
     /**
      * Forwards the error message to onError exactly as received.
      */
-    override fun invoke(it: String) { onError(it) }
+    override fun invoke(message: String) { onError(message) }
 }

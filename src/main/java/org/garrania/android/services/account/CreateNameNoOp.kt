@@ -7,5 +7,5 @@ object CreateNameNoOp: (String) -> Unit {
     /**
      * Discards the message, so a failure here triggers nothing further.
      */
-    override fun invoke(it: String) {}
+    override fun invoke(message: String) {}
 }

@@ -9,5 +9,5 @@ class CreatePhoneNumberError(private val onError: (String) -> Unit): (String) ->
     /**
      * Forwards the error message to onError exactly as received.
      */
-    override fun invoke(it: String) { onError(it) }
+    override fun invoke(message: String) { onError(message) }
 }

@@ -9,5 +9,5 @@ class CreatePhoneNumberSuccess(private val onSuccess: () -> Unit): (Unit) -> Uni
     /**
      * The Unit payload carries nothing, so only onSuccess is called.
      */
-    override fun invoke(it: Unit) { onSuccess() }
+    override fun invoke(result: Unit) { onSuccess() }
 }

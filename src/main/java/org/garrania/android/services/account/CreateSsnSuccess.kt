@@ -11,5 +11,5 @@ class CreateSsnSuccess(private val onSuccess: () -> Unit): (ResultMessageModel) 
     /**
      * The result message is ignored; only success reaches the callback.
      */
-    override fun invoke(it: ResultMessageModel) { onSuccess() }
+    override fun invoke(resultMessage: ResultMessageModel) { onSuccess() }
 }

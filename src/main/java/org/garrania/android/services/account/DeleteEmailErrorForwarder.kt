@@ -12,5 +12,5 @@ internal class DeleteEmailErrorForwarder(
     /**
      * Forwards the error message to onError without changing it.
      */
-    override fun invoke(it: String) = onError.invoke(it)
+    override fun invoke(message: String) = onError.invoke(message)
 }

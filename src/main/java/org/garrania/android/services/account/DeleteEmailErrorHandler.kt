@@ -12,7 +12,7 @@ internal class DeleteEmailErrorHandler(
     /**
      * Passes the error message through to onError unchanged.
      */
-    override fun invoke(it: String) {
-        onError.invoke(it)
+    override fun invoke(message: String) {
+        onError.invoke(message)
     }
 }

@@ -20,9 +20,9 @@ internal class DeleteEmailMatcher(
     /**
      * Picks the listed entry for email, then deletes it by its id rather than by address.
      */
-    override fun invoke(it: EmailsResponse) {
+    override fun invoke(response: EmailsResponse) {
         // Case-insensitive match; reports an error when no address matches
-        val match = it.emails().firstOrNull {
+        val match = response.emails().firstOrNull {
             // uppercase() does not depend on locale, so matching is the same on every device.
             it.address.uppercase() == email.uppercase()
         }

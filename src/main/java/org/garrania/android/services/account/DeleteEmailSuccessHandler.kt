@@ -12,7 +12,7 @@ internal class DeleteEmailSuccessHandler(
     /**
      * Drops the Unit result and runs onSuccess with no arguments.
      */
-    override fun invoke(it: Unit) {
+    override fun invoke(result: Unit) {
         onSuccess.invoke()
     }
 }

@@ -5,9 +5,9 @@ class EducationErrorHandler(
     private val onError: (String) -> Unit
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
         // Keeps the incoming message; either error path can overwrite the other's _profileError.
-        LoginService._profileError = it
+        LoginService._profileError = message
         LoginService._educationLoaded = true
         LoginService.userComplete(onComplete, onError)
     }

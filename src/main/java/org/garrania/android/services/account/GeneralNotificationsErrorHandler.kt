@@ -5,7 +5,7 @@ class GeneralNotificationsErrorHandler(
     private val onError: (String) -> Unit
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
 
         // On failure no notifications are added, but the load still counts as finished.
         LoginService._generalNotificationsLoaded = true

@@ -8,11 +8,11 @@ class GeneralNotificationsHandler(
     private val onError: (String) -> Unit
 ) : (ArrayList<Notification>) -> Unit {
 
-    override fun invoke(it: ArrayList<Notification>) {
+    override fun invoke(notifications: ArrayList<Notification>) {
 
         // Appends to the session list that UserNotificationsHandler also appends to; existing
         // entries are never replaced here.
-        UserSession.alerts.notifications.addAll(it)
+        UserSession.alerts.notifications.addAll(notifications)
         LoginService._generalNotificationsLoaded = true
         LoginService.userComplete(onComplete, onError)
     }

@@ -4,7 +4,7 @@ package org.garrania.android.services.account
  * Error callback that drops the message; use where a failure needs no handling.
  */
 object IgnoreProfileString : (String) -> Unit {
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
 
     }
 }

@@ -8,11 +8,11 @@ class KenticoUserLoadedHandler(
     private val onError: (String) -> Unit
 ) : (KenticoUserResponse) -> Unit {
 
-    override fun invoke(it: KenticoUserResponse) {
+    override fun invoke(response: KenticoUserResponse) {
 
         // The user id is saved to the session first, then the Kentico load starts; its completion
         // goes through KenticoLoadedHandler.
-        UserSession.identifiers.kenticoUserId = it.kenticoUserId
+        UserSession.identifiers.kenticoUserId = response.kenticoUserId
 
         LoginService.loadKentico(
             KenticoLoadedHandler(onComplete, onError)

@@ -12,5 +12,5 @@ internal class LoginAfterCreateErrorHandler(
     /**
      * Forwards the error message to onError unchanged.
      */
-    override fun invoke(it: String) = onError.invoke(it)
+    override fun invoke(message: String) = onError.invoke(message)
 }

@@ -8,5 +8,5 @@ internal object LoginAfterCreateNoOp: (String) -> Unit {
     /**
      * Ignores the error message; calling it has no effect.
      */
-    override fun invoke(it: String) {}
+    override fun invoke(message: String) {}
 }

@@ -17,11 +17,11 @@ internal class LoginAfterCreateSuccessHandler(
     private val onSuccess: () -> Unit
 ): (LoginResponse) -> Unit {
 
-    override fun invoke(it: LoginResponse) {
+    override fun invoke(response: LoginResponse) {
         // Session security and identifiers are set up from the response before the current user is
         // updated.
-        UserSession.security.setup(it, username, password)
-        UserSession.identifiers.setup(it)
+        UserSession.security.setup(response, username, password)
+        UserSession.identifiers.setup(response)
         SharedPrefsHelper.updateCurrentUser()
         // Runs last, after every session update above.
         onSuccess.invoke()

@@ -7,7 +7,7 @@ internal object LoginEmptyErrorHandler : (String) -> Unit {
     /**
      * Discards the message. Pass this where a failure needs no reaction.
      */
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
         return
     }
 }

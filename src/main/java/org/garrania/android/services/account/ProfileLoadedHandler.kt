@@ -8,9 +8,9 @@ class ProfileLoadedHandler(
     private val onError: (String) -> Unit
 ) : (ProfileModel) -> Unit {
 
-    override fun invoke(it: ProfileModel) {
+    override fun invoke(profile: ProfileModel) {
         // The session profile is set first, then the user load is chained with the same callbacks.
-        UserSession.profile = it
+        UserSession.profile = profile
         LoginService.loadUser(onComplete, onError)
     }
 }

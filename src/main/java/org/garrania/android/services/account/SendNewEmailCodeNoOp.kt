@@ -8,5 +8,5 @@ internal object SendNewEmailCodeNoOp: (String) -> Unit {
     /**
      * Discards the error message; invoking it does nothing.
      */
-    override fun invoke(it: String) {}
+    override fun invoke(message: String) {}
 }

@@ -14,7 +14,7 @@ internal class SendNewEmailCodeSuccessHandler(
     /**
      * The result message is not read; only the success is passed on to onSuccess.
      */
-    override fun invoke(it: ResultMessageModel) {
+    override fun invoke(resultMessage: ResultMessageModel) {
         onSuccess.invoke()
     }
 }

@@ -5,7 +5,7 @@ class StateOfficerErrorHandler(
     private val onError: (String) -> Unit
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
         // A failure marks the load finished, same as success; the message is dropped.
         LoginService._stateOfficerLoaded = true
         LoginService.userComplete(onComplete, onError)

@@ -5,7 +5,7 @@ class UserNotificationsErrorHandler(
     private val onError: (String) -> Unit
 ) : (String) -> Unit {
 
-    override fun invoke(it: String) {
+    override fun invoke(message: String) {
 
         // The error message is dropped; the load is marked finished anyway.
         LoginService._userNotificationsLoaded = true

@@ -8,11 +8,11 @@ class UserNotificationsHandler(
     private val onError: (String) -> Unit
 ) : (ArrayList<Notification>) -> Unit {
 
-    override fun invoke(it: ArrayList<Notification>) {
+    override fun invoke(notifications: ArrayList<Notification>) {
 
         // Shares the session list with GeneralNotificationsHandler, so entries from both sources
         // end up mixed together.
-        UserSession.alerts.notifications.addAll(it)
+        UserSession.alerts.notifications.addAll(notifications)
         LoginService._userNotificationsLoaded = true
         LoginService.userComplete(onComplete, onError)
     }

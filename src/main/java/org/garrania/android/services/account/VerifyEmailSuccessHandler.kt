@@ -12,5 +12,5 @@ internal class VerifyEmailSuccessHandler(
     /**
      * Drops the Unit result and runs onSuccess with no arguments.
      */
-    override fun invoke(it: Unit) = onSuccess.invoke()
+    override fun invoke(result: Unit) = onSuccess.invoke()
 }
