@@ -145,14 +145,14 @@ class NavigationMenuPresenter(var view: INavigationMenu.View) : INavigationMenu.
         list.add(item)
         // The item count is read once, when the list is built, so the label does not change as the
         // cart changes until the menu is rebuilt.
-        val item2 = MenuItem("Cart (${UserSession.shoppingCart.totalItems()})", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.CART), onItemClick = {
+        val cartItem = MenuItem("Cart (${UserSession.shoppingCart.totalItems()})", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.CART), onItemClick = {
             this.view.addFragment(Cart.getInstance(), "CART")
         })
-        list.add(item2)
-        val item4 = MenuItem("Orders", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.ORDERS), onItemClick = {
+        list.add(cartItem)
+        val ordersItem = MenuItem("Orders", isHeader = false, isBold = (UserSession.navigation.currentNavigation == NavigationType.ORDERS), onItemClick = {
             this.view.addFragment(OrderHistory.getInstance(), "ORDER_HISTORY")
         })
-        list.add(item4)
+        list.add(ordersItem)
         return list
     }
     private fun garraNia(): List<MenuItem> {

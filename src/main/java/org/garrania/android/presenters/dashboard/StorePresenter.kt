@@ -88,7 +88,7 @@ class StorePresenter(var context: Context, var view: IStore.View, var resources:
 
         StoreResource.departments.forEach {
 
-            val drawerSection2 = DrawerSection(title = it.displayName, type = DrawerSectionType.STORE_SAME_COLOR)
+            val departmentSection = DrawerSection(title = it.displayName, type = DrawerSectionType.STORE_SAME_COLOR)
 
             // A fresh list is needed here. The previous one is still held by the section already
             // added.
@@ -103,14 +103,14 @@ class StorePresenter(var context: Context, var view: IStore.View, var resources:
                         disable = product.outOfStock()))
             }
 
-            drawerSection2.footerButton = DrawerSectionButton(
+            departmentSection.footerButton = DrawerSectionButton(
                     "VIEW ALL",
                     { view.addFragment(Department.getInstance(it), "DEPARTMENT") }
             )
 
-            drawerSection2.items = drawerItems
+            departmentSection.items = drawerItems
 
-            departments.add(drawerSection2)
+            departments.add(departmentSection)
         }
 
         return departments

@@ -32,7 +32,7 @@ import org.garrania.android.utility.extensionfunctions.printBitmap
 import org.garrania.android.views.credentials.IPrint
 
 class PrintPhoto : Fragment(), IPrint.View {
-	private var ev: Float = 0f
+	private var downX: Float = 0f
 	lateinit var presenter: IPrint.Presenter
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -98,11 +98,11 @@ class PrintPhoto : Fragment(), IPrint.View {
 	private fun registerTouchEvent(event: MotionEvent): Boolean {
 		if (!isCertificate() && !isProvisional()) {
 			when (event.action) {
-				MotionEvent.ACTION_DOWN -> ev = event.x
+				MotionEvent.ACTION_DOWN -> downX = event.x
 				// A flip needs more than 250 pixels of horizontal travel between press and
 				// release. Only cards flip; certificates and provisional certificates ignore the
 				// gesture.
-				MotionEvent.ACTION_UP -> if (abs(event.x - ev) > 250) presenter.flipCard()
+				MotionEvent.ACTION_UP -> if (abs(event.x - downX) > 250) presenter.flipCard()
 			}
 		}
 

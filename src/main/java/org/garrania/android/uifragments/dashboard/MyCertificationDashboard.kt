@@ -107,17 +107,17 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
         // scrolling on its own.
         requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView).isNestedScrollingEnabled = false
 
-        val view2 = requireView()
-        view2.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val root = requireView()
+        root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
 
             override fun onGlobalLayout() {
 
-                if (view2.measuredWidth > 0 && view2.measuredHeight > 0) {
+                if (root.measuredWidth > 0 && root.measuredHeight > 0) {
 
                     // The global layout callback fires on every layout pass, so it is removed only
                     // once the root has a non-zero measured size; the heights read below are then
                     // real values, not zero.
-                    view2.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    root.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                     // Stretch the scroller layout to at least the height of the top layout
                     if (requireView().findViewById<LinearLayout>(R.id.scroller_layout).height < requireView().findViewById<RelativeLayout>(R.id.topLayout).height) {
@@ -257,9 +257,9 @@ class MyCertificationDashboard : Fragment(), IMyCertificationDashboard.View {
 
         mAdapter = DrawerSectionAdapter(requireContext(), parentFragmentManager, list.toMutableList())
 
-        val recyclerView2 = requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
-        recyclerView2.layoutManager = LinearLayoutManager(recyclerView2.context)
-        recyclerView2.adapter = mAdapter
+        val sectionRecyclerView = requireView().findViewById<RecyclerView>(R.id.drawerSectionRecyclerView)
+        sectionRecyclerView.layoutManager = LinearLayoutManager(sectionRecyclerView.context)
+        sectionRecyclerView.adapter = mAdapter
 
     }
 

@@ -255,14 +255,14 @@ class DepartmentAdapter(val view: IDepartment.View, val department: Department) 
                 // would need index 5.
                 if (position + position - 1 < itemSource.count()) {
                     holderView.findViewById<CardView>(R.id.departmentSecondProduct).visibility = View.VISIBLE
-                    val product2 = itemSource[position + position - 1]
+                    val secondProduct = itemSource[position + position - 1]
                     holderView.findViewById<ConstraintLayout>(R.id.secondProductLayout).setOnClickListener {
-                        view.addFragment(ProductFragment.getInstance(product2))
+                        view.addFragment(ProductFragment.getInstance(secondProduct))
                     }
-                    holderView.findViewById<TextView>(R.id.departmentSecondProductTitle).text = product2.name
-                    holderView.findViewById<TextView>(R.id.departmentSecondProductPrice).text = product2.price.toMoney()
-                    holderView.findViewById<TextView>(R.id.departmentSecondProductOutOfStockLabel).visibility = if (product2.outOfStock()) View.VISIBLE else View.GONE
-                    holderView.findViewById<ImageView>(R.id.departmentSecondProductImage).setImageBitmap(product2.image ?: defaultImage)
+                    holderView.findViewById<TextView>(R.id.departmentSecondProductTitle).text = secondProduct.name
+                    holderView.findViewById<TextView>(R.id.departmentSecondProductPrice).text = secondProduct.price.toMoney()
+                    holderView.findViewById<TextView>(R.id.departmentSecondProductOutOfStockLabel).visibility = if (secondProduct.outOfStock()) View.VISIBLE else View.GONE
+                    holderView.findViewById<ImageView>(R.id.departmentSecondProductImage).setImageBitmap(secondProduct.image ?: defaultImage)
                 } else
                     holderView.findViewById<CardView>(R.id.departmentSecondProduct).visibility = View.GONE
             }

@@ -53,11 +53,11 @@ class CourseCompletionDateFragment(coursePresenter: CoursePresenter) : CourseFra
         val today = Calendar.getInstance()
         requireView().findViewById<DatePicker>(R.id.course_date_datepicker).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))
         requireView().findViewById<DatePicker>(R.id.course_date_datepicker).setOnDateChangedListener { _, year, month, day ->
-            val calender : Date = GregorianCalendar(year, month, day).time
+            val completionDate : Date = GregorianCalendar(year, month, day).time
             // The presenter keeps the short string form, which toShortDate parses back below. The
             // field shows the long form.
-            presenter.setCompletionDate(calender.toShortDateString())
-            requireView().findViewById<EditText>(R.id.course_date_input_edittext).setText(calender.toLongDateString())
+            presenter.setCompletionDate(completionDate.toShortDateString())
+            requireView().findViewById<EditText>(R.id.course_date_input_edittext).setText(completionDate.toLongDateString())
 
         }
 

@@ -134,10 +134,10 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         })
 
         requireView().findViewById<View>(R.id.phone_primary_sms).isEnabled = !_presenter.primaryPhoneNumber.isNullOrEmpty()
-        val editText2 = requireView().findViewById<View>(R.id.phone_primary)
-        val editText3 = editText2.findViewById<EditText>(R.id.input_text_edit_text)
+        val phoneRow = requireView().findViewById<View>(R.id.phone_primary)
+        val phoneEditText = phoneRow.findViewById<EditText>(R.id.input_text_edit_text)
         // This fires onTextChanged above, so the loaded number is validated immediately.
-        editText3.setText(_presenter.primaryPhoneNumber)
+        phoneEditText.setText(_presenter.primaryPhoneNumber)
 
         val primarySms = requireView().findViewById<View>(R.id.phone_primary_sms)
         radioButton(primarySms, _presenter.isPrimarySmsSubscribed)
@@ -178,9 +178,9 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         })
 
         requireView().findViewById<View>(R.id.phone_first_secondary_sms).isEnabled = !_presenter.firstSecondaryPhoneNumber.isNullOrEmpty()
-        val editText2 = requireView().findViewById<View>(R.id.phone_first_secondary)
-        val editText3 = editText2.findViewById<EditText>(R.id.input_text_edit_text)
-        editText3.setText(_presenter.firstSecondaryPhoneNumber)
+        val phoneRow = requireView().findViewById<View>(R.id.phone_first_secondary)
+        val phoneEditText = phoneRow.findViewById<EditText>(R.id.input_text_edit_text)
+        phoneEditText.setText(_presenter.firstSecondaryPhoneNumber)
 
         val firstSecondarySms = requireView().findViewById<View>(R.id.phone_first_secondary_sms)
         radioButton(firstSecondarySms, _presenter.isFirstSecondarySmsSubscribed)
@@ -218,9 +218,9 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
             override  fun afterTextChanged(s: Editable?) { }
         })
 
-        val editText2 = requireView().findViewById<View>(R.id.phone_second_secondary)
-        val editText3 = editText2.findViewById<EditText>(R.id.input_text_edit_text)
-        editText3.setText(_presenter.secondSecondaryPhoneNumber)
+        val phoneRow = requireView().findViewById<View>(R.id.phone_second_secondary)
+        val phoneEditText = phoneRow.findViewById<EditText>(R.id.input_text_edit_text)
+        phoneEditText.setText(_presenter.secondSecondaryPhoneNumber)
 
         // Set after setText as well as inside the watcher, so the final state follows the loaded
         // value either way.
@@ -278,12 +278,12 @@ class PhoneFragment(private val parentTag: String) : InputFragment() {
         editText.setText(_presenter.primaryPhoneNumber)
 
         val firstSecondary = requireView().findViewById<View>(R.id.phone_first_secondary)
-        val editText2 = firstSecondary.findViewById<EditText>(R.id.input_text_edit_text)
-        editText2.setText(_presenter.firstSecondaryPhoneNumber)
+        val firstSecondaryEditText = firstSecondary.findViewById<EditText>(R.id.input_text_edit_text)
+        firstSecondaryEditText.setText(_presenter.firstSecondaryPhoneNumber)
 
         val secondSecondary = requireView().findViewById<View>(R.id.phone_second_secondary)
-        val editText3 = secondSecondary.findViewById<EditText>(R.id.input_text_edit_text)
-        editText3.setText(_presenter.secondSecondaryPhoneNumber)
+        val secondSecondaryEditText = secondSecondary.findViewById<EditText>(R.id.input_text_edit_text)
+        secondSecondaryEditText.setText(_presenter.secondSecondaryPhoneNumber)
 
         AlertUtil.present(requireContext(), message = errorMessage)
     }
