@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
-import java.io.Serializable
 import org.garrania.android.R
 import org.garrania.android.utility.UIUtils
 
@@ -90,7 +89,6 @@ class SimpleList : Fragment() {
         private const val TITLE = "TITLE"
         private const val LIST = "LIST"
         private const val RECEIVER = "RECEIVER"
-        private const val BACK_ACTION = "BACK_ACTION"
         fun getInstance(
             title: String? = "Select",
             array: Array<String> = arrayOf(),
