@@ -2,10 +2,6 @@ package org.garrania.android.models.common
 
 import android.os.Parcel
 import android.os.Parcelable
-import java.io.ByteArrayOutputStream
-import java.io.IOException
-import java.io.ObjectOutputStream
-import java.io.Serializable
 
 data class ActionButton (
         var title: String,
@@ -26,16 +22,6 @@ data class ActionButton (
         // The click handler is parcelled as a serialized lambda; one that cannot be serialized is
         // written as null and read back as a no-op.
         parcel.writeSerializable(serializableOrNull(onClick))
-    }
-
-    private fun serializableOrNull(value: Any): Serializable? {
-        if (value !is Serializable) return null
-        return try {
-            ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(value) }
-            value
-        } catch (e: IOException) {
-            null
-        }
     }
 
     companion object CREATOR: Parcelable.Creator<ActionButton> {

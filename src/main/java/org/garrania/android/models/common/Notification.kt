@@ -71,17 +71,6 @@ data class Notification(
         parcel.writeSerializable(serializableOrNull(dismissAction))
     }
 
-    // Callbacks that cannot be serialized are written as null and read back as no-ops.
-    private fun serializableOrNull(value: Any): Serializable? {
-        if (value !is Serializable) return null
-        return try {
-            ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(value) }
-            value
-        } catch (e: IOException) {
-            null
-        }
-    }
-
     class Creator: Parcelable.Creator<Notification> {
 
         override fun createFromParcel(parcel: Parcel): Notification {
@@ -105,5 +94,16 @@ data class Notification(
 
     companion object {
         @JvmField val CREATOR: Parcelable.Creator<Notification> = Creator()
+    }
+}
+
+/** A callback that cannot be serialized is parcelled as null and read back as a no-op. */
+internal fun serializableOrNull(value: Any): Serializable? {
+    if (value !is Serializable) return null
+    return try {
+        ObjectOutputStream(ByteArrayOutputStream()).use { it.writeObject(value) }
+        value
+    } catch (e: IOException) {
+        null
     }
 }
