@@ -77,9 +77,8 @@ class CreateAccountTest : AppTest() {
         return step(activity, AccountCreationNameFragment::class.java)
     }
 
-    @Test
-    fun aNewAccountIsCreatedStepByStepAndSignsIn() {
-        val activity = AppHost.launch()
+    /** Jordan Rivera's new account, typed through the steps up to the date of birth. */
+    private fun toBirthdate(activity: MainActivity): View {
         fill(startAccount(activity, "jordan.rivera"),
             R.id.account_creation_first_name_edittext to "Jordan", R.id.account_creation_last_name_edittext to "Rivera")
         fill(step(activity, AccountCreationPhoneFragment::class.java), R.id.account_creation_phone_edittext to "6145550199")
@@ -90,7 +89,13 @@ class CreateAccountTest : AppTest() {
         fill(role)
         fill(step(activity, AccountCreationVerifyStateFragment::class.java))
         fill(step(activity, AccountCreationSsnFragment::class.java), R.id.account_creation_ssn_edittext to "123456789")
-        val birthdate = step(activity, AccountCreationBirthdateFragment::class.java)
+        return step(activity, AccountCreationBirthdateFragment::class.java)
+    }
+
+    @Test
+    fun aNewAccountIsCreatedStepByStepAndSignsIn() {
+        val activity = AppHost.launch()
+        val birthdate = toBirthdate(activity)
         birthdate.findViewById<DatePicker>(R.id.account_creation_birthdate_datepicker).updateDate(1990, 5, 15)
         fill(birthdate)
         val address = step(activity, AccountCreationAddressFragment::class.java)
@@ -122,17 +127,7 @@ class CreateAccountTest : AppTest() {
     @Test
     fun theBirthdateStepRefusesToGoOnBeforeADateIsPicked() {
         val activity = AppHost.launch()
-        fill(startAccount(activity, "jordan.rivera"),
-            R.id.account_creation_first_name_edittext to "Jordan", R.id.account_creation_last_name_edittext to "Rivera")
-        fill(step(activity, AccountCreationPhoneFragment::class.java), R.id.account_creation_phone_edittext to "6145550199")
-        val role = step(activity, AccountCreationRoleFragment::class.java)
-        UserSteps.tap(role.findViewById<View>(R.id.account_creation_roles_layout).let { roles ->
-            (0 until (roles as android.view.ViewGroup).childCount).map { roles.getChildAt(it) as CheckBox }.first { it.text == "EMS Provider" }
-        })
-        fill(role)
-        fill(step(activity, AccountCreationVerifyStateFragment::class.java))
-        fill(step(activity, AccountCreationSsnFragment::class.java), R.id.account_creation_ssn_edittext to "123456789")
-        val birthdate = step(activity, AccountCreationBirthdateFragment::class.java)
+        val birthdate = toBirthdate(activity)
         fill(birthdate)
 
         assertEquals("Pick your date of birth", error(birthdate))

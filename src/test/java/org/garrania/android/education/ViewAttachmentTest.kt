@@ -23,6 +23,14 @@ class ViewAttachmentTest : AppTest() {
 
     private lateinit var activity: MainActivity
 
+    /** Starts the app and opens the provider's transcript. */
+    private fun openTranscript() {
+        activity = AppHost.launch()
+        EducationSteps.signInAsProvider(activity)
+        UserSteps.tapText(activity, "TRANSCRIPT")
+        EducationSteps.screen<ProviderTranscriptFragment>(activity)
+    }
+
     /** Opens [course] from the transcript, then its attachment [file]; returns the attachment screen. */
     private fun view(course: String, file: String): ViewAttachment {
         activity.supportFragmentManager.popBackStackImmediate("ProviderTranscriptFragment", 0)
@@ -36,10 +44,7 @@ class ViewAttachmentTest : AppTest() {
 
     @Test
     fun anImageAPdfAndADocumentShowFromTheServer() {
-        activity = AppHost.launch()
-        EducationSteps.signInAsProvider(activity)
-        UserSteps.tapText(activity, "TRANSCRIPT")
-        EducationSteps.screen<ProviderTranscriptFragment>(activity)
+        openTranscript()
 
         val image = view("Airway Management Update", "airway-certificate.png").requireView().findViewById<WebView>(R.id.attachment_webview)
         assertTrue(AppHost.idleUntil { shadowOf(image).lastLoadedUrl?.endsWith("/education/event/attachment-file/7001/airway-certificate.png") == true })
@@ -58,10 +63,7 @@ class ViewAttachmentTest : AppTest() {
 
     @Test
     fun aDocumentThatCannotBeConvertedOrDownloadedIsReportedWithoutLeavingTheLoadingScreen() {
-        activity = AppHost.launch()
-        EducationSteps.signInAsProvider(activity)
-        UserSteps.tapText(activity, "TRANSCRIPT")
-        EducationSteps.screen<ProviderTranscriptFragment>(activity)
+        openTranscript()
         val files = server.state.reference.obj("attachmentFiles")
 
         // A file that is no document fails its conversion, a file the server no longer has its download.

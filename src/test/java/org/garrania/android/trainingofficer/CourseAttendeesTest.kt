@@ -24,8 +24,7 @@ class CourseAttendeesTest : AppTest() {
     @Test
     fun providersOfTheRosterAreAddedToTheCourseAndRemoved() {
         val activity = AgencyCoursesTest.signIn()
-        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
-        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+        openAddAttendees(activity)
 
         // The roster, filtered by a search, offers the providers not yet on the course.
         val roster = screen<CourseAttendeesFragment>(activity)
@@ -50,8 +49,7 @@ class CourseAttendeesTest : AppTest() {
     @Test
     fun aSearchKeepsToTheLevelChosenInTheFilters() {
         val activity = AgencyCoursesTest.signIn()
-        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
-        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+        openAddAttendees(activity)
         val roster = screen<CourseAttendeesFragment>(activity)
         UserSteps.tapText(roster, "Filter")
         UserSteps.tapText(roster, "NRP")
@@ -75,8 +73,7 @@ class CourseAttendeesTest : AppTest() {
     fun aRosterProviderWithoutAnExpirationDateIsOfferedAndLeftOutByAYearFilter() {
         server.state.userById(1002)!!.obj("rosters").getAsJsonArray("A-100")[3].asJsonObject.add("expirationDate", JsonNull.INSTANCE)
         val activity = AgencyCoursesTest.signIn()
-        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
-        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
+        openAddAttendees(activity)
 
         // Riley Foster, without a date, is offered with the others; a year filter keeps only that year's providers.
         val roster = screen<CourseAttendeesFragment>(activity)
@@ -84,6 +81,12 @@ class CourseAttendeesTest : AppTest() {
         UserSteps.tap(AgencyCoursesTest.clickable(activity, "Filter"))
         UserSteps.tapText(activity, "2031")
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(roster).containsAll(listOf("1 PROVIDERS", "Avery Brooks")) })
+    }
+
+    /** Add attendees, from the attendees of the course "Pediatric Assessment Drill". */
+    private fun openAddAttendees(activity: MainActivity) {
+        UserSteps.tap(AgencyCoursesTest.openCourse(activity, "Pediatric Assessment Drill").findViewById(R.id.course_review_topics_attendees_button))
+        UserSteps.tap(screen<CourseTopicsAttendeesFragment>(activity).findViewById(R.id.course_topics_attendee_add_attendees_button))
     }
 
     private fun top(activity: MainActivity): Fragment? = activity.supportFragmentManager.fragments.lastOrNull { it.view != null }
