@@ -378,9 +378,9 @@ object CourseDirectory {
                     response: Response<Array<LocationModelResponse>>
                 ) {
                     if (response.isSuccessful)
-                        onSuccess(response.body()!!.map {
+                        onSuccess(response.body()?.map {
                             it.convert()
-                        }.toList())
+                        }?.toList() ?: emptyList())
                     else
                         onError("Failed to gather cities for $stateCode.")
                 }
