@@ -7,11 +7,12 @@ enum class PhoneType(val id: Int) {
 
   companion object {
     /**
-     * Only Home's id is recognised; every other id gives Other.
+     * Home's and Mobile's ids are recognised; every other id gives Other.
      */
     public fun fromId(id: Int): PhoneType {
       return when (id) {
         Home.id -> Home
+        Mobile.id -> Mobile
         else -> Other
       }
     }
