@@ -47,7 +47,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.primaryEmployer?.value,
                     description = "Primary Employer Type",
                     tapAction = {
-                        view.addFragment(PrimaryEmployerFragment(viewTag), "PRIMARY_EMPLOYER_FRAGMENT")
+                        view.addFragment(PrimaryEmployerFragment.getInstance(viewTag), "PRIMARY_EMPLOYER_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -20,10 +21,12 @@ import org.garrania.android.utility.UtilFunctions
 import org.garrania.android.views.profile.professional.IPrimaryEmployer
 
 /**
- * _parentTag names the back stack entry to return to after a successful save.
+ * _parentTag names the back stack entry to return to after a successful save. It is kept in the
+ * arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class PrimaryEmployerFragment(private val _parentTag: String) : BaseFragment() {
+class PrimaryEmployerFragment : BaseFragment() {
 
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter: IPrimaryEmployer.Presenter
     private lateinit var _mAdapter: RadioAdapter
 
@@ -120,5 +123,8 @@ class PrimaryEmployerFragment(private val _parentTag: String) : BaseFragment() {
 
     companion object {
         const val Tag = "PRIMARY_EMPLOYER_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = PrimaryEmployerFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 }
