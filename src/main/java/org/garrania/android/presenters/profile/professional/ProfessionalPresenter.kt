@@ -83,7 +83,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.volunteerStatus?.value,
                     description = "Volunteer Status",
                     tapAction = {
-                        view.addFragment(VolunteerStatusFragment(viewTag), "VOLUNTEER_STATUS_FRAGMENT")
+                        view.addFragment(VolunteerStatusFragment.getInstance(viewTag), "VOLUNTEER_STATUS_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
         }

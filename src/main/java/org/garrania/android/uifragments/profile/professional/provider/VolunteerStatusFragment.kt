@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -17,17 +18,20 @@ import org.garrania.android.views.profile.professional.IVolunteerStatus
 
 /**
  * Screen with one radio question for volunteer status. Saving returns to the back stack entry
- * tagged with the parent tag passed in.
+ * tagged with the parent tag passed in, which the arguments keep for a rebuilt fragment.
  */
-class VolunteerStatusFragment(parentTag: String) : BaseFragment() {
+class VolunteerStatusFragment : BaseFragment() {
     companion object {
         const val Tag = "VOLUNTEER_STATUS_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = VolunteerStatusFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     private val _title: String = "Volunteer Status"
     private lateinit var _presenter: IVolunteerStatus.Presenter
     private lateinit var _mAdapter: RadioAdapter
-    private var _parentTag = parentTag
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
