@@ -10,6 +10,7 @@ import org.garrania.android.uiactivities.MainActivity
 import org.garrania.stubs.server.StubServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /**
  * The host's part, shared by the tests and the launcher: the stand-in server on a free port, the app's server
@@ -50,9 +51,12 @@ object AppHost {
         }
     }
 
-    fun launch(): MainActivity {
+    fun launch(): MainActivity = start().get()
+
+    /** Starts MainActivity and returns its controller, whose recreate() turns the device. */
+    fun start(): ActivityController<MainActivity> {
         retrofitOnMainLooper()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup()
     }
 
     /** Runs the main looper, a few ms apart, until [done] holds or [timeoutMs] passes; returns [done]. */

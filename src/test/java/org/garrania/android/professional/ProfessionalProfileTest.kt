@@ -20,8 +20,7 @@ import org.junit.Test
 /** The professional profile from Profile → Professional Profile, and its workforce fields. */
 class ProfessionalProfileTest : AppTest() {
 
-    private fun signInToProfessionalProfile(username: String, password: String, dashboard: String): MainActivity {
-        val activity = AppHost.launch()
+    private fun signInToProfessionalProfile(username: String, password: String, dashboard: String, activity: MainActivity = AppHost.launch()): MainActivity {
         UserSteps.signIn(activity, username, password)
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, dashboard) != null })
         UserSteps.tap(activity.supportFragmentManager.findFragmentByTag(dashboard)!!.requireView().findViewById(R.id.profileButton))
@@ -101,6 +100,28 @@ class ProfessionalProfileTest : AppTest() {
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("DELETE /profile/users/1001/statuses/volunteer/") })
         assertTrue(server.requests.any { it.startsWith("PATCH /profile/users/1001/education/highest/1") })
         assertTrue(server.requests.contains("POST /profile/users/1001/employers/primary"))
+    }
+
+    @Test
+    fun aFieldScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
+        val controller = AppHost.start()
+        signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", controller.get())
+        for ((cell, tag) in listOf("EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
+                "Primary Employer Type" to "PRIMARY_EMPLOYER_FRAGMENT")) {
+            val editor = { controller.get().supportFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown } }
+            UserSteps.tapText(fieldsShowing(controller.get(), cell)!!, cell)
+            assertTrue(AppHost.idleUntil { editor() != null })
+            // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+            controller.recreate()
+            assertTrue(tag, AppHost.idleUntil { editor() != null })
+            if (tag != "PRIMARY_EMPLOYER_FRAGMENT") UserSteps.tap(editor()!!.findViewById(R.id.navigation_toolbar_back))
+        }
+        val editor = controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT")!!.requireView()
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(editor).contains("Hospital") })
+        UserSteps.tapText(editor, "Hospital")
+        UserSteps.tapText(editor, "Save")
+        assertTrue(profileShows(controller.get(), "Hospital"))
+        assertTrue(AppHost.idleUntil { controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT") == null })
     }
 
     @Test

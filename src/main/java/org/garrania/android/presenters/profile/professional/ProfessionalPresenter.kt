@@ -74,7 +74,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.emsService?.value,
                     description = "EMS Service Type",
                     tapAction = {
-                        view.addFragment(EmsServiceFragment(viewTag), "EMS_SERVICE_FRAGMENT")
+                        view.addFragment(EmsServiceFragment.getInstance(viewTag), "EMS_SERVICE_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -19,13 +20,18 @@ import org.garrania.android.utility.AlertUtil
 import org.garrania.android.utility.UtilFunctions
 import org.garrania.android.views.profile.professional.IEmsService
 
-class EmsServiceFragment(private var _parentTag: String) : BaseFragment() {
+class EmsServiceFragment : BaseFragment() {
 
+    // Kept in the arguments, so the fragment rebuilt after the activity is recreated has it too
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter: IEmsService.Presenter
     private lateinit var _mAdapter: RadioAdapter
 
     companion object {
         const val Tag = "EMS_SERVICE_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = EmsServiceFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     private val _title = "EMS Service Type"
