@@ -26,11 +26,20 @@ class ChangePasswordTest : AppTest() {
 
     /** Opens Profile → Password as the provider (remembered on this device), fills the three fields and taps Save. */
     private fun changePassword(activity: MainActivity, current: String, new: String): View {
+        openPassword(activity)
+        return save(activity, current, new)
+    }
+
+    private fun openPassword(activity: MainActivity) {
         UserSteps.signIn(activity, "provider", "Provider#2026", rememberMe = true)
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "MY_CERTIFICATION_DASHBOARD") != null })
         UserSteps.tap(activity.supportFragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD")!!.requireView().findViewById(R.id.profileButton))
         UserSteps.tapText(activity, "Personal Profile")
         UserSteps.tapText(activity, "Password")
+    }
+
+    /** Fills the three fields of the Password screen and taps Save. */
+    private fun save(activity: MainActivity, current: String, new: String): View {
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(PasswordFragment.Tag)?.view != null })
         val screen = activity.supportFragmentManager.findFragmentByTag(PasswordFragment.Tag)!!.requireView()
         screen.findViewById<EditText>(R.id.current_password_input_text_view).setText(current)
@@ -55,6 +64,18 @@ class ChangePasswordTest : AppTest() {
         assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
         UserSteps.signIn(again, "provider", "Casey#2027")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(again, "MY_CERTIFICATION_DASHBOARD") != null })
+    }
+
+    @Test
+    fun theScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
+        val controller = AppHost.start()
+        openPassword(controller.get())
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        val activity = controller.recreate().get()
+        save(activity, "Provider#2026", "Casey#2027")
+
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(PasswordFragment.Tag) == null })
+        assertEquals("Casey#2027", server.state.userById(1001)!!.str("password"))
     }
 
     @Test

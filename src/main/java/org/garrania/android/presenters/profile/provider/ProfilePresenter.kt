@@ -46,7 +46,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
         // A fixed twelve-character string is masked here, so the real password is never put in the
         // list and the dots never match its length.
         list.add(InputCell(title = "Password", text = "123456789012".mask(), onClick = {
-            view.addFragment(PasswordFragment(viewTag), "PASSWORD_FRAGMENT")
+            view.addFragment(PasswordFragment.getInstance(viewTag), "PASSWORD_FRAGMENT")
         }))
 
         // Unlike the other rows, the EMS Id screen is opened without viewTag.

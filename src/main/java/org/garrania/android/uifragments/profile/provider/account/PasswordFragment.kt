@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.core.os.bundleOf
 
 import org.garrania.android.R
 import org.garrania.android.models.UserSession
@@ -22,8 +23,10 @@ import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.utility.AlertUtil
 import org.garrania.android.utility.UtilFunctions
 
-class PasswordFragment(private var _parentTag: String): BaseFragment() {
+class PasswordFragment: BaseFragment() {
     // Properties
+    // Kept in the arguments, so the fragment rebuilt after the activity is recreated has it too
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private var _showValidation = false
     private val _verifyPasswordErrorMessage = "Current password did not match"
     private val _confirmPasswordErrorMessage = "New Password and Confirm Password do not match"
@@ -273,5 +276,8 @@ class PasswordFragment(private var _parentTag: String): BaseFragment() {
 
     companion object {
         const val Tag = "PASSWORD_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = PasswordFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 }
