@@ -107,7 +107,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 text = UserSession.profile.races(),
                 placeholder = "Not Specified",
                 onClick = {
-                    view.addFragment(RaceFragment(viewTag), "RACE_FRAGMENT")
+                    view.addFragment(RaceFragment.getInstance(viewTag), "RACE_FRAGMENT")
                 }))
         list.add(InputCell(title = "Ethnicity",
                 text = UserSession.profile.ethnicity?.value,

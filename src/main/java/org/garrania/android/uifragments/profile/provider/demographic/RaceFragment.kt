@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -15,11 +16,11 @@ import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.utility.AlertUtil
 
 /**
- * parentTag names the back-stack entry shown again after races are saved. It is held only by this
- * instance.
+ * parentTag names the back-stack entry shown again after races are saved. It is kept in the
+ * arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class RaceFragment(parentTag: String) : BaseFragment() {
-    private val _parentTag: String = parentTag
+class RaceFragment : BaseFragment() {
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter: RacePresenter
     private lateinit var _mAdapter: CheckboxAdapter
 
@@ -99,5 +100,8 @@ class RaceFragment(parentTag: String) : BaseFragment() {
 
     companion object {
         const val Tag: String = "RACE_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = RaceFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 }
