@@ -19,6 +19,7 @@ import org.garrania.stubs.server.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowDialog
  */
 class PersonalProfileTest : AppTest() {
 
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity get() = controller.get()
 
     private fun profile() = server.state.userById(1001)!!.getAsJsonObject("profile")
 
@@ -278,6 +280,28 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
+    fun theRacesAndTheStatePickerComeBackWhenTheDeviceIsTurnedAndStillSave() {
+        tapText(openProfile(), "White, Asian")
+        await("RACE_FRAGMENT")
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        val races = await("RACE_FRAGMENT")
+        tapText(races, "Asian")
+        UserSteps.tap(races.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("RACE_FRAGMENT") == null })
+        assertEquals("White", value(await("PROFILE_FRAGMENT"), "Race"))
+
+        tapText(await("PROFILE_FRAGMENT"), "100 Main St, Columbus, OH 43215")
+        UserSteps.tap(await("MAILING_ADDRESS_FRAGMENT").findViewById<View>(R.id.mailing_address_state).findViewById(R.id.input_button_button))
+        await("MAILING_ADDRESS_STATE_FRAGMENT")
+        controller.recreate()
+        tapText(await("MAILING_ADDRESS_STATE_FRAGMENT"), "Texas")
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("MAILING_ADDRESS_STATE_FRAGMENT") == null })
+        assertEquals("Texas", await("MAILING_ADDRESS_FRAGMENT").findViewById<View>(R.id.mailing_address_state)
+            .findViewById<EditText>(R.id.input_button_edit_text).text.toString())
+    }
+
+    @Test
     fun aGenderSavedWithoutTheServerShowsAnError() {
         val view = openProfile()
         tapText(view, "Female")
@@ -294,7 +318,7 @@ class PersonalProfileTest : AppTest() {
 
     /** Signs in as the provider and opens Profile → Personal Profile; returns the profile screen's view. */
     private fun openProfile(): View {
-        activity = AppHost.launch()
+        controller = AppHost.start()
         UserSteps.signIn(activity, "provider", "Provider#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, "MY_CERTIFICATION_DASHBOARD") != null })
         UserSteps.tap(activity.supportFragmentManager.findFragmentByTag("MY_CERTIFICATION_DASHBOARD")!!.requireView().findViewById(R.id.profileButton))

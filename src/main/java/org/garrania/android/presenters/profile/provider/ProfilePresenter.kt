@@ -88,7 +88,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 text = UserSession.profile.address?.oneLineAddress,
                 placeholder = "None",
                 onClick = {
-                    view.addFragment(MailingAddressFragment(viewTag), "MAILING_ADDRESS_FRAGMENT")
+                    view.addFragment(MailingAddressFragment.getInstance(viewTag), "MAILING_ADDRESS_FRAGMENT")
                 }))
 
         return list

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import org.garrania.android.R
 import org.garrania.android.presenters.profile.provider.contact.MailingAddressPresenter
 import org.garrania.android.services.RequirementsService
@@ -26,24 +27,29 @@ import org.garrania.android.utility.extensionfunctions.isUSA
  * Screen for editing the mailing address. Field values live in the presenter, and after a
  * successful save the back stack returns to the entry named by parentTag.
  */
-class MailingAddressFragment(parentTag: String): InputFragment() {
+class MailingAddressFragment: InputFragment() {
 
     lateinit var _presenter : MailingAddressPresenter
     /**
-     * Used only as the back-stack name to return to once an address is saved.
+     * Used only as the back-stack name to return to once an address is saved. It is kept in the
+     * arguments, so the fragment rebuilt after the activity is recreated has it too.
      */
-    private var _parentTag = parentTag
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     companion object {
         const val Tag = "MAILING_ADDRESS_FRAGMENT"
         const val CountryCodeTag = "COUNTRY_CODE_TAG"
         const val StateCodeTag = "STATE_CODE_TAG"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = MailingAddressFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     // Receives the picked country (result code 0) or state (result code 1)
     private val _mailingAddressReceiver: ResultReceiver = object : ResultReceiver(null) {
-        // Country and state pickers send their choice back here. Result code 0 carries a country
-        // code and 1 a state code. A missing bundle or code throws.
+        // The country picker sends its choice back here, and the state picker's result is passed
+        // on here. Result code 0 carries a country code and 1 a state code. A missing bundle or
+        // code throws.
         override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
             super.onReceiveResult(resultCode, resultData)
             when (resultCode) {
@@ -80,6 +86,10 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
         // its initial values. It must exist before onLoad, because every field setup reads it.
         _presenter = MailingAddressPresenter()
         onLoad()
+        // The state picker sends its pick as a fragment result, which the receiver handles as code 1
+        parentFragmentManager.setFragmentResultListener(MailingAddressStateFragment.Tag, viewLifecycleOwner) { _, result ->
+            _mailingAddressReceiver.send(1, result)
+        }
     }
 
     fun onLoad() {
@@ -182,8 +192,9 @@ class MailingAddressFragment(parentTag: String): InputFragment() {
                 requireView().clearFocus()
                 UtilFunctions.hideKeyboard(requireView())
                 // The picker gets the states for the current country and the current code, which
-                // may be null. Its choice returns through the receiver with result code 1.
-                addFragment(MailingAddressStateFragment(_presenter.statesForCountries(), _presenter.state?.code, _mailingAddressReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
+                // may be null. Its choice returns as its fragment result, passed to the receiver
+                // with result code 1.
+                addFragment(MailingAddressStateFragment.getInstance(_presenter.statesForCountries(), _presenter.state?.code), "MAILING_ADDRESS_STATE_FRAGMENT")
             }
             requireView().findViewById<View>(R.id.mailing_address_state).findViewById<EditText>(R.id.input_button_edit_text).setText(_presenter.state?.name)
         }

@@ -1,7 +1,6 @@
 package org.garrania.android.uifragments.profile.provider.contact
 
 import android.os.Bundle
-import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,15 +17,27 @@ import org.garrania.android.models.profile.provider.contact.StateModel
 import org.garrania.android.recyclerview.profile.MailingAddressStateAdapter
 import org.garrania.android.uifragments.common.BaseFragment
 
-class MailingAddressStateFragment(states: List<StateModel>, stateCode: String?, receiver: ResultReceiver) : BaseFragment() {
+class MailingAddressStateFragment : BaseFragment() {
 
     companion object {
         const val Tag = "MAILING_ADDRESS_STATE_FRAGMENT"
+        private const val STATES = "STATES"
+        private const val STATE_CODE = "STATE_CODE"
+
+        /**
+         * The states and the current code are kept in the arguments, so the fragment rebuilt after
+         * the activity is recreated has them too.
+         */
+        fun getInstance(states: List<StateModel>, stateCode: String?) = MailingAddressStateFragment().apply {
+            arguments = Bundle().apply {
+                putParcelableArrayList(STATES, ArrayList(states))
+                putString(STATE_CODE, stateCode)
+            }
+        }
     }
 
-    private val _states = states
-    private var _stateCode = stateCode
-    private val _receiver = receiver
+    private val _states: List<StateModel> get() = requireArguments().getParcelableArrayList(STATES)!!
+    private val _stateCode: String? get() = requireArguments().getString(STATE_CODE)
     private lateinit var _mAdapter: MailingAddressStateAdapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -63,8 +74,9 @@ class MailingAddressStateFragment(states: List<StateModel>, stateCode: String?, 
         val latestVersion = _states.firstOrNull { item -> item.name.toLowerCase(Locale.ROOT) == model?.name?.toLowerCase(Locale.ROOT) }
 
         _mAdapter = MailingAddressStateAdapter(_states, latestVersion) {
-            // Result code 1 with key "STATE_CODE_TAG" marks a state pick for the receiver.
-            _receiver.send(1, bundleOf(Pair("STATE_CODE_TAG", it.code)))
+            // The pick goes back as the fragment result under Tag, with key "STATE_CODE_TAG", so it
+            // reaches the mailing address screen now shown, also one rebuilt with the activity.
+            parentFragmentManager.setFragmentResult(Tag, bundleOf(Pair("STATE_CODE_TAG", it.code)))
             // Closes the picker once the choice is sent.
             parentFragmentManager.popBackStack()
             return@MailingAddressStateAdapter
