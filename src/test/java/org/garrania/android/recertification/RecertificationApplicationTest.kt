@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -30,13 +31,14 @@ import org.robolectric.shadows.ShadowDialog
  */
 class RecertificationApplicationTest : AppTest() {
 
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity get() = controller.get()
 
     private val dashboard = "MY_CERTIFICATION_DASHBOARD"
     private val steps = "APPLICATION_STEPS_FRAGMENT"
 
     private fun signIn(username: String, password: String) {
-        activity = AppHost.launch()
+        controller = AppHost.start()
         UserSteps.signIn(activity, username, password)
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, dashboard) != null })
     }
@@ -141,6 +143,19 @@ class RecertificationApplicationTest : AppTest() {
         screen("EMS_SERVICE_FRAGMENT", "3/3 Completed")
         assertEquals(listOf(2, 4, 8), application("provider").arr("workforceResponses").map { it.asJsonObject.int("answerId") })
         assertEquals(1, stepStatus("provider", 3))
+    }
+
+    @Test
+    fun theSurveyComesBackWhenTheDeviceIsTurnedAndBackReturnsToTheWorkforceSteps() {
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Profile & Workforce Information")
+        tap("EMS_SERVICE_FRAGMENT", "0/3 Completed")
+        screen("PRIMARY_EMPLOYER_FRAGMENT", "1")
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        UserSteps.tap(screen("PRIMARY_EMPLOYER_FRAGMENT", "1").findViewById(R.id.navigation_toolbar_back))
+        waitFor("the survey closes") { activity.supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT") == null }
+        screen("EMS_SERVICE_FRAGMENT", "0/3 Completed")
     }
 
     @Test

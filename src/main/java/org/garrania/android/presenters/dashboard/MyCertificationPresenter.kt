@@ -113,7 +113,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
     override fun goToApplication()
     {
-        view.addFragment(ApplicationStepsFragment("MY_CERTIFICATION_DASHBOARD"), "APPLICATION_STEPS_FRAGMENT")
+        view.addFragment(ApplicationStepsFragment.getInstance("MY_CERTIFICATION_DASHBOARD"), "APPLICATION_STEPS_FRAGMENT")
     }
 
     fun store(): DrawerSection {

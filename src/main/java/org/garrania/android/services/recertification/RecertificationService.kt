@@ -271,7 +271,7 @@ object RecertificationService {
                 Education.getInstance() to Education.Tag
 
             ApplicationStepTypeEnum.PROFILE_AND_WORKFORCE_INFORMATION ->
-                ProfileWorkforceFragment(MyCertificationDashboard.Tag) to ProfileWorkforceFragment.Tag
+                ProfileWorkforceFragment.getInstance(MyCertificationDashboard.Tag) to ProfileWorkforceFragment.Tag
 
             ApplicationStepTypeEnum.AGENCY_AFFILIATION ->
                 AffiliationSelection.getInstance(MyCertificationDashboard.Tag, receiver) to AffiliationSelection.Tag

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -31,11 +32,15 @@ import org.garrania.android.utility.AlertUtil
 import org.garrania.android.views.IRecert
 import org.garrania.android.views.recertification.IApplicationSteps
 
-class ApplicationStepsFragment(parentTag: String): BaseFragment(), IRecert.View {
+class ApplicationStepsFragment: BaseFragment(), IRecert.View {
     companion object {
         const val Tag = "APPLICATION_STEPS_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = ApplicationStepsFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
-    private var _parentTag = parentTag
+    // Kept in the arguments, so the fragment rebuilt after the activity is recreated has it too
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter : IApplicationSteps.Presenter
 
     private lateinit var _adapter: ApplicationStepsAdapter

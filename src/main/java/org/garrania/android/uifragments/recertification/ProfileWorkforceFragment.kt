@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 
 import org.garrania.android.R
 import org.garrania.android.enumerations.recertification.ChipType
@@ -24,22 +25,24 @@ import org.garrania.android.views.recertification.IProfileWorkforce
 /**
  * This fragment allows the user to go to the sub sections of Profile and Workforce.
  *
- * It maintains a parentTag used for navigation
+ * It maintains a parentTag used for navigation, kept in the arguments for the fragment rebuilt
+ * after the activity is recreated.
  */
-class ProfileWorkforceFragment(
-    var parentTag: String
-) : BaseFragment() {
+class ProfileWorkforceFragment : BaseFragment() {
     companion object {
         /**
          * Passed as the parent tag to the professional and survey sub sections, giving them this
          * fragment's tag.
          */
         const val Tag = "EMS_SERVICE_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = ProfileWorkforceFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     private lateinit var _presenter: IProfileWorkforce.Presenter
     private val _title = "Profile & Workforce"
-    private val _parentTag = parentTag
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     // Reloads the steps and the recertification application when a sub section reports back
     private val _receiver = object : ResultReceiver(null) {
@@ -166,7 +169,7 @@ class ProfileWorkforceFragment(
         // application.
         requireView().findViewById<View>(R.id.profile_workforce_survey_step).setOnClickListener {
             addFragment(
-                WorkforceSurveyFragment(Tag),
+                WorkforceSurveyFragment.getInstance(Tag),
                 "PRIMARY_EMPLOYER_FRAGMENT"
             )
         }

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -28,15 +29,17 @@ import org.garrania.android.views.recertification.IWorkforceSurvey
 
 /**
  * Shows one workforce survey question at a time as radio answers, with an optional Other text
- * field. Back and Finish return to the back stack entry named by parentTag.
+ * field. Back and Finish return to the back stack entry named by parentTag, which the arguments
+ * keep for the fragment rebuilt after the activity is recreated.
  */
-class WorkforceSurveyFragment(
-    parentTag: String
-) : BaseFragment(){
+class WorkforceSurveyFragment : BaseFragment(){
 
     ///TAG
     companion object {
         const val Tag = "PRIMARY_EMPLOYER_FRAGMENT";
+        private const val PARENT_TAG = "PARENT_TAG";
+
+        fun getInstance(parentTag: String) = WorkforceSurveyFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag); };
     }
 
     private var _isQuestionLoaded: Boolean = false;
@@ -49,7 +52,7 @@ class WorkforceSurveyFragment(
     /**
      * With flag 0, popBackStack removes the entries above this name and keeps the named entry.
      */
-    internal var _parentTag = parentTag;
+    internal val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!;
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_recertification_workforce_survey, container, false);
