@@ -28,16 +28,31 @@ import org.robolectric.Shadows.shadowOf
 /** Contact the registry, send it a message, read its policies, report a bug or ask for a feature. */
 class ContactUsTest : AppTest() {
 
-    @Test
-    fun aContactTopicFromTheServerOpensItsText() {
-        val activity = AppHost.launch()
+    /** Opens Contact us from the sign-in screen, then its Mail topic. */
+    private fun openMailTopic(activity: MainActivity) {
         UserSteps.signInView(activity)
         tapText(activity, "Contact us")
         assertTrue(AppHost.idleUntil { find(activity.window.decorView, "Mail") != null })
         // The topic's row is tapped on its overlay, which lies over the topic's title.
         UserSteps.tap((find(activity.window.decorView, "Mail")!!.parent as View).findViewById(R.id.row_selected))
+    }
+
+    @Test
+    fun aContactTopicFromTheServerOpensItsText() {
+        val activity = AppHost.launch()
+        openMailTopic(activity)
 
         assertTrue(AppHost.idleUntil { htmlShown(activity)?.contains("PO Box 100") == true })
+    }
+
+    @Test
+    fun aTopicsTextComesBackWhenTheDeviceIsTurned() {
+        val controller = AppHost.start()
+        openMailTopic(controller.get())
+        assertTrue(AppHost.idleUntil { htmlShown(controller.get())?.contains("PO Box 100") == true })
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        assertTrue(AppHost.idleUntil { htmlShown(controller.get())?.contains("PO Box 100") == true })
     }
 
     @Test

@@ -355,7 +355,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
                 section.footerButton = DrawerSectionButton(title = "VIEW MORE") {
 
-                    val fragment = HtmlViewer(null, audit.subtitle ?: "", audit.verbiage ?: "")
+                    val fragment = HtmlViewer.getInstance(null, audit.subtitle ?: "", audit.verbiage ?: "")
                     view.addFragment(fragment, "AUDIT_VIEW_TAG")
                 }
 
@@ -448,7 +448,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
                     iconImage = R.drawable.manage_search,
                     callback = {
 
-                        val fragment = HtmlViewer(null, audit.subtitle!!, audit.verbiage!!)
+                        val fragment = HtmlViewer.getInstance(null, audit.subtitle!!, audit.verbiage!!)
                         view.addFragment(fragment, "AUDIT_VIEW_TAG")
                     }
                 )

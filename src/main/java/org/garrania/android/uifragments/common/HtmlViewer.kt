@@ -8,27 +8,38 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import org.garrania.android.R
 import org.garrania.android.utility.extensionfunctions.formattedHtml
 
 /**
  *
- * Fragment used to view HTML based content
- * @param _navigation If fragment is full screen, navigation should be there. Otherwise, null
+ * Fragment used to view HTML based content. Its texts are kept in the arguments, so the fragment
+ * rebuilt after the activity is recreated shows them too.
  *
  */
 
-class HtmlViewer(
-        private val _navigation: String? = null,
-        private val _title: String,
-        private val _content: String
-): Fragment() {
+class HtmlViewer: Fragment() {
 
     val layout = R.layout.fragment_html_view
 
+    private val _navigation: String? get() = requireArguments().getString(NAVIGATION)
+    private val _title: String get() = requireArguments().getString(TITLE)!!
+    private val _content: String get() = requireArguments().getString(CONTENT)!!
+
     companion object{
         const val Tag = "HTML_VIEWER_FRAGMENT"
+        private const val NAVIGATION = "NAVIGATION"
+        private const val TITLE = "TITLE"
+        private const val CONTENT = "CONTENT"
+
+        /**
+         * @param navigation If fragment is full screen, navigation should be there. Otherwise, null
+         */
+        fun getInstance(navigation: String? = null, title: String, content: String) = HtmlViewer().apply {
+            arguments = bundleOf(NAVIGATION to navigation, TITLE to title, CONTENT to content)
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =

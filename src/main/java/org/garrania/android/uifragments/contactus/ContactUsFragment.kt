@@ -119,7 +119,7 @@ class ContactUsFragment : BaseFragment(), IContactUs.View {
             LinkAdapter(links) {
                 // Both title and content are asserted non-null; a link missing either throws when
                 // tapped.
-                val section = HtmlViewer(_title = it.title!!, _content = it.content!!)
+                val section = HtmlViewer.getInstance(title = it.title!!, content = it.content!!)
                 parentFragmentManager.beginTransaction().add(R.id.primary_container, section).addToBackStack("contact-us").commitAllowingStateLoss()
             }.also {
                 layoutManager = LinearLayoutManager(context)

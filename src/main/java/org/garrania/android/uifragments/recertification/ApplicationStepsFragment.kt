@@ -237,7 +237,7 @@ class ApplicationStepsFragment: BaseFragment(), IRecert.View {
             requireView().findViewById<RelativeLayout>(R.id.audit_layout).setOnClickListener {
                 // Tapping the banner requires subtitle and verbiage to be non-null whenever the
                 // application is under audit, or this throws.
-                addFragment(HtmlViewer(null, auditStatus.subtitle!!, auditStatus.verbiage!!), "HTML_VIEWER_FRAGMENT")
+                addFragment(HtmlViewer.getInstance(null, auditStatus.subtitle!!, auditStatus.verbiage!!), "HTML_VIEWER_FRAGMENT")
             }
         }
         else if (!auditStatus.isUnderAudit) {
