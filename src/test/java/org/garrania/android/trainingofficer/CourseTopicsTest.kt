@@ -38,6 +38,26 @@ class CourseTopicsTest : AppTest() {
     }
 
     @Test
+    fun hoursTypedForAnOpenTopicStayWhenTheListIsScrolledToAnother() {
+        val activity = openTopics("Pediatric Assessment Drill")
+        UserSteps.tap(AgencyCoursesTest.clickable(activity, "EMT"))
+        assertTrue(AppHost.idleUntil { (top(activity) as? CourseTopicAssignmentFragment)?.view?.findViewById<RecyclerView>(R.id.rv_to_assignments)?.childCount ?: 0 > 1 })
+        val screen = top(activity)!!.requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_to_assignments)
+        // EMT's first topic, then the last one further down, each opened and given hours.
+        for ((position, hours) in listOf(1 to "2", 5 to "1")) {
+            list.scrollToPosition(position)
+            AppHost.idleUntil(300) { false }
+            UserSteps.tap(list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.title_button))
+            AppHost.idleUntil(300) { false }
+            list.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<EditText>(R.id.hours_assigned).setText(hours)
+        }
+        UserSteps.tap(screen.findViewById<View>(R.id.navigationBarAction))
+        assertTrue(AppHost.idleUntil { assignments().size == 2 })
+        assertEquals(setOf(Triple(2101, 2, 2.0), Triple(2202, 2, 1.0)), assignments().toSet())
+    }
+
+    @Test
     fun aCourseWithAttendeesRefusesTopicChanges() {
         val activity = openTopics("Hazmat Awareness")
         UserSteps.tap(AgencyCoursesTest.clickable(activity, "EMT"))

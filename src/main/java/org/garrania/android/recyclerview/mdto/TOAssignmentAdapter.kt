@@ -89,6 +89,9 @@ class TOAssignmentAdapter(
             // Only the assigned hours are shown here; if they fail validation against the
             // requirement, the assigned hours value is shown in red.
 
+            // The watcher from this view's last binding goes first, so neither this text nor later
+            // typing reaches the subtopic it was bound to before.
+            holder.watcher?.let { findViewById<AppCompatEditText>(R.id.hours_assigned).removeTextChangedListener(it) }
             findViewById<AppCompatEditText>(R.id.hours_assigned).setText(
                 updatedHours[subtopic.id].toString()
             )
@@ -201,7 +204,7 @@ class TOAssignmentAdapter(
 
                 override fun afterTextChanged(s: Editable) {
                 }
-            })
+            }.also { holder.watcher = it })
 
             when (subtopic.visible) {
                 true -> {
@@ -317,5 +320,8 @@ class TOAssignmentAdapter(
         return Pair(true, "")
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // The hours watcher added at the last binding
+        var watcher: TextWatcher? = null
+    }
 }
