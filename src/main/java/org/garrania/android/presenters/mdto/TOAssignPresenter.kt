@@ -77,7 +77,8 @@ class TOAssignPresenter(var view: ITrainingOfficerAssignView.View, var subTopic:
             return
         }
         when {
-            hrs > subTop.hoursRemaining() ->
+            // Remaining hours already exclude this assignment's current hours, so they are added back.
+            hrs > subTop.hoursRemaining() + assignment.assignedHours ->
                 view.onViewError("You are trying to assign $hrs hours to ${assignment.name} when it only needs ${subTop.hoursRequired} hours.")
             // Hours must come in quarter-hour steps
             (hrs*100%25) != 0.0 -> view.onViewError(R.string.hours_increment_warning)
