@@ -168,11 +168,11 @@ class PendingReview: Fragment(),
             }
             RequestType.PendingSkill -> {
                 when (UserSession.navigation.currentRole) {
-                    Rights.TRAINING_OFFICER -> {
+                    Rights.MEDICAL_DIRECTOR -> {
                         if (actions.contains(VerificationStatus.APPROVED)) (activity as? BackgroundActivity)?.logFirebaseEvent("md_approve_skills")
                         if (actions.contains(VerificationStatus.DENIED)) (activity as? BackgroundActivity)?.logFirebaseEvent("md_deny_skills")
                     }
-                    Rights.MEDICAL_DIRECTOR -> {
+                    Rights.TRAINING_OFFICER -> {
                         if (actions.contains(VerificationStatus.APPROVED)) (activity as? BackgroundActivity)?.logFirebaseEvent("to_approve_skills")
                         if (actions.contains(VerificationStatus.DENIED)) (activity as? BackgroundActivity)?.logFirebaseEvent("to_deny_skills")
                         if (actions.contains(VerificationStatus.UNKNOWN)) (activity as? BackgroundActivity)?.logFirebaseEvent("to_hold_skills")
