@@ -110,6 +110,8 @@ class AddAttendee: Fragment(), IAddAttendee.View {
 
     override fun onAttendeesAdded() {
         FirebaseService.event("to_add_attendee")
+        // The caller is told the attendees were added, with result code 0 and no data.
+        requireArguments().getParcelable<ResultReceiver>(RECEIVER)!!.send(0, null)
         with(parentFragmentManager) {
             // Pops every entry on the parent manager's back stack, not just this screen. That
             // includes overlays added through addFragment.
