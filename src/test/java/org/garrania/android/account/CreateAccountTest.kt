@@ -125,6 +125,27 @@ class CreateAccountTest : AppTest() {
     }
 
     @Test
+    fun aStepComesBackWhenTheDeviceIsTurnedAndTheWizardGoesOn() {
+        val controller = AppHost.start()
+        UserSteps.signInView(controller.get())
+        UserSteps.tapText(controller.get(), "Create account")
+        fill(step(controller.get(), AccountCreationCredentialsFragment::class.java),
+            R.id.account_creation_username_input_edittext to "jordan.rivera", R.id.account_creation_password_input_edittext to "Jordan#2026")
+        step(controller.get(), AccountCreationEmailFragment::class.java)
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        val email = step(controller.get(), AccountCreationEmailFragment::class.java)
+        assertEquals("Email", email.findViewById<TextView>(R.id.navigation_toolbar_title).text.toString())
+        fill(email, R.id.account_creation_email_input_edittext to "jordan@example.org")
+        step(controller.get(), AccountCreationVerifyEmailFragment::class.java)
+        controller.recreate()
+        val verify = step(controller.get(), AccountCreationVerifyEmailFragment::class.java)
+        assertEquals("A verification code was sent to jordan@example.org", verify.findViewById<TextView>(R.id.account_creation_verify_email_textview).text.toString())
+        fill(verify, R.id.account_creation_email_code_edittext to server.emailCode(server.state.userByName("jordan.rivera")!!.int("userId"), "jordan@example.org")!!)
+        step(controller.get(), AccountCreationNameFragment::class.java)
+    }
+
+    @Test
     fun theBirthdateStepRefusesToGoOnBeforeADateIsPicked() {
         val activity = AppHost.launch()
         val birthdate = toBirthdate(activity)

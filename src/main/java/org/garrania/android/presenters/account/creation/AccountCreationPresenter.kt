@@ -27,9 +27,10 @@ import org.garrania.android.views.account.creation.IAccountCreation
 /**
  * Holds the input and progress of the step-by-step account creation flow. Each step has two
  * separate checks: isStepValid looks only at the local input, and canMoveToNextStep looks at a
- * flag that is set only after the service accepts that step's data.
+ * flag that is set only after the service accepts that step's data. A step rebuilt after the
+ * activity is recreated starts a presenter of its own at that step.
  */
-class AccountCreationPresenter : IAccountCreation.Presenter {
+class AccountCreationPresenter(step: AccountCreationStepEnum = AccountCreationStepEnum.CREDENTIALS) : IAccountCreation.Presenter {
 
     /**
      * These flags are public, so other classes can set them. The private flags below change only
@@ -47,7 +48,7 @@ class AccountCreationPresenter : IAccountCreation.Presenter {
     private var isDobSaved = false
     private var isAddressSaved = false
 
-    private var _currentStep = AccountCreationStepEnum.CREDENTIALS
+    private var _currentStep = step
 
     var username = ""
     var password = ""

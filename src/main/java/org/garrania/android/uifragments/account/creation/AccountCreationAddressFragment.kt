@@ -8,6 +8,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.Spinner
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 import org.garrania.android.services.profile.provider.MailingAddressService
 
@@ -15,7 +16,7 @@ import org.garrania.android.services.profile.provider.MailingAddressService
  * Mailing address step, the last one: street, city, postal code, country and state go into the
  * presenter's address. Once the address is saved the account is finished and the wizard closes.
  */
-class AccountCreationAddressFragment(creationPresenter: AccountCreationPresenter) : AccountCreationFragment(creationPresenter) {
+class AccountCreationAddressFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.MAILING_ADDRESS)) : AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_account_creation_address, container, false)

@@ -8,13 +8,14 @@ import android.widget.DatePicker
 import java.util.Date
 import java.util.GregorianCalendar
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * Birthdate step: the date picked, no later than today, becomes the presenter's birthdate, which
  * is saved before moving on.
  */
-class AccountCreationBirthdateFragment(creationPresenter: AccountCreationPresenter):
+class AccountCreationBirthdateFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.DATE_OF_BIRTH)):
     AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

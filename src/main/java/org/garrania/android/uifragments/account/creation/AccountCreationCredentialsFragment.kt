@@ -14,13 +14,14 @@ import android.widget.ImageButton
 import android.widget.TextView
 
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * Login step of account creation. Username and password are pushed into the presenter, and the
  * login is saved before moving on.
  */
-class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPresenter): AccountCreationFragment(creationPresenter) {
+class AccountCreationCredentialsFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.CREDENTIALS)): AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_account_creation_credentials, container, false)

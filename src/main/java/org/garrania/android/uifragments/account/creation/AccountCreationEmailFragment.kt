@@ -8,13 +8,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * Email step of the account creation wizard. Every edit is pushed to the presenter, and the
  * presenter decides whether the step may advance.
  */
-class AccountCreationEmailFragment(creationPresenter: AccountCreationPresenter) :
+class AccountCreationEmailFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.EMAIL)) :
     AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(

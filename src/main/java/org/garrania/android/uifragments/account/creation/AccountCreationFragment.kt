@@ -16,7 +16,8 @@ import org.garrania.android.views.account.creation.IAccountCreation
 
 /**
  * Base for every wizard step. Each step is built with the same presenter, which decides the next
- * step and whether back is allowed.
+ * step and whether back is allowed; a step rebuilt after the activity is recreated gets a new
+ * presenter at its own step.
  */
 open class AccountCreationFragment(creationPresenter: AccountCreationPresenter) :
     BaseFragment(), IAccountCreation.View {

@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * Name step: first name, middle initial and last name are pushed into the presenter's name, and
  * the name is saved before moving on.
  */
-class AccountCreationNameFragment(creationPresenter: AccountCreationPresenter) :
+class AccountCreationNameFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.NAME)) :
     AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * Phone step: the number is pushed into the presenter and saved as the account's preferred phone
  * before moving on.
  */
-class AccountCreationPhoneFragment(creationPresenter: AccountCreationPresenter) :
+class AccountCreationPhoneFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.PHONE)) :
     AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

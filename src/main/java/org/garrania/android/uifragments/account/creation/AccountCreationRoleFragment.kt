@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 import org.garrania.android.services.account.CreateAccountService
 
@@ -16,7 +17,7 @@ import org.garrania.android.services.account.CreateAccountService
  * presenter's roles while it is ticked. Continuing agrees to the account creation attestation shown
  * and saves the roles.
  */
-class AccountCreationRoleFragment(creationPresenter: AccountCreationPresenter) : AccountCreationFragment(creationPresenter) {
+class AccountCreationRoleFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.ROLE)) : AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_account_creation_role, container, false)

@@ -5,13 +5,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import org.garrania.android.R
+import org.garrania.android.enumerations.account.creation.AccountCreationStepEnum
 import org.garrania.android.presenters.account.creation.AccountCreationPresenter
 
 /**
  * State verification step: the state office's state code, LEMSA code and access code are pushed
  * into the presenter's state info, and the step moves on once the server has verified them.
  */
-class AccountCreationVerifyStateFragment(creationPresenter: AccountCreationPresenter) :
+class AccountCreationVerifyStateFragment(creationPresenter: AccountCreationPresenter = AccountCreationPresenter(AccountCreationStepEnum.VERIFY_STATE)) :
     AccountCreationFragment(creationPresenter) {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
