@@ -8,13 +8,14 @@ enum class RecertificationApplicationType(val id: Int) {
 
   companion object {
     /**
-     * Any id other than Education's or Exam's yields Mods.
+     * Any id other than Education's, Exam's or Mods' yields Unknown.
      */
     fun fromId(id: Int): RecertificationApplicationType {
       return when (id) {
         Education.id -> Education
         Exam.id -> Exam
-        else -> Mods
+        Mods.id -> Mods
+        else -> Unknown
       }
     }
   }
