@@ -68,7 +68,7 @@ class Education : Fragment() {
             adapter = SingleTextFieldAdapter(
                 R.layout.list_cell_menu_button,
                 array
-                ) { index -> handleButtonClick(index) }
+                ) { index -> handleButtonClick(array[index]) }
         }
     }
 
@@ -83,10 +83,10 @@ class Education : Fragment() {
         return resources.getStringArray(arrayResourceId)
     }
 
-    private fun handleButtonClick(index: Int) {
+    private fun handleButtonClick(label: String) {
         // Dispatch matches on the label text, so the labels in the string array resources must
         // match these literals exactly. A label with no branch here does nothing when tapped.
-        when (getArray()[index]) {
+        when (label) {
             "View Courses" -> addFragment(TrainingOfficerTranscriptFragment.getInstance(), TrainingOfficerTranscriptFragment.tag)
             "MODS Class List" -> addFragment(ModsClassList.getInstance())
             "Add Course" -> addFragment(getAddCourseFragment())
