@@ -108,6 +108,25 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
+    fun aRetriedSaveDoesNotAddAgainTheNumberThatTheFailedSaveAdded() {
+        val view = openProfile()
+        tapText(view, "(614) 555-0001 · 1 Other")
+        val screen = await("PHONES_FRAGMENT")
+        type(screen.findViewById(R.id.phone_first_secondary), "(614) 555-0202")
+        type(screen.findViewById(R.id.phone_second_secondary), "740-555-0123")
+        // Meanwhile the other number is removed and added again elsewhere: its change is refused, the new number is added.
+        profile().getAsJsonArray("phoneNumbers")[1].asJsonObject.addProperty("id", 7)
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { UserSteps.alertMessage() != null })
+        ShadowDialog.getLatestDialog().dismiss()
+
+        UserSteps.tap(screen.findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { value(view, "Phone") == "(614) 555-0001 · 2 Others" })
+        assertEquals(listOf("(614) 555-0001", "(614) 555-0202", "(740) 555-0123"),
+            profile().getAsJsonArray("phoneNumbers").map { it.asJsonObject.str("number") })
+    }
+
+    @Test
     fun addsAnEmailAndVerifiesItWithTheServersCode() {
         val view = openProfile()
         tapText(view, "provider@example.org · 2 Others")

@@ -25,13 +25,13 @@ class PhonePresenter : IPhone.Presenter {
      */
     private var _saveErrorMessages: MutableList<String> = mutableListOf()
 
-    private var _profilePrimaryPhone: PhoneNumberModel? = UserSession.profile.primaryPhoneNumber
-    private var _profileFirstSecondaryPhone: PhoneNumberModel? = UserSession.profile.phoneNumbers.firstOrNull { it.type == PhoneNumberType.SECONDARY }
+    private val _profilePrimaryPhone: PhoneNumberModel? get() = UserSession.profile.primaryPhoneNumber
+    private val _profileFirstSecondaryPhone: PhoneNumberModel? get() = UserSession.profile.phoneNumbers.firstOrNull { it.type == PhoneNumberType.SECONDARY }
     /**
      * Excluding the first match by id means this stays null when the profile has fewer than two
      * secondary phones.
      */
-    private var _profileSecondSecondaryPhone: PhoneNumberModel? = UserSession.profile.phoneNumbers.firstOrNull { it.type == PhoneNumberType.SECONDARY && it.id != _profileFirstSecondaryPhone?.id}
+    private val _profileSecondSecondaryPhone: PhoneNumberModel? get() = UserSession.profile.phoneNumbers.firstOrNull { it.type == PhoneNumberType.SECONDARY && it.id != _profileFirstSecondaryPhone?.id}
 
     var primaryPhoneNumber: String? = _profilePrimaryPhone?.number
     var firstSecondaryPhoneNumber: String? = _profileFirstSecondaryPhone?.number
@@ -41,12 +41,12 @@ class PhonePresenter : IPhone.Presenter {
     var isSecondSecondarySmsSubscribed: Boolean = _profileSecondSecondaryPhone?.isSmsSubscribed ?: false
 
     /**
-     * These are fixed from the profile when the presenter is built and are not changed by later
-     * creates or deletes.
+     * These follow the profile phones above, which a failed save takes again from the reloaded
+     * profile, so a retry does not create again a phone that the failed save did create.
      */
-    private val _hasPrimaryPhone = _profilePrimaryPhone != null
-    private val _hasFirstSecondaryPhone = _profileFirstSecondaryPhone != null
-    private val _hasSecondSecondaryPhone = _profileSecondSecondaryPhone != null
+    private val _hasPrimaryPhone get() = _profilePrimaryPhone != null
+    private val _hasFirstSecondaryPhone get() = _profileFirstSecondaryPhone != null
+    private val _hasSecondSecondaryPhone get() = _profileSecondSecondaryPhone != null
 
     private fun isValid(): String {
         val errorMessages = mutableListOf<String>()
@@ -333,7 +333,8 @@ class PhonePresenter : IPhone.Presenter {
                 )
             }
         } else {
-            onError(errMsg)
+            // The profile is read again first, so a retry starts from the phones the server holds.
+            ProfileService.update({ onError(errMsg) }, { onError(errMsg) })
         }
     }
 
@@ -347,6 +348,6 @@ class PhonePresenter : IPhone.Presenter {
 
         //If no errors...
         if (errMsg.isEmpty()) ProfileService.update(onSuccess, onError)
-        else onError(errMsg)
+        else ProfileService.update({ onError(errMsg) }, { onError(errMsg) })
     }
 }
