@@ -41,8 +41,8 @@ class ProfessionalProfileTest : AppTest() {
         return if (found) list() else null
     }
 
-    /** Opens the field [cell] of the profile, picks [choice] (if any), types [other] (if any) and taps Save. */
-    private fun saveField(activity: MainActivity, cell: String, tag: String, choice: String?, other: String? = null) {
+    /** Opens the field [cell] of the profile, picks [choice] (if any), types [other] (if any), leaves the field if [leave], and taps Save. */
+    private fun saveField(activity: MainActivity, cell: String, tag: String, choice: String?, other: String? = null, leave: Boolean = false) {
         UserSteps.tapText(fieldsShowing(activity, cell)!!, cell)
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true })
         val editor = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
@@ -51,6 +51,7 @@ class ProfessionalProfileTest : AppTest() {
             UserSteps.tapText(editor, choice)
         }
         if (other != null) editor.findViewById<EditText>(R.id.other_edit_text).setText(other)
+        if (leave) editor.findViewById<EditText>(R.id.other_edit_text).apply { assertTrue(hasFocus()) }.clearFocus()
         UserSteps.tapText(editor, "Save")
     }
 
@@ -122,6 +123,21 @@ class ProfessionalProfileTest : AppTest() {
         UserSteps.tapText(editor, "Save")
         assertTrue(profileShows(controller.get(), "Hospital"))
         assertTrue(AppHost.idleUntil { controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT") == null })
+    }
+
+    @Test
+    fun theOtherTextIsSavedAfterItsFieldLosesTheFocus() {
+        val activity = signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        val value = { field: String -> server.state.userByName("provider")!!.getAsJsonObject("profile").get(field) }
+
+        saveField(activity, "EMS Service Type", "EMS_SERVICE_FRAGMENT", "Other", other = "Wilderness rescue", leave = true)
+        assertTrue(profileShows(activity, "Wilderness rescue"))
+        saveField(activity, "Primary EMS Job Responsibility", "PRIMARY_RESPONSIBILITY_FRAGMENT", "Other", other = "Dispatcher", leave = true)
+        assertTrue(profileShows(activity, "Dispatcher"))
+        saveField(activity, "Primary Employer Type", "PRIMARY_EMPLOYER_FRAGMENT", "Other", other = "Ski patrol", leave = true)
+        assertTrue(profileShows(activity, "Ski patrol"))
+        assertEquals(listOf("Wilderness rescue", "Dispatcher", "Ski patrol"),
+            listOf("emsService", "primaryResponsibility", "primaryEmployer").map { value(it).asJsonObject.get("value").asString })
     }
 
     @Test

@@ -97,7 +97,7 @@ class EmsServiceFragment : BaseFragment() {
                 }
                 else
                 {
-                    _presenter.setCurrentOther(null)
+                    _presenter.setCurrentOther((view as EditText).text.toString())
                     UtilFunctions.hideKeyboard(view)
                 }
             }

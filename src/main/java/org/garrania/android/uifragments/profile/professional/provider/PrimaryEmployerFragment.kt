@@ -68,14 +68,14 @@ class PrimaryEmployerFragment : BaseFragment() {
         // go through the watcher to the presenter.
         this.requireView().findViewById<View>(R.id.primary_employer_question).findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text).setText(_presenter.otherInput())
         // Gaining focus selects the Other row and restores the presenter's stored text. Losing
-        // focus resets the presenter's current Other input to null.
+        // focus keeps the text on screen as the presenter's current Other input.
         this.requireView().findViewById<View>(R.id.primary_employer_question).findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text).setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
                 _mAdapter.selectOther()
                 UtilFunctions.showKeyboard(view)
                 this@PrimaryEmployerFragment.requireView().findViewById<View>(R.id.primary_employer_question).findViewById<View>(R.id.question_other).findViewById<EditText>(R.id.other_edit_text).setText(_presenter.otherInput())
             } else {
-                _presenter.setCurrentOther(null)
+                _presenter.setCurrentOther((view as EditText).text.toString())
                 UtilFunctions.hideKeyboard(view)
             }
         }

@@ -62,7 +62,7 @@ class PrimaryResponsibilityFragment(private val _parentTag: String) : BaseFragme
 
         val dataSource: List<SelectableModel> = _presenter.itemSource()
         // Selecting the "other" option moves focus to its text field. Any other choice drops
-        // focus, which resets the presenter's current other to null, and empties the field.
+        // focus and empties the field, which empties the presenter's current other.
         fun selectedFunction(item: SelectableModel?) {
             if (item != null && item.isSelected && item.isOther()) {
                 otherEditText.requestFocus()
@@ -79,14 +79,14 @@ class PrimaryResponsibilityFragment(private val _parentTag: String) : BaseFragme
         otherEditText.setText(_presenter.otherInput())
 
         // Focusing the field selects the "other" option and reloads the stored text, which the
-        // watcher then pushes back as current. Leaving the field resets the current other to null.
+        // watcher then pushes back as current. Leaving the field keeps its text as the current other.
         otherEditText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             if (hasFocus) {
                 _mAdapter.selectOther()
                 UtilFunctions.showKeyboard(v)
                 otherEditText.setText(_presenter.otherInput())
             } else {
-                _presenter.setCurrentOther(null)
+                _presenter.setCurrentOther((v as EditText).text.toString())
                 UtilFunctions.hideKeyboard(v)
             }
         }
