@@ -110,8 +110,8 @@ class FormSelectionList: Fragment() {
         rv.layoutManager = mLayoutManager
         rv.adapter = mAdapter
 
-        // TITLE is passed to getString, so it must be a valid string resource id or this throws.
-        requireView().findViewById<AppCompatTextView>(R.id.navigationBarTitle).text = getString(bundle.getInt(TITLE))
+        // TITLE is passed to getString unless it is getInstance's default -1, which leaves no title.
+        if (bundle.getInt(TITLE) != -1) requireView().findViewById<AppCompatTextView>(R.id.navigationBarTitle).text = getString(bundle.getInt(TITLE))
         requireView().findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener {
             UtilFunctions.hideKeyboard(requireView())
             parentFragmentManager.popBackStackImmediate()
