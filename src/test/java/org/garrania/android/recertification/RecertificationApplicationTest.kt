@@ -233,6 +233,18 @@ class RecertificationApplicationTest : AppTest() {
     }
 
     @Test
+    fun aFeeTheServerRefusesShowsItsErrorOverTheCart() {
+        application("provider").addProperty("hasCompletedPayment", true)
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Payment")
+
+        waitFor("the cart opens") { activity.supportFragmentManager.findFragmentByTag("CART")?.isAdded == true }
+        waitFor("the refusal is shown") { UserSteps.alertMessage()?.contains("This fee has already been paid.") == true }
+        waitFor("the cart is loaded") { activity.supportFragmentManager.fragments.none { it.tag == "LOADING_SCREEN" } }
+        assertEquals(0, server.state.userByName("provider")!!.obj("cart").arr("cartItems").size())
+    }
+
+    @Test
     fun submitConfirmsThenSubmitsAndTheScoringAsksForTheSkillsVerification() {
         signIn("recertready", "Ready#2026")
         tap(dashboard, "SUBMIT")

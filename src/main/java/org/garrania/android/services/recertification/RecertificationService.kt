@@ -285,13 +285,15 @@ object RecertificationService {
 
             ApplicationStepTypeEnum.PAYMENT,
             ApplicationStepTypeEnum.SUPPLEMENTAL_FEE -> {
-                addPayment(app, PaymentApiType.Payment)
-                Cart.getInstance() to Cart.Tag
+                val cart = Cart.getInstance()
+                addPayment(app, PaymentApiType.Payment, cart)
+                cart to Cart.Tag
             }
 
             ApplicationStepTypeEnum.LATE_FEE -> {
-                addPayment(app, PaymentApiType.LateFee)
-                Cart.getInstance() to Cart.Tag
+                val cart = Cart.getInstance()
+                addPayment(app, PaymentApiType.LateFee, cart)
+                cart to Cart.Tag
             }
 
             // The CPR dates, submission, review, sign-off, unaffiliated and hold steps
@@ -302,13 +304,13 @@ object RecertificationService {
 
     /**
      * Puts the application's fee of the given type in the shopping cart; once the cart is
-     * reloaded the dashboard navigation switches to the cart.
+     * reloaded the dashboard navigation switches to the cart. A refusal shows over cart.
      */
-    private fun addPayment(app: RecertApplication, type: PaymentApiType) {
+    private fun addPayment(app: RecertApplication, type: PaymentApiType, cart: Cart) {
         RequestBuilders.Put.recertification.payFee(
             paymentType = type.put,
             appID = app.id.toString(),
             body = RequestBuilders.requestBody(app.payment)
-        ).enqueue(AddPaymentCallback(StepActionAlert, StepActionCart))
+        ).enqueue(AddPaymentCallback(StepActionAlert(cart), StepActionCart))
     }
 }
