@@ -220,9 +220,8 @@ class DrawerItemAdapter(
 						cellWidth(),
 						cellHeight())
 				holder.itemView.findViewById<TextView>(R.id.drawerItemTitleLabel).text = item.label
-				// The icon check below runs after this one and decides the final visibility. A
-				// null icon hides the image view even when a bitmap was set here, and a non-null
-				// icon replaces the bitmap.
+				// The icon check below runs after this one. A non-null icon replaces the bitmap; a
+				// null icon leaves the bitmap set here, and hides the image view only without one.
 				if (item.image != null) {
 					holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).visibility = View.VISIBLE
 					holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).setImageBitmap(item.image!!)
@@ -232,7 +231,7 @@ class DrawerItemAdapter(
 				if (item.icon != null) {
 					holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).visibility = View.VISIBLE
 					holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).setImageResource(item.icon!!)
-				} else {
+				} else if (item.image == null) {
 					holder.itemView.findViewById<ImageView>(R.id.drawerItemImage).visibility = View.GONE
 				}
 				// A missing or empty status label uses INVISIBLE so the row keeps its space. A
