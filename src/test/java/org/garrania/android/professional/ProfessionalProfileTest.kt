@@ -20,8 +20,7 @@ import org.junit.Test
 /** The professional profile from Profile → Professional Profile, and its workforce fields. */
 class ProfessionalProfileTest : AppTest() {
 
-    private fun signInToProfessionalProfile(username: String, password: String, dashboard: String): MainActivity {
-        val activity = AppHost.launch()
+    private fun signInToProfessionalProfile(username: String, password: String, dashboard: String, activity: MainActivity = AppHost.launch()): MainActivity {
         UserSteps.signIn(activity, username, password)
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, dashboard) != null })
         UserSteps.tap(activity.supportFragmentManager.findFragmentByTag(dashboard)!!.requireView().findViewById(R.id.profileButton))
@@ -42,8 +41,8 @@ class ProfessionalProfileTest : AppTest() {
         return if (found) list() else null
     }
 
-    /** Opens the field [cell] of the profile, picks [choice] (if any), types [other] (if any) and taps Save. */
-    private fun saveField(activity: MainActivity, cell: String, tag: String, choice: String?, other: String? = null) {
+    /** Opens the field [cell] of the profile, picks [choice] (if any), types [other] (if any), leaves the field if [leave], and taps Save. */
+    private fun saveField(activity: MainActivity, cell: String, tag: String, choice: String?, other: String? = null, leave: Boolean = false) {
         UserSteps.tapText(fieldsShowing(activity, cell)!!, cell)
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(tag)?.view?.isShown == true })
         val editor = activity.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
@@ -52,6 +51,7 @@ class ProfessionalProfileTest : AppTest() {
             UserSteps.tapText(editor, choice)
         }
         if (other != null) editor.findViewById<EditText>(R.id.other_edit_text).setText(other)
+        if (leave) editor.findViewById<EditText>(R.id.other_edit_text).apply { assertTrue(hasFocus()) }.clearFocus()
         UserSteps.tapText(editor, "Save")
     }
 
@@ -101,6 +101,43 @@ class ProfessionalProfileTest : AppTest() {
         assertTrue(server.requests.toString(), server.requests.any { it.startsWith("DELETE /profile/users/1001/statuses/volunteer/") })
         assertTrue(server.requests.any { it.startsWith("PATCH /profile/users/1001/education/highest/1") })
         assertTrue(server.requests.contains("POST /profile/users/1001/employers/primary"))
+    }
+
+    @Test
+    fun aFieldScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
+        val controller = AppHost.start()
+        signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", controller.get())
+        for ((cell, tag) in listOf("EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
+                "Primary Employer Type" to "PRIMARY_EMPLOYER_FRAGMENT")) {
+            val editor = { controller.get().supportFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown } }
+            UserSteps.tapText(fieldsShowing(controller.get(), cell)!!, cell)
+            assertTrue(AppHost.idleUntil { editor() != null })
+            // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+            controller.recreate()
+            assertTrue(tag, AppHost.idleUntil { editor() != null })
+            if (tag != "PRIMARY_EMPLOYER_FRAGMENT") UserSteps.tap(editor()!!.findViewById(R.id.navigation_toolbar_back))
+        }
+        val editor = controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT")!!.requireView()
+        assertTrue(AppHost.idleUntil { AppHost.visibleTexts(editor).contains("Hospital") })
+        UserSteps.tapText(editor, "Hospital")
+        UserSteps.tapText(editor, "Save")
+        assertTrue(profileShows(controller.get(), "Hospital"))
+        assertTrue(AppHost.idleUntil { controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT") == null })
+    }
+
+    @Test
+    fun theOtherTextIsSavedAfterItsFieldLosesTheFocus() {
+        val activity = signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        val value = { field: String -> server.state.userByName("provider")!!.getAsJsonObject("profile").get(field) }
+
+        saveField(activity, "EMS Service Type", "EMS_SERVICE_FRAGMENT", "Other", other = "Wilderness rescue", leave = true)
+        assertTrue(profileShows(activity, "Wilderness rescue"))
+        saveField(activity, "Primary EMS Job Responsibility", "PRIMARY_RESPONSIBILITY_FRAGMENT", "Other", other = "Dispatcher", leave = true)
+        assertTrue(profileShows(activity, "Dispatcher"))
+        saveField(activity, "Primary Employer Type", "PRIMARY_EMPLOYER_FRAGMENT", "Other", other = "Ski patrol", leave = true)
+        assertTrue(profileShows(activity, "Ski patrol"))
+        assertEquals(listOf("Wilderness rescue", "Dispatcher", "Ski patrol"),
+            listOf("emsService", "primaryResponsibility", "primaryEmployer").map { value(it).asJsonObject.get("value").asString })
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -30,13 +31,14 @@ import org.robolectric.shadows.ShadowDialog
  */
 class RecertificationApplicationTest : AppTest() {
 
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity get() = controller.get()
 
     private val dashboard = "MY_CERTIFICATION_DASHBOARD"
     private val steps = "APPLICATION_STEPS_FRAGMENT"
 
     private fun signIn(username: String, password: String) {
-        activity = AppHost.launch()
+        controller = AppHost.start()
         UserSteps.signIn(activity, username, password)
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(activity, dashboard) != null })
     }
@@ -144,6 +146,19 @@ class RecertificationApplicationTest : AppTest() {
     }
 
     @Test
+    fun theSurveyComesBackWhenTheDeviceIsTurnedAndBackReturnsToTheWorkforceSteps() {
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Profile & Workforce Information")
+        tap("EMS_SERVICE_FRAGMENT", "0/3 Completed")
+        screen("PRIMARY_EMPLOYER_FRAGMENT", "1")
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        UserSteps.tap(screen("PRIMARY_EMPLOYER_FRAGMENT", "1").findViewById(R.id.navigation_toolbar_back))
+        waitFor("the survey closes") { activity.supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT") == null }
+        screen("EMS_SERVICE_FRAGMENT", "0/3 Completed")
+    }
+
+    @Test
     fun theSurveyIsNotSavedWithoutTheHighestEducation() {
         server.state.userByName("provider")!!.obj("profile").add("highestEducation", JsonNull.INSTANCE)
         openApplication("provider", "Provider#2026")
@@ -215,6 +230,18 @@ class RecertificationApplicationTest : AppTest() {
         waitFor("the fee is in the cart") { cart.arr("cartItems").size() == 1 }
         assertEquals("EMT Recertification Fee", cart.arr("cartItems")[0].asJsonObject.get("skuName").asString)
         assertEquals(25.0, cart.get("grandTotal").asDouble, 0.001)
+    }
+
+    @Test
+    fun aFeeTheServerRefusesShowsItsErrorOverTheCart() {
+        application("provider").addProperty("hasCompletedPayment", true)
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Payment")
+
+        waitFor("the cart opens") { activity.supportFragmentManager.findFragmentByTag("CART")?.isAdded == true }
+        waitFor("the refusal is shown") { UserSteps.alertMessage()?.contains("This fee has already been paid.") == true }
+        waitFor("the cart is loaded") { activity.supportFragmentManager.fragments.none { it.tag == "LOADING_SCREEN" } }
+        assertEquals(0, server.state.userByName("provider")!!.obj("cart").arr("cartItems").size())
     }
 
     @Test

@@ -113,7 +113,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
     override fun goToApplication()
     {
-        view.addFragment(ApplicationStepsFragment("MY_CERTIFICATION_DASHBOARD"), "APPLICATION_STEPS_FRAGMENT")
+        view.addFragment(ApplicationStepsFragment.getInstance("MY_CERTIFICATION_DASHBOARD"), "APPLICATION_STEPS_FRAGMENT")
     }
 
     fun store(): DrawerSection {
@@ -355,7 +355,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
 
                 section.footerButton = DrawerSectionButton(title = "VIEW MORE") {
 
-                    val fragment = HtmlViewer(null, audit.subtitle ?: "", audit.verbiage ?: "")
+                    val fragment = HtmlViewer.getInstance(null, audit.subtitle ?: "", audit.verbiage ?: "")
                     view.addFragment(fragment, "AUDIT_VIEW_TAG")
                 }
 
@@ -448,7 +448,7 @@ class MyCertificationPresenter(var context: Context, var view: IMyCertificationD
                     iconImage = R.drawable.manage_search,
                     callback = {
 
-                        val fragment = HtmlViewer(null, audit.subtitle!!, audit.verbiage!!)
+                        val fragment = HtmlViewer.getInstance(null, audit.subtitle!!, audit.verbiage!!)
                         view.addFragment(fragment, "AUDIT_VIEW_TAG")
                     }
                 )

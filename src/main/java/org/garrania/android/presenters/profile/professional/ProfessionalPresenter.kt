@@ -47,7 +47,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.primaryEmployer?.value,
                     description = "Primary Employer Type",
                     tapAction = {
-                        view.addFragment(PrimaryEmployerFragment(viewTag), "PRIMARY_EMPLOYER_FRAGMENT")
+                        view.addFragment(PrimaryEmployerFragment.getInstance(viewTag), "PRIMARY_EMPLOYER_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 
@@ -74,7 +74,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.emsService?.value,
                     description = "EMS Service Type",
                     tapAction = {
-                        view.addFragment(EmsServiceFragment(viewTag), "EMS_SERVICE_FRAGMENT")
+                        view.addFragment(EmsServiceFragment.getInstance(viewTag), "EMS_SERVICE_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 
@@ -83,7 +83,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.volunteerStatus?.value,
                     description = "Volunteer Status",
                     tapAction = {
-                        view.addFragment(VolunteerStatusFragment(viewTag), "VOLUNTEER_STATUS_FRAGMENT")
+                        view.addFragment(VolunteerStatusFragment.getInstance(viewTag), "VOLUNTEER_STATUS_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
         }

@@ -46,7 +46,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
         // A fixed twelve-character string is masked here, so the real password is never put in the
         // list and the dots never match its length.
         list.add(InputCell(title = "Password", text = "123456789012".mask(), onClick = {
-            view.addFragment(PasswordFragment(viewTag), "PASSWORD_FRAGMENT")
+            view.addFragment(PasswordFragment.getInstance(viewTag), "PASSWORD_FRAGMENT")
         }))
 
         // Unlike the other rows, the EMS Id screen is opened without viewTag.
@@ -88,7 +88,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 text = UserSession.profile.address?.oneLineAddress,
                 placeholder = "None",
                 onClick = {
-                    view.addFragment(MailingAddressFragment(viewTag), "MAILING_ADDRESS_FRAGMENT")
+                    view.addFragment(MailingAddressFragment.getInstance(viewTag), "MAILING_ADDRESS_FRAGMENT")
                 }))
 
         return list
@@ -107,7 +107,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 text = UserSession.profile.races(),
                 placeholder = "Not Specified",
                 onClick = {
-                    view.addFragment(RaceFragment(viewTag), "RACE_FRAGMENT")
+                    view.addFragment(RaceFragment.getInstance(viewTag), "RACE_FRAGMENT")
                 }))
         list.add(InputCell(title = "Ethnicity",
                 text = UserSession.profile.ethnicity?.value,
