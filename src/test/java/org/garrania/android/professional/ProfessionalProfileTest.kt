@@ -107,7 +107,8 @@ class ProfessionalProfileTest : AppTest() {
     fun aFieldScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
         val controller = AppHost.start()
         signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", controller.get())
-        for ((cell, tag) in listOf("EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
+        for ((cell, tag) in listOf("Primary EMS Job Responsibility" to "PRIMARY_RESPONSIBILITY_FRAGMENT",
+                "EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
                 "Primary Employer Type" to "PRIMARY_EMPLOYER_FRAGMENT")) {
             val editor = { controller.get().supportFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown } }
             UserSteps.tapText(fieldsShowing(controller.get(), cell)!!, cell)
@@ -115,7 +116,9 @@ class ProfessionalProfileTest : AppTest() {
             // Turning the device recreates the activity, which rebuilds its screens from the saved state.
             controller.recreate()
             assertTrue(tag, AppHost.idleUntil { editor() != null })
-            if (tag != "PRIMARY_EMPLOYER_FRAGMENT") UserSteps.tap(editor()!!.findViewById(R.id.navigation_toolbar_back))
+            // The job responsibility screen shows no Back button; the device's Back closes it.
+            if (tag == "PRIMARY_RESPONSIBILITY_FRAGMENT") controller.get().onBackPressedDispatcher.onBackPressed()
+            else if (tag != "PRIMARY_EMPLOYER_FRAGMENT") UserSteps.tap(editor()!!.findViewById(R.id.navigation_toolbar_back))
         }
         val editor = controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT")!!.requireView()
         assertTrue(AppHost.idleUntil { AppHost.visibleTexts(editor).contains("Hospital") })

@@ -65,7 +65,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.primaryResponsibility?.value,
                     description = "Primary EMS Job Responsibility",
                     tapAction = {
-                        view.addFragment(PrimaryResponsibilityFragment(viewTag), "PRIMARY_RESPONSIBILITY_FRAGMENT")
+                        view.addFragment(PrimaryResponsibilityFragment.getInstance(viewTag), "PRIMARY_RESPONSIBILITY_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -21,9 +22,12 @@ import org.garrania.android.utility.UtilFunctions
 import org.garrania.android.views.profile.professional.IPrimaryResponsibility
 
 /**
- * _parentTag names the back-stack entry to return to once the save succeeds.
+ * _parentTag names the back-stack entry to return to once the save succeeds. It is kept in the
+ * arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class PrimaryResponsibilityFragment(private val _parentTag: String) : BaseFragment() {
+class PrimaryResponsibilityFragment : BaseFragment() {
+
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     private lateinit var _presenter: IPrimaryResponsibility.Presenter
 
@@ -134,5 +138,8 @@ class PrimaryResponsibilityFragment(private val _parentTag: String) : BaseFragme
 
     companion object {
         const val Tag = "PRIMARY_RESPONSIBILITY_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = PrimaryResponsibilityFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 }
