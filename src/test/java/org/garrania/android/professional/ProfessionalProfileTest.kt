@@ -107,7 +107,8 @@ class ProfessionalProfileTest : AppTest() {
     fun aFieldScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
         val controller = AppHost.start()
         signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", controller.get())
-        for ((cell, tag) in listOf("Primary EMS Job Responsibility" to "PRIMARY_RESPONSIBILITY_FRAGMENT",
+        for ((cell, tag) in listOf("Highest level of education completed" to "HIGHEST_EDUCATION_FRAGMENT",
+                "Primary EMS Job Responsibility" to "PRIMARY_RESPONSIBILITY_FRAGMENT",
                 "EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
                 "Primary Employer Type" to "PRIMARY_EMPLOYER_FRAGMENT")) {
             val editor = { controller.get().supportFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown } }

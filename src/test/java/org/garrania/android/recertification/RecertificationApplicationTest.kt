@@ -159,6 +159,20 @@ class RecertificationApplicationTest : AppTest() {
     }
 
     @Test
+    fun theHighestEducationComesBackWhenTheDeviceIsTurnedAndItsSaveShowsOnTheWorkforceSteps() {
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Profile & Workforce Information")
+        tap("EMS_SERVICE_FRAGMENT", "Associate's Degree")
+        screen("HIGHEST_EDUCATION_FRAGMENT", "Bachelor's degree")
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        tap("HIGHEST_EDUCATION_FRAGMENT", "Bachelor's degree")
+        tap("HIGHEST_EDUCATION_FRAGMENT", "Save")
+        waitFor("the education screen closes") { activity.supportFragmentManager.findFragmentByTag("HIGHEST_EDUCATION_FRAGMENT") == null }
+        screen("EMS_SERVICE_FRAGMENT", "Bachelor's degree")
+    }
+
+    @Test
     fun theSurveyIsNotSavedWithoutTheHighestEducation() {
         server.state.userByName("provider")!!.obj("profile").add("highestEducation", JsonNull.INSTANCE)
         openApplication("provider", "Provider#2026")

@@ -97,6 +97,12 @@ class ProfileWorkforceFragment : BaseFragment() {
         this._presenter = ProfileWorkforcePresenter()
 
         onLoad()
+        // The highest education screen reports its save as a fragment result, passed to the
+        // receiver. A result left by a save from the professional profile is dropped first.
+        parentFragmentManager.clearFragmentResult(HighestEducationFragment.Tag)
+        parentFragmentManager.setFragmentResultListener(HighestEducationFragment.Tag, viewLifecycleOwner) { _, result ->
+            _receiver.send(0, result)
+        }
     }
 
     /**
@@ -158,10 +164,8 @@ class ProfileWorkforceFragment : BaseFragment() {
             )
         }
         requireView().findViewById<View>(R.id.profile_workforce_professional_step).setOnClickListener {
-            val fragment = HighestEducationFragment(Tag)
-            fragment.setReceiver(_receiver)
             addFragment(
-                fragment,
+                HighestEducationFragment.getInstance(Tag),
                 "HIGHEST_EDUCATION_FRAGMENT"
             )
         }

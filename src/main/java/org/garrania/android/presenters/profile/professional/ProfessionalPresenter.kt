@@ -38,7 +38,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.highestEducation?.value,
                     description = "Highest level of education completed",
                     tapAction = {
-                        view.addFragment(HighestEducationFragment(viewTag), "HIGHEST_EDUCATION_FRAGMENT")
+                        view.addFragment(HighestEducationFragment.getInstance(viewTag), "HIGHEST_EDUCATION_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

@@ -1,11 +1,11 @@
 package org.garrania.android.uifragments.profile.professional.provider
 
 import android.os.Bundle
-import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -16,15 +16,17 @@ import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.utility.AlertUtil
 import org.garrania.android.views.profile.professional.IHighestEducation
 
-class HighestEducationFragment(private var _parentTag: String) : BaseFragment() {
+class HighestEducationFragment : BaseFragment() {
 
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter: IHighestEducation.Presenter
     private lateinit var _mAdapter: RadioAdapter
 
-    private var _receiver: ResultReceiver? = null
-
     companion object {
         const val Tag = "HIGHEST_EDUCATION_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = HighestEducationFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     /*
@@ -72,8 +74,9 @@ class HighestEducationFragment(private var _parentTag: String) : BaseFragment() 
         val selectedId = _mAdapter.selectedItem()?.id
         _presenter.save(selectedId, {
 
-            // Notify the receiver, if one is set
-            _receiver?.send(0, null)
+            // Report the save as the fragment result under Tag, so it reaches the screen below now
+            // shown, also one rebuilt with the activity
+            parentFragmentManager.setFragmentResult(Tag, bundleOf())
 
             dismissLoadingScreen()
 
@@ -92,9 +95,5 @@ class HighestEducationFragment(private var _parentTag: String) : BaseFragment() 
 
     override fun onDestroyView() {
         super.onDestroyView()
-    }
-
-    fun setReceiver(resultReceiver: ResultReceiver) {
-        _receiver = resultReceiver
     }
 }
