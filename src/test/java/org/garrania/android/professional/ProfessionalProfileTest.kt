@@ -108,7 +108,7 @@ class ProfessionalProfileTest : AppTest() {
         val controller = AppHost.start()
         signInToProfessionalProfile("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD", controller.get())
         for ((cell, tag) in listOf("Highest level of education completed" to "HIGHEST_EDUCATION_FRAGMENT",
-                "Primary EMS Job Responsibility" to "PRIMARY_RESPONSIBILITY_FRAGMENT",
+                "EMS Employment Status" to "SERVICE_STATUS_FRAGMENT", "Primary EMS Job Responsibility" to "PRIMARY_RESPONSIBILITY_FRAGMENT",
                 "EMS Service Type" to "EMS_SERVICE_FRAGMENT", "Volunteer Status" to "VOLUNTEER_STATUS_FRAGMENT",
                 "Primary Employer Type" to "PRIMARY_EMPLOYER_FRAGMENT")) {
             val editor = { controller.get().supportFragmentManager.findFragmentByTag(tag)?.view?.takeIf { it.isShown } }
@@ -117,8 +117,8 @@ class ProfessionalProfileTest : AppTest() {
             // Turning the device recreates the activity, which rebuilds its screens from the saved state.
             controller.recreate()
             assertTrue(tag, AppHost.idleUntil { editor() != null })
-            // The job responsibility screen shows no Back button; the device's Back closes it.
-            if (tag == "PRIMARY_RESPONSIBILITY_FRAGMENT") controller.get().onBackPressedDispatcher.onBackPressed()
+            // The employment status and job responsibility screens show no Back button; the device's Back closes them.
+            if (tag == "SERVICE_STATUS_FRAGMENT" || tag == "PRIMARY_RESPONSIBILITY_FRAGMENT") controller.get().onBackPressedDispatcher.onBackPressed()
             else if (tag != "PRIMARY_EMPLOYER_FRAGMENT") UserSteps.tap(editor()!!.findViewById(R.id.navigation_toolbar_back))
         }
         val editor = controller.get().supportFragmentManager.findFragmentByTag("PRIMARY_EMPLOYER_FRAGMENT")!!.requireView()

@@ -56,7 +56,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.serviceStatus?.value,
                     description = "EMS Employment Status",
                     tapAction = {
-                        view.addFragment(ServiceStatusFragment(viewTag), "SERVICE_STATUS_FRAGMENT")
+                        view.addFragment(ServiceStatusFragment.getInstance(viewTag), "SERVICE_STATUS_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

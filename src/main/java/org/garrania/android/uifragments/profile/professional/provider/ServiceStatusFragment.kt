@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.garrania.android.R
@@ -16,9 +17,12 @@ import org.garrania.android.utility.AlertUtil
 import org.garrania.android.views.profile.professional.IServiceStatus
 
 /**
- * _parentTag names the back-stack entry to return to once the save succeeds.
+ * _parentTag names the back-stack entry to return to once the save succeeds. It is kept in the
+ * arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class ServiceStatusFragment(private val _parentTag: String) : BaseFragment() {
+class ServiceStatusFragment : BaseFragment() {
+
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     private lateinit var _presenter: IServiceStatus.Presenter
 
@@ -81,6 +85,9 @@ class ServiceStatusFragment(private val _parentTag: String) : BaseFragment() {
 
     companion object {
         const val Tag = "SERVICE_STATUS_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+
+        fun getInstance(parentTag: String) = ServiceStatusFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
 }
