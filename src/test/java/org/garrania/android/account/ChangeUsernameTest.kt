@@ -19,13 +19,13 @@ import org.junit.Test
 /** Profile → Username saves a new username, which sign-in then takes instead of the old one. */
 class ChangeUsernameTest : AppTest() {
 
-    /** Opens Profile → Username as the provider, types [new] and [confirm], runs [beforeSave] and taps Save; returns the screen. */
-    private fun changeUsername(activity: MainActivity, new: String, confirm: String, beforeSave: () -> Unit = {}): View {
+    /** Opens Profile → Username as the provider, runs [turn] (returning the activity then on screen), types [new] and [confirm], runs [beforeSave] and taps Save; returns the screen. */
+    private fun changeUsername(activity: MainActivity, new: String, confirm: String, turn: () -> MainActivity = { activity }, beforeSave: () -> Unit = {}): View {
         UserSteps.openAccount(activity, "provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
         UserSteps.tapText(activity, "Personal Profile")
         UserSteps.tapText(activity, "Username")
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag(UsernameFragment.Tag)?.view != null })
-        val screen = activity.supportFragmentManager.findFragmentByTag(UsernameFragment.Tag)!!.requireView()
+        val screen = turn().supportFragmentManager.findFragmentByTag(UsernameFragment.Tag)!!.requireView()
         assertEquals("provider", screen.findViewById<EditText>(R.id.username_input_text_view).text.toString())
         screen.findViewById<EditText>(R.id.new_username_input_text_view).setText(new)
         screen.findViewById<EditText>(R.id.confirm_username_input_text_view).setText(confirm)
@@ -50,6 +50,15 @@ class ChangeUsernameTest : AppTest() {
         assertEquals("The username or password you entered is incorrect.", UserSteps.alertMessage())
         UserSteps.signIn(again, "casey.provider", "Provider#2026")
         assertTrue(AppHost.idleUntil { UserSteps.dashboardTitle(again, "MY_CERTIFICATION_DASHBOARD") != null })
+    }
+
+    @Test
+    fun theScreenComesBackWhenTheDeviceIsTurnedAndStillSaves() {
+        val controller = AppHost.start()
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        changeUsername(controller.get(), "casey.provider", "casey.provider", turn = { controller.recreate().get() })
+        assertTrue(AppHost.idleUntil { controller.get().supportFragmentManager.findFragmentByTag(UsernameFragment.Tag) == null })
+        assertEquals("casey.provider", server.state.userById(1001)!!.str("username"))
     }
 
     @Test

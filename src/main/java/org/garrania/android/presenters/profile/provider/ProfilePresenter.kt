@@ -40,7 +40,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
     override fun accountInfoItemSource() : List<InputCell> {
         val list = ArrayList<InputCell>()
         list.add(InputCell(title = "Username", text = UserSession.security.username, onClick = {
-            view.addFragment(UsernameFragment(viewTag), "USERNAME_FRAGMENT")
+            view.addFragment(UsernameFragment.getInstance(viewTag), "USERNAME_FRAGMENT")
         }))
 
         // A fixed twelve-character string is masked here, so the real password is never put in the

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import org.garrania.android.R
 import org.garrania.android.models.UserSession
 import org.garrania.android.models.profile.provider.account.UsernameModel
@@ -20,12 +21,15 @@ import org.garrania.android.utility.UtilFunctions
 
 /**
  * Screen for changing the signed-in user's username. parentTag names the back-stack entry to
- * return to after a successful save.
+ * return to after a successful save. It is kept in the arguments, so the fragment rebuilt after
+ * the activity is recreated has it too.
  */
-class UsernameFragment(parentTag: String) : BaseFragment() {
+class UsernameFragment : BaseFragment() {
 
     companion object{
         const val Tag = "USERNAME_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+        fun getInstance(parentTag: String) = UsernameFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     /**
@@ -33,7 +37,7 @@ class UsernameFragment(parentTag: String) : BaseFragment() {
      * while the user is still typing. Nothing shown resets it.
      */
     private var _showValidation = false
-    private var _parentTag = parentTag
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private val _confirmUsernameErrorMessage = "New Username and Confirm Username do not match"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?) : View {
