@@ -29,7 +29,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
         list.add(InputCell(title = "Full Name", text = UserSession.profile.name.combinedNames()))
         // Throws if the profile has no birth date. The pattern pads the day but not the month.
         list.add(InputCell(title = "Date of Birth", text = UserSession.profile.birthDate!!.toString("M/dd/yyyy"), onClick = {
-            view.addFragment(BirthdateFragment(viewTag), "BIRTHDATE_FRAGMENT")
+            view.addFragment(BirthdateFragment.getInstance(viewTag), "BIRTHDATE_FRAGMENT")
         }))
         // The SSN row has no onClick, so it stays read-only; only the masked form is shown.
         val ssn = UserSession.profile.maskedSsn

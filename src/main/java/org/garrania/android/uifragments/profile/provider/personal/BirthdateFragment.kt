@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -21,12 +22,17 @@ import org.garrania.android.utility.AlertUtil
 
 /**
  * _parentTag names the back stack entry to return to after a successful save; that entry stays on
- * the stack.
+ * the stack. It is kept in the arguments, so the fragment rebuilt after the activity is recreated
+ * has it too.
  */
-class BirthdateFragment(private val _parentTag: String): BaseFragment() {
+class BirthdateFragment: BaseFragment() {
     companion object {
         const val Tag: String = "BIRTHDATE_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+        fun getInstance(parentTag: String) = BirthdateFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
+
+    private val _parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
 
     private lateinit var _presenter: BirthdatePresenter
     private lateinit var _birthdate: Date
