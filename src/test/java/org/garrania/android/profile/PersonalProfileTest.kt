@@ -321,6 +321,25 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
+    fun thePhonesAndTheBirthdateComeBackWhenTheDeviceIsTurnedAndStillSave() {
+        tapText(openProfile(), "(614) 555-0001 · 1 Other")
+        await("PHONES_FRAGMENT")
+        controller.recreate()
+        type(await("PHONES_FRAGMENT").findViewById(R.id.phone_primary), "(614) 555-0199")
+        UserSteps.tap(await("PHONES_FRAGMENT").findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PHONES_FRAGMENT") == null })
+        assertEquals("(614) 555-0199", profile().getAsJsonArray("phoneNumbers")[0].asJsonObject.str("number"))
+
+        tapText(await("PROFILE_FRAGMENT"), "4/12/1985")
+        await("BIRTHDATE_FRAGMENT")
+        controller.recreate()
+        await("BIRTHDATE_FRAGMENT").findViewById<DatePicker>(R.id.birthdate_datepicker).updateDate(1990, 5, 15)
+        UserSteps.tap(await("BIRTHDATE_FRAGMENT").findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("BIRTHDATE_FRAGMENT") == null })
+        assertEquals("1990-06-15T00:00:00", profile().str("birthDate"))
+    }
+
+    @Test
     fun aGenderSavedWithoutTheServerShowsAnError() {
         val view = openProfile()
         tapText(view, "Female")

@@ -71,7 +71,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 placeholder = "None",
                 additionalText = UserSession.profile.additionalPhones(),
                 onClick = {
-                    view.addFragment(PhoneFragment(viewTag), "PHONES_FRAGMENT")
+                    view.addFragment(PhoneFragment.getInstance(viewTag), "PHONES_FRAGMENT")
                 }))
 
         // A profile with no primary email leaves text null, so the Email row falls back to its

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import org.garrania.android.R
 import org.garrania.android.presenters.profile.provider.contact.PhonePresenter
 import org.garrania.android.services.RequirementsService
@@ -18,14 +19,18 @@ import org.garrania.android.utility.AlertUtil
 
 /**
  * Edit screen for one primary and two secondary phone numbers, each with an SMS-subscription
- * toggle. After a successful save, the back stack is popped to the entry tagged parentTag.
+ * toggle. After a successful save, the back stack is popped to the entry tagged parentTag. It is
+ * kept in the arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class PhoneFragment(private val parentTag: String) : InputFragment() {
+class PhoneFragment : InputFragment() {
 
+    private val parentTag: String get() = requireArguments().getString(PARENT_TAG)!!
     private lateinit var _presenter : PhonePresenter
 
     companion object {
         const val Tag = "PHONES_FRAGMENT"
+        private const val PARENT_TAG = "PARENT_TAG"
+        fun getInstance(parentTag: String) = PhoneFragment().apply { arguments = bundleOf(PARENT_TAG to parentTag) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
