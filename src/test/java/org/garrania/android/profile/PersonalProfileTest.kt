@@ -197,6 +197,24 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
+    fun verifyEmailComesBackWhenTheDeviceIsTurnedAndStillVerifies() {
+        val view = openProfile()
+        tapText(view, "provider@example.org · 2 Others")
+        UserSteps.tap(openEmailMenu(await("EMAIL_FRAGMENT"), "casey.old@example.com").findViewById(R.id.verify_layout))
+        await("PROFILE_VERIFY_EMAIL_FRAGMENT")
+        controller.recreate()
+        val verify = await("PROFILE_VERIFY_EMAIL_FRAGMENT")
+        assertEquals("Enter the code sent to casey.old@example.com", verify.findViewById<TextView>(R.id.email_header).text.toString())
+        type(verify.findViewById(R.id.verification_code_layout), server.emailCode(1001, "casey.old@example.com")!!)
+        UserSteps.tap(verify.findViewById(R.id.verify_email_button))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PROFILE_VERIFY_EMAIL_FRAGMENT") == null })
+        val emails = await("EMAIL_FRAGMENT")
+        assertTrue(AppHost.idleUntil { emailRow(emails, "casey.old@example.com · Verified") != null })
+        val verified = profile().getAsJsonArray("emails").map { it.asJsonObject }.first { it.str("address") == "casey.old@example.com" }
+        assertEquals("true", verified.str("isVerified"))
+    }
+
+    @Test
     fun savesTheSuggestedMatchOfTheEnteredAddress() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")

@@ -99,7 +99,7 @@ class EmailFragment(parentTag : String = "") : InputFragment() {
                 UtilFunctions.hideKeyboard(this.requireView())
 
                 val transaction = parentFragmentManager.beginTransaction()
-                val menu = EmailMenu(it)
+                val menu = EmailMenu.getInstance(it)
                 transaction.setCustomAnimations(R.anim.slide_up, R.anim.slide_out_up)
                 transaction.add(R.id.email_container, menu)
                 transaction.addToBackStack( EmailMenu.Tag)

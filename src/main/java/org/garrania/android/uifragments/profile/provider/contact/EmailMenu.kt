@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import org.garrania.android.R
 import org.garrania.android.models.profile.provider.contact.EmailModel
 import org.garrania.android.presenters.profile.provider.contact.EmailMenuPresenter
@@ -16,13 +17,18 @@ import org.garrania.android.utility.AlertUtil
 import org.garrania.android.views.profile.provider.contact.IEmailMenu
 
 /**
- * Action sheet for one address: make primary, verify, remove or cancel.
+ * Action sheet for one address: make primary, verify, remove or cancel. The address is kept in
+ * the arguments, so the fragment rebuilt after the activity is recreated has it too.
  */
-class EmailMenu(var email : EmailModel) : BaseFragment(), IEmailMenu.View  {
+class EmailMenu : BaseFragment(), IEmailMenu.View  {
     
     companion object {
         const val Tag = "EMAIL_MENU_FRAGMENT"
+        private const val EMAIL = "EMAIL"
+        fun getInstance(email: EmailModel) = EmailMenu().apply { arguments = bundleOf(EMAIL to email) }
     }
+
+    val email: EmailModel get() = requireArguments().getParcelable(EMAIL)!!
     
     /**
      * - Private vars
@@ -93,7 +99,7 @@ class EmailMenu(var email : EmailModel) : BaseFragment(), IEmailMenu.View  {
     override fun onVerificationCodeSent(isBecomingPrimary: Boolean) {
         this.dismissLoadingScreen()
         // The loading screen is dismissed before the verification screen is added on top.
-        this.addFragment(VerifyEmailFragment(email), "PROFILE_VERIFY_EMAIL_FRAGMENT")
+        this.addFragment(VerifyEmailFragment.getInstance(email), "PROFILE_VERIFY_EMAIL_FRAGMENT")
     }
 
     /**

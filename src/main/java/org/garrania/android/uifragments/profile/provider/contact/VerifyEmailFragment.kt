@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import java.util.Timer
 import java.util.TimerTask
 import org.garrania.android.R
@@ -21,13 +22,18 @@ import org.garrania.android.views.profile.provider.contact.IVerifyEmail
 
 /**
  * Shows the address to verify, sends the typed code, and allows a new code only after the
- * countdown.
+ * countdown. The address is kept in the arguments, so the fragment rebuilt after the activity is
+ * recreated has it too.
  */
-class VerifyEmailFragment(val email: EmailModel) : BaseFragment(), IVerifyEmail.View {
+class VerifyEmailFragment : BaseFragment(), IVerifyEmail.View {
 
     companion object {
         const val Tag = "PROFILE_VERIFY_EMAIL_FRAGMENT"
+        private const val EMAIL = "EMAIL"
+        fun getInstance(email: EmailModel) = VerifyEmailFragment().apply { arguments = bundleOf(EMAIL to email) }
     }
+
+    val email: EmailModel get() = requireArguments().getParcelable(EMAIL)!!
 
     private val countdownAmount = 10
     private var countdown = countdownAmount
