@@ -1,5 +1,9 @@
 package org.garrania.android.models.education.course
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
 data class CourseAttachment(
     var id: Int,
     var name: String,
@@ -7,7 +11,7 @@ data class CourseAttachment(
     var data: String? = null,
     var url: String? = null,
     var isAdded: Boolean = false
-) {
+) : Parcelable {
     /**
      * Only name, data and type are passed; id, url and isAdded are dropped.
      */

@@ -184,7 +184,7 @@ class CourseAttachmentFragment(coursePresenter: CoursePresenter): CourseFragment
 
         // View Attachment
         requireView().findViewById<LinearLayout>(R.id.attachment_bottom_view).setOnClickListener {
-            addFragment(ViewAttachment(attachment), "COURSE_ATTACHMENT_VIEW")
+            addFragment(ViewAttachment.getInstance(attachment), "COURSE_ATTACHMENT_VIEW")
             requireView().findViewById<LinearLayout>(R.id.course_attachment_bottom_sheet).visibility = View.GONE
         }
 

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient
 
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,7 +26,15 @@ import org.garrania.android.utility.FileDownload
 import org.garrania.android.views.provider.education.IViewAttachment
 import org.zwobble.mammoth.DocumentConverter
 
-class ViewAttachment(private val _attachment: CourseAttachment): Fragment(), IViewAttachment.View {
+class ViewAttachment : Fragment(), IViewAttachment.View {
+    companion object {
+        private const val ATTACHMENT = "ATTACHMENT"
+        // data can hold the whole file as base64 and nothing here reads it, so it stays out of
+        // the arguments, which are kept in the saved state.
+        fun getInstance(attachment: CourseAttachment) = ViewAttachment().apply { arguments = bundleOf(ATTACHMENT to attachment.copy(data = null)) }
+    }
+
+    private val _attachment: CourseAttachment get() = requireArguments().getParcelable(ATTACHMENT)!!
     val layout = R.layout.fragment_attachment_view
     lateinit var presenter: IViewAttachment.Presenter
     var file: File? = null
