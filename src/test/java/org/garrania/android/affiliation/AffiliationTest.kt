@@ -29,6 +29,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** Request an affiliation, view an agency and call it, leave an agency or cancel a request. */
@@ -79,6 +80,24 @@ class AffiliationTest : AppTest() {
         assertEquals("MD-55123", held.str("licenseNumber"))
         assertEquals("Texas", held.str("licenseState"))
         assertTrue(server.requests.contains("POST /affiliation/users/1003/affiliations/md-request"))
+    }
+
+    @Test
+    fun theStatePickerComesBackWhenTheDeviceIsTurnedAndItsPickFindsTheAgencies() {
+        val controller = signIn("provider", "Provider#2026", "MY_CERTIFICATION_DASHBOARD")
+        tapText(section("MY_CERTIFICATION_DASHBOARD", "Affiliations"), "ADD")
+        UserSteps.tap(showing<AddAffiliate>().requireView().findViewById<View>(R.id.agency_state).findViewById(R.id.selection))
+        waitFor { textShown(showing<AffiliationStatesFragment>().requireView(), "Ohio") }
+        // Turning the device recreates the activity, which rebuilds its screens from the saved state.
+        controller.recreate()
+        activity = controller.get()
+        val states = showing<AffiliationStatesFragment>()
+        waitFor { textShown(states.requireView(), "Ohio") }
+        tapText(states.requireView(), "Ohio")
+        val add = activity.supportFragmentManager.fragments.filterIsInstance<AddAffiliate>().single()
+        assertEquals("Ohio", add.requireView().findViewById<View>(R.id.agency_state).findViewById<TextView>(R.id.selection).text.toString())
+        UserSteps.tap(add.requireView().findViewById(R.id.agency_name))
+        waitFor { textShown(activity.window.decorView, "Dayton Rescue Squad") }
     }
 
     @Test
@@ -213,10 +232,12 @@ class AffiliationTest : AppTest() {
         return textShown(items, label)
     }
 
-    private fun signIn(username: String, password: String, dashboardTag: String) {
-        activity = AppHost.launch()
+    private fun signIn(username: String, password: String, dashboardTag: String): ActivityController<MainActivity> {
+        val controller = AppHost.start()
+        activity = controller.get()
         UserSteps.signIn(activity, username, password)
         waitFor { UserSteps.dashboardTitle(activity, dashboardTag) != null }
+        return controller
     }
 
     /** Taps ADD in the My Certification dashboard's Affiliations, requests [agency], and waits for the section to list it. */

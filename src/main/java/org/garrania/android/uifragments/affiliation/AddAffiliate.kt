@@ -42,6 +42,9 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
         const val NAVIGATE_TAG = "NAVIGATE_TAG"
         const val RECEIVER = "Receiver"
         const val STATE_TAG = "AGENCY_STATE_TAG"
+        // Request keys under which the state pickers send their pick as a fragment result
+        private const val AGENCY_STATE_KEY = "AGENCY_STATE_KEY"
+        private const val LICENSE_STATE_KEY = "LICENSE_STATE_KEY"
         // NAVIGATE_TAG names the back stack entry that onAssigned returns to, and RECEIVER is the
         // receiver that gets result code 0 with an empty Bundle once the affiliation is assigned.
         fun getInstance(navigateTag: String, receiver: ResultReceiver): AddAffiliate {
@@ -111,6 +114,9 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         presenter = AddAffiliatePresenter(this)
+        // The state pickers send their pick as a fragment result, which each receiver handles as code 1
+        parentFragmentManager.setFragmentResultListener(AGENCY_STATE_KEY, viewLifecycleOwner) { _, result -> _agencyStateReceiver.send(1, result) }
+        parentFragmentManager.setFragmentResultListener(LICENSE_STATE_KEY, viewLifecycleOwner) { _, result -> _licenseStateReceiver.send(1, result) }
 
         view.findViewById<AppCompatImageButton>(R.id.navigationBarBack).setOnClickListener {
             // With no tag given, this pops only the top back stack entry.
@@ -155,7 +161,7 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
                 requireView().clearFocus()
                 UtilFunctions.hideKeyboard(requireView())
 
-                addFragment(AffiliationStatesFragment(_stateCode = null, _receiver = _agencyStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
+                addFragment(AffiliationStatesFragment.getInstance(null, AGENCY_STATE_KEY), "MAILING_ADDRESS_STATE_FRAGMENT")
             }
             visibility = View.VISIBLE
         }
@@ -191,7 +197,7 @@ class AddAffiliate: Fragment(), IAddAffiliate.View {
                     requireView().clearFocus()
                     UtilFunctions.hideKeyboard(requireView())
 
-                    addFragment(AffiliationStatesFragment(_stateCode = null, _receiver = _licenseStateReceiver), "MAILING_ADDRESS_STATE_FRAGMENT")
+                    addFragment(AffiliationStatesFragment.getInstance(null, LICENSE_STATE_KEY), "MAILING_ADDRESS_STATE_FRAGMENT")
                 }
             }
             visibility = View.VISIBLE

@@ -1,12 +1,12 @@
 package org.garrania.android.uifragments.affiliation
 
 import android.os.Bundle
-import android.os.ResultReceiver
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
 import androidx.appcompat.widget.SearchView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,8 +17,10 @@ import org.garrania.android.services.agency.AffiliateService
 import org.garrania.android.uifragments.common.BaseFragment
 import org.garrania.android.utility.AlertUtil
 
-class AffiliationStatesFragment(private var _stateCode: String?, private val _receiver: ResultReceiver) : BaseFragment() {
+class AffiliationStatesFragment : BaseFragment() {
 
+    private val _stateCode: String? get() = requireArguments().getString(STATE_CODE)
+    private val _requestKey: String get() = requireArguments().getString(REQUEST_KEY)!!
     private var _states: List<StateModel> = listOf()
 
     override fun onCreateView(
@@ -74,9 +76,10 @@ class AffiliationStatesFragment(private var _stateCode: String?, private val _re
                 val bundle = Bundle()
                 bundle.putString("AGENCY_STATE_TAG", state.name)
 
-                // The receiver gets result code 1 and reads the chosen state's name under
-                // "AGENCY_STATE_TAG".
-                _receiver.send(1, bundle)
+                // The chosen state's name goes back under "AGENCY_STATE_TAG" as the fragment result
+                // under the caller's request key, so it reaches the screen below, also one rebuilt
+                // with the activity.
+                parentFragmentManager.setFragmentResult(_requestKey, bundle)
                 // Each call removes one back-stack entry, so two entries are popped after the
                 // result is sent.
                 parentFragmentManager.popBackStackImmediate()
@@ -109,5 +112,13 @@ class AffiliationStatesFragment(private var _stateCode: String?, private val _re
 
     companion object {
         const val Tag = "AFFILIATION_STATE_FRAGMENT"
+        private const val STATE_CODE = "STATE_CODE"
+        private const val REQUEST_KEY = "REQUEST_KEY"
+
+        /**
+         * The state code and the request key of the caller's result listener are kept in the
+         * arguments, so the fragment rebuilt after the activity is recreated has them too.
+         */
+        fun getInstance(stateCode: String?, requestKey: String) = AffiliationStatesFragment().apply { arguments = bundleOf(STATE_CODE to stateCode, REQUEST_KEY to requestKey) }
     }
 }
