@@ -173,6 +173,19 @@ class RecertificationApplicationTest : AppTest() {
     }
 
     @Test
+    fun theSurveyTurnedBeforeItsReplyIsHandledComesBackWithItsQuestion() {
+        openApplication("provider", "Provider#2026")
+        tap(steps, "Profile & Workforce Information")
+        screen("EMS_SERVICE_FRAGMENT", "0/3 Completed")
+        // Holding the server's state keeps the survey's reply back until the device is turned.
+        synchronized(server.state) {
+            tap("EMS_SERVICE_FRAGMENT", "0/3 Completed")
+            controller.recreate()
+        }
+        screen("PRIMARY_EMPLOYER_FRAGMENT", "How many EMS agencies do you work or volunteer for?")
+    }
+
+    @Test
     fun theSurveyIsNotSavedWithoutTheHighestEducation() {
         server.state.userByName("provider")!!.obj("profile").add("highestEducation", JsonNull.INSTANCE)
         openApplication("provider", "Provider#2026")

@@ -134,10 +134,13 @@ class WorkforceSurveyFragment : BaseFragment(){
 
         }
 
-        // Runs in order: survey, then first question, then navigation. Every failure path
-        // dismisses the loading screen before alerting, so it is never left up.
+        // Runs in order: survey, then first question, then navigation. While the view is up, every
+        // failure path dismisses the loading screen before alerting, so it is not left up.
         _presenter.loadSurvey(
             onSuccess = {
+
+                // The view is gone when the user left the screen before the survey came back
+                if (view == null) return@loadSurvey;
 
                 _presenter.loadQuestion(
                     type = NavigationSurveyType.FIRST,
@@ -177,6 +180,8 @@ class WorkforceSurveyFragment : BaseFragment(){
 
             },
             onFailure = { error: String ->
+
+                if (view == null) return@loadSurvey;
 
                 //dismiss loading screen
                 dismissLoadingScreen();
