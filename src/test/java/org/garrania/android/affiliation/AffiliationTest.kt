@@ -94,7 +94,7 @@ class AffiliationTest : AppTest() {
         val states = showing<AffiliationStatesFragment>()
         waitFor { textShown(states.requireView(), "Ohio") }
         tapText(states.requireView(), "Ohio")
-        val add = activity.supportFragmentManager.fragments.filterIsInstance<AddAffiliate>().single()
+        val add = showing<AddAffiliate>()
         assertEquals("Ohio", add.requireView().findViewById<View>(R.id.agency_state).findViewById<TextView>(R.id.selection).text.toString())
         UserSteps.tap(add.requireView().findViewById(R.id.agency_name))
         waitFor { textShown(activity.window.decorView, "Dayton Rescue Squad") }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import androidx.appcompat.widget.SearchView
 import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -80,10 +81,9 @@ class AffiliationStatesFragment : BaseFragment() {
                 // under the caller's request key, so it reaches the screen below, also one rebuilt
                 // with the activity.
                 parentFragmentManager.setFragmentResult(_requestKey, bundle)
-                // Each call removes one back-stack entry, so two entries are popped after the
-                // result is sent.
-                parentFragmentManager.popBackStackImmediate()
-                parentFragmentManager.popBackStackImmediate()
+                // Pops this picker's back-stack entry (named by its tag) with the loading entries
+                // above it, whose count grows when the picker is rebuilt with the activity.
+                parentFragmentManager.popBackStackImmediate(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
             )
 
