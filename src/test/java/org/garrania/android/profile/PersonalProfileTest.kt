@@ -197,6 +197,24 @@ class PersonalProfileTest : AppTest() {
     }
 
     @Test
+    fun verifyEmailComesBackWhenTheDeviceIsTurnedAndStillVerifies() {
+        val view = openProfile()
+        tapText(view, "provider@example.org · 2 Others")
+        UserSteps.tap(openEmailMenu(await("EMAIL_FRAGMENT"), "casey.old@example.com").findViewById(R.id.verify_layout))
+        await("PROFILE_VERIFY_EMAIL_FRAGMENT")
+        controller.recreate()
+        val verify = await("PROFILE_VERIFY_EMAIL_FRAGMENT")
+        assertEquals("Enter the code sent to casey.old@example.com", verify.findViewById<TextView>(R.id.email_header).text.toString())
+        type(verify.findViewById(R.id.verification_code_layout), server.emailCode(1001, "casey.old@example.com")!!)
+        UserSteps.tap(verify.findViewById(R.id.verify_email_button))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PROFILE_VERIFY_EMAIL_FRAGMENT") == null })
+        val emails = await("EMAIL_FRAGMENT")
+        assertTrue(AppHost.idleUntil { emailRow(emails, "casey.old@example.com · Verified") != null })
+        val verified = profile().getAsJsonArray("emails").map { it.asJsonObject }.first { it.str("address") == "casey.old@example.com" }
+        assertEquals("true", verified.str("isVerified"))
+    }
+
+    @Test
     fun savesTheSuggestedMatchOfTheEnteredAddress() {
         val view = openProfile()
         tapText(view, "100 Main St, Columbus, OH 43215")
@@ -318,6 +336,25 @@ class PersonalProfileTest : AppTest() {
         assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("MAILING_ADDRESS_STATE_FRAGMENT") == null })
         assertEquals("Texas", await("MAILING_ADDRESS_FRAGMENT").findViewById<View>(R.id.mailing_address_state)
             .findViewById<EditText>(R.id.input_button_edit_text).text.toString())
+    }
+
+    @Test
+    fun thePhonesAndTheBirthdateComeBackWhenTheDeviceIsTurnedAndStillSave() {
+        tapText(openProfile(), "(614) 555-0001 · 1 Other")
+        await("PHONES_FRAGMENT")
+        controller.recreate()
+        type(await("PHONES_FRAGMENT").findViewById(R.id.phone_primary), "(614) 555-0199")
+        UserSteps.tap(await("PHONES_FRAGMENT").findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("PHONES_FRAGMENT") == null })
+        assertEquals("(614) 555-0199", profile().getAsJsonArray("phoneNumbers")[0].asJsonObject.str("number"))
+
+        tapText(await("PROFILE_FRAGMENT"), "4/12/1985")
+        await("BIRTHDATE_FRAGMENT")
+        controller.recreate()
+        await("BIRTHDATE_FRAGMENT").findViewById<DatePicker>(R.id.birthdate_datepicker).updateDate(1990, 5, 15)
+        UserSteps.tap(await("BIRTHDATE_FRAGMENT").findViewById(R.id.navigation_toolbar_text))
+        assertTrue(AppHost.idleUntil { activity.supportFragmentManager.findFragmentByTag("BIRTHDATE_FRAGMENT") == null })
+        assertEquals("1990-06-15T00:00:00", profile().str("birthDate"))
     }
 
     @Test

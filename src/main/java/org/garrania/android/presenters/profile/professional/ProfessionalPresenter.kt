@@ -38,7 +38,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.highestEducation?.value,
                     description = "Highest level of education completed",
                     tapAction = {
-                        view.addFragment(HighestEducationFragment(viewTag), "HIGHEST_EDUCATION_FRAGMENT")
+                        view.addFragment(HighestEducationFragment.getInstance(viewTag), "HIGHEST_EDUCATION_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 
@@ -56,7 +56,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.serviceStatus?.value,
                     description = "EMS Employment Status",
                     tapAction = {
-                        view.addFragment(ServiceStatusFragment(viewTag), "SERVICE_STATUS_FRAGMENT")
+                        view.addFragment(ServiceStatusFragment.getInstance(viewTag), "SERVICE_STATUS_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 
@@ -65,7 +65,7 @@ class ProfessionalPresenter(val view: IBase.View, val viewTag: String): IProfess
                     value = UserSession.profile.primaryResponsibility?.value,
                     description = "Primary EMS Job Responsibility",
                     tapAction = {
-                        view.addFragment(PrimaryResponsibilityFragment(viewTag), "PRIMARY_RESPONSIBILITY_FRAGMENT")
+                        view.addFragment(PrimaryResponsibilityFragment.getInstance(viewTag), "PRIMARY_RESPONSIBILITY_FRAGMENT")
                     },
                     placeholder = "Not Specified").let (values::add)
 

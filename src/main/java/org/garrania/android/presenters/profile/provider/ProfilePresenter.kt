@@ -29,7 +29,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
         list.add(InputCell(title = "Full Name", text = UserSession.profile.name.combinedNames()))
         // Throws if the profile has no birth date. The pattern pads the day but not the month.
         list.add(InputCell(title = "Date of Birth", text = UserSession.profile.birthDate!!.toString("M/dd/yyyy"), onClick = {
-            view.addFragment(BirthdateFragment(viewTag), "BIRTHDATE_FRAGMENT")
+            view.addFragment(BirthdateFragment.getInstance(viewTag), "BIRTHDATE_FRAGMENT")
         }))
         // The SSN row has no onClick, so it stays read-only; only the masked form is shown.
         val ssn = UserSession.profile.maskedSsn
@@ -40,7 +40,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
     override fun accountInfoItemSource() : List<InputCell> {
         val list = ArrayList<InputCell>()
         list.add(InputCell(title = "Username", text = UserSession.security.username, onClick = {
-            view.addFragment(UsernameFragment(viewTag), "USERNAME_FRAGMENT")
+            view.addFragment(UsernameFragment.getInstance(viewTag), "USERNAME_FRAGMENT")
         }))
 
         // A fixed twelve-character string is masked here, so the real password is never put in the
@@ -71,7 +71,7 @@ class ProfilePresenter(val view:IBase.View, val viewTag:String): IProfile.Presen
                 placeholder = "None",
                 additionalText = UserSession.profile.additionalPhones(),
                 onClick = {
-                    view.addFragment(PhoneFragment(viewTag), "PHONES_FRAGMENT")
+                    view.addFragment(PhoneFragment.getInstance(viewTag), "PHONES_FRAGMENT")
                 }))
 
         // A profile with no primary email leaves text null, so the Email row falls back to its
